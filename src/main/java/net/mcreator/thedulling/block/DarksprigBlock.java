@@ -1,0 +1,37 @@
+package net.mcreator.thedulling.block;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.block.FlowerBlock;
+import net.minecraft.world.level.block.SoundType;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.material.MapColor;
+import net.minecraft.world.level.material.PushReaction;
+import net.minecraftforge.common.PlantType;
+
+/**
+ * Cave flower identical in behaviour to the other dark flowers, with an effect duration of 100.
+ */
+public class DarksprigBlock extends FlowerBlock {
+
+	public DarksprigBlock() {
+		// The effect supplier defers reading the effect until it is first used.
+		super(() -> MobEffects.f_19596_, 100, BlockBehaviour.Properties.m_284310_().m_284180_(MapColor.f_283915_)
+		
+				.m_60918_(SoundType.f_154680_).m_60913_(1, 5).m_60955_().m_60988_().m_222979_(BlockBehaviour.OffsetType.XZ)
+				.m_278166_(PushReaction.DESTROY));
+	}
+
+	@Override
+	public int m_53522_() {
+		// Kept equal to the constructor duration of 100. Change both together.
+		return 100;
+	}
+
+	@Override
+	public PlantType getPlantType(BlockGetter world, BlockPos pos) {
+		// CAVE plant type governs which soils accept the block under Forge's plant checks.
+		return PlantType.CAVE;
+	}
+}

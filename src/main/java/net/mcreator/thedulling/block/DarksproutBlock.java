@@ -1,0 +1,37 @@
+package net.mcreator.thedulling.block;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.block.FlowerBlock;
+import net.minecraft.world.level.block.SoundType;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.material.MapColor;
+import net.minecraft.world.level.material.PushReaction;
+import net.minecraftforge.common.PlantType;
+
+/**
+ * Cave flower sharing the same effect, duration and properties as the other dark flowers.
+ */
+public class DarksproutBlock extends FlowerBlock {
+
+	public DarksproutBlock() {
+		// Random XZ offset and DESTROY push reaction: pistons break it instead of moving it.
+		super(() -> MobEffects.f_19596_, 100, BlockBehaviour.Properties.m_284310_().m_284180_(MapColor.f_283915_)
+		
+				.m_60918_(SoundType.f_154680_).m_60913_(1, 5).m_60955_().m_60988_().m_222979_(BlockBehaviour.OffsetType.XZ)
+				.m_278166_(PushReaction.DESTROY));
+	}
+
+	@Override
+	public int m_53522_() {
+		// Must match the 100 passed to the constructor.
+		return 100;
+	}
+
+	@Override
+	public PlantType getPlantType(BlockGetter world, BlockPos pos) {
+		// Soil compatibility follows Forge's CAVE plant type.
+		return PlantType.CAVE;
+	}
+}

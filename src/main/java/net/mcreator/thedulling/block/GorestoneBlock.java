@@ -1,0 +1,26 @@
+package net.mcreator.thedulling.block;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.SoundType;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+
+/**
+ * Stone block with strength 3 and blast resistance 6 that drops only when mined with the correct
+ * tool.
+ */
+public class GorestoneBlock extends Block {
+	public GorestoneBlock() {
+		super(BlockBehaviour.Properties.m_284310_().m_60918_(SoundType.f_56721_).m_60913_(3F, 6F).m_60999_());
+	}
+
+	/**
+	 * 15 is the maximum light-block value, so no light passes through.
+	 */
+	@Override
+	public int m_7753_(BlockState state, BlockGetter worldIn, BlockPos pos) {
+		return 15;
+	}
+}

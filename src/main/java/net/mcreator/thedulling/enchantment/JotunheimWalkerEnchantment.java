@@ -1,0 +1,52 @@
+package net.mcreator.thedulling.enchantment;
+
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.enchantment.Enchantment;
+import net.minecraft.world.item.enchantment.EnchantmentCategory;
+import net.minecraft.world.item.enchantment.Enchantments;
+
+public class JotunheimWalkerEnchantment extends Enchantment {
+	/**
+	 * Items qualify exactly when f_44974_ can be applied to them.
+	 */
+	private static final EnchantmentCategory ENCHANTMENT_CATEGORY = EnchantmentCategory.create("thedulling_jotunheim_walker", item -> Enchantments.f_44974_.m_6081_(new ItemStack(item)));
+
+	public JotunheimWalkerEnchantment() {
+		super(Enchantment.Rarity.VERY_RARE, ENCHANTMENT_CATEGORY, EquipmentSlot.values());
+	}
+
+	public int m_6183_(int level) {
+		return 45;
+	}
+
+	public int m_6175_(int level) {
+		return 95;
+	}
+
+	@Override
+	public int m_6586_() {
+		return 1;
+	}
+
+	@Override
+	protected boolean m_5975_(Enchantment enchantment) {
+		// This is exclusive with f_44974_, and it shares f_44974_'s other incompatibilities.
+		return enchantment != Enchantments.f_44974_ && Enchantments.f_44974_.m_44695_(enchantment);
+	}
+
+	@Override
+	public boolean m_6081_(ItemStack stack) {
+		return Enchantments.f_44974_.m_6081_(stack);
+	}
+
+	@Override
+	public boolean m_6592_() {
+		return false;
+	}
+
+	@Override
+	public boolean m_6594_() {
+		return false;
+	}
+}

@@ -1,0 +1,43 @@
+package net.mcreator.thedulling.enchantment;
+
+import net.mcreator.thedulling.init.ThedullingModItems;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.crafting.Ingredient;
+import net.minecraft.world.item.enchantment.Enchantment;
+import net.minecraft.world.item.enchantment.EnchantmentCategory;
+
+/**
+ * Applicable only to the arm cannon item, with up to five levels.
+ */
+public class MarksmanEnchantment extends Enchantment {
+	private static final EnchantmentCategory ENCHANTMENT_CATEGORY = EnchantmentCategory.create("thedulling_marksman",
+			item -> Ingredient.m_43927_(new ItemStack(ThedullingModItems.ARM_CANNON.get())).test(new ItemStack(item)));
+
+	public MarksmanEnchantment() {
+		super(Enchantment.Rarity.COMMON, ENCHANTMENT_CATEGORY, new EquipmentSlot[]{EquipmentSlot.MAINHAND, EquipmentSlot.OFFHAND});
+	}
+
+	@Override
+	public int m_6183_(int level) {
+		// Level 1 gives 11 and level 5 gives 51; the partner value below is always 5 higher.
+		return 1 + level * 10;
+	}
+
+	@Override
+	public int m_6175_(int level) {
+		// Level 1 gives 16, so each level's window is 11 to 16, 21 to 26 and so on.
+		return 6 + level * 10;
+	}
+
+	@Override
+	public int m_6586_() {
+		return 5;
+	}
+
+	
+	@Override
+	public boolean m_6594_() {
+		return false;
+	}
+}

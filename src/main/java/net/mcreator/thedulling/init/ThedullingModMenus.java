@@ -1,0 +1,21 @@
+package net.mcreator.thedulling.init;
+
+import net.mcreator.thedulling.world.inventory.ReactorUIMenu;
+import net.minecraft.world.inventory.MenuType;
+import net.minecraftforge.common.extensions.IForgeMenuType;
+import net.minecraftforge.registries.DeferredRegister;
+import net.minecraftforge.registries.ForgeRegistries;
+import net.minecraftforge.registries.RegistryObject;
+
+/**
+ * Registers the menu type for the reactor screen. The client screen and the server container both
+ * look it up through this one key.
+ */
+public class ThedullingModMenus {
+	public static final DeferredRegister<MenuType<?>> REGISTRY = DeferredRegister.create(ForgeRegistries.MENU_TYPES, "thedulling");
+	/**
+	 * IForgeMenuType.create passes an extra data buffer to ReactorUIMenu's constructor on the
+	 * client. This lets the server send opening data along with the menu.
+	 */
+	public static final RegistryObject<MenuType<ReactorUIMenu>> REACTOR_UI = REGISTRY.register("reactor_ui", () -> IForgeMenuType.create(ReactorUIMenu::new));
+}

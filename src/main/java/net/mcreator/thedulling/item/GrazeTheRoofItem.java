@@ -1,0 +1,41 @@
+package net.mcreator.thedulling.item;
+
+import java.util.List;
+
+import net.minecraft.ChatFormatting;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Rarity;
+import net.minecraft.world.item.RecordItem;
+import net.minecraft.world.item.TooltipFlag;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.registries.ForgeRegistries;
+
+public class GrazeTheRoofItem extends RecordItem {
+	/**
+	 * Passed to RecordItem as the analog signal a comparator reads from a jukebox holding this
+	 * disc; 15 is the maximum redstone strength.
+	 */
+	private static final int COMPARATOR_OUTPUT = 15;
+	/**
+	 * Play length in seconds; RecordItem uses it to decide when the jukebox stops treating the
+	 * disc as playing.
+	 */
+	private static final int LENGTH_SECONDS = 180;
+
+	public GrazeTheRoofItem() {
+		super(COMPARATOR_OUTPUT,
+				(SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("thedulling:grazetheroof")),
+				new Item.Properties().m_41487_(1).m_41497_(Rarity.RARE), LENGTH_SECONDS);
+	}
+
+	@Override
+	public void m_7373_(ItemStack stack, Level level, List<Component> list, TooltipFlag flag) {
+		super.m_7373_(stack, level, list, flag);
+		// Artist line added after the superclass tooltip so it appears below the disc description.
+		list.add(Component.m_237113_("Laura Shigihara").m_130940_(ChatFormatting.GRAY));
+	}
+}

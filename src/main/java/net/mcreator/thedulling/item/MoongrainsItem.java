@@ -1,0 +1,41 @@
+package net.mcreator.thedulling.item;
+
+import java.util.List;
+
+import net.minecraft.ChatFormatting;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Rarity;
+import net.minecraft.world.item.RecordItem;
+import net.minecraft.world.item.TooltipFlag;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.registries.ForgeRegistries;
+
+/**
+ * Music disc with a comparator output of 10 and a length of 180 seconds. It stacks to 1, like
+ * vanilla discs.
+ */
+public class MoongrainsItem extends RecordItem {
+
+	private static final int COMPARATOR_OUTPUT = 10;
+	private static final int LENGTH_SECONDS = 180;
+
+	public MoongrainsItem() {
+		super(
+				COMPARATOR_OUTPUT,
+				ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("thedulling:moongrains")),
+				new Item.Properties().m_41487_(1).m_41497_(Rarity.RARE),
+				LENGTH_SECONDS
+		);
+	}
+
+	@Override
+	public void m_7373_(ItemStack itemstack, Level world, List<Component> list, TooltipFlag flag) {
+		super.m_7373_(itemstack, world, list, flag);
+
+		// Vanilla style jukebox text
+		list.add(Component.m_237113_("Laura Shigihara").m_130940_(ChatFormatting.GRAY));
+	}
+}
