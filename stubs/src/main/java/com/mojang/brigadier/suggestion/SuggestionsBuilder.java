@@ -1,0 +1,48 @@
+// Stand-in for the host (Minecraft, Forge, GeckoLib, Brigadier, DataFixerUpper): only what the mod calls.
+package com.mojang.brigadier.suggestion;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+
+public class SuggestionsBuilder {
+	private final String input;
+	private final int start;
+	private final List<String> result = new ArrayList<>();
+
+	public SuggestionsBuilder(String input, int start) {
+		this.input = input;
+		this.start = start;
+	}
+
+	public String getInput() {
+		return input;
+	}
+
+	public int getStart() {
+		return start;
+	}
+
+	public String getRemaining() {
+		return input.substring(start);
+	}
+
+	public SuggestionsBuilder suggest(String text) {
+		if (!text.equals(getRemaining()))
+			result.add(text);
+		return this;
+	}
+
+	public SuggestionsBuilder suggest(int value) {
+		result.add(Integer.toString(value));
+		return this;
+	}
+
+	public Suggestions build() {
+		return new Suggestions(result);
+	}
+
+	public CompletableFuture<Suggestions> buildFuture() {
+		return CompletableFuture.completedFuture(build());
+	}
+}

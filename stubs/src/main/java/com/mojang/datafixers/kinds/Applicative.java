@@ -1,0 +1,7 @@
+// Stand-in for the host (Minecraft, Forge, GeckoLib, Brigadier, DataFixerUpper): only what the mod calls.
+package com.mojang.datafixers.kinds;
+
+public interface Applicative<F extends K1, Mu extends Applicative.Mu> {
+	interface Mu {
+	}
+}

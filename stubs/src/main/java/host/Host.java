@@ -1,0 +1,150 @@
+// Stand-in for the host (Minecraft, Forge, GeckoLib, Brigadier, DataFixerUpper): the host's part in running the mod.
+package host;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Stream;
+
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.RegisterCommandsEvent;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
+import net.minecraftforge.event.entity.EntityAttributeModificationEvent;
+import net.minecraftforge.event.entity.SpawnPlacementRegisterEvent;
+import net.minecraftforge.event.server.ServerStartingEvent;
+import net.minecraftforge.eventbus.api.Event;
+import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.fml.LogicalSide;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
+import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.registries.RegisterEvent;
+import net.minecraftforge.server.ServerLifecycleHooks;
+
+/**
+ * Loads the mod as the host does (constructs the @Mod class, registers the event subscribers,
+ * fires the register step, setup and command registration), makes a server with an overworld and
+ * one player, and runs commands and ticks for it.
+ */
+public final class Host {
+	public final IEventBus modBus;
+	public final MinecraftServer server;
+	public final ServerLevel overworld;
+	public final ServerPlayer player;
+
+	private Host() throws ReflectiveOperationException {
+		modBus = FMLJavaModLoadingContext.get().getModEventBus();
+		List<Class<?>> classes = modClasses();
+		for (Class<?> c : classes) {
+			if (c.isAnnotationPresent(Mod.class))
+				c.getConstructor().newInstance();
+		}
+		for (Class<?> c : classes) {
+			Mod.EventBusSubscriber sub = c.getAnnotation(Mod.EventBusSubscriber.class);
+			if (sub != null)
+				(sub.bus() == Mod.EventBusSubscriber.Bus.MOD ? modBus : MinecraftForge.EVENT_BUS).register(c);
+		}
+		RegisterEvent.fireAll(modBus);
+		postMod(new EntityAttributeCreationEvent());
+		postMod(new EntityAttributeModificationEvent());
+		postMod(new SpawnPlacementRegisterEvent());
+		postMod(new FMLCommonSetupEvent());
+		postMod(new FMLClientSetupEvent());
+
+		server = new MinecraftServer();
+		ServerLifecycleHooks.setCurrentServer(server);
+		overworld = new ServerLevel(server, Level.OVERWORLD);
+		server.addLevel(overworld);
+		MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.getCommands().getDispatcher()));
+		MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(server));
+		player = new ServerPlayer(server, overworld, "Dev");
+		server.addPlayer(player);
+	}
+
+	/** Starts the mod and a server with one player. */
+	public static Host start() {
+		try {
+			return new Host();
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException("the mod could not be loaded", e);
+		}
+	}
+
+	private void postMod(Event event) {
+		modBus.post(event);
+	}
+
+	/** Runs a command line (without the slash) as the player; returns the command's result. */
+	public int command(String line) {
+		return server.runCommand(player, line);
+	}
+
+	/** Runs n server ticks: server, level and player tick events around the server's own tick. */
+	public void tick(int n) {
+		for (int i = 0; i < n; i++) {
+			MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, server));
+			for (ServerLevel level : server.getAllLevels())
+				MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(LogicalSide.SERVER, TickEvent.Phase.START, level));
+			server.tick();
+			for (ServerLevel level : server.getAllLevels())
+				MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(LogicalSide.SERVER, TickEvent.Phase.END, level));
+			for (ServerPlayer p : new ArrayList<>(server.getPlayerList().getPlayers())) {
+				MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, p));
+				MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, p));
+			}
+			MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, server));
+		}
+	}
+
+	/** The mod's classes on the class path (net.mcreator.*, mixins left out: the host applies those). */
+	static List<Class<?>> modClasses() {
+		List<Class<?>> found = new ArrayList<>();
+		for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
+			Path root = Path.of(entry).resolve("net/mcreator");
+			if (!Files.isDirectory(root))
+				continue;
+			try (Stream<Path> files = Files.walk(root)) {
+				for (Path f : files.filter(p -> p.toString().endsWith(".class")).sorted().toList()) {
+					String name = Path.of(entry).relativize(f).toString().replace(File.separatorChar, '.').replaceAll("\\.class$", "");
+					if (!name.contains("$") && !name.startsWith("net.mcreator.thedullingmixin."))
+						found.add(Class.forName(name, false, Host.class.getClassLoader()));
+				}
+			} catch (IOException | ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		return found;
+	}
+
+	/** Reads lines: "/command" runs as the player, "tick N" runs N ticks; prints what the player is told. */
+	public static void main(String[] args) throws IOException {
+		Player.messageListener = message -> System.out.println(message.getString());
+		Host host = start();
+		System.out.println("thedulling loaded; type /command or tick N");
+		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+		for (String line; (line = in.readLine()) != null;) {
+			line = line.trim();
+			if (line.startsWith("/")) {
+				host.command(line.substring(1));
+			} else if (line.startsWith("tick")) {
+				int n = line.length() > 4 ? Integer.parseInt(line.substring(4).trim()) : 1;
+				host.tick(n);
+				System.out.println("ticked " + n + "; server tick " + host.server.getTickCount());
+			} else if (!line.isEmpty()) {
+				System.out.println("unknown input: " + line);
+			}
+		}
+	}
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host (Minecraft, Forge, GeckoLib, Brigadier, DataFixerUpper): only what the mod calls.
+package net.minecraft.client.resources.model;
+
+public class ModelManager {
+}

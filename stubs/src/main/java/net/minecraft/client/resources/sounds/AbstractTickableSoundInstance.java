@@ -1,0 +1,41 @@
+// Stand-in for the host (Minecraft, Forge, GeckoLib, Brigadier, DataFixerUpper): only what the mod calls.
+package net.minecraft.client.resources.sounds;
+
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.util.RandomSource;
+
+public abstract class AbstractTickableSoundInstance extends AbstractSoundInstance implements TickableSoundInstance {
+	private boolean stopped;
+
+	protected AbstractTickableSoundInstance(SoundEvent sound, SoundSource source, RandomSource random) {
+		super(sound, source, random);
+	}
+
+	@Override
+	public boolean m_7801_() {
+		return stopped;
+	}
+
+	public boolean isStopped() {
+		return stopped;
+	}
+
+	protected final void m_119609_() {
+		stopped = true;
+		f_119578_ = false;
+		looping = false;
+	}
+
+	protected final void stop() {
+		m_119609_();
+	}
+
+	@Override
+	public void m_7788_() {
+		tick();
+	}
+
+	public void tick() {
+	}
+}

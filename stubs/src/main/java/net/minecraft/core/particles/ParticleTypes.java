@@ -1,0 +1,96 @@
+// Stand-in for the host (Minecraft, Forge, GeckoLib, Brigadier, DataFixerUpper): only what the mod calls.
+package net.minecraft.core.particles;
+
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+
+public class ParticleTypes {
+	public static final ParticleType<BlockParticleOption> BLOCK = register("block", new ParticleType<>(false));
+	public static final ParticleType<BlockParticleOption> f_123794_ = BLOCK;
+	public static final ParticleType<BlockParticleOption> FALLING_DUST = register("falling_dust", new ParticleType<>(false));
+	public static final ParticleType<BlockParticleOption> f_123814_ = FALLING_DUST;
+	public static final ParticleType<ItemParticleOption> ITEM = register("item", new ParticleType<>(false));
+	public static final ParticleType<ItemParticleOption> f_123752_ = ITEM;
+	public static final ParticleType<DustParticleOptions> DUST = register("dust", new ParticleType<>(false));
+	public static final ParticleType<DustParticleOptions> f_123806_ = DUST;
+	public static final SimpleParticleType FLAME = register("flame", new SimpleParticleType(false));
+	public static final SimpleParticleType f_123744_ = FLAME;
+	public static final SimpleParticleType HAPPY_VILLAGER = register("happy_villager", new SimpleParticleType(false));
+	public static final SimpleParticleType f_123748_ = HAPPY_VILLAGER;
+	public static final SimpleParticleType HEART = register("heart", new SimpleParticleType(false));
+	public static final SimpleParticleType f_123750_ = HEART;
+	public static final SimpleParticleType LARGE_SMOKE = register("large_smoke", new SimpleParticleType(false));
+	public static final SimpleParticleType f_123755_ = LARGE_SMOKE;
+	public static final SimpleParticleType LAVA = register("lava", new SimpleParticleType(false));
+	public static final SimpleParticleType f_123756_ = LAVA;
+	public static final SimpleParticleType MYCELIUM = register("mycelium", new SimpleParticleType(false));
+	public static final SimpleParticleType f_123757_ = MYCELIUM;
+	public static final SimpleParticleType NOTE = register("note", new SimpleParticleType(false));
+	public static final SimpleParticleType f_123758_ = NOTE;
+	public static final SimpleParticleType POOF = register("poof", new SimpleParticleType(false));
+	public static final SimpleParticleType f_123759_ = POOF;
+	public static final SimpleParticleType PORTAL = register("portal", new SimpleParticleType(false));
+	public static final SimpleParticleType f_123760_ = PORTAL;
+	public static final SimpleParticleType SMOKE = register("smoke", new SimpleParticleType(false));
+	public static final SimpleParticleType f_123762_ = SMOKE;
+	public static final SimpleParticleType SQUID_INK = register("squid_ink", new SimpleParticleType(false));
+	public static final SimpleParticleType f_123765_ = SQUID_INK;
+	public static final SimpleParticleType SWEEP_ATTACK = register("sweep_attack", new SimpleParticleType(false));
+	public static final SimpleParticleType f_123766_ = SWEEP_ATTACK;
+	public static final SimpleParticleType TOTEM_OF_UNDYING = register("totem_of_undying", new SimpleParticleType(false));
+	public static final SimpleParticleType f_123767_ = TOTEM_OF_UNDYING;
+	public static final SimpleParticleType CAMPFIRE_COSY_SMOKE = register("campfire_cosy_smoke", new SimpleParticleType(false));
+	public static final SimpleParticleType f_123777_ = CAMPFIRE_COSY_SMOKE;
+	public static final SimpleParticleType CAMPFIRE_SIGNAL_SMOKE = register("campfire_signal_smoke", new SimpleParticleType(false));
+	public static final SimpleParticleType f_123778_ = CAMPFIRE_SIGNAL_SMOKE;
+	public static final SimpleParticleType ANGRY_VILLAGER = register("angry_villager", new SimpleParticleType(false));
+	public static final SimpleParticleType f_123792_ = ANGRY_VILLAGER;
+	public static final SimpleParticleType BUBBLE = register("bubble", new SimpleParticleType(false));
+	public static final SimpleParticleType f_123795_ = BUBBLE;
+	public static final SimpleParticleType CLOUD = register("cloud", new SimpleParticleType(false));
+	public static final SimpleParticleType f_123796_ = CLOUD;
+	public static final SimpleParticleType CRIT = register("crit", new SimpleParticleType(false));
+	public static final SimpleParticleType f_123797_ = CRIT;
+	public static final SimpleParticleType DAMAGE_INDICATOR = register("damage_indicator", new SimpleParticleType(false));
+	public static final SimpleParticleType f_123798_ = DAMAGE_INDICATOR;
+	public static final SimpleParticleType DRAGON_BREATH = register("dragon_breath", new SimpleParticleType(false));
+	public static final SimpleParticleType f_123799_ = DRAGON_BREATH;
+	public static final SimpleParticleType ENCHANTED_HIT = register("enchanted_hit", new SimpleParticleType(false));
+	public static final SimpleParticleType f_123808_ = ENCHANTED_HIT;
+	public static final SimpleParticleType ENCHANT = register("enchant", new SimpleParticleType(false));
+	public static final SimpleParticleType f_123809_ = ENCHANT;
+	public static final SimpleParticleType END_ROD = register("end_rod", new SimpleParticleType(false));
+	public static final SimpleParticleType f_123810_ = END_ROD;
+	public static final SimpleParticleType ENTITY_EFFECT = register("entity_effect", new SimpleParticleType(false));
+	public static final SimpleParticleType f_123811_ = ENTITY_EFFECT;
+	public static final SimpleParticleType EXPLOSION_EMITTER = register("explosion_emitter", new SimpleParticleType(false));
+	public static final SimpleParticleType f_123812_ = EXPLOSION_EMITTER;
+	public static final SimpleParticleType EXPLOSION = register("explosion", new SimpleParticleType(false));
+	public static final SimpleParticleType f_123813_ = EXPLOSION;
+	public static final SimpleParticleType FIREWORK = register("firework", new SimpleParticleType(false));
+	public static final SimpleParticleType f_123815_ = FIREWORK;
+	public static final SimpleParticleType WITCH = register("witch", new SimpleParticleType(false));
+	public static final SimpleParticleType f_123771_ = WITCH;
+	public static final SimpleParticleType SOUL_FIRE_FLAME = register("soul_fire_flame", new SimpleParticleType(false));
+	public static final SimpleParticleType f_123745_ = SOUL_FIRE_FLAME;
+	public static final SimpleParticleType SOUL = register("soul", new SimpleParticleType(false));
+	public static final SimpleParticleType f_123746_ = SOUL;
+	public static final SimpleParticleType FLASH = register("flash", new SimpleParticleType(false));
+	public static final SimpleParticleType f_123747_ = FLASH;
+	public static final SimpleParticleType SPLASH = register("splash", new SimpleParticleType(false));
+	public static final SimpleParticleType f_123769_ = SPLASH;
+	public static final SimpleParticleType GLOW_SQUID_INK = register("glow_squid_ink", new SimpleParticleType(false));
+	public static final SimpleParticleType f_175821_ = GLOW_SQUID_INK;
+	public static final SimpleParticleType SNOWFLAKE = register("snowflake", new SimpleParticleType(false));
+	public static final SimpleParticleType f_175833_ = SNOWFLAKE;
+	public static final SimpleParticleType ELECTRIC_SPARK = register("electric_spark", new SimpleParticleType(false));
+	public static final SimpleParticleType f_175829_ = ELECTRIC_SPARK;
+	public static final SimpleParticleType SONIC_BOOM = register("sonic_boom", new SimpleParticleType(false));
+	public static final SimpleParticleType f_235902_ = SONIC_BOOM;
+	public static final SimpleParticleType SCULK_SOUL = register("sculk_soul", new SimpleParticleType(false));
+	public static final SimpleParticleType f_235898_ = SCULK_SOUL;
+
+	private static <T extends ParticleType<?>> T register(String name, T type) {
+		return Registry.register(BuiltInRegistries.PARTICLE_TYPE, "minecraft:" + name, type);
+	}
+}

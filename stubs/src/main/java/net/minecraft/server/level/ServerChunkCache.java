@@ -1,0 +1,25 @@
+// Stand-in for the host (Minecraft, Forge, GeckoLib, Brigadier, DataFixerUpper): only what the mod calls.
+package net.minecraft.server.level;
+
+import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.chunk.LevelChunk;
+
+/** Every chunk counts as loaded; tickets are accepted and not modelled. */
+public class ServerChunkCache {
+	private final ServerLevel level;
+
+	public ServerChunkCache(ServerLevel level) {
+		this.level = level;
+	}
+
+	public LevelChunk m_7131_(int chunkX, int chunkZ) {
+		return level.m_6325_(chunkX, chunkZ);
+	}
+
+	public <T> void m_8387_(TicketType<T> type, ChunkPos pos, int distance, T value) {
+	}
+
+	public ServerLevel getLevel() {
+		return level;
+	}
+}

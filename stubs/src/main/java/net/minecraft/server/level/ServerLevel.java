@@ -1,0 +1,127 @@
+// Stand-in for the host (Minecraft, Forge, GeckoLib, Brigadier, DataFixerUpper): only what the mod calls.
+package net.minecraft.server.level;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.ai.village.poi.PoiManager;
+import net.minecraft.world.level.GameRules;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager;
+
+/** A server-side level of one dimension, belonging to a server (the host adds it with server.addLevel). */
+public class ServerLevel extends Level implements WorldGenLevel {
+	private final MinecraftServer server;
+	private final ServerChunkCache chunkSource;
+	private final PoiManager poiManager = new PoiManager();
+
+	public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
+		super(dimension, false);
+		this.server = server;
+		this.chunkSource = new ServerChunkCache(this);
+		setGameRules(server.m_129900_());
+	}
+
+	@Override
+	public MinecraftServer m_7654_() {
+		return server;
+	}
+
+	@Override
+	public MinecraftServer getServer() {
+		return m_7654_();
+	}
+
+	/**
+	 * One level tick: due block ticks and block entities, then each entity not removed ticks once, removed entities
+	 * leave the level, game time advances by one and day time too (unless the doDaylightCycle rule is off).
+	 */
+	public void tick() {
+		runScheduledTicks();
+		for (Entity entity : new ArrayList<>(entities.values())) {
+			if (!entity.m_213877_())
+				entity.m_8119_();
+		}
+		entities.values().removeIf(Entity::m_213877_);
+		gameTime++;
+		if (m_46469_().m_46207_(GameRules.f_46140_))
+			dayTime++;
+	}
+
+	/** Host side: puts a player into this level's entities. */
+	public void addPlayer(ServerPlayer player) {
+		player.m_284535_(this);
+		m_7967_(player);
+	}
+
+	public Entity m_8791_(UUID uuid) {
+		if (uuid == null)
+			return null;
+		for (Entity entity : getAllEntities())
+			if (uuid.equals(entity.m_20148_()))
+				return entity;
+		return null;
+	}
+
+	public Entity getEntity(UUID uuid) {
+		return m_8791_(uuid);
+	}
+
+	@Override
+	public List<ServerPlayer> m_6907_() {
+		List<ServerPlayer> out = new ArrayList<>();
+		for (Entity entity : entities.values())
+			if (entity instanceof ServerPlayer player && !entity.m_213877_())
+				out.add(player);
+		return out;
+	}
+
+	@Override
+	public List<ServerPlayer> players() {
+		return m_6907_();
+	}
+
+	/** Particles are not shown: returns the count that would be sent. */
+	public <T extends ParticleOptions> int m_8767_(T particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
+		return count;
+	}
+
+	public <T extends ParticleOptions> int sendParticles(T particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
+		return m_8767_(particle, x, y, z, count, dx, dy, dz, speed);
+	}
+
+	public ServerChunkCache m_7726_() {
+		return chunkSource;
+	}
+
+	public ServerChunkCache getChunkSource() {
+		return m_7726_();
+	}
+
+	public PoiManager m_8904_() {
+		return poiManager;
+	}
+
+	public StructureTemplateManager m_215082_() {
+		return server.getStructureManager();
+	}
+
+	public Iterable<Entity> m_8583_() {
+		return getAllEntities();
+	}
+
+	/** A player arriving by teleport. */
+	public void m_8817_(ServerPlayer player) {
+		addPlayer(player);
+	}
+
+	/** An entity arriving by teleport. */
+	public void m_143334_(Entity entity) {
+		m_7967_(entity);
+	}
+}

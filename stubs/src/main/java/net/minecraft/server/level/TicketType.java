@@ -1,0 +1,25 @@
+// Stand-in for the host (Minecraft, Forge, GeckoLib, Brigadier, DataFixerUpper): only what the mod calls.
+package net.minecraft.server.level;
+
+import java.util.Comparator;
+
+public class TicketType<T> {
+	private final String name;
+	private final Comparator<T> comparator;
+	private final long timeout;
+
+	private TicketType(String name, Comparator<T> comparator, long timeout) {
+		this.name = name;
+		this.comparator = comparator;
+		this.timeout = timeout;
+	}
+
+	public static <T> TicketType<T> m_9465_(String name, Comparator<T> comparator, int timeout) {
+		return new TicketType<>(name, comparator, timeout);
+	}
+
+	@Override
+	public String toString() {
+		return name;
+	}
+}

@@ -1,0 +1,12 @@
+// Stand-in for the host (Minecraft, Forge, GeckoLib, Brigadier, DataFixerUpper): only what the mod calls.
+package net.minecraft.world.damagesource;
+
+public record DamageType(String msgId, float exhaustion) {
+	public String f_268677_() {
+		return msgId;
+	}
+
+	public float f_268614_() {
+		return exhaustion;
+	}
+}

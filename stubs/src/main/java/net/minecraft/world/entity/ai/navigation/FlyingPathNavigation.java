@@ -1,0 +1,27 @@
+// Stand-in for the host (Minecraft, Forge, GeckoLib, Brigadier, DataFixerUpper): only what the mod calls.
+package net.minecraft.world.entity.ai.navigation;
+
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.level.Level;
+
+public class FlyingPathNavigation extends PathNavigation {
+	private boolean canOpenDoors;
+	private boolean canPassDoors;
+
+	public FlyingPathNavigation(Mob mob, Level level) {
+		super(mob, level);
+	}
+
+	@Override
+	protected boolean moves3D() {
+		return true;
+	}
+
+	public void m_26440_(boolean canOpenDoors) {
+		this.canOpenDoors = canOpenDoors;
+	}
+
+	public void m_26443_(boolean canPassDoors) {
+		this.canPassDoors = canPassDoors;
+	}
+}

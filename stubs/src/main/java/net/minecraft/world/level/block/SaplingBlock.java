@@ -1,0 +1,35 @@
+// Stand-in for the host (Minecraft, Forge, GeckoLib, Brigadier, DataFixerUpper): only what the mod calls.
+package net.minecraft.world.level.block;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.LevelAccessor;
+import net.minecraft.world.level.LevelReader;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.minecraft.world.level.block.state.properties.BooleanProperty;
+import net.minecraft.world.level.block.state.properties.IntegerProperty;
+
+import net.minecraft.world.level.block.grower.AbstractTreeGrower;
+
+public class SaplingBlock extends BushBlock {
+	public static final IntegerProperty f_55973_ = IntegerProperty.create("stage", 0, 1);
+	private final AbstractTreeGrower treeGrower;
+
+	public SaplingBlock(AbstractTreeGrower treeGrower, BlockBehaviour.Properties properties) {
+		super(properties);
+		this.treeGrower = treeGrower;
+		m_49959_(m_49966_().m_61124_(f_55973_, 0));
+	}
+
+	@Override
+	protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
+		builder.m_61104_(f_55973_);
+	}
+}

@@ -1,0 +1,30 @@
+// Stand-in for the host (Minecraft, Forge, GeckoLib, Brigadier, DataFixerUpper): only what the mod calls.
+package net.minecraftforge.client.event;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import net.minecraft.client.renderer.DimensionSpecialEffects;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.eventbus.api.Event;
+import net.minecraftforge.fml.event.IModBusEvent;
+
+public class RegisterDimensionSpecialEffectsEvent extends Event implements IModBusEvent {
+	private final Map<ResourceLocation, DimensionSpecialEffects> effects;
+
+	public RegisterDimensionSpecialEffectsEvent() {
+		this(new LinkedHashMap<>());
+	}
+
+	public RegisterDimensionSpecialEffectsEvent(Map<ResourceLocation, DimensionSpecialEffects> effects) {
+		this.effects = effects;
+	}
+
+	public void register(ResourceLocation dimensionType, DimensionSpecialEffects effects) {
+		this.effects.put(dimensionType, effects);
+	}
+
+	public Map<ResourceLocation, DimensionSpecialEffects> getEffects() {
+		return effects;
+	}
+}
