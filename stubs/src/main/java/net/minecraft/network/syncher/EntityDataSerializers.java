@@ -6,6 +6,7 @@ import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class EntityDataSerializers {
@@ -17,11 +18,7 @@ public class EntityDataSerializers {
 	public static final EntityDataSerializer<String> f_135030_ = EntityDataSerializer.simple(FriendlyByteBuf::m_130070_, FriendlyByteBuf::m_130277_);
 	public static final EntityDataSerializer<String> STRING = f_135030_;
 	public static final EntityDataSerializer<ItemStack> f_135033_ = EntityDataSerializer.simple(FriendlyByteBuf::m_130055_, FriendlyByteBuf::m_130267_);
-	public static final EntityDataSerializer<BlockState> f_135034_ = EntityDataSerializer.simple((buf, v) -> {
-		throw new UnsupportedOperationException("block states are not written to buffers in the stand-in");
-	}, buf -> {
-		throw new UnsupportedOperationException("block states are not read from buffers in the stand-in");
-	});
+	public static final EntityDataSerializer<BlockState> f_135034_ = EntityDataSerializer.simple((buf, v) -> buf.m_130130_(Block.m_49956_(v)), buf -> Block.m_49803_(buf.m_130242_()));
 	public static final EntityDataSerializer<Boolean> f_135035_ = EntityDataSerializer.simple(FriendlyByteBuf::writeBoolean, FriendlyByteBuf::readBoolean);
 	public static final EntityDataSerializer<Boolean> BOOLEAN = f_135035_;
 	public static final EntityDataSerializer<BlockPos> f_135038_ = EntityDataSerializer.simple(FriendlyByteBuf::m_130064_, FriendlyByteBuf::m_130135_);

@@ -39,10 +39,6 @@ public class DamageSource {
 		this(type, null, null, null);
 	}
 
-	public boolean m_19390_() {
-		return causingEntity != directEntity;
-	}
-
 	public Entity m_7640_() {
 		return directEntity;
 	}
@@ -76,17 +72,6 @@ public class DamageSource {
 
 	public String getMsgId() {
 		return m_19385_();
-	}
-
-	public Component m_6157_(LivingEntity victim) {
-		String s = "death.attack." + m_19385_();
-		Entity e = causingEntity == null ? directEntity : causingEntity;
-		if (e != null) return Component.m_237110_(s + ".player", new Object[] { victim.m_5446_(), e.m_5446_() });
-		return Component.m_237110_(s, new Object[] { victim.m_5446_() });
-	}
-
-	public boolean m_7986_() {
-		return causingEntity instanceof Player p && p.m_150110_().f_35937_;
 	}
 
 	public boolean m_269533_(TagKey<DamageType> tag) {

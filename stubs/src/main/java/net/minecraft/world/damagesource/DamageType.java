@@ -2,11 +2,4 @@
 package net.minecraft.world.damagesource;
 
 public record DamageType(String msgId, float exhaustion) {
-	public String f_268677_() {
-		return msgId;
-	}
-
-	public float f_268614_() {
-		return exhaustion;
-	}
 }

@@ -41,18 +41,12 @@ public class Entity {
 	private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
 
 	public enum RemovalReason {
-		KILLED(true, false), DISCARDED(true, false), UNLOADED_TO_CHUNK(false, true), UNLOADED_WITH_PLAYER(false, false), CHANGED_DIMENSION(false, false);
+		KILLED(false), DISCARDED(false), UNLOADED_TO_CHUNK(true), UNLOADED_WITH_PLAYER(false), CHANGED_DIMENSION(false);
 
-		private final boolean destroy;
 		private final boolean save;
 
-		RemovalReason(boolean destroy, boolean save) {
-			this.destroy = destroy;
+		RemovalReason(boolean save) {
 			this.save = save;
-		}
-
-		public boolean m_146965_() {
-			return destroy;
 		}
 
 		public boolean m_146966_() {
@@ -90,6 +84,7 @@ public class Entity {
 	public int f_19797_;
 	public int tickCount;
 	protected final SynchedEntityData f_19804_;
+	protected final SynchedEntityData entityData;
 	public boolean f_19812_;
 	public boolean hasImpulse;
 	public boolean f_19864_;
@@ -97,6 +92,7 @@ public class Entity {
 	public float f_19789_;
 	public float fallDistance;
 	public double f_19790_, f_19791_, f_19792_;
+	public double xo, yo, zo;
 	public double f_19854_, f_19855_, f_19856_;
 	public float f_19859_, f_19860_;
 	public float yRotO, xRotO;
@@ -113,7 +109,7 @@ public class Entity {
 		this.uuid = UUID.randomUUID();
 		this.deltaMovement = Vec3.f_82478_;
 		this.dimensions = type == null ? EntityDimensions.m_20395_(0.6f, 1.8f) : type.m_20680_();
-		this.f_19804_ = new SynchedEntityData(this);
+		this.f_19804_ = this.entityData = new SynchedEntityData(this);
 		this.m_8097_();
 		this.m_6034_(0.0, 0.0, 0.0);
 	}
@@ -256,10 +252,6 @@ public class Entity {
 		return new BlockPos((int) Math.floor(x), (int) Math.floor(y - 0.2), (int) Math.floor(z));
 	}
 
-	public BlockPos m_20099_() {
-		return new BlockPos((int) Math.floor(x), (int) Math.floor(y - 0.5), (int) Math.floor(z));
-	}
-
 	public ChunkPos m_146902_() {
 		return new ChunkPos(m_20183_());
 	}
@@ -359,6 +351,11 @@ public class Entity {
 
 	public void m_146926_(float xRot) {
 		if (Float.isFinite(xRot)) this.xRot = Math.max(-90.0f, Math.min(90.0f, xRot));
+	}
+
+	protected void m_19915_(float yRot, float xRot) {
+		m_146922_(yRot % 360.0f);
+		m_146926_(xRot % 360.0f);
 	}
 
 	public void setYRot(float yRot) {
@@ -521,10 +518,6 @@ public class Entity {
 		m_20242_(noGravity);
 	}
 
-	public float m_274421_() {
-		return maxUpStep;
-	}
-
 	public void m_274367_(float step) {
 		this.maxUpStep = step;
 	}
@@ -672,9 +665,9 @@ public class Entity {
 	}
 
 	public void baseTick() {
-		f_19790_ = f_19854_ = x;
-		f_19791_ = f_19855_ = y;
-		f_19792_ = f_19856_ = z;
+		f_19790_ = f_19854_ = xo = x;
+		f_19791_ = f_19855_ = yo = y;
+		f_19792_ = f_19856_ = zo = z;
 		f_19859_ = yRotO = yRot;
 		f_19860_ = xRotO = xRot;
 		if (portalCooldown > 0) portalCooldown--;
@@ -750,10 +743,6 @@ public class Entity {
 
 	public boolean isRemoved() {
 		return m_213877_();
-	}
-
-	public RemovalReason m_146911_() {
-		return removalReason;
 	}
 
 	public void m_142687_(RemovalReason reason) {
@@ -1143,10 +1132,6 @@ public class Entity {
 		this.vehicle = vehicle;
 		vehicle.passengers.add(this);
 		return true;
-	}
-
-	public boolean m_20329_(Entity vehicle) {
-		return m_7998_(vehicle, false);
 	}
 
 	public void m_8127_() {

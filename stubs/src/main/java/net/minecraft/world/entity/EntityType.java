@@ -274,10 +274,6 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
 			return m_20704_(factory, category);
 		}
 
-		public static <T extends Entity> Builder<T> m_20710_(MobCategory category) {
-			return new Builder<>((t, l) -> null, category);
-		}
-
 		public Builder<T> m_20699_(float width, float height) {
 			this.dimensions = EntityDimensions.m_20395_(width, height);
 			return this;
@@ -294,16 +290,6 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
 
 		public Builder<T> fireImmune() {
 			return m_20719_();
-		}
-
-		public Builder<T> m_20698_() {
-			this.serialize = false;
-			return this;
-		}
-
-		public Builder<T> m_20716_() {
-			this.summon = false;
-			return this;
 		}
 
 		public Builder<T> m_20702_(int range) {

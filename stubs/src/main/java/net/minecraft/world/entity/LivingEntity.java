@@ -224,13 +224,6 @@ public abstract class LivingEntity extends Entity {
 	public void m_7910_(float speed) {
 		this.speed = speed;
 	}
-
-	protected void m_6135_() {
-		Vec3 v = m_20184_();
-		m_20334_(v.f_82479_, 0.42, v.f_82481_);
-		f_19812_ = hasImpulse = true;
-	}
-
 	// ---- rotation ----
 	@Override
 	public float m_6080_() {
@@ -253,6 +246,10 @@ public abstract class LivingEntity extends Entity {
 
 	public float m_21324_(float partialTick) {
 		return f_20913_ > 0 ? f_20913_ / 6.0f : 0.0f;
+	}
+
+	public float getAttackAnim(float partialTick) {
+		return m_21324_(partialTick);
 	}
 
 	public void m_6674_(InteractionHand hand) {
@@ -345,10 +342,6 @@ public abstract class LivingEntity extends Entity {
 
 	public Collection<MobEffectInstance> getActiveEffects() {
 		return m_21220_();
-	}
-
-	public Map<MobEffect, MobEffectInstance> m_21221_() {
-		return activeEffects;
 	}
 
 	protected void m_21217_() {
@@ -485,11 +478,23 @@ public abstract class LivingEntity extends Entity {
 		return false;
 	}
 
+	public boolean isDamageSourceBlocked(DamageSource source) {
+		return m_21275_(source);
+	}
+
 	protected void m_7909_(float amount) {
+	}
+
+	protected void hurtCurrentlyUsedShield(float amount) {
+		m_7909_(amount);
 	}
 
 	protected void m_6728_(LivingEntity attacker) {
 		attacker.m_147240_(0.5, attacker.m_20185_() - m_20185_(), attacker.m_20189_() - m_20189_());
+	}
+
+	protected void blockUsingShield(LivingEntity attacker) {
+		m_6728_(attacker);
 	}
 
 	public boolean m_20984_(double x, double y, double z, boolean particles) {
@@ -737,6 +742,10 @@ public abstract class LivingEntity extends Entity {
 			m_142687_(RemovalReason.KILLED);
 			m_21226_();
 		}
+	}
+
+	protected void dropExperience() {
+		m_21226_();
 	}
 
 	protected void m_21226_() {

@@ -37,6 +37,8 @@ public abstract class Mob extends LivingEntity {
 	public final GoalSelector targetSelector;
 	protected LookControl f_21365_;
 	protected MoveControl f_21342_;
+	protected MoveControl moveControl;
+	private MoveControl seenMoveControl;
 	protected JumpControl f_21343_;
 	protected PathNavigation f_21344_;
 	private final Sensing sensing;
@@ -59,7 +61,7 @@ public abstract class Mob extends LivingEntity {
 		this.f_21345_ = this.goalSelector = new GoalSelector();
 		this.f_21346_ = this.targetSelector = new GoalSelector();
 		this.f_21365_ = new LookControl(this);
-		this.f_21342_ = new MoveControl(this);
+		this.f_21342_ = this.moveControl = this.seenMoveControl = new MoveControl(this);
 		this.f_21343_ = new JumpControl(this);
 		this.f_21344_ = m_6037_(level);
 		this.sensing = new Sensing(this);
@@ -108,6 +110,8 @@ public abstract class Mob extends LivingEntity {
 	}
 
 	public MoveControl m_21566_() {
+		if (moveControl != seenMoveControl) f_21342_ = moveControl;
+		moveControl = seenMoveControl = f_21342_;
 		return f_21342_;
 	}
 
@@ -125,6 +129,14 @@ public abstract class Mob extends LivingEntity {
 
 	public void m_21441_(BlockPathTypes type, float malus) {
 		pathfindingMalus.put(type, malus);
+	}
+
+	public void m_21409_(EquipmentSlot slot, float chance) {
+		dropChances[slot.ordinal()] = chance;
+	}
+
+	public void setDropChance(EquipmentSlot slot, float chance) {
+		m_21409_(slot, chance);
 	}
 
 	public int m_8085_() {
@@ -188,10 +200,6 @@ public abstract class Mob extends LivingEntity {
 		m_21530_();
 	}
 
-	public boolean m_21532_() {
-		return persistenceRequired;
-	}
-
 	public boolean m_6785_(double distSqr) {
 		return removeWhenFarAway(distSqr);
 	}
@@ -223,10 +231,6 @@ public abstract class Mob extends LivingEntity {
 	public void m_21446_(BlockPos center, int radius) {
 		restrictCenter = center;
 		restrictRadius = radius;
-	}
-
-	public boolean m_21444_(BlockPos pos) {
-		return restrictRadius == -1.0f || restrictCenter.m_123331_(pos) < (double) (restrictRadius * restrictRadius);
 	}
 
 	public BlockPos m_21534_() {
@@ -361,7 +365,7 @@ public abstract class Mob extends LivingEntity {
 		f_21345_.m_25373_();
 		f_21344_.m_7638_();
 		m_8024_();
-		f_21342_.m_8126_();
+		m_21566_().m_8126_();
 		f_21365_.m_8128_();
 		f_21343_.m_8124_();
 	}

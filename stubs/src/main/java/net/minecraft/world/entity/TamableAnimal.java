@@ -23,17 +23,9 @@ public abstract class TamableAnimal extends Animal implements OwnableEntity {
 		return tame;
 	}
 
-	public void m_7105_(boolean tame) {
-		this.tame = tame;
-	}
-
 	@Override
 	public UUID m_21805_() {
 		return ownerUUID;
-	}
-
-	public void m_21816_(UUID owner) {
-		this.ownerUUID = owner;
 	}
 
 	@Override

@@ -21,10 +21,6 @@ public abstract class Monster extends PathfinderMob implements Enemy {
 		this.f_21364_ = 5;
 	}
 
-	public static AttributeSupplier.Builder m_33035_() {
-		return Mob.m_21552_().m_22266_(Attributes.f_22281_);
-	}
-
 	@Override
 	public void aiStep() {
 		m_21203_();

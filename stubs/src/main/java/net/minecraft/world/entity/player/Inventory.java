@@ -141,10 +141,6 @@ public class Inventory implements Container {
 		return false;
 	}
 
-	public void m_150079_(ItemStack stack) {
-		if (!m_36054_(stack) && !stack.m_41619_()) f_35978_.m_36176_(stack, false);
-	}
-
 	public void m_36057_(ItemStack stack) {
 		for (NonNullList<ItemStack> list : java.util.List.of(f_35974_, f_35975_, f_35976_)) {
 			for (int i = 0; i < list.size(); i++) {

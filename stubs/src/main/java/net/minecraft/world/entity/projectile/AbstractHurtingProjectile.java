@@ -34,11 +34,6 @@ public abstract class AbstractHurtingProjectile extends Projectile {
 		m_19915_(shooter.m_146908_(), shooter.m_146909_());
 	}
 
-	protected void m_19915_(float yRot, float xRot) {
-		m_146922_(yRot % 360.0f);
-		m_146926_(xRot % 360.0f);
-	}
-
 	protected float m_6884_() {
 		return 0.95f;
 	}
