@@ -23,7 +23,6 @@ import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
 import net.minecraftforge.event.entity.EntityAttributeModificationEvent;
 import net.minecraftforge.event.entity.SpawnPlacementRegisterEvent;
 import net.minecraftforge.event.server.ServerStartingEvent;
-import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.LogicalSide;
 import net.minecraftforge.fml.common.Mod;
@@ -44,25 +43,10 @@ public final class Host {
 	public final ServerLevel overworld;
 	public final ServerPlayer player;
 
-	private Host() throws ReflectiveOperationException {
-		modBus = FMLJavaModLoadingContext.get().getModEventBus();
-		List<Class<?>> classes = modClasses();
-		for (Class<?> c : classes) {
-			if (c.isAnnotationPresent(Mod.class))
-				c.getConstructor().newInstance();
-		}
-		for (Class<?> c : classes) {
-			Mod.EventBusSubscriber sub = c.getAnnotation(Mod.EventBusSubscriber.class);
-			if (sub != null)
-				(sub.bus() == Mod.EventBusSubscriber.Bus.MOD ? modBus : MinecraftForge.EVENT_BUS).register(c);
-		}
-		RegisterEvent.fireAll(modBus);
-		postMod(new EntityAttributeCreationEvent());
-		postMod(new EntityAttributeModificationEvent());
-		postMod(new SpawnPlacementRegisterEvent());
-		postMod(new FMLCommonSetupEvent());
-		postMod(new FMLClientSetupEvent());
+	private static IEventBus loadedModBus;
 
+	private Host() {
+		modBus = loadMod();
 		server = new MinecraftServer();
 		ServerLifecycleHooks.setCurrentServer(server);
 		overworld = new ServerLevel(server, Level.OVERWORLD);
@@ -73,17 +57,37 @@ public final class Host {
 		server.addPlayer(player);
 	}
 
-	/** Starts the mod and a server with one player. */
-	public static Host start() {
+	/** Loads the mod once a run, as the host does at start-up; later servers reuse it. */
+	private static synchronized IEventBus loadMod() {
+		if (loadedModBus != null)
+			return loadedModBus;
+		IEventBus modBus = FMLJavaModLoadingContext.get().getModEventBus();
 		try {
-			return new Host();
+			List<Class<?>> classes = modClasses();
+			for (Class<?> c : classes) {
+				if (c.isAnnotationPresent(Mod.class))
+					c.getConstructor().newInstance();
+			}
+			for (Class<?> c : classes) {
+				Mod.EventBusSubscriber sub = c.getAnnotation(Mod.EventBusSubscriber.class);
+				if (sub != null)
+					(sub.bus() == Mod.EventBusSubscriber.Bus.MOD ? modBus : MinecraftForge.EVENT_BUS).register(c);
+			}
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException("the mod could not be loaded", e);
 		}
+		RegisterEvent.fireAll(modBus);
+		modBus.post(new EntityAttributeCreationEvent());
+		modBus.post(new EntityAttributeModificationEvent());
+		modBus.post(new SpawnPlacementRegisterEvent());
+		modBus.post(new FMLCommonSetupEvent());
+		modBus.post(new FMLClientSetupEvent());
+		return loadedModBus = modBus;
 	}
 
-	private void postMod(Event event) {
-		modBus.post(event);
+	/** Starts the mod (once a run) and a new server with an overworld and one player. */
+	public static Host start() {
+		return new Host();
 	}
 
 	/** Runs a command line (without the slash) as the player; returns the command's result. */

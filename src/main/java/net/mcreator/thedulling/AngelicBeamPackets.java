@@ -9,28 +9,13 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.api.distmarker.Dist;
-import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.DistExecutor;
 import net.minecraftforge.fml.common.Mod;
-import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.network.NetworkEvent;
 import net.minecraftforge.network.PacketDistributor;
 
 @Mod.EventBusSubscriber(modid = "thedulling", bus = Mod.EventBusSubscriber.Bus.MOD)
 public class AngelicBeamPackets {
-
-	/**
-	 * Registration runs inside enqueueWork, on the main thread after common setup.
-	 */
-	@SubscribeEvent
-	public static void register(FMLCommonSetupEvent event) {
-		event.enqueueWork(() -> {
-			// Register order sets the message ids. Server and client must register in the same
-			// order.
-			ThedullingMod.addNetworkMessage(SpawnMessage.class, SpawnMessage::buffer, SpawnMessage::new, SpawnMessage::handler);
-			ThedullingMod.addNetworkMessage(RemoveMessage.class, RemoveMessage::buffer, RemoveMessage::new, RemoveMessage::handler);
-		});
-	}
 
 	public static void sendSpawn(ServerLevel level, AngelicBeamManager.ActiveBeam beam) {
 		SpawnMessage msg = new SpawnMessage(beam);

@@ -25,6 +25,21 @@ public class DestroyerDelayedMeleeGoal extends Goal {
 	// squared distance at which a swing may start
 	private final double reachSqr = 8.0;
 
+	/**
+	 * Runs on the hit frame of every swing, told whether the hit landed.
+	 */
+	@FunctionalInterface
+	public interface HitTickAction {
+		void onHitTick(Mob mob, LivingEntity target, boolean hitConnected);
+	}
+
+	private HitTickAction hitTickAction = null;
+
+	public DestroyerDelayedMeleeGoal setHitTickAction(HitTickAction action) {
+		this.hitTickAction = action;
+		return this;
+	}
+
 	public DestroyerDelayedMeleeGoal(Mob mob, double speed, boolean longMemory, int animTicks, int hitTick, int cooldownTicks) {
 		this.mob = mob;
 		this.speed = speed;
@@ -115,9 +130,12 @@ public class DestroyerDelayedMeleeGoal extends Goal {
 			// Apply hit at a fixed frame
 			if (!didHit && animTick >= hitTick) {
 				// only land the hit if the target is still reasonably close
+				boolean hitConnected = false;
 				if (target.m_6084_() && mob.m_20280_(target) <= 17.0) {
-					mob.m_7327_(target);
+					hitConnected = mob.m_7327_(target);
 				}
+				if (hitTickAction != null)
+					hitTickAction.onHitTick(mob, target, hitConnected);
 				// Set even when the hit is skipped, so each swing deals at most one hit.
 				didHit = true;
 			}

@@ -80,23 +80,6 @@ public class EclipseSunOverlay {
 
     @SubscribeEvent
     public static void commonSetup(FMLCommonSetupEvent event) {
-        // Message registration is queued to run during setup rather than run directly in this
-        // handler.
-        event.enqueueWork(() -> {
-            ThedullingMod.addNetworkMessage(
-                    EclipseSyncMessage.class,
-                    EclipseSyncMessage::encode,
-                    EclipseSyncMessage::decode,
-                    EclipseSyncMessage::handle
-            );
-            ThedullingMod.addNetworkMessage(
-                    DarkSkySyncMessage.class,
-                    DarkSkySyncMessage::encode,
-                    DarkSkySyncMessage::decode,
-                    DarkSkySyncMessage::handle
-            );
-        });
-
         MinecraftForge.EVENT_BUS.register(ForgeEvents.class);
     }
 

@@ -184,7 +184,7 @@ public class FriendlyShatteredConstructIceSpikeAttackGoal extends Goal {
 			if (supportState.m_60795_() || !supportState.m_60838_(level, supportPos)) continue;
 
 			// Schedule spike growth: (x, groundY, z) marks the support block.
-			IceSpikeScheduler.queue(level, spikeX, (double) groundY, spikeZ, spikeOwner, i * 5, true);
+			IceSpikeScheduler.queue(level, spikeX, groundY, spikeZ, spikeOwner, i * 5, true);
 		}
 	}
 

@@ -17,10 +17,12 @@ import net.minecraft.world.level.storage.DimensionDataStorage;
 public class InfectionStateData extends SavedData {
 	private static final String DATA_NAME = "thedulling_infection_state";
 	private static final String OVERWORLD_TAG = "InfectionActive";
+	private static final String ARMAGEDDON_TAG = "ArmageddonActive";
 	private static final String OVERWORLD_EVER_TAG = "OverworldInfectionEverActivated";
 	private static final String DIMENSION_STATES_TAG = "DimensionInfectionStates";
 	private boolean infectionActive = false;
 	private boolean overworldInfectionEverActivated = false;
+	private boolean armageddonActive = false;
 	private final Map<ResourceLocation, Boolean> dimensionInfectionStates = new HashMap<>();
 
 	/**
@@ -53,6 +55,7 @@ public class InfectionStateData extends SavedData {
 		} else {
 			data.overworldInfectionEverActivated = data.infectionActive;
 		}
+		data.armageddonActive = tag.m_128471_(ARMAGEDDON_TAG);
 
 		// Only dimensions switched off are stored, and unreadable keys, mod-namespace dimensions
 		// and the overworld are skipped because they would never be read back.
@@ -85,6 +88,7 @@ public class InfectionStateData extends SavedData {
 	public CompoundTag m_7176_(CompoundTag tag) {
 		tag.m_128379_(OVERWORLD_TAG, infectionActive);
 		tag.m_128379_(OVERWORLD_EVER_TAG, overworldInfectionEverActivated);
+		tag.m_128379_(ARMAGEDDON_TAG, armageddonActive);
 		CompoundTag dimTag = new CompoundTag();
 
 		for (Map.Entry<ResourceLocation, Boolean> entry : dimensionInfectionStates.entrySet()) {
@@ -203,6 +207,25 @@ public class InfectionStateData extends SavedData {
 
 	public static boolean hasOverworldInfectionEverActivated(ServerLevel level) {
 		return get(level).hasOverworldInfectionEverActivated();
+	}
+
+	/**
+	 * The Armageddon is one state for the whole server, kept with the overworld's data.
+	 */
+	public static boolean isArmageddonActiveGlobal(ServerLevel level) {
+		return get(level).armageddonActive;
+	}
+
+	/**
+	 * A change is saved and handed to ArmageddonManager, which runs the announcement and the blood rain.
+	 */
+	public static void setArmageddonActive(ServerLevel level, boolean active) {
+		InfectionStateData data = get(level);
+		if (data.armageddonActive == active)
+			return;
+		data.armageddonActive = active;
+		data.m_77762_();
+		ArmageddonManager.onArmageddonStateChanged(level.m_7654_(), active);
 	}
 
 	public static boolean usesInfectionState(ServerLevel level) {

@@ -35,6 +35,7 @@ public class ThedullingMod {
 	public ThedullingMod() {
 		MinecraftForge.EVENT_BUS.register(this);
 		IEventBus bus = FMLJavaModLoadingContext.get().getModEventBus();
+		net.mcreator.thedulling.init.ThedullingModFluidTypes.REGISTRY.register(bus);
 	}
 
 	private static final String PROTOCOL_VERSION = "1";

@@ -29,7 +29,7 @@ public class EnchantedEntityRenderDispatcherMixin {
                     target = "Lnet/minecraft/client/renderer/entity/EntityRenderer;render(Lnet/minecraft/world/entity/Entity;FFLcom/mojang/blaze3d/vertex/PoseStack;Lnet/minecraft/client/renderer/MultiBufferSource;I)V"
             )
     )
-    private void thedulling$renderEnchanted(EntityRenderer<?> renderer, Entity entity, float yaw, float partialTick, PoseStack poseStack, MultiBufferSource buffer, int packedLight) {
+    private void thedulling$renderEnchanted(EntityRenderer<Entity> renderer, Entity entity, float yaw, float partialTick, PoseStack poseStack, MultiBufferSource buffer, int packedLight) {
         // Non-living entities skip the enchanted lookup and are drawn exactly as the original call
         // would draw them.
         if (!(entity instanceof LivingEntity)) {

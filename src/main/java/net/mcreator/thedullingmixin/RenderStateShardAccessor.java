@@ -87,4 +87,14 @@ public interface RenderStateShardAccessor {
     static RenderStateShard.LayeringStateShard thedulling$viewOffsetZLayering() {
         throw new AssertionError();
     }
+
+    @Accessor("POSITION_COLOR_SHADER")
+    static RenderStateShard.ShaderStateShard thedulling$positionColorShader() {
+        throw new AssertionError();
+    }
+
+    @Accessor("TRANSLUCENT_TRANSPARENCY")
+    static RenderStateShard.TransparencyStateShard thedulling$translucentTransparency() {
+        throw new AssertionError();
+    }
 }

@@ -73,7 +73,7 @@ public class DullfireBlock extends Block implements LiquidBlockContainer {
 		// check, which applies to players only.
 		if (living.getAttribute(ThedullingModAttributes.DULL.get()) != null && living.getAttribute(ThedullingModAttributes.DULL.get()).getValue() > 0)
 			return true;
-		else if (!(living instanceof Player player))
+		if (!(living instanceof Player player))
 			return false;
 		ItemStack legs = player.getItemBySlot(EquipmentSlot.LEGS);
 		if (legs.isEmpty())

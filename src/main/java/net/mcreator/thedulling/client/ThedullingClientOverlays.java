@@ -22,6 +22,8 @@ public class ThedullingClientOverlays {
 	public static void registerOverlays(RegisterGuiOverlaysEvent event) {
 		// cold_bar is drawn in the layer just above the vanilla armour-level overlay.
 		event.registerAbove(VanillaGuiOverlay.ARMOR_LEVEL.id(), "cold_bar", ColdBarOverlay.OVERLAY);
+		// mana_bar stacks on the right-hand column, above the air bubbles.
+		event.registerAbove(VanillaGuiOverlay.AIR_LEVEL.id(), "mana_bar", ManaHudOverlay.OVERLAY);
 	}
 
 	@SubscribeEvent

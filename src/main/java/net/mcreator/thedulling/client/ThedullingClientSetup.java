@@ -3,6 +3,7 @@ package net.mcreator.thedulling.client;
 import net.mcreator.thedulling.init.ThedullingModBlocks;
 import net.minecraft.client.renderer.ItemBlockRenderTypes;
 import net.minecraft.client.renderer.RenderType;
+import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -16,5 +17,7 @@ public class ThedullingClientSetup {
 		// enqueueWork runs the layer assignment on the main thread. DULLFIRE is given the
 		// RenderType.m_110463_() layer.
 		event.enqueueWork(() -> ItemBlockRenderTypes.setRenderLayer(ThedullingModBlocks.DULLFIRE.get(), RenderType.m_110463_()));
+		// The solar orb renderer subscribes with instance methods, so it is registered as an object.
+		MinecraftForge.EVENT_BUS.register(new BurgeoningSolarRenderEvents());
 	}
 }

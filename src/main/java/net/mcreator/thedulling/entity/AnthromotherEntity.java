@@ -1469,7 +1469,7 @@ public class AnthromotherEntity extends Monster implements GeoEntity {
             this.mob.sendGlyphRemove();
             if (this.mob.m_9236_() instanceof ServerLevel level) {
                 AngelicBeamManager.trigger(level, this.glyphPosition, BEAM_DURATION_TICKS,
-                        BEAM_RADIUS, this.mob);
+                        BEAM_RADIUS);
             }
             this.beamTelegraph = false;
             this.beamTelegraphTick = 0;

@@ -453,7 +453,7 @@ public class StainEntity extends Monster implements GeoEntity {
 		// --- C) Nutrient sampling: totalDullingChunks() if in Overworld ---
 		if (--infectionSampleCooldown <= 0) {
 			infectionSampleCooldown = INFECTION_SAMPLE_PERIOD;
-			if (level instanceof ServerLevel l && l.m_46472_().equals(Level.f_46428_)) {
+			if (((Level) level) instanceof ServerLevel l && l.m_46472_().equals(Level.f_46428_)) {
 				DullingWorldData data = DullingWorldData.get(l);
 				// Number of chunks that have hit the dull condition
 				lastNutrientCount = data.getTotalDullingChunks();
@@ -463,7 +463,7 @@ public class StainEntity extends Monster implements GeoEntity {
 		}
 
 		// --- D) Warpmind spawn/respawn (dimension leader only) ---
-		if (level instanceof ServerLevel overworld && isDimLeader(overworld)) {
+		if (((Level) level) instanceof ServerLevel overworld && isDimLeader(overworld)) {
 			long now = overworld.m_46467_();
 
 			// check existence of the tracked Warpmind

@@ -48,7 +48,7 @@ public class DestructionItem extends SwordItem {
 	private static final UUID ENTITY_REACH_UUID = UUID.fromString("b8cb4dc5-c14a-4b8e-9e64-e7695b7992e0");
 	private static final UUID MANA_COST_UUID = UUID.fromString("3b7f2d1f-3f88-4cbb-a962-6d6c5f6f3d2a");
 
-	private final Multimap<Attribute, AttributeModifier> destructionMainhandModifiers;
+	private Multimap<Attribute, AttributeModifier> destructionMainhandModifiers;
 
 	public DestructionItem() {
 		super(new Tier() {
@@ -76,21 +76,23 @@ public class DestructionItem extends SwordItem {
 				return Ingredient.m_43927_(new ItemStack(ThedullingModItems.DESTROYER_CORE.get()));
 			}
 		}, 3, -2.6f, new Item.Properties().m_41486_());
-		// Built once and reused; it keeps the parent sword's mainhand damage and speed modifiers
-		// and adds reach and mana cost on top.
-		this.destructionMainhandModifiers = ImmutableMultimap.<Attribute, AttributeModifier>builder()
-				.putAll(super.m_7167_(EquipmentSlot.MAINHAND))
-				.put(ForgeMod.BLOCK_REACH.get(),
-						new AttributeModifier(BLOCK_REACH_UUID, "Destruction block reach", 1, AttributeModifier.Operation.MULTIPLY_BASE))
-				.put(ForgeMod.ENTITY_REACH.get(),
-						new AttributeModifier(ENTITY_REACH_UUID, "Destruction entity reach", 1, AttributeModifier.Operation.MULTIPLY_BASE))
-				.put(ThedullingModAttributes.MANA_COST.get(),
-						new AttributeModifier(MANA_COST_UUID, "Destruction mana cost", 4, AttributeModifier.Operation.ADDITION))
-				.build();
 	}
 
 	@Override
 	public Multimap<Attribute, AttributeModifier> m_7167_(EquipmentSlot slot) {
+		// Built once, on first use (the mod's attributes are registered after its items), and
+		// reused; it keeps the parent sword's mainhand damage and speed modifiers and adds reach
+		// and mana cost on top.
+		if (slot == EquipmentSlot.MAINHAND && this.destructionMainhandModifiers == null)
+			this.destructionMainhandModifiers = ImmutableMultimap.<Attribute, AttributeModifier>builder()
+					.putAll(super.m_7167_(EquipmentSlot.MAINHAND))
+					.put(ForgeMod.BLOCK_REACH.get(),
+							new AttributeModifier(BLOCK_REACH_UUID, "Destruction block reach", 1, AttributeModifier.Operation.MULTIPLY_BASE))
+					.put(ForgeMod.ENTITY_REACH.get(),
+							new AttributeModifier(ENTITY_REACH_UUID, "Destruction entity reach", 1, AttributeModifier.Operation.MULTIPLY_BASE))
+					.put(ThedullingModAttributes.MANA_COST.get(),
+							new AttributeModifier(MANA_COST_UUID, "Destruction mana cost", 4, AttributeModifier.Operation.ADDITION))
+					.build();
 		// Only the main hand gets the extra modifiers; other slots fall back to the parent
 		// behaviour.
 		return slot == EquipmentSlot.MAINHAND ? destructionMainhandModifiers : super.m_7167_(slot);

@@ -40,23 +40,27 @@ public class RodOfEarthItem extends Item {
 	 */
 	private static final int COOLDOWN_TICKS = 5;
 	private static final UUID ROD_OF_EARTH_MANA_COST_UUID = UUID.fromString("4f7d841f-1d63-45ff-9020-7ec2dc0f3ef6");
-	private final Multimap<Attribute, AttributeModifier> defaultModifiers;
+	private Multimap<Attribute, AttributeModifier> defaultModifiers;
 
 	public RodOfEarthItem() {
 		super(new Item.Properties().m_41503_(200).m_41497_(Rarity.UNCOMMON));
-		ImmutableMultimap.Builder<Attribute, AttributeModifier> builder = ImmutableMultimap.builder();
-		builder.put(ThedullingModAttributes.MANA_COST.get(),
-				new AttributeModifier(ROD_OF_EARTH_MANA_COST_UUID, "thedulling.rod_of_earth.mana_cost", 1.0D, AttributeModifier.Operation.ADDITION));
-		// The modifier map is built once and reused on every call, since it never changes.
-		defaultModifiers = builder.build();
 	}
 
 	@Override
 	public Multimap<Attribute, AttributeModifier> getAttributeModifiers(EquipmentSlot slot, ItemStack stack) {
 		// The main-hand map holds only the mana modifier and, unlike the other rods, leaves out
 		// the parent class's modifiers.
-		if (slot == EquipmentSlot.MAINHAND)
+		if (slot == EquipmentSlot.MAINHAND) {
+			// The modifier map is built once, on first use (the mod's attributes are registered
+			// after its items), and reused on every call, since it never changes.
+			if (defaultModifiers == null) {
+				ImmutableMultimap.Builder<Attribute, AttributeModifier> builder = ImmutableMultimap.builder();
+				builder.put(ThedullingModAttributes.MANA_COST.get(),
+						new AttributeModifier(ROD_OF_EARTH_MANA_COST_UUID, "thedulling.rod_of_earth.mana_cost", 1.0D, AttributeModifier.Operation.ADDITION));
+				defaultModifiers = builder.build();
+			}
 			return defaultModifiers;
+		}
 		return super.getAttributeModifiers(slot, stack);
 	}
 

@@ -31,13 +31,10 @@ public class RodOfHealingItem extends Item {
 
 	private static final UUID MANA_COST_MODIFIER_UUID = UUID.fromString("9c4c67e7-3db7-4fb6-a13f-4b89f749fdd5");
 	/**
-	 * Built once and shared; in the mainhand this map replaces the base modifiers entirely instead
-	 * of being added to them.
+	 * Built once, on first use (the mod's attributes are registered after its items), and shared;
+	 * in the mainhand this map replaces the base modifiers entirely instead of being added to them.
 	 */
-	private static final Multimap<Attribute, AttributeModifier> MAINHAND_ATTRIBUTES = ImmutableMultimap.<Attribute, AttributeModifier>builder()
-			.put(ThedullingModAttributes.MANA_COST.get(),
-					new AttributeModifier(MANA_COST_MODIFIER_UUID, "Rod of Healing mana cost", 3.0D, AttributeModifier.Operation.ADDITION))
-			.build();
+	private static Multimap<Attribute, AttributeModifier> MAINHAND_ATTRIBUTES;
 
 	public RodOfHealingItem() {
 		super(new Item.Properties().m_41503_(115).m_41497_(Rarity.RARE));
@@ -45,6 +42,11 @@ public class RodOfHealingItem extends Item {
 
 	@Override
 	public Multimap<Attribute, AttributeModifier> m_7167_(EquipmentSlot slot) {
+		if (slot == EquipmentSlot.MAINHAND && MAINHAND_ATTRIBUTES == null)
+			MAINHAND_ATTRIBUTES = ImmutableMultimap.<Attribute, AttributeModifier>builder()
+					.put(ThedullingModAttributes.MANA_COST.get(),
+							new AttributeModifier(MANA_COST_MODIFIER_UUID, "Rod of Healing mana cost", 3.0D, AttributeModifier.Operation.ADDITION))
+					.build();
 		return slot == EquipmentSlot.MAINHAND ? MAINHAND_ATTRIBUTES : super.m_7167_(slot);
 	}
 

@@ -28,4 +28,9 @@ public class ParticleEngine {
 	public List<Particle> getParticles() {
 		return particles;
 	}
+
+	@FunctionalInterface
+	public interface SpriteParticleRegistration<T extends ParticleOptions> {
+		ParticleProvider<T> m_107419_(SpriteSet sprites);
+	}
 }

@@ -1,15 +1,30 @@
 // Stand-in for the host (Minecraft, Forge, GeckoLib, Brigadier, DataFixerUpper): only what the mod calls.
 package net.minecraft.server.level;
 
+import java.util.Set;
 import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.LevelReader;
+import net.minecraft.world.level.biome.BiomeSource;
+import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.chunk.LevelChunk;
 
 /** Every chunk counts as loaded; tickets are accepted and not modelled. */
 public class ServerChunkCache {
 	private final ServerLevel level;
+	/** Its biome source yields the one biome the stand-in level has everywhere. */
+	private final ChunkGenerator generator = new ChunkGenerator(new BiomeSource(Set.of(LevelReader.PLAINS)) {
+	});
 
 	public ServerChunkCache(ServerLevel level) {
 		this.level = level;
+	}
+
+	public ChunkGenerator getGenerator() {
+		return generator;
+	}
+
+	public ChunkGenerator m_8481_() {
+		return getGenerator();
 	}
 
 	public LevelChunk m_7131_(int chunkX, int chunkZ) {

@@ -11,6 +11,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.ai.village.poi.PoiManager;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.StructureManager;
 import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager;
 
@@ -19,6 +20,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
 	private final MinecraftServer server;
 	private final ServerChunkCache chunkSource;
 	private final PoiManager poiManager = new PoiManager();
+	private final StructureManager structureManager = new StructureManager(this);
 
 	public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
 		super(dimension, false);
@@ -105,6 +107,14 @@ public class ServerLevel extends Level implements WorldGenLevel {
 
 	public PoiManager m_8904_() {
 		return poiManager;
+	}
+
+	public StructureManager m_215010_() {
+		return structureManager;
+	}
+
+	public StructureManager structureManager() {
+		return m_215010_();
 	}
 
 	public StructureTemplateManager m_215082_() {

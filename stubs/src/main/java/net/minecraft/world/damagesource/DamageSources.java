@@ -101,11 +101,11 @@ public class DamageSources {
 		return m_269075_(player);
 	}
 
-	public DamageSource m_269418_(Entity projectile, Entity owner) {
+	public DamageSource m_269390_(Entity projectile, Entity owner) {
 		return m_269299_(DamageTypes.THROWN, projectile, owner);
 	}
 
-	public DamageSource m_269390_(AbstractArrow arrow, Entity owner) {
+	public DamageSource m_269418_(AbstractArrow arrow, Entity owner) {
 		return m_269299_(DamageTypes.ARROW, arrow, owner);
 	}
 

@@ -64,6 +64,7 @@ public class MobEffect {
 	}
 
 	public boolean m_6584_(int duration, int amplifier) {
+		if (m_8093_()) return duration >= 1;
 		if (this == MobEffects.f_19605_) {
 			int k = 50 >> amplifier;
 			return k <= 0 || duration % k == 0;

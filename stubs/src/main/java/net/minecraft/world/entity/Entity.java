@@ -78,6 +78,7 @@ public class Entity {
 	private EntityDimensions dimensions;
 	private AABB bb;
 	private float maxUpStep = 0.6f;
+	private java.util.Collection<ItemEntity> capturedDrops;
 
 	public final RandomSource f_19796_ = RandomSource.m_216327_();
 	public final RandomSource random = f_19796_;
@@ -404,6 +405,10 @@ public class Entity {
 		return net.minecraft.core.Direction.m_122364_(yRot);
 	}
 
+	public net.minecraft.core.Direction getDirection() {
+		return m_6350_();
+	}
+
 	public Vec3 m_20156_() {
 		return calculateViewVector(0.0f, yRot);
 	}
@@ -482,6 +487,7 @@ public class Entity {
 	}
 
 	public void m_7334_(Entity other) {
+		if (m_20365_(other) || other.f_19794_ || f_19794_) return;
 		double dx = other.x - x, dz = other.z - z;
 		double d = Math.max(Math.abs(dx), Math.abs(dz));
 		if (d >= 0.01) {
@@ -704,6 +710,10 @@ public class Entity {
 		return level.m_45547_(new net.minecraft.world.level.ClipContext(from, to, net.minecraft.world.level.ClipContext.Block.OUTLINE, fluids ? net.minecraft.world.level.ClipContext.Fluid.ANY : net.minecraft.world.level.ClipContext.Fluid.NONE, this));
 	}
 
+	public net.minecraft.world.phys.HitResult pick(double distance, float partialTick, boolean fluids) {
+		return m_19907_(distance, partialTick, fluids);
+	}
+
 	public boolean m_6069_() {
 		return swimming;
 	}
@@ -796,7 +806,8 @@ public class Entity {
 	}
 
 	public boolean hurt(DamageSource source, float amount) {
-		return !m_6673_(source);
+		if (!m_6673_(source)) f_19864_ = hurtMarked = true;
+		return false;
 	}
 
 	public boolean m_6673_(DamageSource source) {
@@ -1011,6 +1022,10 @@ public class Entity {
 		return shiftKeyDown;
 	}
 
+	public boolean isShiftKeyDown() {
+		return m_6144_();
+	}
+
 	public void m_20260_(boolean down) {
 		shiftKeyDown = down;
 	}
@@ -1169,7 +1184,8 @@ public class Entity {
 		if (stack.m_41619_() || level == null || level.f_46443_) return null;
 		ItemEntity item = new ItemEntity(level, x, y + yOffset, z, stack);
 		item.m_32060_();
-		level.m_7967_(item);
+		if (capturedDrops != null) capturedDrops.add(item);
+		else level.m_7967_(item);
 		return item;
 	}
 
@@ -1188,6 +1204,10 @@ public class Entity {
 
 	public boolean m_6128_() {
 		return false;
+	}
+
+	public boolean m_214076_(net.minecraft.server.level.ServerLevel level, LivingEntity killed) {
+		return true;
 	}
 
 	public void m_6457_(net.minecraft.server.level.ServerPlayer player) {
@@ -1333,6 +1353,12 @@ public class Entity {
 
 	public <T> net.minecraftforge.common.util.LazyOptional<T> getCapability(net.minecraftforge.common.capabilities.Capability<T> cap) {
 		return getCapability(cap, null);
+	}
+
+	public java.util.Collection<ItemEntity> captureDrops(java.util.Collection<ItemEntity> drops) {
+		java.util.Collection<ItemEntity> old = capturedDrops;
+		capturedDrops = drops;
+		return old;
 	}
 
 	public void invalidateCaps() {

@@ -35,6 +35,8 @@ import net.minecraft.world.entity.projectile.ThrownTrident;
 import net.minecraft.world.entity.projectile.WitherSkull;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.entity.EntityTypeTest;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.MobSpawnEvent;
 import net.minecraftforge.network.PlayMessages;
 import net.minecraftforge.registries.ForgeRegistries;
 
@@ -179,7 +181,10 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
 		if (e instanceof Mob mob) {
 			mob.f_20885_ = mob.m_146908_();
 			mob.f_20883_ = mob.m_146908_();
-			mob.m_6518_(level, level.m_6436_(pos), reason, null, null);
+			MobSpawnEvent.FinalizeSpawn event = new MobSpawnEvent.FinalizeSpawn(mob, level, mob.m_20185_(), mob.m_20186_(), mob.m_20189_(), level.m_6436_(pos), reason, null, null);
+			boolean skip = MinecraftForge.EVENT_BUS.post(event);
+			if (event.isSpawnCancelled()) return null;
+			if (!skip) mob.m_6518_(level, event.getDifficulty(), event.getSpawnType(), event.getSpawnData(), event.getSpawnTag());
 		}
 		level.m_7967_(e);
 		return e;
@@ -236,6 +241,7 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
 	}
 
 	@Override
+	@SuppressWarnings("unchecked")
 	public T m_141992_(Entity entity) {
 		return entity != null && entity.m_6095_() == this ? (T) entity : null;
 	}

@@ -45,6 +45,7 @@ public abstract class LivingEntity extends Entity {
 	private int lastHurtByMobTimestamp;
 	private Player lastHurtByPlayer;
 	private int lastHurtByPlayerTime;
+	private boolean xpDropped;
 	private LivingEntity lastHurtMob;
 	private int lastHurtMobTimestamp;
 	private float lastHurt;
@@ -284,6 +285,7 @@ public abstract class LivingEntity extends Entity {
 	public boolean m_147207_(MobEffectInstance effect, Entity source) {
 		if (!m_7301_(effect)) return false;
 		MobEffectInstance old = activeEffects.get(effect.m_19544_());
+		LivingEntityEvents.effectAdded(this, old, effect, source);
 		if (old == null) {
 			activeEffects.put(effect.m_19544_(), effect);
 			effect.m_19544_().m_6385_(this, m_21204_(), effect.m_19564_());
@@ -321,6 +323,7 @@ public abstract class LivingEntity extends Entity {
 	}
 
 	public boolean m_21195_(MobEffect effect) {
+		if (!LivingEntityEvents.effectRemove(this, effect)) return false;
 		MobEffectInstance inst = activeEffects.remove(effect);
 		if (inst != null) effect.m_6386_(this, m_21204_(), inst.m_19564_());
 		return inst != null;
@@ -350,7 +353,13 @@ public abstract class LivingEntity extends Entity {
 			if (!e.getValue().m_19552_(this, () -> {
 			})) expired.add(e.getKey());
 		}
-		for (MobEffect e : expired) m_21195_(e);
+		for (MobEffect e : expired) {
+			MobEffectInstance inst = activeEffects.remove(e);
+			if (inst != null) {
+				LivingEntityEvents.effectExpired(this, inst);
+				e.m_6386_(this, m_21204_(), inst.m_19564_());
+			}
+		}
 	}
 
 	// ---- equipment ----
@@ -540,7 +549,7 @@ public abstract class LivingEntity extends Entity {
 
 	public void m_6598_(Player player) {
 		lastHurtByPlayer = player;
-		lastHurtByPlayerTime = f_19797_;
+		lastHurtByPlayerTime = 100;
 	}
 
 	public LivingEntity m_21214_() {
@@ -614,6 +623,11 @@ public abstract class LivingEntity extends Entity {
 	}
 
 	public void knockback(double strength, double x, double z) {
+		net.minecraftforge.event.entity.living.LivingKnockBackEvent event = LivingEntityEvents.knockback(this, (float) strength, x, z);
+		if (event == null) return;
+		strength = event.getStrength();
+		x = event.getRatioX();
+		z = event.getRatioZ();
 		AttributeInstance kr = m_21051_(Attributes.f_22278_);
 		strength *= 1.0 - (kr == null ? 0.0 : kr.m_22135_());
 		if (strength <= 0.0) return;
@@ -711,6 +725,7 @@ public abstract class LivingEntity extends Entity {
 		Entity killer = source.m_7639_();
 		LivingEntity credit = m_21232_();
 		if (credit != null) credit.m_5993_(this, 0, source);
+		if (killer != null && m_9236_() instanceof ServerLevel sl) killer.m_214076_(sl, this);
 		if (m_9236_() != null && !m_9236_().f_46443_) {
 			m_6668_(source);
 		}
@@ -721,8 +736,14 @@ public abstract class LivingEntity extends Entity {
 
 	protected void m_6668_(DamageSource source) {
 		int looting = 0;
-		boolean byPlayer = lastHurtByPlayerTime > 0 && lastHurtByPlayer != null;
+		boolean byPlayer = lastHurtByPlayerTime > 0;
+		java.util.List<net.minecraft.world.entity.item.ItemEntity> drops = new ArrayList<>();
+		captureDrops(drops);
 		m_7472_(source, looting, byPlayer);
+		m_5907_();
+		m_21226_();
+		captureDrops(null);
+		if (LivingEntityEvents.drops(this, source, drops, looting, byPlayer)) for (net.minecraft.world.entity.item.ItemEntity e : drops) m_9236_().m_7967_(e);
 	}
 
 	protected void m_7472_(DamageSource source, int looting, boolean byPlayer) {
@@ -738,10 +759,7 @@ public abstract class LivingEntity extends Entity {
 	protected void tickDeath() {
 		f_20919_++;
 		deathTime = f_20919_;
-		if (f_20919_ >= 20 && !m_213877_() && m_9236_() != null && !m_9236_().f_46443_) {
-			m_142687_(RemovalReason.KILLED);
-			m_21226_();
-		}
+		if (f_20919_ >= 20 && !m_213877_() && m_9236_() != null && !m_9236_().f_46443_) m_142687_(RemovalReason.KILLED);
 	}
 
 	protected void dropExperience() {
@@ -749,8 +767,9 @@ public abstract class LivingEntity extends Entity {
 	}
 
 	protected void m_21226_() {
-		if (m_9236_() instanceof ServerLevel sl) {
-			int xp = m_213860_();
+		if (m_9236_() instanceof ServerLevel sl && !xpDropped && lastHurtByPlayerTime > 0) {
+			xpDropped = true;
+			int xp = LivingEntityEvents.experience(this, lastHurtByPlayer, m_213860_());
 			if (xp > 0) ExperienceOrb.m_147082_(sl, m_20182_(), xp);
 		}
 	}
@@ -789,6 +808,10 @@ public abstract class LivingEntity extends Entity {
 
 	@Override
 	public boolean causeFallDamage(float distance, float multiplier, DamageSource source) {
+		float[] fall = LivingEntityEvents.fall(this, distance, multiplier);
+		if (fall == null) return false;
+		distance = fall[0];
+		multiplier = fall[1];
 		int dmg = (int) Math.ceil((distance - 3.0f) * multiplier);
 		if (dmg > 0) {
 			m_6469_(source, (float) dmg);
@@ -840,6 +863,7 @@ public abstract class LivingEntity extends Entity {
 			m_6140_();
 		}
 		m_7023_(new Vec3(f_20900_, f_20901_, f_20902_));
+		if (m_9236_() != null && !m_9236_().f_46443_) m_6138_();
 	}
 
 	protected boolean m_6142_() {

@@ -284,10 +284,6 @@ public abstract class Mob extends LivingEntity {
 		return hurt;
 	}
 
-	public boolean m_214076_(ServerLevel level, LivingEntity killed) {
-		return true;
-	}
-
 	public boolean m_6779_(LivingEntity target) {
 		return super.m_6779_(target);
 	}

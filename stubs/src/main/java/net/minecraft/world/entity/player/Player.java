@@ -304,6 +304,7 @@ public abstract class Player extends LivingEntity {
 	public void tick() {
 		attackStrengthTicker++;
 		super.tick();
+		if (m_9236_() != null && !m_9236_().f_46443_) foodData.m_38710_(this);
 		cooldowns.m_41518_();
 		if (f_36096_ == null) f_36096_ = containerMenu = f_36095_;
 	}

@@ -148,7 +148,7 @@ public abstract class AbstractArrow extends Projectile {
 		int dmg = (int) Math.ceil(Math.max(speed * baseDamage, 0.0));
 		if (critArrow) dmg += f_19796_.m_188503_(dmg / 2 + 2);
 		Entity owner = m_19749_();
-		DamageSource source = m_269291_().m_269390_(this, owner == null ? this : owner);
+		DamageSource source = m_269291_().m_269418_(this, owner == null ? this : owner);
 		if (owner instanceof LivingEntity l) l.m_21335_(target);
 		if (target.m_6469_(source, (float) dmg)) {
 			if (target instanceof LivingEntity living) {

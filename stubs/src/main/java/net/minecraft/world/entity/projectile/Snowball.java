@@ -30,7 +30,7 @@ public class Snowball extends ThrowableItemProjectile {
 	@Override
 	protected void m_5790_(EntityHitResult result) {
 		super.m_5790_(result);
-		result.m_82443_().m_6469_(m_269291_().m_269418_(this, m_19749_()), 0.0f);
+		result.m_82443_().m_6469_(m_269291_().m_269390_(this, m_19749_()), 0.0f);
 	}
 
 	@Override

@@ -67,12 +67,12 @@ public class LookControl {
 			double horizontal = Math.sqrt(dx * dx + dz * dz);
 			if (Math.abs(dz) > 1.0E-5D || Math.abs(dx) > 1.0E-5D) {
 				float yaw = (float) (Math.atan2(dz, dx) * (180.0D / Math.PI)) - 90.0F;
-				mob.f_20885_ = this.rotateTowards(mob.f_20885_, yaw, this.f_24938_);
+				mob.m_5616_(this.rotateTowards(mob.m_6080_(), yaw, this.f_24938_));
 			}
 			float pitch = (float) (-(Math.atan2(dy, horizontal) * (180.0D / Math.PI)));
 			mob.m_146926_(this.rotateTowards(mob.m_146909_(), pitch, this.f_24939_));
 		} else {
-			mob.f_20885_ = this.rotateTowards(mob.f_20885_, mob.f_20883_, 10.0F);
+			mob.m_5616_(this.rotateTowards(mob.m_6080_(), mob.f_20883_, 10.0F));
 		}
 	}
 

@@ -69,7 +69,7 @@ public class MoveControl {
 			float yaw = (float) (Math.atan2(dz, dx) * (180.0D / Math.PI)) - 90.0F;
 			float newYaw = this.m_24991_(this.f_24974_.m_146908_(), yaw, maxTurn);
 			this.f_24974_.m_146922_(newYaw);
-			this.f_24974_.f_20883_ = newYaw;
+			this.f_24974_.m_5618_(newYaw);
 		}
 		if (dist < 1.0E-4D || step <= 0.0D)
 			return dist < 1.0E-4D;

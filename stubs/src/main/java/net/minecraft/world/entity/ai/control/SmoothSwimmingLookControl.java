@@ -15,12 +15,12 @@ public class SmoothSwimmingLookControl extends LookControl {
 	public void m_8128_() {
 		super.m_8128_();
 		Mob mob = this.f_24937_;
-		float delta = (mob.f_20885_ - mob.f_20883_) % 360.0F;
+		float delta = (mob.m_6080_() - mob.f_20883_) % 360.0F;
 		if (delta >= 180.0F)
 			delta -= 360.0F;
 		if (delta < -180.0F)
 			delta += 360.0F;
 		if (Math.abs(delta) > this.maxYRotFromCenter)
-			mob.f_20883_ = mob.f_20885_ - Math.signum(delta) * this.maxYRotFromCenter;
+			mob.m_5618_(mob.m_6080_() - Math.signum(delta) * this.maxYRotFromCenter);
 	}
 }

@@ -8,6 +8,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.feature.configurations.FeatureConfiguration;
 import net.minecraft.world.level.levelgen.feature.configurations.NoneFeatureConfiguration;
@@ -51,11 +52,11 @@ public abstract class Feature<FC extends FeatureConfiguration> {
 		return m_142674_(context);
 	}
 
-	public boolean place(FC config, WorldGenLevel level, Object chunkGenerator, RandomSource random, BlockPos origin) {
+	public boolean place(FC config, WorldGenLevel level, ChunkGenerator chunkGenerator, RandomSource random, BlockPos origin) {
 		return m_142674_(new FeaturePlaceContext<>(java.util.Optional.empty(), level, chunkGenerator, random, origin, config));
 	}
 
-	public boolean m_225028_(FC config, WorldGenLevel level, Object chunkGenerator, RandomSource random, BlockPos origin) {
+	public boolean m_225028_(FC config, WorldGenLevel level, ChunkGenerator chunkGenerator, RandomSource random, BlockPos origin) {
 		return place(config, level, chunkGenerator, random, origin);
 	}
 }

@@ -5,18 +5,18 @@ import java.util.Optional;
 import net.minecraft.core.BlockPos;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.levelgen.feature.configurations.FeatureConfiguration;
 
-/** The chunk generator is kept as a plain object (the stand-in has no world generation). */
 public class FeaturePlaceContext<FC extends FeatureConfiguration> {
 	private final Optional<ConfiguredFeature<?, ?>> topFeature;
 	private final WorldGenLevel level;
-	private final Object chunkGenerator;
+	private final ChunkGenerator chunkGenerator;
 	private final RandomSource random;
 	private final BlockPos origin;
 	private final FC config;
 
-	public FeaturePlaceContext(Optional<ConfiguredFeature<?, ?>> topFeature, WorldGenLevel level, Object chunkGenerator, RandomSource random, BlockPos origin, FC config) {
+	public FeaturePlaceContext(Optional<ConfiguredFeature<?, ?>> topFeature, WorldGenLevel level, ChunkGenerator chunkGenerator, RandomSource random, BlockPos origin, FC config) {
 		this.topFeature = topFeature;
 		this.level = level;
 		this.chunkGenerator = chunkGenerator;
@@ -41,11 +41,11 @@ public class FeaturePlaceContext<FC extends FeatureConfiguration> {
 		return level;
 	}
 
-	public Object chunkGenerator() {
+	public ChunkGenerator chunkGenerator() {
 		return chunkGenerator;
 	}
 
-	public Object m_159775_() {
+	public ChunkGenerator m_159775_() {
 		return chunkGenerator;
 	}
 

@@ -1,0 +1,57 @@
+package net.mcreator.thedulling;
+
+import net.minecraft.world.entity.LivingEntity;
+
+/**
+ * Enragement of a mob (spread along charge links, by the Mockery's frenzy, by the Firstborn): a server-side
+ * state that lasts a number of ticks, kept as the game time it ends at in the mob's persistent data.
+ */
+public final class EnragementManager {
+	private static final String ENRAGED_UNTIL_TAG = "thedulling_enraged_until";
+	/**
+	 * A plain start lasts 300 ticks (15 seconds).
+	 */
+	public static final int DEFAULT_DURATION_TICKS = 300;
+
+	private EnragementManager() {
+	}
+
+	public static void start(LivingEntity entity) {
+		start(entity, DEFAULT_DURATION_TICKS);
+	}
+
+	/**
+	 * Enrages for exactly durationTicks from now; a later start overwrites the remaining time.
+	 */
+	public static void start(LivingEntity entity, int durationTicks) {
+		if (!canHold(entity) || durationTicks <= 0)
+			return;
+		entity.getPersistentData().m_128356_(ENRAGED_UNTIL_TAG, entity.m_9236_().m_46467_() + durationTicks);
+	}
+
+	public static void stop(LivingEntity entity) {
+		if (entity == null)
+			return;
+		entity.getPersistentData().m_128473_(ENRAGED_UNTIL_TAG);
+	}
+
+	public static boolean isEnraged(LivingEntity entity) {
+		return getRemainingTicks(entity) > 0;
+	}
+
+	/**
+	 * Ticks of enragement left, 0 when calm; -1 when the entity cannot be enraged (none, dead, or on the
+	 * client).
+	 */
+	public static int getRemainingTicks(LivingEntity entity) {
+		if (!canHold(entity))
+			return -1;
+		long until = entity.getPersistentData().m_128454_(ENRAGED_UNTIL_TAG);
+		long remaining = until - entity.m_9236_().m_46467_();
+		return remaining <= 0 ? 0 : (int) Math.min(Integer.MAX_VALUE, remaining);
+	}
+
+	private static boolean canHold(LivingEntity entity) {
+		return entity != null && entity.m_6084_() && !entity.m_9236_().f_46443_;
+	}
+}

@@ -1,0 +1,173 @@
+package net.mcreator.thedulling.init;
+
+import net.mcreator.thedulling.ThedullingMod;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.RangedAttribute;
+import net.minecraftforge.event.entity.EntityAttributeModificationEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.registries.DeferredRegister;
+import net.minecraftforge.registries.ForgeRegistries;
+import net.minecraftforge.registries.RegistryObject;
+
+/**
+ * The mod's own attributes. DULL marks the Dulling: its mobs carry it at 1 and treat any entity
+ * whose DULL is above 0 as an ally (the mod's other mobs, its summons and the player carry none,
+ * so the Dulling Despawner leaves them alone). MANA (maximum mana), MANA_COST (added up from the
+ * held gear), WARMTH and GRAVITY_SCALE are the player's; NUTRITION is what a Snatcher or
+ * Collector has eaten towards its next Terracube.
+ */
+@Mod.EventBusSubscriber(bus = Mod.EventBusSubscriber.Bus.MOD)
+public class ThedullingModAttributes {
+	public static final DeferredRegister<Attribute> REGISTRY = DeferredRegister.create(ForgeRegistries.ATTRIBUTES, ThedullingMod.MODID);
+	public static final RegistryObject<Attribute> DULL = REGISTRY.register("dull", () -> new RangedAttribute("attribute.thedulling.dull", 0, 0, 1024).m_22084_(true));
+	public static final RegistryObject<Attribute> MANA = REGISTRY.register("mana", () -> new RangedAttribute("attribute.thedulling.mana", 10, 0, 1024).m_22084_(true));
+	public static final RegistryObject<Attribute> MANA_COST = REGISTRY.register("mana_cost", () -> new RangedAttribute("attribute.thedulling.mana_cost", 0, -1024, 1024).m_22084_(true));
+	public static final RegistryObject<Attribute> WARMTH = REGISTRY.register("warmth", () -> new RangedAttribute("attribute.thedulling.warmth", 0, -1024, 1024).m_22084_(true));
+	public static final RegistryObject<Attribute> NUTRITION = REGISTRY.register("nutrition", () -> new RangedAttribute("attribute.thedulling.nutrition", 0, 0, 1024));
+	public static final RegistryObject<Attribute> GRAVITY_SCALE = REGISTRY.register("gravity_scale", () -> new RangedAttribute("attribute.thedulling.gravity_scale", 1, 0, 16).m_22084_(true));
+
+	@SubscribeEvent
+	public static void addAttributes(EntityAttributeModificationEvent event) {
+		event.add(EntityType.f_20532_, MANA.get());
+		event.add(EntityType.f_20532_, MANA_COST.get());
+		event.add(EntityType.f_20532_, WARMTH.get());
+		event.add(EntityType.f_20532_, GRAVITY_SCALE.get());
+		event.add(ThedullingModEntities.SNATCHER.get(), NUTRITION.get());
+		event.add(ThedullingModEntities.COLLECTOR.get(), NUTRITION.get());
+		event.add(ThedullingModEntities.ABDUCTOR.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.ABYSSAL_SPIRIT.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.ANTHROMOTHER.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.ANTHROPOMORPH.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.APOSTLE.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.ARCANE_ENERGY.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.ARCHON.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.ARMORED_DEEPWRAITH.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.BAPHOMET.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.BISHOP.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.BLACKGUARD.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.BONE_HOARDER.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.BUILDER.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.BURGEONING.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.BURGEONING_SPORE.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.BUTCHER.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.CHOIR.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.CHRONOMANCER.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.COLLECTOR.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.COLOSSUS.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.COLOSSUS_EYE.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.CONFORMIST.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.CRUSHER.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.CURSEBRINGER.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.DARK_CAULDRON.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.DEACON.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.DECEIVER.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.DEEPWRAITH.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.DEMIGOD.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.DESTROYER.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.DEVASTATOR.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.DIMENSIONAL_ENERGY.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.DIVINE_VOID.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.DRIFTER.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.DRILLER.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.DULLCHEST.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.DULLCOPTER.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.DULLCUBE.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.DULLGUNNER.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.DULLHOVER.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.DULLWARK.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.DULLWYRM_BODY.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.DULLWYRM_HEAD.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.DULL_HEALER.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.DULL_PRIEST.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.EVISCERATOR.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.EXPLODING_PILLAR.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.FIRSTBORN_AVATAR.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.FONTANUS.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.GAZE.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.GELBOMB.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.GLUTTON.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.GOLIATH.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.GORELICK_TUMOR.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.GOSPELER.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.GRASPER.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.GREAT_DEVOURER.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.GULPER.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.HARUSPEX.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.HARVESTER.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.HEALING_PYLON.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.HEARTHWALKER.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.HEXRINGER.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.HOLY_VASSAL.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.HULKING_ABBOT.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.INJECTOR.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.INQUISITOR.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.JUDGEMENT.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.KAISER.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.KER.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.KERES_LEADER.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.LEGATUS.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.MACROLIQUARY.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.MISSIONARY.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.MOCKERY.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.MYCOFEX.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.NOVACULA.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.NULLIFIER.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.NULLIFIER_HEART.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.OBSIDIAN_VERDICT.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.PLAGUER.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.PRAEFECTUS.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.PRAETORIAN.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.PREACHER.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.PRIEST_RELIQUARY.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.PROBE.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.PROPHET.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.PROSECUTOR.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.PROTECTOR.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.RADIANT_GOLEM.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.RAMPART.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.RELIQUARY.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.RETRIBUTE.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.REVEREND.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.ROLLER.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.ROOT_REAPER.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.RUNNER.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.SALACIAN.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.SAVANT.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.SAWBLADE.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.SCULK_DISCIPLE.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.SEAWALKER.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.SEA_SHAMBLER.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.SENTINEL.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.SEPULCHRE_ANCHORITE.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.SERAPHIM.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.SHADOW_TENTACLE.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.SHAMBLER.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.SHAMBLING.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.SHATTERED_CONSTRUCT.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.SHATTERED_TITAN.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.SNATCHER.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.STAIN.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.STALKER.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.STARGAZER_ANCHORITE.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.SUBJUGATOR.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.SUMMONER.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.SWARMER.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.SYCOPHANT.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.TERRAFORMER.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.THE_ADAPTICON.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.THE_INCREDIDULL.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.THE_SILENCE.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.UMBRAPHILE.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.VEIL.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.VILLAGE_EATER.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.WAR.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.WARBLE.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.WARPMIND.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.WATCHFUL_SHAMBLER.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.WORLD_BREAKER.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.WORLD_BREAKER_PYLON.get(), DULL.get(), 1);
+		event.add(ThedullingModEntities.YVXZ.get(), DULL.get(), 1);
+	}
+}

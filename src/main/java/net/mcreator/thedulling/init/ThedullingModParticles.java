@@ -1,0 +1,30 @@
+/*
+ *    Registers the client provider of each particle type that has one.
+ */
+package net.mcreator.thedulling.init;
+
+import net.mcreator.thedulling.client.particle.BoneParticleParticle;
+import net.mcreator.thedulling.client.particle.EyeParticle;
+import net.mcreator.thedulling.client.particle.FrostWaveParticle;
+import net.mcreator.thedulling.client.particle.PlagueSporeParticle;
+import net.mcreator.thedulling.client.particle.RubbleParticle;
+import net.mcreator.thedulling.client.particle.WyrdParticleParticle;
+import net.mcreator.thedulling.client.particle.YVXZPARTICLEParticle;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.RegisterParticleProvidersEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
+
+@Mod.EventBusSubscriber(bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
+public class ThedullingModParticles {
+	@SubscribeEvent
+	public static void registerParticles(RegisterParticleProvidersEvent event) {
+		event.registerSpriteSet(ThedullingModParticleTypes.BONE_PARTICLE.get(), BoneParticleParticle::provider);
+		event.registerSpriteSet(ThedullingModParticleTypes.EYE.get(), EyeParticle::provider);
+		event.registerSpriteSet(ThedullingModParticleTypes.FROST_WAVE.get(), FrostWaveParticle::provider);
+		event.registerSpriteSet(ThedullingModParticleTypes.PLAGUE_SPORE.get(), PlagueSporeParticle::provider);
+		event.registerSpriteSet(ThedullingModParticleTypes.RUBBLE.get(), RubbleParticle::provider);
+		event.registerSpriteSet(ThedullingModParticleTypes.WYRD_PARTICLE.get(), WyrdParticleParticle::provider);
+		event.registerSpriteSet(ThedullingModParticleTypes.YVXZPARTICLE.get(), YVXZPARTICLEParticle::provider);
+	}
+}

@@ -1,0 +1,42 @@
+package net.mcreator.thedulling.item;
+
+import net.mcreator.thedulling.init.ThedullingModItems;
+import net.minecraft.world.item.HoeItem;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Tier;
+import net.minecraft.world.item.crafting.Ingredient;
+
+/**
+ * Keres metal hoe; its sky mining speed, high-altitude reach and speed damage live in
+ * KeresMetalToolEvents.
+ */
+public class KeresMetalHoeItem extends HoeItem {
+	public KeresMetalHoeItem() {
+		super(new Tier() {
+			public int m_6609_() {
+				return 1200;
+			}
+
+			public float m_6624_() {
+				return 8f;
+			}
+
+			public float m_6631_() {
+				return 3f;
+			}
+
+			public int m_6604_() {
+				return 3;
+			}
+
+			public int m_6601_() {
+				return 15;
+			}
+
+			public Ingredient m_6282_() {
+				return Ingredient.m_43927_(new ItemStack(ThedullingModItems.KER_METAL_NUGGET.get()));
+			}
+		}, -3, 0f, new Item.Properties());
+	}
+}

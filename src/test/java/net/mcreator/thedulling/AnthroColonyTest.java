@@ -1,0 +1,87 @@
+package net.mcreator.thedulling;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+import host.Host;
+import net.mcreator.thedulling.entity.AnthropomorphEntity;
+import net.mcreator.thedulling.init.ThedullingModBlocks;
+import net.mcreator.thedulling.init.ThedullingModEntities;
+import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
+
+/** The Anthro colony's shared mind, its stand finding and its item judgement, on the stand-in level. */
+class AnthroColonyTest {
+	private static AnthropomorphEntity anthropomorph(Host host) {
+		AnthropomorphEntity mob = ThedullingModEntities.ANTHROPOMORPH.get().m_20615_(host.overworld);
+		mob.m_7678_(0.5, 64, 0.5, 0, 0);
+		return mob;
+	}
+
+	@Test
+	void aTaskLeaseIsKeptInTheSavedMindAndRunsOut() {
+		Host host = Host.start();
+		AnthropomorphEntity mob = anthropomorph(host);
+		BlockPos target = new BlockPos(8, 64, 0);
+		AnthroMindData.TaskRecord task = AnthroMind.assignTask(mob, AnthroTaskType.GATHER_RESOURCE, target, 40L, 75);
+		assertEquals(task, AnthroMind.getCurrentTask(mob).orElseThrow());
+		AnthroMindData read = AnthroMindData.load(AnthroMindData.get(host.overworld).m_7176_(new CompoundTag()));
+		assertEquals(target, read.getTask(mob.m_20148_(), host.overworld.m_46467_()).orElseThrow().target());
+		host.tick(20);
+		AnthroMind.renewTask(mob, 40L);
+		host.tick(30);
+		assertTrue(AnthroMind.getCurrentTask(mob).isPresent());
+		host.tick(15);
+		assertFalse(AnthroMind.getCurrentTask(mob).isPresent());
+	}
+
+	@Test
+	void aStandIsFoundOnSolidGroundWithinReachOfTheBlock() {
+		Host host = Host.start();
+		AnthropomorphEntity mob = anthropomorph(host);
+		for (int x = -2; x <= 6; x++)
+			for (int z = -2; z <= 2; z++)
+				host.overworld.m_7731_(new BlockPos(x, 63, z), Blocks.f_50069_.m_49966_(), 3);
+		BlockPos ore = new BlockPos(4, 64, 0);
+		host.overworld.m_7731_(ore, Blocks.f_50069_.m_49966_(), 3);
+		BlockPos stand = AnthropomorphResourcePathing.findExistingStand(mob, host.overworld, ore);
+		assertNotNull(stand);
+		assertFalse(host.overworld.m_8055_(stand.m_7495_()).m_60795_());
+		assertTrue(host.overworld.m_8055_(stand).m_60795_());
+		assertTrue(stand.m_123331_(ore) <= 20.25);
+		assertTrue(AnthropomorphResourcePathing.hasClearWorkRay(mob, host.overworld, stand, ore));
+	}
+
+	@Test
+	void toolsRankByTierAndSwordsCountAsWeapons() {
+		Host.start();
+		ItemStack wood = new ItemStack(Items.f_42422_);
+		ItemStack iron = new ItemStack(Items.f_42385_);
+		ItemStack diamond = new ItemStack(Items.f_42390_);
+		assertTrue(AnthroItemClassifier.isTool(iron));
+		assertTrue(AnthroItemClassifier.rawToolQuality(wood) < AnthroItemClassifier.rawToolQuality(iron));
+		assertTrue(AnthroItemClassifier.rawToolQuality(iron) < AnthroItemClassifier.rawToolQuality(diamond));
+		assertEquals(AnthroRecipeKnowledge.harvestTier(iron), AnthroItemClassifier.rawToolQuality(iron) / 100);
+		ItemStack sword = new ItemStack(Items.f_42388_);
+		assertFalse(AnthroItemClassifier.isTool(sword));
+		assertEquals(0, AnthroItemClassifier.rawToolQuality(sword));
+		assertTrue(AnthroItemClassifier.rawWeaponScore(sword) > AnthroItemClassifier.rawWeaponScore(new ItemStack(Items.f_42383_)));
+	}
+
+	@Test
+	void thoriumOreShieldsTheBlocksAroundItFromTheCorruption() {
+		Host host = Host.start();
+		host.overworld.m_7731_(new BlockPos(10, 64, 10), ThedullingModBlocks.THORIUM_ORE.get().m_49966_(), 3);
+		assertTrue(TerracubeUtil.isThoriumProtected(host.overworld, new BlockPos(13, 64, 10)));
+		assertFalse(TerracubeUtil.isThoriumProtected(host.overworld, new BlockPos(14, 64, 10)));
+		assertTrue(TerracubeUtil.isCorruptionImmune(Blocks.f_50752_.m_49966_()));
+		assertFalse(TerracubeUtil.isCorruptionImmune(Blocks.f_50069_.m_49966_()));
+	}
+}

@@ -1,0 +1,129 @@
+package net.mcreator.thedulling.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+import java.util.Set;
+import java.util.UUID;
+
+import org.junit.jupiter.api.Test;
+
+import host.Host;
+import net.mcreator.thedulling.AngelicBeamManager;
+import net.mcreator.thedulling.AngelicBeamPackets;
+import net.mcreator.thedulling.ChargeLightningStateS2CPacket;
+import net.mcreator.thedulling.DullingNetwork;
+import net.mcreator.thedulling.SeamlessPortalClientCache;
+import net.mcreator.thedulling.SeamlessPortalData;
+import net.mcreator.thedulling.SeamlessPortalNetwork;
+import net.mcreator.thedulling.ThedullingMod;
+import net.mcreator.thedulling.network.ApocalypseBeamPackets;
+import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.network.NetworkDirection;
+import net.minecraftforge.network.NetworkEvent;
+import net.minecraftforge.network.PacketDistributor;
+
+/** Each client packet's handler fills the client state its renderer draws from. */
+class ClientPacketStateTest {
+	private static final ResourceLocation OVERWORLD = new ResourceLocation("minecraft", "overworld");
+
+	// Its own client tick handler only: the stand-in does not apply the mixins that other client
+	// tick subscribers need to build their render types.
+	private static void clientTicks(int n) {
+		for (int i = 0; i < n; i++)
+			AngelicBeamClient.onClientTick(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+	}
+
+	private static AngelicBeamClient.ClientBeam clientBeam(UUID id) {
+		return AngelicBeamClient.beams().stream().filter(b -> b.id.equals(id)).findFirst().orElse(null);
+	}
+
+	@Test
+	void angelicBeamsReachTheClientAndLeaveOnRemoveOrAfterTheirLifetime() {
+		Host host = Host.start();
+		AngelicBeamManager.trigger(host.overworld, 4.5, 80.0, -2.5, 20, 3.5F);
+		AngelicBeamManager.ActiveBeam beam = AngelicBeamManager.getActiveBeams(host.overworld).iterator().next();
+		AngelicBeamClient.ClientBeam seen = clientBeam(beam.id);
+		assertEquals(4.5, seen.x);
+		assertEquals(80.0, seen.y);
+		assertEquals(3.5F, seen.radius);
+		assertEquals(OVERWORLD, seen.dimensionId);
+		// Intro 5 + hold 20 + outro 5: alive after 29 client ticks, gone at 30.
+		clientTicks(29);
+		assertEquals(29, clientBeam(beam.id).ageTicks);
+		clientTicks(1);
+		assertEquals(null, clientBeam(beam.id));
+
+		AngelicBeamManager.trigger(host.overworld, 0, 70, 0, 40, 2F);
+		UUID second = AngelicBeamManager.getActiveBeams(host.overworld).stream().filter(b -> b.holdTicks == 40).findFirst().get().id;
+		assertTrue(clientBeam(second) != null);
+		AngelicBeamPackets.sendRemove(host.overworld, second);
+		assertEquals(null, clientBeam(second));
+	}
+
+	@Test
+	void angelicBeamWidthGrowsOverTheIntroAndShrinksOverTheOutro() {
+		Host host = Host.start();
+		UUID id = UUID.randomUUID();
+		ThedullingMod.PACKET_HANDLER.send(PacketDistributor.PLAYER.with(() -> host.player), new AngelicBeamPackets.SpawnMessage(id, OVERWORLD, 0, 64, 0, 2F, 10, 0));
+		AngelicBeamClient.ClientBeam beam = clientBeam(id);
+		assertEquals(0.0F, beam.scale(0.0F));
+		assertEquals(0.5F, beam.scale(2.5F));
+		clientTicks(5);
+		assertEquals(1.0F, beam.scale(0.0F));
+		clientTicks(11);
+		// Age 16 is one tick into the 5-tick outro.
+		assertEquals(0.8F, beam.scale(0.0F), 1.0E-6F);
+	}
+
+	@Test
+	void anApocalypseBeamStartsOnTheClientWithItsTimingAndSizes() {
+		Host host = Host.start();
+		UUID id = UUID.randomUUID();
+		DullingNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(() -> host.player),
+				new ApocalypseBeamPackets.StartMessage(id, OVERWORLD, 1, 60, 2, 1000, 3000, 12.0, 6F, 200, 4F, 1F));
+		ApocalypseBeamClient.ClientBeam beam = ApocalypseBeamClient.beams().stream().filter(b -> b.msg.id.equals(id)).findFirst().get();
+		assertEquals(3000, beam.msg.beamMs);
+		// Half way through the intro the sphere has risen 6 of 12 blocks and reached half its radius.
+		assertEquals(66.0, beam.sphereY(500));
+		assertEquals(3F, beam.sphereRadius(500));
+		assertEquals(72.0, beam.sphereY(2000));
+		assertFalse(beam.isOver(3999));
+		assertTrue(beam.isOver(4000));
+	}
+
+	@Test
+	void chargeLightningStateReplacesTheChargedSetAndLinksOnEachPacket() {
+		Host.start();
+		// Not on a channel yet (network.DullingPackets does not register it), so the handler is run as the channel would.
+		ChargeLightningStateS2CPacket.handle(new ChargeLightningStateS2CPacket(Set.of(3, 4), List.of(new ChargeLightningStateS2CPacket.LinkData(3, 4))),
+				() -> new NetworkEvent.Context(NetworkDirection.PLAY_TO_CLIENT, null));
+		assertEquals(Set.of(3, 4), ClientChargeLightningState.chargedIds());
+		assertEquals(1, ClientChargeLightningState.links().size());
+		assertEquals(4, ClientChargeLightningState.links().get(0).bId);
+		ChargeLightningStateS2CPacket.handle(new ChargeLightningStateS2CPacket(Set.of(), List.of()),
+				() -> new NetworkEvent.Context(NetworkDirection.PLAY_TO_CLIENT, null));
+		assertTrue(ClientChargeLightningState.chargedIds().isEmpty());
+		assertTrue(ClientChargeLightningState.links().isEmpty());
+	}
+
+	@Test
+	void linkedPortalsAreKnownToTheClientAfterTheSync() {
+		Host host = Host.start();
+		BlockPos a = new BlockPos(10, 64, 10);
+		BlockPos b = new BlockPos(-20, 70, 5);
+		SeamlessPortalData.get(host.server).link(host.overworld, a, b);
+		SeamlessPortalNetwork.syncToAllInLevel(host.overworld);
+		assertTrue(SeamlessPortalClientCache.isLinked(OVERWORLD, a));
+		assertEquals(a, SeamlessPortalClientCache.getLinked(OVERWORLD, b).pos());
+		assertFalse(SeamlessPortalClientCache.isLinked(OVERWORLD, new BlockPos(0, 64, 0)));
+
+		SeamlessPortalData.get(host.server).unlink(host.overworld, a);
+		SeamlessPortalNetwork.syncToAllInLevel(host.overworld);
+		assertFalse(SeamlessPortalClientCache.isLinked(OVERWORLD, a));
+	}
+}

@@ -1,0 +1,94 @@
+package net.mcreator.thedulling.entity;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import host.Host;
+import net.mcreator.thedulling.init.ThedullingModEntities;
+import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.Vec3;
+
+/** What an entity saves it reads back, through the level's own load of the saved tag. */
+class EntityDataTest {
+	private static Host host;
+
+	@BeforeAll
+	static void start() {
+		host = Host.start();
+		// A stone floor, so nobody falls out of the world while the cycles run.
+		for (int x = -40; x <= 40; x++)
+			for (int z = -40; z <= 40; z++)
+				host.overworld.m_7731_(new BlockPos(x, 63, z), Blocks.f_50069_.m_49966_(), 3);
+		host.player.m_6021_(0.5, 64, 0.5);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends Entity> T reload(T entity) {
+		CompoundTag tag = new CompoundTag();
+		assertTrue(entity.m_20223_(tag));
+		return (T) EntityType.m_20642_(tag, host.overworld).orElseThrow();
+	}
+
+	@Test
+	void dullchestKeepsItsItems() {
+		DullchestEntity chest = ThedullingModEntities.DULLCHEST.get().m_20615_(host.overworld);
+		chest.m_6836_(0, new ItemStack(Items.f_41839_, 12));
+		chest.m_6836_(26, new ItemStack(Items.f_42363_, 3));
+		DullchestEntity loaded = reload(chest);
+		assertEquals(27, loaded.m_6643_());
+		assertEquals(12, loaded.m_8020_(0).m_41613_());
+		assertEquals(Items.f_41839_, loaded.m_8020_(0).m_41720_());
+		assertEquals(3, loaded.m_8020_(26).m_41613_());
+		assertTrue(loaded.m_8020_(1).m_41619_());
+	}
+
+	@Test
+	void necromancyMinionKeepsItsOwnerAndTimeLeft() {
+		SavageSkeletonEntity savage = ThedullingModEntities.SAVAGE_SKELETON.get().m_20615_(host.overworld);
+		savage.makeNecromancyMinion(host.player, 40);
+		SavageSkeletonEntity loaded = reload(savage);
+		assertTrue(loaded.isNecromancyMinion());
+		assertEquals(host.player.m_20148_(), loaded.getNecroOwnerUUID());
+		assertTrue(loaded.isInvalidMinionTarget(host.player));
+		loaded.m_7678_(host.player.m_20185_() + 3, host.player.m_20186_(), host.player.m_20189_(), 0, 0);
+		host.overworld.m_7967_(loaded);
+		host.tick(39);
+		assertTrue(loaded.m_6084_());
+		host.tick(1);
+		assertTrue(loaded.m_213877_(), "the minion crumbles when its time is spent");
+	}
+
+	@Test
+	void warKeepsItsTelegraphedRing() {
+		WarEntity war = ThedullingModEntities.WAR.get().m_20615_(host.overworld);
+		war.m_7678_(host.player.m_20185_() + 5, host.player.m_20186_(), host.player.m_20189_(), 0, 0);
+		war.m_21557_(true);
+		host.overworld.m_7967_(war);
+		war.m_6710_(host.player);
+		host.tick(WarEntity.STRIKE_INTERVAL + 5);
+		Vec3 ring = war.getTelegraphRingPosition();
+		WarEntity loaded = reload(war);
+		assertEquals(ring, loaded.getTelegraphRingPosition());
+		assertEquals(war.getTelegraphTicks(), loaded.getTelegraphTicks());
+		war.m_146870_();
+	}
+
+	@Test
+	void friendlyConstructKeepsItsOwnerAndStayOrder() {
+		FriendlyShatteredConstructEntity construct = ThedullingModEntities.FRIENDLY_SHATTERED_CONSTRUCT.get().m_20615_(host.overworld);
+		construct.setOwner(host.player);
+		construct.setOrderedToStay(true);
+		FriendlyShatteredConstructEntity loaded = reload(construct);
+		assertEquals(host.player.m_20148_(), loaded.m_21805_());
+		assertTrue(loaded.isOrderedToStay());
+	}
+}

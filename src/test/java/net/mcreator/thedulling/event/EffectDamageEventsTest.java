@@ -1,0 +1,90 @@
+package net.mcreator.thedulling.event;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import host.Host;
+import net.mcreator.thedulling.GeneticCodeWorldData;
+import net.mcreator.thedulling.init.ThedullingModMobEffects;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.ExperienceOrb;
+import net.minecraft.world.entity.Mob;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingHealEvent;
+
+/**
+ * The effect handlers of event/ ({@link BleedingEvents}, {@link TenebrousCurseEvents},
+ * {@link CondemnationEvents}, {@link GeneticStrengthEvents}, {@link CatalyzingCurseEvents}) change
+ * the damage and healing of the entity that carries the effect when the hurt, damage and heal
+ * events are posted.
+ */
+class EffectDamageEventsTest {
+	@Test
+	void bleedingStopsEveryHeal() {
+		Host host = Host.start();
+		assertFalse(MinecraftForge.EVENT_BUS.post(new LivingHealEvent(host.player, 4.0F)));
+		host.player.m_7292_(new MobEffectInstance(ThedullingModMobEffects.BLEEDING.get(), 200, 0));
+		assertTrue(MinecraftForge.EVENT_BUS.post(new LivingHealEvent(host.player, 4.0F)));
+	}
+
+	@Test
+	void tenebrousCurseTakesHalfAgainAsMuchDamage() {
+		Host host = Host.start();
+		host.player.m_7292_(new MobEffectInstance(ThedullingModMobEffects.TENEBROUS_CURSE.get(), 200, 0));
+		host.player.m_6469_(host.overworld.m_269111_().m_269264_(), 4.0F);
+		assertEquals(14.0F, host.player.m_21223_());
+	}
+
+	@Test
+	void condemnationStoresTheDamageTakenUnlessThePayoutIsRunning() {
+		Host host = Host.start();
+		host.player.m_7292_(new MobEffectInstance(ThedullingModMobEffects.CONDEMNATION.get(), 200, 0));
+		host.player.m_6469_(host.overworld.m_269111_().m_269264_(), 3.0F);
+		host.player.f_19802_ = 0;
+		host.player.m_6469_(host.overworld.m_269111_().m_269264_(), 2.0F);
+		assertEquals(5.0F, host.player.getPersistentData().m_128457_("thedulling_condemn_stored_damage"));
+
+		host.player.getPersistentData().m_128379_("thedulling_condemn_payout_guard", true);
+		host.player.f_19802_ = 0;
+		host.player.m_6469_(host.overworld.m_269111_().m_269264_(), 2.0F);
+		assertEquals(5.0F, host.player.getPersistentData().m_128457_("thedulling_condemn_stored_damage"));
+	}
+
+	@Test
+	void geneticStrengthAddsHalfTheMaximumHealthOfAMarkedVictim() {
+		Host host = Host.start();
+		Mob attacker = EntityType.f_20501_.m_20615_(host.overworld);
+		host.overworld.m_7967_(attacker);
+		attacker.m_7292_(new MobEffectInstance(ThedullingModMobEffects.GENETIC_STRENGTH.get(), 200, 0));
+
+		host.player.m_6469_(host.overworld.m_269111_().m_269333_(attacker), 2.0F);
+		assertEquals(18.0F, host.player.m_21223_());
+
+		GeneticCodeWorldData.getGlobal(host.overworld).addCodeForNineMinutes(host.overworld, host.player.m_20148_(), "Dev");
+		host.player.f_19802_ = 0;
+		host.player.m_6469_(host.overworld.m_269111_().m_269333_(attacker), 2.0F);
+		assertEquals(6.0F, host.player.m_21223_());
+	}
+
+	@Test
+	void catalyzingCurseDropsAnOrbOfOneOrTwoXpForEachHit() {
+		Host host = Host.start();
+		host.player.m_7292_(new MobEffectInstance(ThedullingModMobEffects.CATALYZING_CURSE.get(), 200, 0));
+		host.player.m_6469_(host.overworld.m_269111_().m_269264_(), 2.0F);
+
+		List<ExperienceOrb> orbs = new ArrayList<>();
+		for (Entity e : host.overworld.getAllEntities())
+			if (e instanceof ExperienceOrb orb)
+				orbs.add(orb);
+		assertEquals(1, orbs.size());
+		assertTrue(orbs.get(0).m_20801_() >= 1 && orbs.get(0).m_20801_() <= 2);
+	}
+}

@@ -1,0 +1,41 @@
+package net.mcreator.thedulling.event;
+
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+import host.Host;
+import net.mcreator.thedulling.entity.ProphetEntity;
+import net.mcreator.thedulling.init.ThedullingModBlocks;
+import net.mcreator.thedulling.init.ThedullingModEntities;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingDeathEvent;
+
+/**
+ * {@link ProphetDeathDullnodeHandler}.
+ */
+class ProphetDeathDullnodeHandlerTest {
+	private static BlockPos die(Host host, double x, double z) {
+		Mob cow = EntityType.f_20557_.m_20615_(host.overworld);
+		cow.m_6034_(x, 64, z);
+		MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(cow, host.overworld.m_269111_().m_269264_()));
+		return cow.m_20183_();
+	}
+
+	@Test
+	void aMobDyingWithinSixteenBlocksOfAProphetLeavesADullnode() {
+		Host host = Host.start();
+		ProphetEntity prophet = ThedullingModEntities.PROPHET.get().m_20615_(host.overworld);
+		prophet.m_6034_(0.5, 64, 0.5);
+		host.overworld.m_7967_(prophet);
+
+		BlockPos near = die(host, 6.5, 2.5);
+		assertSame(ThedullingModBlocks.DULLNODE.get(), host.overworld.m_8055_(near).m_60734_());
+		BlockPos far = die(host, 40.5, 2.5);
+		assertTrue(host.overworld.m_8055_(far).m_60795_());
+	}
+}

@@ -1,0 +1,66 @@
+package net.mcreator.thedulling.handlers;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import org.junit.jupiter.api.Test;
+
+import host.Host;
+import net.mcreator.thedulling.init.ThedullingModItems;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
+import net.minecraftforge.event.level.BlockEvent;
+
+/**
+ * {@link CrusherPickaxeHandler}.
+ */
+class CrusherPickaxeHandlerTest {
+	private static final BlockPos ORIGIN = new BlockPos(0, 64, 0);
+
+	/** Stone from y 60 to 64 in a 5 by 5 square around the origin; the player mines its top. */
+	private static Host quarry(boolean sneaking) {
+		Host host = Host.start();
+		for (int x = -2; x <= 2; x++)
+			for (int y = 60; y <= 64; y++)
+				for (int z = -2; z <= 2; z++)
+					host.overworld.m_7731_(new BlockPos(x, y, z), Blocks.f_50069_.m_49966_(), 3);
+		host.player.m_20242_(true);
+		host.player.m_6034_(0.5, 65, 0.5);
+		host.player.m_20260_(sneaking);
+		host.player.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(ThedullingModItems.CRUSHER_PICKAXE.get()));
+
+		MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(host.player, ORIGIN, Direction.UP, PlayerInteractEvent.LeftClickBlock.Action.START));
+		MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(host.overworld, ORIGIN, Blocks.f_50069_.m_49966_(), host.player));
+		host.overworld.m_7471_(ORIGIN, false);
+		host.tick(7);
+		return host;
+	}
+
+	private static int stoneLeftInTheCube(Host host) {
+		int stone = 0;
+		for (int dx = -1; dx <= 1; dx++)
+			for (int dy = 0; dy >= -2; dy--)
+				for (int dz = -1; dz <= 1; dz++)
+					if (!host.overworld.m_8055_(ORIGIN.m_7918_(dx, dy, dz)).m_60795_())
+						stone++;
+		return stone;
+	}
+
+	@Test
+	void sneakingItBreaksTheThreeByThreeByThreeCubeBelowTheMinedFace() {
+		Host host = quarry(true);
+		assertEquals(0, stoneLeftInTheCube(host));
+		assertEquals(Blocks.f_50069_, host.overworld.m_8055_(new BlockPos(2, 64, 0)).m_60734_());
+		assertEquals(Blocks.f_50069_, host.overworld.m_8055_(new BlockPos(0, 61, 0)).m_60734_());
+	}
+
+	@Test
+	void withoutSneakingOnlyTheMinedBlockGoes() {
+		Host host = quarry(false);
+		assertEquals(26, stoneLeftInTheCube(host));
+	}
+}

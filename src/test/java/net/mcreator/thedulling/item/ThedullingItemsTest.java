@@ -1,0 +1,164 @@
+package net.mcreator.thedulling.item;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+import host.Host;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.projectile.AbstractArrow;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
+
+class ThedullingItemsTest {
+	@Test
+	void treacheryUseLeapsAndTheLandingEndsTheLeap() {
+		Host host = Host.start();
+		TreacheryItem treachery = new TreacheryItem();
+		host.player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(treachery));
+		// A stone strip along the leap, which carries the player forward along its look.
+		for (int z = -2; z <= 16; z++)
+			host.overworld.m_7731_(new BlockPos(0, 64, z), Blocks.f_50069_.m_49966_(), 3);
+		host.player.m_6034_(0.5D, 65.0D, 0.5D);
+		host.player.m_6853_(true);
+		host.player.m_21153_(20.0F);
+		long start = host.overworld.m_46467_();
+
+		assertTrue(treachery.m_7203_(host.overworld, host.player, InteractionHand.MAIN_HAND).m_19089_().m_19077_());
+		CompoundTag nbt = host.player.getPersistentData();
+		assertTrue(nbt.m_128471_("thedulling_treachery_leap_active"));
+		assertEquals(start, nbt.m_128454_("thedulling_treachery_leap_start_tick"));
+		assertFalse(nbt.m_128471_("thedulling_treachery_leap_left_ground"));
+		assertTrue(host.player.m_20184_().f_82480_ > 0.0D);
+		// The cooldown refuses a second leap.
+		assertFalse(treachery.m_7203_(host.overworld, host.player, InteractionHand.MAIN_HAND).m_19089_().m_19077_());
+
+		host.tick(1);
+		assertTrue(nbt.m_128471_("thedulling_treachery_leap_left_ground"));
+		assertTrue(nbt.m_128471_("thedulling_treachery_leap_active"));
+		// Back on the stone, the leap ends with a blast that spares the holder: only the fall of
+		// about six blocks hurts (3).
+		host.tick(60);
+		assertFalse(nbt.m_128471_("thedulling_treachery_leap_active"));
+		assertFalse(nbt.m_128471_("thedulling_treachery_leap_left_ground"));
+		assertEquals(17.0F, host.player.m_21223_(), 1.0E-4);
+	}
+
+	@Test
+	void appleOfTruthTakesTheEaterToYvxzlightOnlyWhenItIsLoaded() {
+		Host host = Host.start();
+		AppleOfTruthItem apple = new AppleOfTruthItem();
+		host.player.m_6034_(12.5D, 70.0D, -3.5D);
+		apple.m_5922_(new ItemStack(apple), host.overworld, host.player);
+		assertSame(host.overworld, host.player.m_9236_());
+		assertEquals(70.0D, host.player.m_20186_(), 1.0E-6);
+
+		ServerLevel light = new ServerLevel(host.server, ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("thedulling", "yvxzlight")));
+		host.server.addLevel(light);
+		apple.m_5922_(new ItemStack(apple), host.overworld, host.player);
+		assertSame(light, host.player.m_9236_());
+		assertEquals(12.5D, host.player.m_20185_(), 1.0E-6);
+		assertEquals(100.0D, host.player.m_20186_(), 1.0E-6);
+		assertEquals(-3.5D, host.player.m_20189_(), 1.0E-6);
+	}
+
+	@Test
+	void morphingRodRemembersOnlyTheLastEntityItHit() {
+		Host host = Host.start();
+		MorphingRodItem rod = new MorphingRodItem();
+		ItemStack stack = new ItemStack(rod);
+		rod.m_7579_(stack, host.player, host.player);
+		assertEquals("minecraft:player", stack.m_41783_().m_128461_("MorphEntityId"));
+	}
+
+
+	@Test
+	void blackIceShardHeldWithTheHeadInPowderSnowLeadsToTheLostInterfold() {
+		Host host = Host.start();
+		BlackIceShardItem shard = new BlackIceShardItem();
+		ItemStack stack = new ItemStack(shard);
+		host.player.m_21008_(InteractionHand.MAIN_HAND, stack);
+		host.player.m_6034_(4.5D, 70.0D, 4.5D);
+		host.overworld.m_7731_(BlockPos.m_274561_(4.5D, host.player.m_20188_(), 4.5D), Blocks.f_152499_.m_49966_(), 3);
+
+		// Without the target dimension the shard stays, but the cooldown starts.
+		stack.m_41666_(host.overworld, host.player, 0, true);
+		assertSame(host.overworld, host.player.m_9236_());
+		assertSame(shard, host.player.m_21205_().m_41720_());
+		assertTrue(host.player.getPersistentData().m_128454_("thedulling_black_ice_tp_cd") > host.overworld.m_46467_());
+
+		ServerLevel interfold = new ServerLevel(host.server, ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("thedulling", "lost_interfold")));
+		host.server.addLevel(interfold);
+		host.tick(60);
+		// Back into the snow once the 60-tick cooldown is over (the player fell meanwhile).
+		host.player.m_6034_(4.5D, 70.0D, 4.5D);
+		stack.m_41666_(host.overworld, host.player, 0, true);
+		assertSame(interfold, host.player.m_9236_());
+		assertEquals(200.0D, host.player.m_20186_(), 1.0E-6);
+		assertTrue(host.player.m_21205_().m_41619_());
+		assertTrue(host.player.m_21023_(MobEffects.f_19591_));
+	}
+
+	@Test
+	void rodOfHoardingInTheOffhandPullsNearbyDropsAndKeepsThemAlive() {
+		Host host = Host.start();
+		RodOfHoardingItem rod = new RodOfHoardingItem();
+		ItemStack stack = new ItemStack(rod);
+		host.player.m_6034_(0.5D, 64.0D, 0.5D);
+		ItemEntity near = new ItemEntity(host.overworld, 5.5D, 64.5D, 0.5D, new ItemStack(Items.f_42383_), 0.0D, 0.0D, 0.0D);
+		ItemEntity far = new ItemEntity(host.overworld, 20.5D, 64.5D, 0.5D, new ItemStack(Items.f_42383_), 0.0D, 0.0D, 0.0D);
+		host.overworld.m_7967_(near);
+		host.overworld.m_7967_(far);
+
+		// Carried anywhere but the offhand, the rod does nothing.
+		stack.m_41666_(host.overworld, host.player, 3, false);
+		assertEquals(0.0D, near.m_20184_().f_82479_, 1.0E-9);
+
+		host.player.m_21008_(InteractionHand.OFF_HAND, stack);
+		stack.m_41666_(host.overworld, host.player, 40, false);
+		assertTrue(near.m_20184_().f_82479_ < 0.0D);
+		assertEquals(-6000, near.m_32059_());
+		assertEquals(0.0D, far.m_20184_().f_82479_, 1.0E-9);
+	}
+
+	@Test
+	void gospelShootsAFullyDrawnArrowAndSneakUseDetonatesIt() {
+		Host host = Host.start();
+		GospelItem gospel = new GospelItem();
+		ItemStack bow = new ItemStack(gospel);
+		host.player.m_21008_(InteractionHand.MAIN_HAND, bow);
+		// Creative: the bow fires a plain arrow without ammo.
+		host.player.m_150110_().f_35937_ = true;
+		host.player.m_6034_(0.5D, 80.0D, 0.5D);
+
+		// A draw of 2 ticks is too weak to shoot.
+		gospel.m_5551_(bow, host.overworld, host.player, gospel.m_8105_(bow) - 2);
+		assertFalse(host.player.getPersistentData().m_128441_("GospelLastArrowUUID"));
+
+		gospel.m_5551_(bow, host.overworld, host.player, gospel.m_8105_(bow) - 24);
+		CompoundTag pd = host.player.getPersistentData();
+		assertTrue(pd.m_128403_("GospelLastArrowUUID"));
+		Entity arrow = host.overworld.m_8791_(pd.m_128342_("GospelLastArrowUUID"));
+		assertTrue(arrow instanceof AbstractArrow);
+
+		host.player.m_20260_(true);
+		assertTrue(gospel.m_7203_(host.overworld, host.player, InteractionHand.MAIN_HAND).m_19089_().m_19077_());
+		assertTrue(arrow.m_213877_());
+		assertFalse(pd.m_128441_("GospelLastArrowUUID"));
+		// Nothing left to detonate: the bow neither fires nor starts drawing.
+		assertFalse(gospel.m_7203_(host.overworld, host.player, InteractionHand.MAIN_HAND).m_19089_().m_19077_());
+	}
+}

@@ -1,0 +1,89 @@
+package net.mcreator.thedulling.world;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+import host.Host;
+import net.minecraft.world.entity.EntityType;
+
+class WorldSavedDataTest {
+	/** Saves every data of the overworld and drops the live copies, as a restart would. */
+	private static void saveAndReload(Host host) {
+		host.overworld.m_8895_().save();
+		host.overworld.m_8895_().clearCache();
+	}
+
+	@Test
+	void rollingEventDataIsSavedAndReadBack() {
+		Host host = Host.start();
+		RollingEventData data = RollingEventData.get(host.overworld);
+		data.state = 3;
+		data.unlocked = true;
+		data.unlockGameTime = 120L;
+		data.nextTriggerTime = 50000L;
+		data.forcedByCommand = true;
+		saveAndReload(host);
+
+		RollingEventData read = RollingEventData.get(host.overworld);
+		assertNotSame(data, read);
+		assertEquals(3, read.state);
+		assertTrue(read.unlocked);
+		assertEquals(120L, read.unlockGameTime);
+		assertEquals(50000L, read.nextTriggerTime);
+		assertEquals(-1L, read.eventEndTime);
+		assertTrue(read.forcedByCommand);
+	}
+
+	@Test
+	void cosmicGoldMemoryKeepsKillsPerTypeAndGivesABonusEveryGrowingThreshold() {
+		Host host = Host.start();
+		CosmicGoldMemoryData data = CosmicGoldMemoryData.get(host.overworld);
+		for (int i = 0; i < 150; i++)
+			data.addKill(EntityType.f_20492_);
+		data.addKill(EntityType.f_20499_);
+		saveAndReload(host);
+
+		CosmicGoldMemoryData read = CosmicGoldMemoryData.get(host.overworld);
+		assertEquals(150, read.getKills(EntityType.f_20492_));
+		assertEquals(1, read.getKills(EntityType.f_20499_));
+		// 50 kills for the first bonus, 100 more for the second.
+		assertEquals(2, read.getBonusAgainst(EntityType.f_20492_));
+		assertEquals(300, read.getNextThresholdTotal(EntityType.f_20492_));
+		assertEquals(0, read.getBonusAgainst(EntityType.f_20499_));
+	}
+
+	@Test
+	void evolutionsDataKeepsPointsAndUnlockedEvolutions() {
+		Host host = Host.start();
+		DullingEvolutionsSavedData data = DullingEvolutionsSavedData.get(host.server);
+		data.evolutionPoints = 7;
+		data.unlocked.add("fire_adapted");
+		data.unlocked.add("water_adapted");
+		saveAndReload(host);
+
+		DullingEvolutionsSavedData read = DullingEvolutionsSavedData.get(host.server);
+		assertEquals(7, read.evolutionPoints);
+		assertEquals(2, read.unlocked.size());
+		assertTrue(read.unlocked.contains("water_adapted"));
+	}
+
+	@Test
+	void dullingPointsNeverGoBelowZeroAndAreReadBack() {
+		Host host = Host.start();
+		net.minecraft.nbt.CompoundTag tag = new net.minecraft.nbt.CompoundTag();
+		tag.m_128405_("points", 7);
+		DullingPointsData data = DullingPointsData.load(tag);
+		data.removePoints(host.overworld, 4);
+		assertEquals(3, data.getPoints(host.overworld));
+		data.removePoints(host.overworld, 10);
+		assertEquals(0, data.getPoints(host.overworld));
+
+		DullingPointsData stored = DullingPointsData.get(host.overworld);
+		assertEquals(0, stored.getPoints(host.overworld));
+		saveAndReload(host);
+		assertEquals(0, DullingPointsData.get(host.overworld).getPoints(host.overworld));
+	}
+}
