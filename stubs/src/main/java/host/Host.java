@@ -14,6 +14,10 @@ import java.util.stream.Stream;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
@@ -77,8 +81,13 @@ public final class Host {
 			throw new IllegalStateException("the mod could not be loaded", e);
 		}
 		RegisterEvent.fireAll(modBus);
-		modBus.post(new EntityAttributeCreationEvent());
-		modBus.post(new EntityAttributeModificationEvent());
+		modBus.post(new EntityAttributeCreationEvent(DefaultAttributes.SUPPLIERS));
+		List<EntityType<? extends LivingEntity>> living = new ArrayList<>(DefaultAttributes.SUPPLIERS.keySet());
+		living.add(EntityType.f_20532_);
+		EntityAttributeModificationEvent modification = new EntityAttributeModificationEvent(living);
+		modBus.post(modification);
+		modification.getAdditions().forEach((type, added) -> DefaultAttributes.addAttributes(type, added,
+				(type == EntityType.f_20532_ ? Player.m_36340_() : Mob.m_21552_()).m_22265_()));
 		modBus.post(new SpawnPlacementRegisterEvent());
 		modBus.post(new FMLCommonSetupEvent());
 		modBus.post(new FMLClientSetupEvent());
@@ -112,7 +121,7 @@ public final class Host {
 		}
 	}
 
-	/** The mod's classes on the class path (net.mcreator.*, mixins left out: the host applies those). */
+	/** The mod's classes on the class path, nested ones too (net.mcreator.*, mixins left out: the host applies those). */
 	static List<Class<?>> modClasses() {
 		List<Class<?>> found = new ArrayList<>();
 		for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
@@ -122,7 +131,7 @@ public final class Host {
 			try (Stream<Path> files = Files.walk(root)) {
 				for (Path f : files.filter(p -> p.toString().endsWith(".class")).sorted().toList()) {
 					String name = Path.of(entry).relativize(f).toString().replace(File.separatorChar, '.').replaceAll("\\.class$", "");
-					if (!name.contains("$") && !name.startsWith("net.mcreator.thedullingmixin."))
+					if (!name.matches(".*\\$\\d.*") && !name.startsWith("net.mcreator.thedullingmixin."))
 						found.add(Class.forName(name, false, Host.class.getClassLoader()));
 				}
 			} catch (IOException | ClassNotFoundException e) {

@@ -1,10 +1,13 @@
 package net.mcreator.thedulling;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.WeakHashMap;
 
 import net.mcreator.thedulling.entity.TheAdapticonEntity;
 import net.mcreator.thedulling.event.AdapticonArenaSequenceManager;
@@ -49,13 +52,13 @@ public final class AdapticonBossSequenceManager {
 	private static final double SPAWN_HEIGHT_ABOVE_IMPACT = 6.0D;
 	private static final double SPAWN_HEIGHT_ABOVE_BEACON = 8.0D;
 	/**
-	 * Adapticons alive in the world now (by UUID); while any is, the sequence waits.
+	 * Adapticons alive now, per server (by UUID); while any is, that server's sequence waits.
 	 */
-	private static final Set<UUID> ACTIVE = new HashSet<>();
+	private static final Map<MinecraftServer, Set<UUID>> ACTIVE = new WeakHashMap<>();
 	/**
-	 * A meteor carrying the Adapticon is falling.
+	 * Servers on which a meteor carrying the Adapticon is falling.
 	 */
-	private static boolean arrivalInFlight = false;
+	private static final Set<MinecraftServer> ARRIVAL_IN_FLIGHT = Collections.newSetFromMap(new WeakHashMap<>());
 
 	private AdapticonBossSequenceManager() {
 	}
@@ -80,8 +83,8 @@ public final class AdapticonBossSequenceManager {
 	public static void onAdapticonBecameActive(TheAdapticonEntity adapticon) {
 		if (!(adapticon.m_9236_() instanceof ServerLevel level))
 			return;
-		ACTIVE.add(adapticon.m_20148_());
-		arrivalInFlight = false;
+		active(level.m_7654_()).add(adapticon.m_20148_());
+		ARRIVAL_IN_FLIGHT.remove(level.m_7654_());
 		ServerLevel overworld = overworld(level.m_7654_());
 		if (overworld == null)
 			return;
@@ -94,14 +97,14 @@ public final class AdapticonBossSequenceManager {
 	}
 
 	public static void onAdapticonRemoved(TheAdapticonEntity adapticon) {
-		ACTIVE.remove(adapticon.m_20148_());
+		forget(adapticon);
 	}
 
 	/**
 	 * It left without a fight: its arena is raised (once) so the players can call it back at the beacon.
 	 */
 	public static void onAdapticonLostTargetAndDespawned(TheAdapticonEntity adapticon) {
-		ACTIVE.remove(adapticon.m_20148_());
+		forget(adapticon);
 		if (!(adapticon.m_9236_() instanceof ServerLevel level))
 			return;
 		ServerLevel overworld = overworld(level.m_7654_());
@@ -123,7 +126,7 @@ public final class AdapticonBossSequenceManager {
 	 * The Adapticon is dead: the sequence ends, the arena's beacon goes out.
 	 */
 	public static void onAdapticonDeathCutsceneFinished(TheAdapticonEntity adapticon) {
-		ACTIVE.remove(adapticon.m_20148_());
+		forget(adapticon);
 		if (!(adapticon.m_9236_() instanceof ServerLevel level))
 			return;
 		ServerLevel overworld = overworld(level.m_7654_());
@@ -148,9 +151,9 @@ public final class AdapticonBossSequenceManager {
 		if (overworld == null)
 			return;
 		AdapticonBossSequenceData data = AdapticonBossSequenceData.get(overworld);
-		if (!data.isBossAvailable() || !ACTIVE.isEmpty() || arrivalInFlight)
-			return;
 		MinecraftServer server = event.getServer();
+		if (!data.isBossAvailable() || !active(server).isEmpty() || ARRIVAL_IN_FLIGHT.contains(server))
+			return;
 		if (data.getCountdownTicks() > 0) {
 			data.setCountdownTicks(data.getCountdownTicks() - 1);
 			if (data.getCountdownTicks() % HUD_SYNC_INTERVAL == 0)
@@ -226,21 +229,19 @@ public final class AdapticonBossSequenceManager {
 		}
 		data.setMeteorPending(false);
 		data.setMeteorPendingTicks(0);
-		arrivalInFlight = true;
+		ARRIVAL_IN_FLIGHT.add(overworld.m_7654_());
 		AdapticonMeteorManager.launch(overworld, target.m_20182_(), impact -> spawnAdapticon(overworld, impact.m_82520_(0.0D, SPAWN_HEIGHT_ABOVE_IMPACT, 0.0D)));
 	}
 
 	private static void spawnAdapticon(ServerLevel overworld, Vec3 pos) {
+		ARRIVAL_IN_FLIGHT.remove(overworld.m_7654_());
 		TheAdapticonEntity adapticon = ThedullingModEntities.THE_ADAPTICON.get().m_20615_(overworld);
-		if (adapticon == null) {
-			arrivalInFlight = false;
+		if (adapticon == null)
 			return;
-		}
 		adapticon.m_7678_(pos.f_82479_, pos.f_82480_, pos.f_82481_, overworld.m_213780_().m_188501_() * 360.0F, 0.0F);
 		adapticon.m_6518_(overworld, overworld.m_6436_(adapticon.m_20183_()), MobSpawnType.EVENT, null, null);
 		overworld.m_7967_(adapticon);
-		ACTIVE.add(adapticon.m_20148_());
-		arrivalInFlight = false;
+		active(overworld.m_7654_()).add(adapticon.m_20148_());
 	}
 
 	private static boolean isEligible(ServerPlayer player) {
@@ -255,6 +256,15 @@ public final class AdapticonBossSequenceManager {
 	private static void sendBeaconToAll(MinecraftServer server, boolean active, BlockPos beacon) {
 		for (ServerPlayer player : server.m_6846_().m_11314_())
 			DullingNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(() -> player), new AdapticonBeaconS2CPacket(active, beacon.m_123341_(), beacon.m_123342_(), beacon.m_123343_()));
+	}
+
+	private static Set<UUID> active(MinecraftServer server) {
+		return ACTIVE.computeIfAbsent(server, ignored -> new HashSet<>());
+	}
+
+	private static void forget(TheAdapticonEntity adapticon) {
+		if (adapticon.m_9236_() instanceof ServerLevel level)
+			active(level.m_7654_()).remove(adapticon.m_20148_());
 	}
 
 	private static ServerLevel overworld(MinecraftServer server) {

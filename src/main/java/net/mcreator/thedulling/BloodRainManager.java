@@ -71,8 +71,9 @@ public final class BloodRainManager {
 
 	@SubscribeEvent
 	public static void onPlayerLoggedIn(PlayerEvent.PlayerLoggedInEvent event) {
-		if (event.getEntity() instanceof ServerPlayer player)
-			DullingNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(() -> player), new SyncMessage(isBloodRainActive(player.m_20194_())));
+		// Clients start with blood rain off, so only a running blood rain needs telling.
+		if (event.getEntity() instanceof ServerPlayer player && isBloodRainActive(player.m_20194_()))
+			DullingNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(() -> player), new SyncMessage(true));
 	}
 
 	private static void syncAll(MinecraftServer server, boolean active) {

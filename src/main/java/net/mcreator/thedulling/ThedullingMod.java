@@ -36,6 +36,10 @@ public class ThedullingMod {
 		MinecraftForge.EVENT_BUS.register(this);
 		IEventBus bus = FMLJavaModLoadingContext.get().getModEventBus();
 		net.mcreator.thedulling.init.ThedullingModFluidTypes.REGISTRY.register(bus);
+		net.mcreator.thedulling.init.ThedullingModPotions.REGISTRY.register(bus);
+		net.mcreator.thedulling.init.ThedullingModSounds.REGISTRY.register(bus);
+		net.mcreator.thedulling.init.ThedullingModParticleTypes.REGISTRY.register(bus);
+		net.mcreator.thedulling.ThedullingModRecipes.REGISTRY.register(bus);
 	}
 
 	private static final String PROTOCOL_VERSION = "1";

@@ -10,6 +10,7 @@ import host.Host;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.level.GameRules;
+import net.minecraft.world.level.block.Blocks;
 
 /**
  * The world-wide sequences that run on server ticks: the Adapticon's coming, the Armageddon's blood rain,
@@ -19,6 +20,8 @@ class WorldSystemsTest {
 	@Test
 	void theAdapticonCountdownRunsOnServerTicksThenAMeteorIsAimedAtThePlayer() {
 		Host host = Host.start();
+		// Ground under the player, who would otherwise fall out of the world while waiting.
+		host.overworld.m_7731_(host.player.m_20183_().m_7495_(), Blocks.f_50069_.m_49966_(), 3);
 		AdapticonBossSequenceManager.setBossAvailable(host.server, true);
 		AdapticonBossSequenceData data = AdapticonBossSequenceData.get(host.overworld);
 		assertTrue(data.isBossAvailable());

@@ -63,18 +63,11 @@ public class ConsumptionItem extends AxeItem {
     private static final UUID MANA_COST_UUID = UUID.fromString("0df881c2-1a6b-45a9-9454-56ca49352b6a");
 
     /**
-     * Built once per instance and reused for every main-hand query; MULTIPLY_BASE by 1.0 doubles
-     * base block and entity reach, and the mana cost attribute gets +8 while held.
+     * Built once per instance, on the first main-hand query (the mod's attributes are registered
+     * after its items), and reused; MULTIPLY_BASE by 1.0 doubles base block and entity reach, and
+     * the mana cost attribute gets +8 while held.
      */
-    private final Multimap<Attribute, AttributeModifier> consumptionMainhandModifiers = ImmutableMultimap.<Attribute, AttributeModifier>builder()
-            .putAll(super.m_7167_(EquipmentSlot.MAINHAND))
-            .put((Attribute)ForgeMod.BLOCK_REACH.get(),
-                    new AttributeModifier(BLOCK_REACH_UUID, "Consumption block reach", 1.0D, AttributeModifier.Operation.MULTIPLY_BASE))
-            .put((Attribute)ForgeMod.ENTITY_REACH.get(),
-                    new AttributeModifier(ENTITY_REACH_UUID, "Consumption entity reach", 1.0D, AttributeModifier.Operation.MULTIPLY_BASE))
-            .put((Attribute)ThedullingModAttributes.MANA_COST.get(),
-                    new AttributeModifier(MANA_COST_UUID, "Consumption mana cost", 8.0D, AttributeModifier.Operation.ADDITION))
-            .build();
+    private Multimap<Attribute, AttributeModifier> consumptionMainhandModifiers;
 
     public ConsumptionItem() {
         super(new Tier() {
@@ -108,6 +101,16 @@ public class ConsumptionItem extends AxeItem {
     public Multimap<Attribute, AttributeModifier> m_7167_(EquipmentSlot slot) {
         // Other slots fall through to the default modifiers so reach and mana cost apply only in
         // the main hand.
+        if (slot == EquipmentSlot.MAINHAND && this.consumptionMainhandModifiers == null)
+            this.consumptionMainhandModifiers = ImmutableMultimap.<Attribute, AttributeModifier>builder()
+                    .putAll(super.m_7167_(EquipmentSlot.MAINHAND))
+                    .put((Attribute)ForgeMod.BLOCK_REACH.get(),
+                            new AttributeModifier(BLOCK_REACH_UUID, "Consumption block reach", 1.0D, AttributeModifier.Operation.MULTIPLY_BASE))
+                    .put((Attribute)ForgeMod.ENTITY_REACH.get(),
+                            new AttributeModifier(ENTITY_REACH_UUID, "Consumption entity reach", 1.0D, AttributeModifier.Operation.MULTIPLY_BASE))
+                    .put((Attribute)ThedullingModAttributes.MANA_COST.get(),
+                            new AttributeModifier(MANA_COST_UUID, "Consumption mana cost", 8.0D, AttributeModifier.Operation.ADDITION))
+                    .build();
         return (slot == EquipmentSlot.MAINHAND) ? this.consumptionMainhandModifiers : super.m_7167_(slot);
     }
 

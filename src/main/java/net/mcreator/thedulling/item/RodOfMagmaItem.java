@@ -40,15 +40,7 @@ public class RodOfMagmaItem extends Item {
      * Built once and shared, because the modifier is identical on every call. The fixed UUID lets
      * the attribute system replace, rather than stack, the modifier when the item is re-equipped.
      */
-    private static final Multimap<Attribute, AttributeModifier> MAINHAND_ATTRIBUTES;
-
-    static {
-        ImmutableMultimap.Builder<Attribute, AttributeModifier> builder = ImmutableMultimap.builder();
-        builder.put((Attribute) ThedullingModAttributes.MANA_COST.get(),
-                new AttributeModifier(MANA_COST_MODIFIER_UUID, "Rod of Magma mana cost", 6.0,
-                        AttributeModifier.Operation.ADDITION));
-        MAINHAND_ATTRIBUTES = builder.build();
-    }
+    private static Multimap<Attribute, AttributeModifier> MAINHAND_ATTRIBUTES;
 
     public RodOfMagmaItem() {
         super(new Item.Properties().m_41503_(270).m_41486_().m_41497_(Rarity.UNCOMMON));
@@ -56,6 +48,14 @@ public class RodOfMagmaItem extends Item {
 
     @Override
     public Multimap<Attribute, AttributeModifier> m_7167_(EquipmentSlot slot) {
+        // Built on first use: the mod's attributes are registered after its items.
+        if (slot == EquipmentSlot.MAINHAND && MAINHAND_ATTRIBUTES == null) {
+            ImmutableMultimap.Builder<Attribute, AttributeModifier> builder = ImmutableMultimap.builder();
+            builder.put((Attribute) ThedullingModAttributes.MANA_COST.get(),
+                    new AttributeModifier(MANA_COST_MODIFIER_UUID, "Rod of Magma mana cost", 6.0,
+                            AttributeModifier.Operation.ADDITION));
+            MAINHAND_ATTRIBUTES = builder.build();
+        }
         return slot == EquipmentSlot.MAINHAND ? MAINHAND_ATTRIBUTES : super.m_7167_(slot);
     }
 

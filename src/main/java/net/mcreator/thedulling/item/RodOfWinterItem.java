@@ -35,13 +35,7 @@ public class RodOfWinterItem extends Item {
 	/**
 	 * Built once; the mana cost is a fixed 6 regardless of the stack.
 	 */
-	private static final Multimap<Attribute, AttributeModifier> MAINHAND_ATTRIBUTES;
-
-	static {
-		ImmutableMultimap.Builder<Attribute, AttributeModifier> builder = ImmutableMultimap.builder();
-		builder.put(ThedullingModAttributes.MANA_COST.get(), new AttributeModifier(MANA_COST_MODIFIER_UUID, "Rod of Winter mana cost", 6D, AttributeModifier.Operation.ADDITION));
-		MAINHAND_ATTRIBUTES = builder.build();
-	}
+	private static Multimap<Attribute, AttributeModifier> MAINHAND_ATTRIBUTES;
 
 	public RodOfWinterItem() {
 		super(new Item.Properties().m_41503_(275).m_41486_().m_41497_(Rarity.RARE));
@@ -49,6 +43,12 @@ public class RodOfWinterItem extends Item {
 
 	@Override
 	public Multimap<Attribute, AttributeModifier> m_7167_(EquipmentSlot slot) {
+		// Built on first use: the mod's attributes are registered after its items.
+		if (slot == EquipmentSlot.MAINHAND && MAINHAND_ATTRIBUTES == null) {
+			ImmutableMultimap.Builder<Attribute, AttributeModifier> builder = ImmutableMultimap.builder();
+			builder.put(ThedullingModAttributes.MANA_COST.get(), new AttributeModifier(MANA_COST_MODIFIER_UUID, "Rod of Winter mana cost", 6D, AttributeModifier.Operation.ADDITION));
+			MAINHAND_ATTRIBUTES = builder.build();
+		}
 		return slot == EquipmentSlot.MAINHAND ? MAINHAND_ATTRIBUTES : super.m_7167_(slot);
 	}
 

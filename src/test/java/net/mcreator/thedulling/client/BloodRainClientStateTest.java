@@ -1,11 +1,13 @@
 package net.mcreator.thedulling.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
 import host.Host;
+import net.mcreator.thedulling.BloodRainManager;
 import net.minecraftforge.event.TickEvent;
 
 class BloodRainClientStateTest {
@@ -17,17 +19,24 @@ class BloodRainClientStateTest {
 	}
 
 	@Test
-	void bloodRainFadesInOverFortyClientTicksAndOutAgainAfterItStops() {
-		Host.start();
-		BloodRainClientState.setActive(true);
+	void bloodRainReachesTheClientAndFadesInOverFortyTicksAndOutAgainAfterItStops() {
+		Host host = Host.start();
+		BloodRainClientState.setActive(false);
+		clientTicks(BloodRainClientState.FADE_TICKS);
+		BloodRainManager.activate(host.server);
+		assertTrue(BloodRainClientState.isActive());
 		clientTicks(20);
-		assertEquals(0.5F, BloodRainClientState.getVisualStrength(), 1.0E-4F);
+		assertEquals(0.5F, BloodRainClientState.getVisualStrength());
 		clientTicks(30);
 		assertEquals(1.0F, BloodRainClientState.getVisualStrength());
-		BloodRainClientState.setActive(false);
+		assertTrue(BloodRainClientState.shouldRenderIn(host.overworld));
+
+		BloodRainManager.deactivate(host.server);
+		assertFalse(BloodRainClientState.isActive());
 		clientTicks(39);
-		assertTrue(BloodRainClientState.getVisualStrength() > 0.0F);
+		assertTrue(BloodRainClientState.shouldRenderIn(host.overworld));
 		clientTicks(1);
 		assertEquals(0.0F, BloodRainClientState.getVisualStrength());
+		assertFalse(BloodRainClientState.shouldRenderIn(host.overworld));
 	}
 }

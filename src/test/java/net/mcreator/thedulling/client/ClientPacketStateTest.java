@@ -23,8 +23,6 @@ import net.mcreator.thedulling.network.ApocalypseBeamPackets;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.event.TickEvent;
-import net.minecraftforge.network.NetworkDirection;
-import net.minecraftforge.network.NetworkEvent;
 import net.minecraftforge.network.PacketDistributor;
 
 /** Each client packet's handler fills the client state its renderer draws from. */
@@ -42,11 +40,15 @@ class ClientPacketStateTest {
 		return AngelicBeamClient.beams().stream().filter(b -> b.id.equals(id)).findFirst().orElse(null);
 	}
 
+	private static AngelicBeamManager.ActiveBeam serverBeam(Host host, int holdTicks) {
+		return AngelicBeamManager.getActiveBeams(host.overworld).stream().filter(b -> b.holdTicks == holdTicks && clientBeam(b.id) != null).reduce((a, b) -> b).get();
+	}
+
 	@Test
 	void angelicBeamsReachTheClientAndLeaveOnRemoveOrAfterTheirLifetime() {
 		Host host = Host.start();
 		AngelicBeamManager.trigger(host.overworld, 4.5, 80.0, -2.5, 20, 3.5F);
-		AngelicBeamManager.ActiveBeam beam = AngelicBeamManager.getActiveBeams(host.overworld).iterator().next();
+		AngelicBeamManager.ActiveBeam beam = serverBeam(host, 20);
 		AngelicBeamClient.ClientBeam seen = clientBeam(beam.id);
 		assertEquals(4.5, seen.x);
 		assertEquals(80.0, seen.y);
@@ -58,8 +60,8 @@ class ClientPacketStateTest {
 		clientTicks(1);
 		assertEquals(null, clientBeam(beam.id));
 
-		AngelicBeamManager.trigger(host.overworld, 0, 70, 0, 40, 2F);
-		UUID second = AngelicBeamManager.getActiveBeams(host.overworld).stream().filter(b -> b.holdTicks == 40).findFirst().get().id;
+		AngelicBeamManager.trigger(host.overworld, 0, 70, 0, 37, 2F);
+		UUID second = serverBeam(host, 37).id;
 		assertTrue(clientBeam(second) != null);
 		AngelicBeamPackets.sendRemove(host.overworld, second);
 		assertEquals(null, clientBeam(second));
@@ -98,15 +100,13 @@ class ClientPacketStateTest {
 
 	@Test
 	void chargeLightningStateReplacesTheChargedSetAndLinksOnEachPacket() {
-		Host.start();
-		// Not on a channel yet (network.DullingPackets does not register it), so the handler is run as the channel would.
-		ChargeLightningStateS2CPacket.handle(new ChargeLightningStateS2CPacket(Set.of(3, 4), List.of(new ChargeLightningStateS2CPacket.LinkData(3, 4))),
-				() -> new NetworkEvent.Context(NetworkDirection.PLAY_TO_CLIENT, null));
+		Host host = Host.start();
+		DullingNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(() -> host.player),
+				new ChargeLightningStateS2CPacket(Set.of(3, 4), List.of(new ChargeLightningStateS2CPacket.LinkData(3, 4))));
 		assertEquals(Set.of(3, 4), ClientChargeLightningState.chargedIds());
 		assertEquals(1, ClientChargeLightningState.links().size());
 		assertEquals(4, ClientChargeLightningState.links().get(0).bId);
-		ChargeLightningStateS2CPacket.handle(new ChargeLightningStateS2CPacket(Set.of(), List.of()),
-				() -> new NetworkEvent.Context(NetworkDirection.PLAY_TO_CLIENT, null));
+		DullingNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(() -> host.player), new ChargeLightningStateS2CPacket(Set.of(), List.of()));
 		assertTrue(ClientChargeLightningState.chargedIds().isEmpty());
 		assertTrue(ClientChargeLightningState.links().isEmpty());
 	}

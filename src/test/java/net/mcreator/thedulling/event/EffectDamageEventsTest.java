@@ -12,11 +12,10 @@ import org.junit.jupiter.api.Test;
 import host.Host;
 import net.mcreator.thedulling.GeneticCodeWorldData;
 import net.mcreator.thedulling.init.ThedullingModMobEffects;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ExperienceOrb;
-import net.minecraft.world.entity.Mob;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingHealEvent;
 
@@ -61,16 +60,16 @@ class EffectDamageEventsTest {
 	@Test
 	void geneticStrengthAddsHalfTheMaximumHealthOfAMarkedVictim() {
 		Host host = Host.start();
-		Mob attacker = EntityType.f_20501_.m_20615_(host.overworld);
-		host.overworld.m_7967_(attacker);
+		ServerPlayer attacker = new ServerPlayer(host.server, host.overworld, "Attacker");
+		host.server.addPlayer(attacker);
 		attacker.m_7292_(new MobEffectInstance(ThedullingModMobEffects.GENETIC_STRENGTH.get(), 200, 0));
 
-		host.player.m_6469_(host.overworld.m_269111_().m_269333_(attacker), 2.0F);
+		host.player.m_6469_(host.overworld.m_269111_().m_269075_(attacker), 2.0F);
 		assertEquals(18.0F, host.player.m_21223_());
 
 		GeneticCodeWorldData.getGlobal(host.overworld).addCodeForNineMinutes(host.overworld, host.player.m_20148_(), "Dev");
 		host.player.f_19802_ = 0;
-		host.player.m_6469_(host.overworld.m_269111_().m_269333_(attacker), 2.0F);
+		host.player.m_6469_(host.overworld.m_269111_().m_269075_(attacker), 2.0F);
 		assertEquals(6.0F, host.player.m_21223_());
 	}
 

@@ -10,8 +10,7 @@ import net.mcreator.thedulling.entity.ProphetEntity;
 import net.mcreator.thedulling.init.ThedullingModBlocks;
 import net.mcreator.thedulling.init.ThedullingModEntities;
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.Mob;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 
@@ -20,14 +19,14 @@ import net.minecraftforge.event.entity.living.LivingDeathEvent;
  */
 class ProphetDeathDullnodeHandlerTest {
 	private static BlockPos die(Host host, double x, double z) {
-		Mob cow = EntityType.f_20557_.m_20615_(host.overworld);
-		cow.m_6034_(x, 64, z);
-		MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(cow, host.overworld.m_269111_().m_269264_()));
-		return cow.m_20183_();
+		ServerPlayer victim = new ServerPlayer(host.server, host.overworld, "Victim");
+		victim.m_6034_(x, 64, z);
+		MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(victim, host.overworld.m_269111_().m_269264_()));
+		return victim.m_20183_();
 	}
 
 	@Test
-	void aMobDyingWithinSixteenBlocksOfAProphetLeavesADullnode() {
+	void aCreatureDyingWithinSixteenBlocksOfAProphetLeavesADullnode() {
 		Host host = Host.start();
 		ProphetEntity prophet = ThedullingModEntities.PROPHET.get().m_20615_(host.overworld);
 		prophet.m_6034_(0.5, 64, 0.5);

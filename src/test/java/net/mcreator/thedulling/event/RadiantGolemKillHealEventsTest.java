@@ -7,8 +7,7 @@ import org.junit.jupiter.api.Test;
 import host.Host;
 import net.mcreator.thedulling.entity.RadiantGolemEntity;
 import net.mcreator.thedulling.init.ThedullingModEntities;
-import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.Mob;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 
@@ -22,7 +21,7 @@ class RadiantGolemKillHealEventsTest {
 		RadiantGolemEntity golem = ThedullingModEntities.RADIANT_GOLEM.get().m_20615_(host.overworld);
 		host.overworld.m_7967_(golem);
 		golem.m_21153_(golem.m_21233_() - 20.0F);
-		Mob victim = EntityType.f_20510_.m_20615_(host.overworld);
+		ServerPlayer victim = new ServerPlayer(host.server, host.overworld, "Victim");
 
 		MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(victim, host.overworld.m_269111_().m_269333_(golem)));
 		assertEquals(golem.m_21233_() - 5.0F, golem.m_21223_());

@@ -17,6 +17,7 @@ import net.mcreator.thedulling.DullingNetwork;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.network.PacketDistributor;
 
 /**
@@ -44,6 +45,8 @@ class NetworkPacketsTest {
 	@Test
 	void serverToClientMessagesSurviveTheTripAndAreHandled() {
 		host = Host.start();
+		// The messages are put on their channels during common setup, on the mod bus.
+		assertEquals(Mod.EventBusSubscriber.Bus.MOD, DullingPackets.class.getAnnotation(Mod.EventBusSubscriber.class).bus());
 		UUID id = UUID.fromString("0f8fad5b-d9cb-469f-a165-70867728950e");
 		Vec3 a = new Vec3(1.25, 70, -3.5);
 		Vec3 b = new Vec3(-8, 64.5, 12);

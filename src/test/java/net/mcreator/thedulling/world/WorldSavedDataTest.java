@@ -7,7 +7,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 
 import host.Host;
+import net.mcreator.thedulling.entity.BurgeoningEntity;
+import net.mcreator.thedulling.init.ThedullingModBlocks;
+import net.mcreator.thedulling.init.ThedullingModEntities;
+import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.block.Blocks;
 
 class WorldSavedDataTest {
 	/** Saves every data of the overworld and drops the live copies, as a restart would. */
@@ -85,5 +91,42 @@ class WorldSavedDataTest {
 		assertEquals(0, stored.getPoints(host.overworld));
 		saveAndReload(host);
 		assertEquals(0, DullingPointsData.get(host.overworld).getPoints(host.overworld));
+	}
+
+	@Test
+	void dullingWorldDataCountsAChunkWithADullnodeAsDullingAndReadsItBack() {
+		Host host = Host.start();
+		BlockPos node = new BlockPos(40, 60, 40);
+		DullingWorldData data = DullingWorldData.get(host.overworld);
+		data.onBlockChanged(host.overworld, node, Blocks.f_50016_.m_49966_(), ThedullingModBlocks.DULLNODE.get().m_49966_());
+		data.setHighestTierAnnounced(3);
+		data.unlockKeresRevenge(host.overworld);
+		assertTrue(data.isChunkDulling(host.overworld, new ChunkPos(node)));
+		assertEquals(1, data.getTotalDullingChunks(host.overworld));
+		saveAndReload(host);
+
+		DullingWorldData read = DullingWorldData.get(host.overworld);
+		assertNotSame(data, read);
+		assertTrue(read.isChunkDulling(host.overworld, new ChunkPos(node)));
+		assertEquals(1, read.getTotalDullingChunks(host.overworld));
+		assertEquals(3, read.getHighestTierAnnounced());
+		assertTrue(read.isKeresRevengeUnlocked(host.overworld));
+	}
+
+	@Test
+	void burgeoningPopulationCountsEachEntityOnceAndIsReadBack() {
+		Host host = Host.start();
+		BurgeoningEntity first = ThedullingModEntities.BURGEONING.get().m_20615_(host.overworld);
+		BurgeoningEntity second = ThedullingModEntities.BURGEONING.get().m_20615_(host.overworld);
+		BurgeoningPopulationData data = BurgeoningPopulationData.get(host.overworld);
+		int before = data.getActiveBurgeoningCount();
+		data.registerBurgeoning(first);
+		data.registerBurgeoning(first);
+		data.registerBurgeoning(second);
+		data.unregisterBurgeoning(second);
+		data.unregisterBurgeoning(second);
+		assertEquals(before + 1, data.getActiveBurgeoningCount());
+		saveAndReload(host);
+		assertEquals(before + 1, BurgeoningPopulationData.get(host.overworld).getActiveBurgeoningCount());
 	}
 }

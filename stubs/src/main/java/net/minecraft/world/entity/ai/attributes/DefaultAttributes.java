@@ -21,6 +21,22 @@ public class DefaultAttributes {
 		return SUPPLIERS.containsKey(type);
 	}
 
+	/**
+	 * Host side: adds attributes (value null = the attribute's default), as EntityAttributeModificationEvent.getAdditions()
+	 * lists them, to the supplier of the type; a type without a supplier (the player, vanilla mobs) starts from fallback.
+	 */
+	public static void addAttributes(EntityType<? extends LivingEntity> type, Map<Attribute, Double> additions, AttributeSupplier fallback) {
+		AttributeSupplier existing = SUPPLIERS.get(type);
+		AttributeSupplier.Builder builder = new AttributeSupplier.Builder(existing != null ? existing : fallback);
+		for (Map.Entry<Attribute, Double> e : additions.entrySet()) {
+			if (e.getValue() == null)
+				builder.m_22266_(e.getKey());
+			else
+				builder.m_22268_(e.getKey(), e.getValue());
+		}
+		SUPPLIERS.put(type, builder.m_22265_());
+	}
+
 	/** Host side: records the supplier of an entity type. */
 	public static void put(EntityType<? extends LivingEntity> type, AttributeSupplier supplier) {
 		SUPPLIERS.put(type, supplier);

@@ -1,0 +1,40 @@
+package net.mcreator.thedulling.block;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+import host.Host;
+import net.mcreator.thedulling.block.entity.DisplayCageBlockEntity;
+import net.mcreator.thedulling.init.ThedullingModBlocks;
+import net.mcreator.thedulling.item.IlkItem;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.item.ItemStack;
+
+class DisplayCageBlockTest {
+	@Test
+	void takesAFilledIlkFromTheHandAndGivesItBackToAnEmptyHand() {
+		Host host = Host.start();
+		BlockPos pos = new BlockPos(1, 64, 1);
+		host.overworld.m_7731_(pos, ThedullingModBlocks.DISPLAY_CAGE.get().m_49966_(), 3);
+		DisplayCageBlockEntity cage = assertInstanceOf(DisplayCageBlockEntity.class, host.overworld.m_7702_(pos));
+		ItemStack ilk = IlkItem.createStoredIlk(EntityType.f_20492_);
+		ilk.m_41764_(2);
+		host.player.m_21008_(InteractionHand.MAIN_HAND, ilk);
+
+		ThedullingModBlocks.DISPLAY_CAGE.get().m_6227_(host.overworld.m_8055_(pos), host.overworld, pos, host.player, InteractionHand.MAIN_HAND, null);
+		assertTrue(cage.hasStoredIlk());
+		assertEquals(1, cage.getStoredIlk().m_41613_());
+		assertEquals(1, host.player.m_21120_(InteractionHand.MAIN_HAND).m_41613_());
+
+		host.player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
+		ThedullingModBlocks.DISPLAY_CAGE.get().m_6227_(host.overworld.m_8055_(pos), host.overworld, pos, host.player, InteractionHand.MAIN_HAND, null);
+		assertFalse(cage.hasStoredIlk());
+		assertEquals(IlkItem.getStoredEntityId(ilk), IlkItem.getStoredEntityId(host.player.m_21120_(InteractionHand.MAIN_HAND)));
+	}
+}

@@ -1,0 +1,55 @@
+package net.mcreator.thedulling.block;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import host.Host;
+import net.mcreator.thedulling.init.ThedullingModBlocks;
+import net.mcreator.thedulling.init.ThedullingModEntities;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.Entity;
+
+class DullsoilBlockTest {
+	@Test
+	void boneMealSproutsADullsproutOnTop() {
+		Host host = Host.start();
+		BlockPos pos = new BlockPos(0, 63, 0);
+		host.overworld.m_7731_(pos, ThedullingModBlocks.DULLSOIL.get().m_49966_(), 2);
+		DullsoilBlock soil = (DullsoilBlock) ThedullingModBlocks.DULLSOIL.get();
+
+		assertTrue(soil.m_214167_(host.overworld, host.overworld.f_46441_, pos, host.overworld.m_8055_(pos)));
+		soil.m_214148_(host.overworld, host.overworld.f_46441_, pos, host.overworld.m_8055_(pos));
+
+		assertTrue(host.overworld.m_8055_(pos.m_7494_()).m_60713_(ThedullingModBlocks.DULLSPROUT.get()));
+	}
+
+	@Test
+	void aPlayerWalkingOnDullsoilSoonRaisesAProtectorOnTheSoilNearby() {
+		Host host = Host.start();
+		for (int x = -2; x <= 2; x++)
+			for (int z = -2; z <= 2; z++)
+				host.overworld.m_7731_(new BlockPos(x, 63, z), ThedullingModBlocks.DULLSOIL.get().m_49966_(), 2);
+		BlockPos under = new BlockPos(0, 63, 0);
+		host.player.m_6021_(0.5, 64, 0.5);
+
+		List<Entity> protectors = new ArrayList<>();
+		for (int step = 0; step < 100 && protectors.isEmpty(); step++) {
+			ThedullingModBlocks.DULLSOIL.get().m_141947_(host.overworld, under, host.overworld.m_8055_(under), host.player);
+			host.tick(5);
+			host.overworld.getAllEntities().forEach(e -> {
+				if (e.m_6095_() == ThedullingModEntities.PROTECTOR.get())
+					protectors.add(e);
+			});
+		}
+
+		assertTrue(!protectors.isEmpty());
+		BlockPos at = protectors.get(0).m_20183_();
+		// It stands on another dullsoil block of the 5x5 patch, not on the one walked on.
+		assertTrue(host.overworld.m_8055_(at.m_7495_()).m_60713_(ThedullingModBlocks.DULLSOIL.get()));
+		assertTrue(!at.m_7495_().equals(under));
+	}
+}

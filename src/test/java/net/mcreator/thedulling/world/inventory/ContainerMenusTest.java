@@ -1,0 +1,66 @@
+package net.mcreator.thedulling.world.inventory;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+import host.Host;
+import io.netty.buffer.Unpooled;
+import net.mcreator.thedulling.block.entity.AncientReactorBlockEntity;
+import net.mcreator.thedulling.init.ThedullingModBlocks;
+import net.mcreator.thedulling.init.ThedullingModItems;
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+
+class ContainerMenusTest {
+	@Test
+	void theReactorMenuOpensOnItsBlockAndShiftClickMovesTheBookIntoItsSlot() {
+		Host host = Host.start();
+		BlockPos pos = new BlockPos(0, 64, 0);
+		host.overworld.m_7731_(pos, ThedullingModBlocks.ANCIENT_REACTOR.get().m_49966_(), 3);
+		AncientReactorBlockEntity reactor = assertInstanceOf(AncientReactorBlockEntity.class, host.overworld.m_7702_(pos));
+		host.player.m_150109_().m_6836_(9, new ItemStack(ThedullingModItems.ANCIENT_ENCHANTED_BOOK.get()));
+		host.player.m_150109_().m_6836_(10, new ItemStack(Items.f_42616_, 3));
+
+		ReactorUIMenu menu = assertInstanceOf(ReactorUIMenu.class, reactor.createMenu(1, host.player.m_150109_(), host.player));
+		assertEquals(38, menu.f_38839_.size());
+		assertTrue(menu.m_6875_(host.player));
+
+		menu.m_7648_(host.player, 2);
+		assertTrue(menu.m_38853_(0).m_7993_().m_150930_(ThedullingModItems.ANCIENT_ENCHANTED_BOOK.get()));
+		assertTrue(host.player.m_150109_().m_8020_(9).m_41619_());
+
+		// Anything goes into the target slot; from there it goes back to the player.
+		menu.m_7648_(host.player, 3);
+		assertEquals(3, menu.m_38853_(1).m_7993_().m_41613_());
+		menu.m_7648_(host.player, 1);
+		assertTrue(menu.m_38853_(1).m_7993_().m_41619_());
+	}
+
+	@Test
+	void theStitchingTableMenuPutsEachItemInItsOwnSlot() {
+		Host host = Host.start();
+		BlockPos pos = new BlockPos(0, 64, 0);
+		host.overworld.m_7731_(pos, ThedullingModBlocks.STITCHING_TABLE.get().m_49966_(), 3);
+		FriendlyByteBuf buf = new FriendlyByteBuf(Unpooled.buffer());
+		buf.m_130064_(pos);
+		host.player.m_150109_().m_6836_(9, new ItemStack(Items.f_42388_));
+		host.player.m_150109_().m_6836_(10, new ItemStack(Items.f_42616_, 4));
+
+		StitchingTableMenu menu = new StitchingTableMenu(2, host.player.m_150109_(), buf);
+		assertEquals(39, menu.f_38839_.size());
+		assertTrue(menu.m_6875_(host.player));
+
+		menu.m_7648_(host.player, 3);
+		assertTrue(menu.tableItem(1).m_150930_(Items.f_42388_));
+		// An emerald is no table item: it moves from the main rows to the hotbar.
+		menu.m_7648_(host.player, 4);
+		assertTrue(menu.tableItem(0).m_41619_());
+		assertTrue(host.player.m_150109_().m_8020_(10).m_41619_());
+		assertEquals(4, host.player.m_150109_().m_8020_(0).m_41613_());
+	}
+}
