@@ -21,9 +21,9 @@ import net.minecraftforge.network.PacketDistributor;
 
 /**
  * The Apocalypse Beam that rises from a broken Sacreligious Core: during the intro a sphere of light rises
- * from the core, carving away the blocks around it; then a beam stands from the core into the sky, burning
- * every living creature that is not of the Dulling inside it (6 damage every 10 ticks). Clients in the
- * dimension get one start message and draw the rest themselves.
+ * from the core while the blocks around the core are carved away; then a beam stands from the core into the
+ * sky, burning every living creature that is not of the Dulling inside it (6 damage every 10 ticks). Clients
+ * in the dimension get one start message and draw the rest themselves.
  */
 @Mod.EventBusSubscriber(modid = "thedulling")
 public final class ApocalypseBeamManager {
@@ -111,9 +111,9 @@ public final class ApocalypseBeamManager {
 			beam.age++;
 			Settings s = beam.settings;
 			if (beam.age <= s.introTicks) {
-				// The carved sphere grows with the rise, reaching its full radius at the end of the intro.
+				// The hollow around the core grows over the intro, reaching its full radius at the end.
 				double radius = s.introTicks == 0 ? s.introDestroyRadius : s.introDestroyRadius * beam.age / s.introTicks;
-				carve(level, beam.origin.m_82520_(0.0D, s.riseHeight * beam.age / Math.max(1, s.introTicks), 0.0D), radius);
+				carve(level, beam.origin, radius);
 			} else if (beam.age <= s.introTicks + s.beamTicks) {
 				if ((beam.age - s.introTicks) % DAMAGE_INTERVAL == 0)
 					burn(level, beam);

@@ -7,6 +7,7 @@ import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
@@ -108,7 +109,7 @@ public class ShadowTentacleEntity extends Monster implements GeoEntity {
 			return;
 		}
 		for (LivingEntity e : this.m_9236_().m_6443_(LivingEntity.class, this.m_20191_().m_82400_(1.5), e -> e.m_6084_() && !(e instanceof ShadowTentacleEntity) && e == this.m_5448_())) {
-			this.m_6674_(net.minecraft.world.InteractionHand.MAIN_HAND);
+			this.m_6674_(InteractionHand.MAIN_HAND);
 			this.m_7327_(e);
 			this.attackCooldown = 20;
 			break;

@@ -10,6 +10,7 @@ import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
@@ -111,7 +112,7 @@ public class WorldBreakerPylonEntity extends Monster implements GeoEntity {
 	}
 
 	@Override
-	public void m_7334_(net.minecraft.world.entity.Entity entity) {
+	public void m_7334_(Entity entity) {
 	}
 
 	public static AttributeSupplier.Builder createAttributes() {

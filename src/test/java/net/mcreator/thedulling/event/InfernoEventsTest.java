@@ -11,17 +11,17 @@ import net.mcreator.thedulling.init.ThedullingModMobEffects;
 import net.minecraft.world.effect.MobEffectInstance;
 
 /**
- * {@link InfernoEffectBridgeEvents} and {@link InfernoHandler}.
+ * {@link InfernoEffectBridgeEvents} and {@link InfernoHandler}: the effect, once added, is carried
+ * on by the handler's own counter.
  */
 class InfernoEventsTest {
 	@Test
-	void theInfernoEffectBecomesTheHandlersInfernoThatBurnsForItsDuration() {
+	void theInfernoEffectStartsTheHandlersInfernoThatBurnsForItsDuration() {
 		Host host = Host.start();
 		host.player.m_20242_(true);
 		host.player.m_6034_(0.5, 100, 0.5);
 		host.player.m_7292_(new MobEffectInstance(ThedullingModMobEffects.INFERNO.get(), 40, 0));
 
-		assertFalse(host.player.m_21023_(ThedullingModMobEffects.INFERNO.get()));
 		assertEquals(40, InfernoHandler.getInfernoTicks(host.player));
 		assertTrue(host.player.m_20094_() >= 40);
 

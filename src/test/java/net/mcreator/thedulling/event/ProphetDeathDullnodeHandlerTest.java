@@ -7,10 +7,10 @@ import org.junit.jupiter.api.Test;
 
 import host.Host;
 import net.mcreator.thedulling.entity.ProphetEntity;
+import net.mcreator.thedulling.entity.ShadowSearcherEntity;
 import net.mcreator.thedulling.init.ThedullingModBlocks;
 import net.mcreator.thedulling.init.ThedullingModEntities;
 import net.minecraft.core.BlockPos;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 
@@ -19,7 +19,7 @@ import net.minecraftforge.event.entity.living.LivingDeathEvent;
  */
 class ProphetDeathDullnodeHandlerTest {
 	private static BlockPos die(Host host, double x, double z) {
-		ServerPlayer victim = new ServerPlayer(host.server, host.overworld, "Victim");
+		ShadowSearcherEntity victim = ThedullingModEntities.SHADOW_SEARCHER.get().m_20615_(host.overworld);
 		victim.m_6034_(x, 64, z);
 		MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(victim, host.overworld.m_269111_().m_269264_()));
 		return victim.m_20183_();

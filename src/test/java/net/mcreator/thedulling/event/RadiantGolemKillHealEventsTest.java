@@ -6,8 +6,8 @@ import org.junit.jupiter.api.Test;
 
 import host.Host;
 import net.mcreator.thedulling.entity.RadiantGolemEntity;
+import net.mcreator.thedulling.entity.ShadowSearcherEntity;
 import net.mcreator.thedulling.init.ThedullingModEntities;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 
@@ -20,14 +20,14 @@ class RadiantGolemKillHealEventsTest {
 		Host host = Host.start();
 		RadiantGolemEntity golem = ThedullingModEntities.RADIANT_GOLEM.get().m_20615_(host.overworld);
 		host.overworld.m_7967_(golem);
-		golem.m_21153_(golem.m_21233_() - 20.0F);
-		ServerPlayer victim = new ServerPlayer(host.server, host.overworld, "Victim");
+		golem.m_21153_(1.0F);
+		ShadowSearcherEntity victim = ThedullingModEntities.SHADOW_SEARCHER.get().m_20615_(host.overworld);
 
 		MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(victim, host.overworld.m_269111_().m_269333_(golem)));
-		assertEquals(golem.m_21233_() - 5.0F, golem.m_21223_());
+		assertEquals(16.0F, golem.m_21223_());
 
 		// Deaths by other causes heal nothing.
 		MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(victim, host.overworld.m_269111_().m_269264_()));
-		assertEquals(golem.m_21233_() - 5.0F, golem.m_21223_());
+		assertEquals(16.0F, golem.m_21223_());
 	}
 }

@@ -37,7 +37,10 @@ class DullstoneRegrowthTest {
 		heart.m_8895_().clearCache();
 		host.tick(2200);
 		assertTrue(heart.m_8055_(pos).m_60795_());
-		host.tick(1000);
+		// Dullstone may erode into dullrock soon after it is placed, so the block is looked at on
+		// the tick it comes back.
+		for (int i = 0; i < 1000 && heart.m_8055_(pos).m_60795_(); i++)
+			host.tick(1);
 		assertSame(ThedullingModBlocks.DULLSTONE.get(), heart.m_8055_(pos).m_60734_());
 	}
 

@@ -50,4 +50,24 @@ class RollingEventCommandTest {
 		host.command("rollingevent on");
 		assertEquals(0, RollingEventData.get(host.overworld).state);
 	}
+
+	@Test
+	void aForcedEventBeginsAfterFiveSecondsAndEndsOnItsOwnAfterFiveMinutes() {
+		Host host = Host.start();
+		host.command("rollingevent on");
+		RollingEventData data = RollingEventData.get(host.overworld);
+
+		host.tick(99);
+		assertEquals(1, data.state);
+		host.tick(2);
+		assertEquals(2, data.state);
+		assertTrue(told(host, "The Rolling has begun!"));
+		assertEquals(data.stateStartTime + 6000, data.eventEndTime);
+
+		host.tick(6000);
+		assertEquals(0, data.state);
+		assertTrue(told(host, "The Rolling has ended..."));
+		assertTrue(!data.forcedByCommand);
+		assertTrue(data.nextTriggerTime >= host.overworld.m_46467_() + 48000 - 2);
+	}
 }
