@@ -35,8 +35,20 @@ public class ThedullingMod {
 	public ThedullingMod() {
 		MinecraftForge.EVENT_BUS.register(this);
 		IEventBus bus = FMLJavaModLoadingContext.get().getModEventBus();
+		net.mcreator.thedulling.init.ThedullingModBlocks.REGISTRY.register(bus);
 		net.mcreator.thedulling.init.ThedullingModFluidTypes.REGISTRY.register(bus);
+		net.mcreator.thedulling.init.ThedullingModFluids.REGISTRY.register(bus);
+		net.mcreator.thedulling.init.ThedullingModItems.REGISTRY.register(bus);
+		net.mcreator.thedulling.init.ThedullingModEnchantments.REGISTRY.register(bus);
+		net.mcreator.thedulling.init.ThedullingModMobEffects.REGISTRY.register(bus);
 		net.mcreator.thedulling.init.ThedullingModPotions.REGISTRY.register(bus);
+		net.mcreator.thedulling.init.ThedullingModEntities.REGISTRY.register(bus);
+		net.mcreator.thedulling.ThedullingModBlockEntities.REGISTRY.register(bus);
+		net.mcreator.thedulling.init.ThedullingModMenus.REGISTRY.register(bus);
+		net.mcreator.thedulling.ThedullingmodMenus1.REGISTRY.register(bus);
+		net.mcreator.thedulling.init.ThedullingModFeatures.REGISTRY.register(bus);
+		net.mcreator.thedulling.ThedullingTreeDecoratorTypes.REGISTRY.register(bus);
+		net.mcreator.thedulling.init.ThedullingModAttributes.REGISTRY.register(bus);
 		net.mcreator.thedulling.init.ThedullingModSounds.REGISTRY.register(bus);
 		net.mcreator.thedulling.init.ThedullingModParticleTypes.REGISTRY.register(bus);
 		net.mcreator.thedulling.ThedullingModRecipes.REGISTRY.register(bus);
