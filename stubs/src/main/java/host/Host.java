@@ -80,8 +80,10 @@ public final class Host {
 			}
 			for (Class<?> c : classes) {
 				Mod.EventBusSubscriber sub = c.getAnnotation(Mod.EventBusSubscriber.class);
-				if (sub != null)
-					(sub.bus() == Mod.EventBusSubscriber.Bus.MOD ? modBus : MinecraftForge.EVENT_BUS).register(Class.forName(c.getName(), true, c.getClassLoader()));
+				if (sub != null) {
+					initialise(c);
+					(sub.bus() == Mod.EventBusSubscriber.Bus.MOD ? modBus : MinecraftForge.EVENT_BUS).register(c);
+				}
 			}
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException("the mod could not be loaded", e);
@@ -105,6 +107,18 @@ public final class Host {
 		modBus.post(new RegisterShadersEvent());
 		modBus.post(new RegisterDimensionSpecialEffectsEvent());
 		return loadedModBus = modBus;
+	}
+
+	/**
+	 * Initialises a subscriber class as the host does. A class whose static set-up calls a mixin
+	 * accessor fails here, since the stand-in applies no mixins; it stays registered uninitialised.
+	 */
+	private static void initialise(Class<?> c) throws ClassNotFoundException {
+		try {
+			Class.forName(c.getName(), true, c.getClassLoader());
+		} catch (AssertionError | LinkageError e) {
+			System.err.println("not initialised (needs its mixins applied): " + c.getName());
+		}
 	}
 
 	/** Starts the mod (once a run) and a new server with an overworld and one player. */

@@ -155,7 +155,8 @@ import net.minecraftforge.registries.RegistryObject;
 /**
  * Registers every block of the mod under the name its callers use. Blocks without a class of
  * their own (plain stone, pillars, logs, slabs, plants) are built here from shared properties;
- * stairs and walls are plain blocks in this build.
+ * stairs and walls are plain blocks in this build. Tenebrite and the travertine brick stairs and
+ * wall are named only by their ids (the sacreligious core's totem, the mana springs sanctum).
  */
 public class ThedullingModBlocks {
 	public static final DeferredRegister<Block> REGISTRY = DeferredRegister.create(ForgeRegistries.BLOCKS, "thedulling");
@@ -334,6 +335,7 @@ public class ThedullingModBlocks {
 	public static final RegistryObject<Block> SWARDSTONE = REGISTRY.register("swardstone", () -> new SwardstoneBlock());
 	public static final RegistryObject<Block> SWARDTANGLE = REGISTRY.register("swardtangle", () -> new FlowerBlock(() -> MobEffects.f_19596_, 100, plant()));
 	public static final RegistryObject<Block> SYMBOLIC_TRAVERTINE = REGISTRY.register("symbolic_travertine", () -> new SymbolicTravertineBlock());
+	public static final RegistryObject<Block> TENEBRITE = REGISTRY.register("tenebrite", () -> new Block(stone()));
 	public static final RegistryObject<Block> TENEBRITE_BRICKS = REGISTRY.register("tenebrite_bricks", () -> new TenebriteBricksBlock());
 	public static final RegistryObject<Block> TENEBRITE_BRICK_SLAB = REGISTRY.register("tenebrite_brick_slab", () -> new TenebriteBrickSlabBlock());
 	public static final RegistryObject<Block> THEOLITH = REGISTRY.register("theolith", () -> new Block(stone()));
@@ -343,6 +345,8 @@ public class ThedullingModBlocks {
 	public static final RegistryObject<Block> TRAVERTINE = REGISTRY.register("travertine", () -> new TravertineBlock());
 	public static final RegistryObject<Block> TRAVERTINE_BRICKS = REGISTRY.register("travertine_bricks", () -> new TravertineBricksBlock());
 	public static final RegistryObject<Block> TRAVERTINE_BRICK_SLAB = REGISTRY.register("travertine_brick_slab", () -> new TravertineBrickSlabBlock());
+	public static final RegistryObject<Block> TRAVERTINE_BRICK_STAIRS = REGISTRY.register("travertine_brick_stairs", () -> new Block(stone()));
+	public static final RegistryObject<Block> TRAVERTINE_BRICK_WALL = REGISTRY.register("travertine_brick_wall", () -> new Block(stone()));
 	public static final RegistryObject<Block> VEILMAW = REGISTRY.register("veilmaw", () -> new VeilmawBlock());
 	public static final RegistryObject<Block> VENGEANCE_SACRIFICE = REGISTRY.register("vengeance_sacrifice", () -> new VengeanceSacrificeBlock());
 	public static final RegistryObject<Block> VISCERAL_FLESH_BLOCK = REGISTRY.register("visceral_flesh_block", () -> new VisceralFleshBlockBlock());
