@@ -5,9 +5,12 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.URISyntaxException;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.stream.Stream;
 
@@ -151,19 +154,22 @@ public final class Host {
 	/** The mod's classes on the class path, nested ones too (net.mcreator.*, mixins left out: the host applies those). */
 	static List<Class<?>> modClasses() {
 		List<Class<?>> found = new ArrayList<>();
-		for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
-			Path root = Path.of(entry).resolve("net/mcreator");
-			if (!Files.isDirectory(root))
-				continue;
-			try (Stream<Path> files = Files.walk(root)) {
-				for (Path f : files.filter(p -> p.toString().endsWith(".class")).sorted().toList()) {
-					String name = Path.of(entry).relativize(f).toString().replace(File.separatorChar, '.').replaceAll("\\.class$", "");
-					if (!name.matches(".*\\$\\d.*") && !name.startsWith("net.mcreator.thedullingmixin."))
-						found.add(Class.forName(name, false, Host.class.getClassLoader()));
+		ClassLoader loader = Host.class.getClassLoader();
+		try {
+			for (URL url : Collections.list(loader.getResources("net/mcreator"))) {
+				if (!url.getProtocol().equals("file"))
+					continue;
+				Path root = Path.of(url.toURI()).getParent().getParent();
+				try (Stream<Path> files = Files.walk(root.resolve("net/mcreator"))) {
+					for (Path f : files.filter(p -> p.toString().endsWith(".class")).sorted().toList()) {
+						String name = root.relativize(f).toString().replace(File.separatorChar, '.').replaceAll("\\.class$", "");
+						if (!name.matches(".*\\$\\d.*") && !name.startsWith("net.mcreator.thedullingmixin."))
+							found.add(Class.forName(name, false, loader));
+					}
 				}
-			} catch (IOException | ClassNotFoundException e) {
-				throw new IllegalStateException(e);
 			}
+		} catch (IOException | URISyntaxException | ClassNotFoundException e) {
+			throw new IllegalStateException(e);
 		}
 		return found;
 	}

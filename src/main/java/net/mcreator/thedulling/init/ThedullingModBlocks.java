@@ -139,7 +139,9 @@ import net.mcreator.thedulling.block.WarriorSacrificeBlock;
 import net.mcreator.thedulling.block.WeepersLanternBlock;
 import net.mcreator.thedulling.block.WyrdDoorBlock;
 import net.mcreator.thedulling.block.YVXZBLOCKBlock;
+import net.minecraft.core.BlockPos;
 import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.FenceBlock;
 import net.minecraft.world.level.block.FlowerBlock;
@@ -147,6 +149,7 @@ import net.minecraft.world.level.block.RotatedPillarBlock;
 import net.minecraft.world.level.block.SlabBlock;
 import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.PushReaction;
 import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -214,38 +217,38 @@ public class ThedullingModBlocks {
 	public static final RegistryObject<Block> DISPLAY_CAGE = REGISTRY.register("display_cage", () -> new DisplayCageBlock());
 	public static final RegistryObject<Block> DIVINE_CRYSTAL_CORE = REGISTRY.register("divine_crystal_core", () -> new DivineCrystalCoreBlock());
 	public static final RegistryObject<Block> DIVINE_SACRIFICE = REGISTRY.register("divine_sacrifice", () -> new DivineSacrificeBlock());
-	public static final RegistryObject<Block> DULLBLOOM = REGISTRY.register("dullbloom", () -> new FlowerBlock(() -> MobEffects.f_19596_, 100, plant()));
+	public static final RegistryObject<Block> DULLBLOOM = REGISTRY.register("dullbloom", () -> plantBlock());
 	public static final RegistryObject<Block> DULLBLOSSOM = REGISTRY.register("dullblossom", () -> new DullblossomBlock());
 	public static final RegistryObject<Block> DULLCAP = REGISTRY.register("dullcap", () -> new DullcapBlock());
 	public static final RegistryObject<Block> DULLFIRE = REGISTRY.register("dullfire", () -> new DullfireBlock());
 	public static final RegistryObject<Block> DULLGEL = REGISTRY.register("dullgel", () -> new DullgelBlock());
-	public static final RegistryObject<Block> DULLGROWTH = REGISTRY.register("dullgrowth", () -> new FlowerBlock(() -> MobEffects.f_19596_, 100, plant()));
+	public static final RegistryObject<Block> DULLGROWTH = REGISTRY.register("dullgrowth", () -> plantBlock());
 	public static final RegistryObject<Block> DULLNODE = REGISTRY.register("dullnode", () -> new DullnodeBlock());
 	public static final RegistryObject<Block> DULLROCK = REGISTRY.register("dullrock", () -> new DullrockBlock());
 	public static final RegistryObject<Block> DULLSHARD = REGISTRY.register("dullshard", () -> new DullshardBlock());
 	public static final RegistryObject<Block> DULLSLAG = REGISTRY.register("dullslag", () -> new Block(stone()));
 	public static final RegistryObject<Block> DULLSOIL = REGISTRY.register("dullsoil", () -> new DullsoilBlock());
-	public static final RegistryObject<Block> DULLSPRIG = REGISTRY.register("dullsprig", () -> new FlowerBlock(() -> MobEffects.f_19596_, 100, plant()));
-	public static final RegistryObject<Block> DULLSPROUT = REGISTRY.register("dullsprout", () -> new FlowerBlock(() -> MobEffects.f_19596_, 100, plant()));
+	public static final RegistryObject<Block> DULLSPRIG = REGISTRY.register("dullsprig", () -> plantBlock());
+	public static final RegistryObject<Block> DULLSPROUT = REGISTRY.register("dullsprout", () -> plantBlock());
 	public static final RegistryObject<Block> DULLSTONE = REGISTRY.register("dullstone", () -> new DullstoneBlock());
 	public static final RegistryObject<Block> DULLSTONE_BRICKS = REGISTRY.register("dullstone_bricks", () -> new DullstoneBricksBlock());
 	public static final RegistryObject<Block> DULLSTONE_BRICK_SLAB = REGISTRY.register("dullstone_brick_slab", () -> new DullstoneBrickSlabBlock());
 	public static final RegistryObject<Block> DULLSTONE_BRICK_STAIRS = REGISTRY.register("dullstone_brick_stairs", () -> new Block(stone()));
 	public static final RegistryObject<Block> DULLSTONE_BRICK_WALL = REGISTRY.register("dullstone_brick_wall", () -> new Block(stone()));
 	public static final RegistryObject<Block> DULLSTONE_PILLAR = REGISTRY.register("dullstone_pillar", () -> new RotatedPillarBlock(stone()));
-	public static final RegistryObject<Block> DULLZOME = REGISTRY.register("dullzome", () -> new FlowerBlock(() -> MobEffects.f_19596_, 100, plant()));
+	public static final RegistryObject<Block> DULLZOME = REGISTRY.register("dullzome", () -> plantBlock());
 	public static final RegistryObject<Block> DULL_SPAWNER = REGISTRY.register("dull_spawner", () -> new DullSpawnerBlock());
 	public static final RegistryObject<Block> ELDRITCH_BUTTON = REGISTRY.register("eldritch_button", () -> new EldritchButtonBlock());
 	public static final RegistryObject<Block> ELDRITCH_FENCE = REGISTRY.register("eldritch_fence", () -> new EldritchFenceBlock());
-	public static final RegistryObject<Block> ELDRITCH_FUNGUS = REGISTRY.register("eldritch_fungus", () -> new FlowerBlock(() -> MobEffects.f_19596_, 100, plant()));
+	public static final RegistryObject<Block> ELDRITCH_FUNGUS = REGISTRY.register("eldritch_fungus", () -> plantBlock());
 	public static final RegistryObject<Block> ELDRITCH_NYLIUM = REGISTRY.register("eldritch_nylium", () -> new Block(stone()));
 	public static final RegistryObject<Block> ELDRITCH_PLANKS = REGISTRY.register("eldritch_planks", () -> new EldritchPlanksBlock());
 	public static final RegistryObject<Block> ELDRITCH_SLAB = REGISTRY.register("eldritch_slab", () -> new EldritchSlabBlock());
 	public static final RegistryObject<Block> ELDRITCH_VINES = REGISTRY.register("eldritch_vines", () -> new EldritchVinesBlock());
 	public static final RegistryObject<Block> ELDRITCH_WART = REGISTRY.register("eldritch_wart", () -> new EldritchWartBlock());
 	public static final RegistryObject<Block> EMBERSTONE = REGISTRY.register("emberstone", () -> new EmberstoneBlock());
-	public static final RegistryObject<Block> ENDULLING_PUSTULE = REGISTRY.register("endulling_pustule", () -> new FlowerBlock(() -> MobEffects.f_19596_, 100, plant()));
-	public static final RegistryObject<Block> ENDULLING_WEED = REGISTRY.register("endulling_weed", () -> new FlowerBlock(() -> MobEffects.f_19596_, 100, plant()));
+	public static final RegistryObject<Block> ENDULLING_PUSTULE = REGISTRY.register("endulling_pustule", () -> plantBlock());
+	public static final RegistryObject<Block> ENDULLING_WEED = REGISTRY.register("endulling_weed", () -> plantBlock());
 	public static final RegistryObject<Block> ENDULLSTONE = REGISTRY.register("endullstone", () -> new EndullstoneBlock());
 	public static final RegistryObject<Block> ENDULLSTONE_BRICKS = REGISTRY.register("endullstone_bricks", () -> new Block(stone()));
 	public static final RegistryObject<Block> ENDULLSTONE_BRICK_SLAB = REGISTRY.register("endullstone_brick_slab", () -> new EndullstoneBrickSlabBlock());
@@ -333,7 +336,7 @@ public class ThedullingModBlocks {
 	public static final RegistryObject<Block> SWARDCREEP = REGISTRY.register("swardcreep", () -> new SwardcreepHeadBlock());
 	public static final RegistryObject<Block> SWARDCREEP_PLANT = REGISTRY.register("swardcreep_plant", () -> new SwardcreepPlantBlock());
 	public static final RegistryObject<Block> SWARDSTONE = REGISTRY.register("swardstone", () -> new SwardstoneBlock());
-	public static final RegistryObject<Block> SWARDTANGLE = REGISTRY.register("swardtangle", () -> new FlowerBlock(() -> MobEffects.f_19596_, 100, plant()));
+	public static final RegistryObject<Block> SWARDTANGLE = REGISTRY.register("swardtangle", () -> plantBlock());
 	public static final RegistryObject<Block> SYMBOLIC_TRAVERTINE = REGISTRY.register("symbolic_travertine", () -> new SymbolicTravertineBlock());
 	public static final RegistryObject<Block> TENEBRITE = REGISTRY.register("tenebrite", () -> new Block(stone()));
 	public static final RegistryObject<Block> TENEBRITE_BRICKS = REGISTRY.register("tenebrite_bricks", () -> new TenebriteBricksBlock());
@@ -372,6 +375,18 @@ public class ThedullingModBlocks {
 
 	private static BlockBehaviour.Properties wood() {
 		return BlockBehaviour.Properties.m_284310_().m_60918_(SoundType.f_56736_).m_60913_(2f, 3f);
+	}
+
+	/**
+	 * A small plant of the Dulling's own ground: it stands on any block, not only on dirt.
+	 */
+	private static Block plantBlock() {
+		return new FlowerBlock(() -> MobEffects.f_19596_, 100, plant()) {
+			@Override
+			protected boolean m_6266_(BlockState ground, BlockGetter level, BlockPos pos) {
+				return !ground.m_60795_();
+			}
+		};
 	}
 
 	private static BlockBehaviour.Properties plant() {
