@@ -97,13 +97,21 @@ public class DevastatorEntity extends Monster implements GeoEntity {
 			this.setTexture(compound.m_128461_("Texture"));
 	}
 
-	/** Its special attacks are scheduled by DevastatorAttackManager, which keeps its state in NBT. */
+	/**
+	 * Its special attacks are scheduled by DevastatorAttackManager, which keeps its state in NBT and
+	 * starts them once the intro flag is set at the end of its first INTRO_TICKS ticks.
+	 */
 	@Override
 	public void m_8119_() {
 		super.m_8119_();
-		if (!this.m_9236_().f_46443_)
+		if (!this.m_9236_().f_46443_) {
+			if (this.f_19797_ >= INTRO_TICKS)
+				this.getPersistentData().m_128379_("thedulling_devastator_intro_done", true);
 			DevastatorAttackManager.tick(this);
+		}
 	}
+
+	private static final int INTRO_TICKS = 60;
 
 	@Override
 	public boolean m_6785_(double distance) {

@@ -11,6 +11,7 @@ import host.Host;
 import net.mcreator.thedulling.init.ThedullingModBlocks;
 import net.mcreator.thedulling.init.ThedullingModEntities;
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.entity.Entity;
 
 class DullsoilBlockTest {
@@ -19,6 +20,8 @@ class DullsoilBlockTest {
 		Host host = Host.start();
 		BlockPos pos = new BlockPos(0, 63, 0);
 		host.overworld.m_7731_(pos, ThedullingModBlocks.DULLSOIL.get().m_49966_(), 2);
+		// Placing dullsoil may sprout a gelstalk on it (1 in 8); bone meal needs the air above.
+		host.overworld.m_7731_(pos.m_7494_(), Blocks.f_50016_.m_49966_(), 2);
 		DullsoilBlock soil = (DullsoilBlock) ThedullingModBlocks.DULLSOIL.get();
 
 		assertTrue(soil.m_214167_(host.overworld, host.overworld.f_46441_, pos, host.overworld.m_8055_(pos)));
@@ -39,17 +42,17 @@ class DullsoilBlockTest {
 		List<Entity> protectors = new ArrayList<>();
 		for (int step = 0; step < 100 && protectors.isEmpty(); step++) {
 			ThedullingModBlocks.DULLSOIL.get().m_141947_(host.overworld, under, host.overworld.m_8055_(under), host.player);
-			host.tick(5);
 			host.overworld.getAllEntities().forEach(e -> {
 				if (e.m_6095_() == ThedullingModEntities.PROTECTOR.get())
 					protectors.add(e);
 			});
+			host.tick(5);
 		}
 
 		assertTrue(!protectors.isEmpty());
 		BlockPos at = protectors.get(0).m_20183_();
 		// It stands on another dullsoil block of the 5x5 patch, not on the one walked on.
-		assertTrue(host.overworld.m_8055_(at.m_7495_()).m_60713_(ThedullingModBlocks.DULLSOIL.get()));
+		assertTrue(host.overworld.m_8055_(at.m_7495_()).m_60713_(ThedullingModBlocks.DULLSOIL.get()), "at " + at + " " + protectors.get(0).m_20182_());
 		assertTrue(!at.m_7495_().equals(under));
 	}
 }
