@@ -1,0 +1,57 @@
+package net.mcreator.thedulling.event;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+import host.Host;
+import net.mcreator.thedulling.entity.BlackguardEntity;
+import net.mcreator.thedulling.init.ThedullingModEnchantments;
+import net.mcreator.thedulling.init.ThedullingModEntities;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingDamageEvent;
+
+/**
+ * Combat handlers of event/: {@link BlackguardLifestealEvents}, {@link DemonicReflectionEvents}.
+ */
+class CombatEventsTest {
+	@Test
+	void aBlackguardHealsTwoWhenItDamagesItsTarget() {
+		Host host = Host.start();
+		BlackguardEntity blackguard = ThedullingModEntities.BLACKGUARD.get().m_20615_(host.overworld);
+		host.overworld.m_7967_(blackguard);
+		blackguard.m_21153_(5.0F);
+		blackguard.m_6710_(host.player);
+
+		MinecraftForge.EVENT_BUS.post(new LivingDamageEvent(host.player, host.overworld.m_269111_().m_269333_(blackguard), 3.0F));
+		assertEquals(7.0F, blackguard.m_21223_());
+
+		// Damage to anything but its target heals nothing.
+		ServerPlayer other = new ServerPlayer(host.server, host.overworld, "Other");
+		host.server.addPlayer(other);
+		MinecraftForge.EVENT_BUS.post(new LivingDamageEvent(other, host.overworld.m_269111_().m_269333_(blackguard), 3.0F));
+		assertEquals(7.0F, blackguard.m_21223_());
+	}
+
+	@Test
+	void fourDemonicReflectionPiecesReflectTwentyToTwentyFivePercent() {
+		Host host = Host.start();
+		EquipmentSlot[] slots = { EquipmentSlot.HEAD, EquipmentSlot.CHEST, EquipmentSlot.LEGS, EquipmentSlot.FEET };
+		ItemStack[] pieces = { new ItemStack(Items.LEATHER_HELMET), new ItemStack(Items.LEATHER_CHESTPLATE), new ItemStack(Items.LEATHER_LEGGINGS), new ItemStack(Items.LEATHER_BOOTS) };
+		for (int i = 0; i < 4; i++) {
+			pieces[i].m_41663_(ThedullingModEnchantments.DEMONIC_REFLECTION.get(), 1);
+			host.player.m_8061_(slots[i], pieces[i]);
+		}
+		ServerPlayer attacker = new ServerPlayer(host.server, host.overworld, "Attacker");
+		host.server.addPlayer(attacker);
+
+		MinecraftForge.EVENT_BUS.post(new LivingDamageEvent(host.player, host.overworld.m_269111_().m_269075_(attacker), 8.0F));
+		float taken = 20.0F - attacker.m_21223_();
+		assertTrue(taken >= 1.6F - 1.0E-4F && taken <= 2.0F + 1.0E-4F, "reflected " + taken);
+	}
+}

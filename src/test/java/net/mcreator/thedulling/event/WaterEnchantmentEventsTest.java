@@ -1,0 +1,81 @@
+package net.mcreator.thedulling.event;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.function.Supplier;
+
+import org.junit.jupiter.api.Test;
+
+import host.Host;
+import net.mcreator.thedulling.init.ThedullingModEnchantments;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.damagesource.DamageTypes;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.enchantment.Enchantment;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingEvent;
+import net.minecraftforge.event.entity.living.LivingHurtEvent;
+
+/**
+ * Water enchantment handlers of event/: {@link AbyssalAffinityEvents}, {@link SharkStriderEvents},
+ * {@link JotunheimWalkerEvents}.
+ */
+class WaterEnchantmentEventsTest {
+	private static Host wearing(EquipmentSlot slot, Item item, Supplier<? extends Enchantment> enchantment) {
+		Host host = Host.start();
+		ItemStack stack = new ItemStack(item);
+		stack.m_41663_(enchantment.get(), 1);
+		host.player.m_8061_(slot, stack);
+		host.player.m_6034_(0.5, 64.0, 0.5);
+		return host;
+	}
+
+	private static void assertGivenLevelTwoWhileTheEyesAreInWater(Host host, MobEffect effect) {
+		MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingTickEvent(host.player));
+		assertNull(host.player.m_21124_(effect));
+
+		host.overworld.m_46597_(BlockPos.m_274561_(0.5, host.player.m_20188_(), 0.5), Blocks.f_49990_.m_49966_());
+		MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingTickEvent(host.player));
+		MobEffectInstance instance = host.player.m_21124_(effect);
+		assertEquals(1, instance.m_19564_());
+		assertEquals(200, instance.m_19557_());
+	}
+
+	@Test
+	void abyssalAffinityGivesHasteTwoWhileTheEyesAreInWater() {
+		Host host = wearing(EquipmentSlot.HEAD, Items.LEATHER_HELMET, ThedullingModEnchantments.ABYSSAL_AFFINITY);
+		assertGivenLevelTwoWhileTheEyesAreInWater(host, MobEffects.f_19598_);
+	}
+
+	@Test
+	void sharkStriderGivesDolphinsGraceTwoWhileTheEyesAreInWater() {
+		Host host = wearing(EquipmentSlot.FEET, Items.LEATHER_BOOTS, ThedullingModEnchantments.SHARK_STRIDER);
+		assertGivenLevelTwoWhileTheEyesAreInWater(host, MobEffects.f_19593_);
+	}
+
+	@Test
+	void jotunheimWalkerFreezesTheWaterUnderfootAndCancelsHotFloorDamage() {
+		Host host = wearing(EquipmentSlot.FEET, Items.LEATHER_BOOTS, ThedullingModEnchantments.JOTUNHEIM_WALKER);
+		host.overworld.m_46597_(new BlockPos(0, 63, 0), Blocks.f_49990_.m_49966_());
+		host.overworld.m_46597_(new BlockPos(3, 63, 0), Blocks.f_49990_.m_49966_());
+		host.player.m_6853_(true);
+
+		MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingTickEvent(host.player));
+		assertSame(Blocks.f_50449_, host.overworld.m_8055_(new BlockPos(0, 63, 0)).m_60734_());
+		assertSame(Blocks.f_50449_, host.overworld.m_8055_(new BlockPos(3, 63, 0)).m_60734_());
+
+		assertTrue(MinecraftForge.EVENT_BUS.post(new LivingHurtEvent(host.player, host.overworld.m_269111_().m_269079_(DamageTypes.f_268434_), 2.0F)));
+		assertFalse(MinecraftForge.EVENT_BUS.post(new LivingHurtEvent(host.player, host.overworld.m_269111_().m_269264_(), 2.0F)));
+	}
+}

@@ -1,0 +1,101 @@
+package net.mcreator.thedulling.system;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+import host.Host;
+import net.mcreator.thedulling.init.ThedullingModItems;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingEvent;
+import net.minecraftforge.event.entity.living.LivingHurtEvent;
+
+class ShadowArmorEffectsHandlerTest {
+	private static void wearFullSet(Host host) {
+		host.player.m_8061_(EquipmentSlot.HEAD, new ItemStack(ThedullingModItems.SHADOW_ARMOR_HELMET.get()));
+		host.player.m_8061_(EquipmentSlot.CHEST, new ItemStack(ThedullingModItems.SHADOW_ARMOR_CHESTPLATE.get()));
+		host.player.m_8061_(EquipmentSlot.LEGS, new ItemStack(ThedullingModItems.SHADOW_ARMOR_LEGGINGS.get()));
+		host.player.m_8061_(EquipmentSlot.FEET, new ItemStack(ThedullingModItems.SHADOW_ARMOR_BOOTS.get()));
+	}
+
+	/** A roof of stone over the player's column keeps the sky light out. */
+	private static void roof(Host host) {
+		host.player.m_6034_(0.5D, 64.0D, 0.5D);
+		host.player.m_20242_(true);
+		host.overworld.m_7731_(new BlockPos(0, 70, 0), Blocks.f_50069_.m_49966_(), 3);
+	}
+
+	@Test
+	void theHelmetGivesNightVisionAndClearsBlindness() {
+		Host host = Host.start();
+		host.player.m_7292_(new MobEffectInstance(MobEffects.f_19610_, 200, 0));
+		host.player.m_8061_(EquipmentSlot.HEAD, new ItemStack(ThedullingModItems.SHADOW_ARMOR_HELMET.get()));
+		host.tick(1);
+		assertTrue(host.player.m_21023_(MobEffects.f_19611_));
+		assertFalse(host.player.m_21023_(MobEffects.f_19610_));
+	}
+
+	@Test
+	void theFullSetInTheDarkHidesThePlayerAndDoublesTheirSpeed() {
+		Host host = Host.start();
+		double base = host.player.m_21133_(Attributes.f_22279_);
+		roof(host);
+		wearFullSet(host);
+		host.tick(1);
+		assertTrue(host.player.m_21023_(MobEffects.f_19609_));
+		assertEquals(base * 2.0D, host.player.m_21133_(Attributes.f_22279_), 1.0E-9);
+
+		// Boots alone: one and a half times.
+		host.player.m_8061_(EquipmentSlot.HEAD, ItemStack.f_41583_);
+		host.tick(1);
+		assertEquals(base * 1.5D, host.player.m_21133_(Attributes.f_22279_), 1.0E-9);
+		host.player.m_8061_(EquipmentSlot.FEET, ItemStack.f_41583_);
+		host.tick(1);
+		assertEquals(base, host.player.m_21133_(Attributes.f_22279_), 1.0E-9);
+	}
+
+	@Test
+	void theChestplateCutsDamageTakenInTheDarkOnly() {
+		Host host = Host.start();
+		host.player.m_6034_(0.5D, 64.0D, 0.5D);
+		host.player.m_8061_(EquipmentSlot.CHEST, new ItemStack(ThedullingModItems.SHADOW_ARMOR_CHESTPLATE.get()));
+		LivingHurtEvent lit = new LivingHurtEvent(host.player, host.overworld.m_269111_().m_269264_(), 10.0F);
+		MinecraftForge.EVENT_BUS.post(lit);
+		assertEquals(10.0F, lit.getAmount(), 1.0E-4);
+
+		roof(host);
+		LivingHurtEvent dark = new LivingHurtEvent(host.player, host.overworld.m_269111_().m_269264_(), 10.0F);
+		MinecraftForge.EVENT_BUS.post(dark);
+		assertEquals(8.0F, dark.getAmount(), 1.0E-4);
+
+		wearFullSet(host);
+		LivingHurtEvent full = new LivingHurtEvent(host.player, host.overworld.m_269111_().m_269264_(), 10.0F);
+		MinecraftForge.EVENT_BUS.post(full);
+		assertEquals(6.0F, full.getAmount(), 1.0E-4);
+	}
+
+	@Test
+	void theLeggingsRaiseTheJump() {
+		Host host = Host.start();
+		host.player.m_8061_(EquipmentSlot.LEGS, new ItemStack(ThedullingModItems.SHADOW_ARMOR_LEGGINGS.get()));
+		host.player.m_20256_(new Vec3(0.1D, 0.42D, 0.0D));
+		MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingJumpEvent(host.player));
+		assertEquals(0.42D * Math.sqrt(1.5D), host.player.m_20184_().f_82480_, 1.0E-9);
+		assertEquals(0.1D, host.player.m_20184_().f_82479_, 1.0E-9);
+
+		wearFullSet(host);
+		host.player.m_20256_(new Vec3(0.0D, 0.42D, 0.0D));
+		MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingJumpEvent(host.player));
+		assertEquals(0.42D * Math.sqrt(2.0D), host.player.m_20184_().f_82480_, 1.0E-9);
+	}
+}

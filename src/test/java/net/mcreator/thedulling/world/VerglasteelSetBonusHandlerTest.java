@@ -1,0 +1,59 @@
+package net.mcreator.thedulling.world;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+import host.Host;
+import net.mcreator.thedulling.init.ThedullingModAttributes;
+import net.mcreator.thedulling.init.ThedullingModEntities;
+import net.mcreator.thedulling.init.ThedullingModItems;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingHurtEvent;
+
+class VerglasteelSetBonusHandlerTest {
+	private static void wearFullSet(Host host) {
+		host.player.m_8061_(EquipmentSlot.HEAD, new ItemStack(ThedullingModItems.VERGLASTEEL_ARMOR_HELMET.get()));
+		host.player.m_8061_(EquipmentSlot.CHEST, new ItemStack(ThedullingModItems.VERGLASTEEL_ARMOR_CHESTPLATE.get()));
+		host.player.m_8061_(EquipmentSlot.LEGS, new ItemStack(ThedullingModItems.VERGLASTEEL_ARMOR_LEGGINGS.get()));
+		host.player.m_8061_(EquipmentSlot.FEET, new ItemStack(ThedullingModItems.VERGLASTEEL_ARMOR_BOOTS.get()));
+	}
+
+	@Test
+	void theFullSetGivesOneWarmthWhileWornAndTakesItBackWhenAPieceComesOff() {
+		Host host = Host.start();
+		double base = host.player.m_21133_((Attribute) ThedullingModAttributes.WARMTH.get());
+		wearFullSet(host);
+
+		host.tick(1);
+		assertEquals(base + 1.0, host.player.m_21133_((Attribute) ThedullingModAttributes.WARMTH.get()), 1e-9);
+		host.tick(1);
+		assertEquals(base + 1.0, host.player.m_21133_((Attribute) ThedullingModAttributes.WARMTH.get()), 1e-9);
+
+		host.player.m_8061_(EquipmentSlot.FEET, ItemStack.f_41583_);
+		host.tick(1);
+		assertEquals(base, host.player.m_21133_((Attribute) ThedullingModAttributes.WARMTH.get()), 1e-9);
+	}
+
+	@Test
+	void aMeleeHitOnAFullSetWearerSlowsTheAttacker() {
+		Host host = Host.start();
+		Mob attacker = (Mob) ThedullingModEntities.BONELING.get().m_20615_(host.overworld);
+		host.overworld.m_7967_(attacker);
+
+		MinecraftForge.EVENT_BUS.post(new LivingHurtEvent(host.player, host.overworld.m_269111_().m_269333_(attacker), 2f));
+		assertFalse(attacker.m_21023_(MobEffects.f_19597_));
+
+		wearFullSet(host);
+		MinecraftForge.EVENT_BUS.post(new LivingHurtEvent(host.player, host.overworld.m_269111_().m_269333_(attacker), 2f));
+		assertTrue(attacker.m_21023_(MobEffects.f_19597_));
+		assertEquals(1, attacker.m_21124_(MobEffects.f_19597_).m_19564_());
+	}
+}
