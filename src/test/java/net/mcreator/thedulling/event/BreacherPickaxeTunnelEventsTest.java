@@ -1,0 +1,55 @@
+package net.mcreator.thedulling.event;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+import host.Host;
+import net.mcreator.thedulling.init.ThedullingModItems;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
+import net.minecraftforge.event.level.BlockEvent;
+
+/**
+ * {@link BreacherPickaxeTunnelEvents}.
+ */
+class BreacherPickaxeTunnelEventsTest {
+	private static final BlockPos ORIGIN = new BlockPos(0, 64, 0);
+
+	/** A stone column from y 55 to 64; the player mines its top face. */
+	private static Host mineColumn(boolean sneaking) {
+		Host host = Host.start();
+		for (int y = 55; y <= 64; y++)
+			host.overworld.m_7731_(new BlockPos(0, y, 0), Blocks.f_50069_.m_49966_(), 3);
+		host.player.m_20242_(true);
+		host.player.m_6034_(0.5, 65, 0.5);
+		host.player.m_20260_(sneaking);
+		host.player.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(ThedullingModItems.BREACHER_PICKAXE.get()));
+
+		MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(host.player, ORIGIN, Direction.UP, PlayerInteractEvent.LeftClickBlock.Action.START));
+		MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(host.overworld, ORIGIN, Blocks.f_50069_.m_49966_(), host.player));
+		host.overworld.m_7471_(ORIGIN, false);
+		host.tick(8);
+		return host;
+	}
+
+	@Test
+	void sneakingItTunnelsFiveBlocksOnAwayFromTheMinedFace() {
+		Host host = mineColumn(true);
+		for (int y = 59; y <= 63; y++)
+			assertTrue(host.overworld.m_8055_(new BlockPos(0, y, 0)).m_60795_(), "y " + y);
+		assertEquals(Blocks.f_50069_, host.overworld.m_8055_(new BlockPos(0, 58, 0)).m_60734_());
+	}
+
+	@Test
+	void withoutSneakingOnlyTheMinedBlockGoes() {
+		Host host = mineColumn(false);
+		assertEquals(Blocks.f_50069_, host.overworld.m_8055_(new BlockPos(0, 63, 0)).m_60734_());
+	}
+}
