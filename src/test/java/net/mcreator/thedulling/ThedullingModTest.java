@@ -26,12 +26,14 @@ class ThedullingModTest {
 	void runsQueuedServerWorkOnceItsTicksHavePassed() {
 		Host host = Host.start();
 		AtomicInteger ran = new AtomicInteger();
-		ThedullingMod.queueServerWork(3, ran::incrementAndGet);
+		Runnable work = ran::incrementAndGet;
+		ThedullingMod.queueServerWork(3, work);
+		ThedullingMod.queueServerWork(3, work);
 		host.tick(2);
 		assertEquals(0, ran.get());
 		host.tick(1);
-		assertEquals(1, ran.get());
+		assertEquals(2, ran.get(), "the same action queued twice runs twice");
 		host.tick(5);
-		assertEquals(1, ran.get());
+		assertEquals(2, ran.get());
 	}
 }
