@@ -72,6 +72,8 @@ public class Level implements LevelAccessor {
 	private final DimensionType dimensionType;
 	private final Map<Long, BlockState> blocks = new HashMap<>();
 	private final Map<Long, Integer> columnTops = new HashMap<>();
+	/** The flat ground's layers from the lowest build height up (as a superflat world's generator lays them); none by default. */
+	private List<BlockState> groundLayers = List.of();
 	private final Set<BlockPos> randomTicking = new HashSet<>();
 	private final Map<Long, BlockEntity> blockEntities = new HashMap<>();
 	/** Entities by id, in the order they were added. */
@@ -346,10 +348,36 @@ public class Level implements LevelAccessor {
 
 	// ---- blocks ----
 
+	/** Host side: lays a flat ground in every column, the layers given from the lowest build height up. */
+	public void setFlatGround(List<BlockState> layers) {
+		this.groundLayers = List.copyOf(layers);
+	}
+
+	/** A flat ground's sea level is a superflat generator's (-63); elsewhere the usual 63. */
+	@Override
+	public int m_5736_() {
+		return groundLayers.isEmpty() ? 63 : -63;
+	}
+
+	/** The generated state at pos, where nothing was set: the flat ground's layer, else air. */
+	private BlockState generated(int y) {
+		int layer = y - m_141937_();
+		return layer >= 0 && layer < groundLayers.size() ? groundLayers.get(layer) : net.minecraft.world.level.block.Blocks.f_50016_.m_49966_();
+	}
+
+	/** The highest y that may hold a block in the column. */
+	private Integer columnTop(int x, int z) {
+		Integer top = columnTops.get(columnKey(x, z));
+		if (groundLayers.isEmpty())
+			return top;
+		int groundTop = m_141937_() + groundLayers.size() - 1;
+		return top == null ? groundTop : Math.max(top, groundTop);
+	}
+
 	@Override
 	public BlockState m_8055_(BlockPos pos) {
 		BlockState state = blocks.get(key(pos));
-		return state != null ? state : net.minecraft.world.level.block.Blocks.f_50016_.m_49966_();
+		return state != null ? state : generated(pos.m_123342_());
 	}
 
 	@Override
@@ -359,7 +387,7 @@ public class Level implements LevelAccessor {
 
 	@Override
 	public int m_6924_(net.minecraft.world.level.levelgen.Heightmap.Types type, int x, int z) {
-		Integer top = columnTops.get(columnKey(x, z));
+		Integer top = columnTop(x, z);
 		if (top == null)
 			return m_141937_();
 		for (int y = top; y >= m_141937_(); y--) {
@@ -380,7 +408,7 @@ public class Level implements LevelAccessor {
 
 	@Override
 	public boolean m_45527_(BlockPos pos) {
-		Integer top = columnTops.get(columnKey(pos.m_123341_(), pos.m_123343_()));
+		Integer top = columnTop(pos.m_123341_(), pos.m_123343_());
 		if (top == null)
 			return true;
 		for (int y = pos.m_123342_(); y <= top; y++) {
@@ -413,7 +441,7 @@ public class Level implements LevelAccessor {
 		BlockState old = m_8055_(pos);
 		if (old == state)
 			return false;
-		if (state.m_60795_()) {
+		if (state.m_60795_() && generated(pos.m_123342_()).m_60795_()) {
 			blocks.remove(k);
 		} else {
 			blocks.put(k, state);

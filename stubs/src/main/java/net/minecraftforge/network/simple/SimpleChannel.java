@@ -10,6 +10,8 @@ import java.util.function.Function;
 import java.util.function.Supplier;
 
 import io.netty.buffer.Unpooled;
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
@@ -24,6 +26,7 @@ import net.minecraftforge.server.ServerLifecycleHooks;
  * in this process: server to the target players' client, client to the server (sender = the server's one player).
  */
 public class SimpleChannel {
+	private static final Logger LOGGER = LogManager.getLogger();
 	private final ResourceLocation name;
 	private final Map<Integer, Entry<?>> byId = new LinkedHashMap<>();
 	private final Map<Class<?>, Entry<?>> byClass = new LinkedHashMap<>();
@@ -96,6 +99,20 @@ public class SimpleChannel {
 			throw new IllegalStateException("Message " + message.getClass().getName() + " sent in direction " + direction + " but registered for " + e.direction.get());
 		FriendlyByteBuf buf = new FriendlyByteBuf(Unpooled.buffer());
 		e.encoder.accept(message, buf);
+		if (direction == NetworkDirection.PLAY_TO_CLIENT) {
+			// The client reads and handles the packet on its own side: a failure there is logged, and the sending
+			// server code goes on, as when the packet crosses the network.
+			try {
+				receive(e, buf, direction, sender);
+			} catch (RuntimeException | LinkageError failure) {
+				LOGGER.error("Error handling packet {} on channel {} on the client", message.getClass().getName(), name, failure);
+			}
+		} else {
+			receive(e, buf, direction, sender);
+		}
+	}
+
+	private static <M> void receive(Entry<M> e, FriendlyByteBuf buf, NetworkDirection direction, ServerPlayer sender) {
 		M decoded = e.decoder.apply(buf);
 		NetworkEvent.Context context = new NetworkEvent.Context(direction, sender);
 		e.handler.accept(decoded, () -> context);
