@@ -10,7 +10,7 @@ import host.Host;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.level.GameRules;
-import net.minecraft.world.level.block.Blocks;
+import net.mcreator.thedulling.entity.AnthromotherEntity;
 
 /**
  * The world-wide sequences that run on server ticks: the Adapticon's coming, the Armageddon's blood rain,
@@ -20,8 +20,6 @@ class WorldSystemsTest {
 	@Test
 	void theAdapticonCountdownRunsOnServerTicksThenAMeteorIsAimedAtThePlayer() {
 		Host host = Host.start();
-		// Ground under the player, who would otherwise fall out of the world while waiting.
-		host.overworld.m_7731_(host.player.m_20183_().m_7495_(), Blocks.f_50069_.m_49966_(), 3);
 		AdapticonBossSequenceManager.setBossAvailable(host.server, true);
 		AdapticonBossSequenceData data = AdapticonBossSequenceData.get(host.overworld);
 		assertTrue(data.isBossAvailable());
@@ -49,6 +47,14 @@ class WorldSystemsTest {
 		assertTrue(host.overworld.m_46471_());
 		InfectionStateData.setArmageddonActive(host.overworld, false);
 		assertFalse(BloodRainManager.isBloodRainActive(host.server));
+	}
+
+	@Test
+	void theAnthropogenesisCommandBringsAnAnthromotherOntoTheGround() {
+		Host host = Host.start();
+		assertEquals(1, host.command("dulling_anthropogenesis"));
+		AnthromotherEntity mother = host.overworld.m_6443_(AnthromotherEntity.class, host.player.m_20191_().m_82400_(128.0), e -> true).get(0);
+		assertEquals(-60.0, mother.m_20186_());
 	}
 
 	@Test

@@ -22,7 +22,7 @@ import net.minecraftforge.event.entity.living.LivingDeathEvent;
 class NullifierTotemEventsTest {
 	private static NullifierHeartEntity heartOf(Host host) {
 		NullifierHeartEntity heart = ThedullingModEntities.NULLIFIER_HEART.get().m_20615_(host.overworld);
-		heart.m_6034_(10.5, 70.0, -4.5);
+		heart.m_6034_(10.5, -60.0, -4.5);
 		host.overworld.m_7967_(heart);
 		heart.configureAsTotemHeart(host.player);
 		return heart;
@@ -37,7 +37,7 @@ class NullifierTotemEventsTest {
 		assertTrue(MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(host.player, host.overworld.m_269111_().m_269264_())));
 		assertEquals(1.0F, host.player.m_21223_());
 		assertEquals(10.5, host.player.m_20185_());
-		assertEquals(70.0, host.player.m_20186_());
+		assertEquals(-60.0, host.player.m_20186_());
 		assertEquals(-4.5, host.player.m_20189_());
 		assertNotNull(host.player.m_21124_(MobEffects.f_19605_));
 		assertEquals(1, host.player.m_150109_().m_18947_(ThedullingModItems.NULLIFIER_TOTEM.get()));

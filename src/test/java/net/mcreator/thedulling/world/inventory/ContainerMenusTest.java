@@ -20,7 +20,7 @@ class ContainerMenusTest {
 	@Test
 	void theReactorMenuOpensOnItsBlockAndShiftClickMovesTheBookIntoItsSlot() {
 		Host host = Host.start();
-		BlockPos pos = new BlockPos(0, 64, 0);
+		BlockPos pos = new BlockPos(1, -60, 0);
 		host.overworld.m_7731_(pos, ThedullingModBlocks.ANCIENT_REACTOR.get().m_49966_(), 3);
 		AncientReactorBlockEntity reactor = assertInstanceOf(AncientReactorBlockEntity.class, host.overworld.m_7702_(pos));
 		host.player.m_150109_().m_6836_(9, new ItemStack(ThedullingModItems.ANCIENT_ENCHANTED_BOOK.get()));
@@ -44,7 +44,7 @@ class ContainerMenusTest {
 	@Test
 	void theStitchingTableMenuPutsEachItemInItsOwnSlot() {
 		Host host = Host.start();
-		BlockPos pos = new BlockPos(0, 64, 0);
+		BlockPos pos = new BlockPos(1, -60, 0);
 		host.overworld.m_7731_(pos, ThedullingModBlocks.STITCHING_TABLE.get().m_49966_(), 3);
 		FriendlyByteBuf buf = new FriendlyByteBuf(Unpooled.buffer());
 		buf.m_130064_(pos);
