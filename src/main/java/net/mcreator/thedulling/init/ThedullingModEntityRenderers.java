@@ -1,7 +1,3 @@
-/*
- *    Registers the renderer of every entity type and block entity type, and the layer definitions
- *    of the mod's Java entity models, on the client.
- */
 package net.mcreator.thedulling.init;
 
 import net.mcreator.thedulling.ThedullingModBlockEntities;

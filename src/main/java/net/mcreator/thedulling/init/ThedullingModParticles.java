@@ -1,6 +1,3 @@
-/*
- *    Registers the client provider of each particle type that has one.
- */
 package net.mcreator.thedulling.init;
 
 import net.mcreator.thedulling.client.particle.BoneParticleParticle;
@@ -15,6 +12,9 @@ import net.minecraftforge.client.event.RegisterParticleProvidersEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
+/**
+ * Registers the client provider of each particle type that has one.
+ */
 @Mod.EventBusSubscriber(bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
 public class ThedullingModParticles {
 	@SubscribeEvent

@@ -1,6 +1,3 @@
-/*
- *    Binds each menu type of the mod to its screen on the client.
- */
 package net.mcreator.thedulling.init;
 
 import net.mcreator.thedulling.client.gui.ReactorUIScreen;
@@ -10,6 +7,9 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 
+/**
+ * Binds each menu type of the mod to its screen on the client.
+ */
 @Mod.EventBusSubscriber(bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
 public class ThedullingModScreens {
 	@SubscribeEvent
