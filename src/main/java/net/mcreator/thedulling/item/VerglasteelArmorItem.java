@@ -3,6 +3,8 @@ package net.mcreator.thedulling.item;
 import net.mcreator.thedulling.init.ThedullingModItems;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ArmorItem;
 import net.minecraft.world.item.ArmorMaterial;
 import net.minecraft.world.item.Item;
@@ -62,11 +64,21 @@ public abstract class VerglasteelArmorItem extends ArmorItem {
 		public Helmet() {
 			super(ArmorItem.Type.HELMET, new Item.Properties());
 		}
+
+		@Override
+		public String getArmorTexture(ItemStack stack, Entity entity, EquipmentSlot slot, String type) {
+			return "thedulling:textures/models/armor/verglasteel_armor_layer_1.png";
+		}
 	}
 
 	public static class Chestplate extends VerglasteelArmorItem {
 		public Chestplate() {
 			super(ArmorItem.Type.CHESTPLATE, new Item.Properties());
+		}
+
+		@Override
+		public String getArmorTexture(ItemStack stack, Entity entity, EquipmentSlot slot, String type) {
+			return "thedulling:textures/models/armor/verglasteel_armor_layer_1.png";
 		}
 	}
 
@@ -74,11 +86,21 @@ public abstract class VerglasteelArmorItem extends ArmorItem {
 		public Leggings() {
 			super(ArmorItem.Type.LEGGINGS, new Item.Properties());
 		}
+
+		@Override
+		public String getArmorTexture(ItemStack stack, Entity entity, EquipmentSlot slot, String type) {
+			return "thedulling:textures/models/armor/verglasteel_armor_layer_2.png";
+		}
 	}
 
 	public static class Boots extends VerglasteelArmorItem {
 		public Boots() {
 			super(ArmorItem.Type.BOOTS, new Item.Properties());
+		}
+
+		@Override
+		public String getArmorTexture(ItemStack stack, Entity entity, EquipmentSlot slot, String type) {
+			return "thedulling:textures/models/armor/verglasteel_armor_layer_1.png";
 		}
 	}
 }
