@@ -8,6 +8,7 @@ import net.mcreator.thedulling.block.entity.LootBlockBlockEntity;
 import net.mcreator.thedulling.block.entity.MourningTurnipPlantBlockEntity;
 import net.mcreator.thedulling.block.entity.RedstoneCogboxBlockEntity;
 import net.mcreator.thedulling.block.entity.RitualCoreBlockEntity;
+import net.mcreator.thedulling.block.entity.StitchingTableBlockEntity;
 import net.mcreator.thedulling.init.ThedullingModBlocks;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntityType;
@@ -29,6 +30,7 @@ public class ThedullingModBlockEntities {
 	public static final RegistryObject<BlockEntityType<RedstoneCogboxBlockEntity>> REDSTONE_COGBOX = register("redstone_cogbox", ThedullingModBlocks.REDSTONE_COGBOX, RedstoneCogboxBlockEntity::new);
 	public static final RegistryObject<BlockEntityType<RitualCoreBlockEntity>> RITUAL_CORE = register("ritual_core", ThedullingModBlocks.RITUAL_CORE, RitualCoreBlockEntity::new);
 	public static final RegistryObject<BlockEntityType<ShredderBlockEntity>> SHREDDER = register("shredder", ThedullingModBlocks.SHREDDER, ShredderBlockEntity::new);
+	public static final RegistryObject<BlockEntityType<StitchingTableBlockEntity>> STITCHING_TABLE = register("stitching_table", ThedullingModBlocks.STITCHING_TABLE, StitchingTableBlockEntity::new);
 
 	private static <T extends net.minecraft.world.level.block.entity.BlockEntity> RegistryObject<BlockEntityType<T>> register(String registryname, RegistryObject<Block> block, BlockEntityType.BlockEntitySupplier<T> supplier) {
 		return REGISTRY.register(registryname, () -> BlockEntityType.Builder.m_155273_(supplier, block.get()).m_58966_(null));

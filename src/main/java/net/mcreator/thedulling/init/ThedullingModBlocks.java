@@ -121,6 +121,7 @@ import net.mcreator.thedulling.block.SpirestoneBrickSlabBlock;
 import net.mcreator.thedulling.block.SpirestoneBricksBlock;
 import net.mcreator.thedulling.block.SpirestoneTileSlabBlock;
 import net.mcreator.thedulling.block.SpirestoneTilesBlock;
+import net.mcreator.thedulling.block.StitchingTableBlock;
 import net.mcreator.thedulling.block.SwardstoneBlock;
 import net.mcreator.thedulling.block.SymbolicTravertineBlock;
 import net.mcreator.thedulling.block.TenebriteBrickSlabBlock;
@@ -329,7 +330,7 @@ public class ThedullingModBlocks {
 	public static final RegistryObject<Block> SPIRESTONE_TILES = REGISTRY.register("spirestone_tiles", () -> new SpirestoneTilesBlock());
 	public static final RegistryObject<Block> SPIRESTONE_TILE_SLAB = REGISTRY.register("spirestone_tile_slab", () -> new SpirestoneTileSlabBlock());
 	public static final RegistryObject<Block> SPIRE_LANTERN = REGISTRY.register("spire_lantern", () -> new SpireLanternBlock());
-	public static final RegistryObject<Block> STITCHING_TABLE = REGISTRY.register("stitching_table", () -> new Block(stone()));
+	public static final RegistryObject<Block> STITCHING_TABLE = REGISTRY.register("stitching_table", () -> new StitchingTableBlock());
 	public static final RegistryObject<Block> STORED_NUTRIENTS = REGISTRY.register("stored_nutrients", () -> new Block(stone()));
 	public static final RegistryObject<Block> STRIPPED_WYRD_LOG = REGISTRY.register("stripped_wyrd_log", () -> new RotatedPillarBlock(wood()));
 	public static final RegistryObject<Block> STRIPPED_WYRD_WOOD = REGISTRY.register("stripped_wyrd_wood", () -> new RotatedPillarBlock(wood()));

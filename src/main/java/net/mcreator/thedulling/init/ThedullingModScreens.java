@@ -1,6 +1,8 @@
 package net.mcreator.thedulling.init;
 
+import net.mcreator.thedulling.ThedullingmodMenus1;
 import net.mcreator.thedulling.client.gui.ReactorUIScreen;
+import net.mcreator.thedulling.client.gui.StitchingTableScreen;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -14,6 +16,9 @@ import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 public class ThedullingModScreens {
 	@SubscribeEvent
 	public static void clientLoad(FMLClientSetupEvent event) {
-		event.enqueueWork(() -> MenuScreens.m_96206_(ThedullingModMenus.REACTOR_UI.get(), ReactorUIScreen::new));
+		event.enqueueWork(() -> {
+			MenuScreens.m_96206_(ThedullingModMenus.REACTOR_UI.get(), ReactorUIScreen::new);
+			MenuScreens.m_96206_(ThedullingmodMenus1.STITCHING_TABLE.get(), StitchingTableScreen::new);
+		});
 	}
 }

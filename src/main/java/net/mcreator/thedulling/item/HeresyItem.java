@@ -34,6 +34,6 @@ public class HeresyItem extends SwordItem {
 			public Ingredient m_6282_() {
 				return Ingredient.m_151265_();
 			}
-		}, 6, -2.4f, HeresyItem0);
+		}, 6, -2.4f, new Item.Properties().m_41486_());
 	}
 }

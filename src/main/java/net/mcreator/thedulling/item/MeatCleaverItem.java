@@ -34,6 +34,6 @@ public class MeatCleaverItem extends SwordItem {
 			public Ingredient m_6282_() {
 				return Ingredient.m_151265_();
 			}
-		}, 4, -2.8f, MeatCleaverItem0);
+		}, 4, -2.8f, new Item.Properties());
 	}
 }

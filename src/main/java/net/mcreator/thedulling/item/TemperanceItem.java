@@ -34,6 +34,6 @@ public class TemperanceItem extends SwordItem {
 			public Ingredient m_6282_() {
 				return Ingredient.m_151265_();
 			}
-		}, 5, -3.0f, TemperanceItem0);
+		}, 5, -3.0f, new Item.Properties());
 	}
 }

@@ -11,6 +11,7 @@ import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.GameRenderer;
@@ -38,6 +39,7 @@ public class Minecraft {
 	public LocalPlayer f_91074_;
 	public Screen screen;
 	public Screen f_91080_;
+	public final MultiPlayerGameMode f_91072_ = new MultiPlayerGameMode(this);
 	public final Options options = new Options();
 	public final Options f_91066_ = options;
 	public final Font font = new Font();

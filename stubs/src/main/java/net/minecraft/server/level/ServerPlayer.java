@@ -170,4 +170,15 @@ public class ServerPlayer extends Player {
 		this.respawnAngle = angle;
 		this.respawnForced = forced;
 	}
+
+	/** The player closes the open menu: the menu's removed, PlayerContainerEvent.Close, back to the inventory menu. */
+	public void m_6915_() {
+		m_9230_();
+	}
+
+	public void m_9230_() {
+		f_36096_.m_6877_(this);
+		net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.player.PlayerContainerEvent.Close(this, f_36096_));
+		f_36096_ = containerMenu = f_36095_;
+	}
 }

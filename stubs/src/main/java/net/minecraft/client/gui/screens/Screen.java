@@ -46,6 +46,10 @@ public abstract class Screen {
 		return false;
 	}
 
+	public boolean m_6375_(double mouseX, double mouseY, int button) {
+		return false;
+	}
+
 	public boolean m_6913_() {
 		return true;
 	}
