@@ -3,67 +3,46 @@ package net.mcreator.thedulling.fluid;
 import net.mcreator.thedulling.init.ThedullingModBlocks;
 import net.mcreator.thedulling.init.ThedullingModFluidTypes;
 import net.mcreator.thedulling.init.ThedullingModFluids;
-import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.LiquidBlock;
 import net.minecraft.world.level.block.state.StateDefinition;
-import net.minecraft.world.level.material.FlowingFluid;
 import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.level.material.FluidState;
-import net.minecraftforge.fluids.FluidType;
+import net.minecraftforge.fluids.ForgeFlowingFluid;
 
 /**
- * Dullgel in its two forms; each form finds the other through the fluid registry, and both place
- * the dullgel block.
+ * Dullgel in its two forms; both share the dullgel fluid type and place the dullgel block, a
+ * flowing cell at its own level.
  */
-public abstract class DullgelFluid extends FlowingFluid {
+public abstract class DullgelFluid extends ForgeFlowingFluid {
+	public static final ForgeFlowingFluid.Properties PROPERTIES = new ForgeFlowingFluid.Properties(() -> ThedullingModFluidTypes.DULLGEL_TYPE.get(), () -> ThedullingModFluids.DULLGEL.get(), () -> ThedullingModFluids.FLOWING_DULLGEL.get())
+			.explosionResistance(100f).block(() -> (LiquidBlock) ThedullingModBlocks.DULLGEL.get());
+
 	private DullgelFluid() {
-	}
-
-	public FluidType getFluidType() {
-		return ThedullingModFluidTypes.DULLGEL_TYPE.get();
-	}
-
-	@Override
-	public Fluid getFlowing() {
-		return ThedullingModFluids.FLOWING_DULLGEL.get();
-	}
-
-	@Override
-	public Fluid getSource() {
-		return ThedullingModFluids.DULLGEL.get();
-	}
-
-	@Override
-	protected BlockState createLegacyBlock(FluidState state) {
-		return ThedullingModBlocks.DULLGEL.get().m_49966_();
+		super(PROPERTIES);
 	}
 
 	public static class Source extends DullgelFluid {
-		@Override
-		public boolean isSource(FluidState state) {
-			return true;
+		public int m_7430_(FluidState state) {
+			return 8;
 		}
 
-		@Override
-		public int getAmount(FluidState state) {
-			return 8;
+		public boolean m_7444_(FluidState state) {
+			return true;
 		}
 	}
 
 	public static class Flowing extends DullgelFluid {
-		@Override
-		protected void createFluidStateDefinition(StateDefinition.Builder<Fluid, FluidState> builder) {
-			super.createFluidStateDefinition(builder);
-			builder.m_61104_(LEVEL);
+		protected void m_7180_(StateDefinition.Builder<Fluid, FluidState> builder) {
+			super.m_7180_(builder);
+			builder.m_61104_(f_75948_);
 		}
 
-		@Override
-		public boolean isSource(FluidState state) {
+		public int m_7430_(FluidState state) {
+			return state.m_61143_(f_75948_);
+		}
+
+		public boolean m_7444_(FluidState state) {
 			return false;
-		}
-
-		@Override
-		public int getAmount(FluidState state) {
-			return state.m_61143_(LEVEL);
 		}
 	}
 }

@@ -11,6 +11,8 @@ import net.mcreator.thedulling.potion.HERETICMobEffect;
 import net.mcreator.thedulling.potion.InstantManaMobEffect;
 import net.mcreator.thedulling.potion.InsulationMobEffect;
 import net.mcreator.thedulling.potion.LlwydCurseMobEffect;
+import net.mcreator.thedulling.potion.ManaRegenerationMobEffect;
+import net.mcreator.thedulling.potion.VampirismMobEffect;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectCategory;
 import net.minecraftforge.registries.DeferredRegister;
@@ -33,14 +35,14 @@ public class ThedullingModMobEffects {
 	public static final RegistryObject<MobEffect> INSTANT_MANA = REGISTRY.register("instant_mana", () -> new InstantManaMobEffect());
 	public static final RegistryObject<MobEffect> INSULATION = REGISTRY.register("insulation", () -> new InsulationMobEffect());
 	public static final RegistryObject<MobEffect> LLWYD_CURSE = REGISTRY.register("llwyd_curse", () -> new LlwydCurseMobEffect());
+	public static final RegistryObject<MobEffect> MANA_REGENERATION = REGISTRY.register("mana_regeneration", () -> new ManaRegenerationMobEffect());
+	public static final RegistryObject<MobEffect> VAMPIRISM = REGISTRY.register("vampirism", () -> new VampirismMobEffect());
 	// Effects that other files name and handle themselves (ticks, damage, AI): no class of their own.
 	public static final RegistryObject<MobEffect> CATALYZING_CURSE = REGISTRY.register("catalyzing_curse", () -> new MobEffect(MobEffectCategory.HARMFUL, 0x7A1FA2) {
 	});
 	public static final RegistryObject<MobEffect> GENETIC_STRENGTH = REGISTRY.register("genetic_strength", () -> new MobEffect(MobEffectCategory.BENEFICIAL, 0x3FA34D) {
 	});
 	public static final RegistryObject<MobEffect> INFERNO = REGISTRY.register("inferno", () -> new MobEffect(MobEffectCategory.HARMFUL, 0xE25822) {
-	});
-	public static final RegistryObject<MobEffect> MANA_REGENERATION = REGISTRY.register("mana_regeneration", () -> new MobEffect(MobEffectCategory.BENEFICIAL, 0x6666FF) {
 	});
 	public static final RegistryObject<MobEffect> MIND_CONTROLLED = REGISTRY.register("mind_controlled", () -> new MobEffect(MobEffectCategory.HARMFUL, 0xB05FD0) {
 	});
@@ -55,8 +57,6 @@ public class ThedullingModMobEffects {
 	public static final RegistryObject<MobEffect> SHADOW_SHELL = REGISTRY.register("shadow_shell", () -> new MobEffect(MobEffectCategory.BENEFICIAL, 0x3C2F5C) {
 	});
 	public static final RegistryObject<MobEffect> TENEBROUS_CURSE = REGISTRY.register("tenebrous_curse", () -> new MobEffect(MobEffectCategory.HARMFUL, 0x22142E) {
-	});
-	public static final RegistryObject<MobEffect> VAMPIRISM = REGISTRY.register("vampirism", () -> new MobEffect(MobEffectCategory.BENEFICIAL, 0x8A0303) {
 	});
 	public static final RegistryObject<MobEffect> VEILCURSE = REGISTRY.register("veilcurse", () -> new MobEffect(MobEffectCategory.HARMFUL, 0x5D4A7A) {
 	});

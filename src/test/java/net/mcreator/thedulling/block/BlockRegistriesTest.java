@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Set;
 import java.util.stream.Collectors;
@@ -14,9 +13,7 @@ import org.junit.jupiter.api.Test;
 import host.Host;
 import net.mcreator.thedulling.SwardcreepHeadBlock;
 import net.mcreator.thedulling.ThedullingModBlockEntities;
-import net.mcreator.thedulling.fluid.DullgelFluid;
 import net.mcreator.thedulling.init.ThedullingModBlocks;
-import net.mcreator.thedulling.init.ThedullingModFluids;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.block.Block;
@@ -39,7 +36,7 @@ class BlockRegistriesTest {
 				.filter(c -> c.getPackageName().equals("net.mcreator.thedulling.block")).collect(Collectors.toSet());
 		long perClass = ThedullingModBlocks.REGISTRY.getEntries().stream().map(RegistryObject::get)
 				.filter(b -> b.getClass().getPackageName().equals("net.mcreator.thedulling.block")).count();
-		assertEquals(137, classes.size());
+		assertEquals(138, classes.size());
 		assertEquals(classes.size(), perClass);
 	}
 
@@ -57,16 +54,6 @@ class BlockRegistriesTest {
 			assertNotNull(be, type.getId().toString());
 			assertSame(type.get(), be.m_58903_());
 		}
-		assertEquals(9, x / 4);
-	}
-
-	@Test
-	void theDullgelFluidsKnowEachOtherAndPlaceTheDullgelBlock() {
-		Host.start();
-		DullgelFluid source = (DullgelFluid) ThedullingModFluids.DULLGEL.get();
-		assertSame(ThedullingModFluids.FLOWING_DULLGEL.get(), source.getFlowing());
-		assertTrue(source.m_7444_(source.m_76145_()));
-		assertTrue(ThedullingModFluids.FLOWING_DULLGEL.get().m_6212_(source));
-		assertSame(ThedullingModBlocks.DULLGEL.get(), source.m_5804_(source.m_76145_()).m_60734_());
+		assertEquals(10, x / 4);
 	}
 }

@@ -1,10 +1,9 @@
 // Stand-in for the host (Minecraft, Forge, GeckoLib, Brigadier, DataFixerUpper): only what the mod calls.
 package net.minecraft.server.level;
 
-import java.util.Set;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.LevelReader;
-import net.minecraft.world.level.biome.BiomeSource;
+import net.minecraft.world.level.biome.FixedBiomeSource;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.chunk.LevelChunk;
 
@@ -12,8 +11,7 @@ import net.minecraft.world.level.chunk.LevelChunk;
 public class ServerChunkCache {
 	private final ServerLevel level;
 	/** Its biome source yields the one biome the stand-in level has everywhere. */
-	private final ChunkGenerator generator = new ChunkGenerator(new BiomeSource(Set.of(LevelReader.PLAINS)) {
-	});
+	private final ChunkGenerator generator = new ChunkGenerator(new FixedBiomeSource(LevelReader.PLAINS));
 
 	public ServerChunkCache(ServerLevel level) {
 		this.level = level;

@@ -53,6 +53,7 @@ public class Items {
 	public static final Item GOLDEN_AXE = f_42433_;
 	public static final Item f_42446_ = register("bucket", new Item(new Item.Properties().m_41487_(16)));
 	public static final Item f_42447_ = register("water_bucket", new Item(new Item.Properties().m_41487_(1)));
+	public static final Item f_42448_ = register("lava_bucket", new Item(new Item.Properties().m_41487_(1)));
 	public static final Item f_42452_ = register("snowball", new Item(new Item.Properties().m_41487_(16)));
 	public static final Item f_42455_ = register("milk_bucket", new Item(new Item.Properties().m_41487_(1)));
 	public static final Item f_42517_ = register("book", new Item(new Item.Properties()));

@@ -2,14 +2,16 @@
 package net.minecraft.world.level.material;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.item.Item;
-import net.minecraft.world.item.Items;
+import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelReader;
-import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.phys.shapes.VoxelShape;
 
 public abstract class Fluid {
 	protected final StateDefinition<Fluid, FluidState> f_76104_;
@@ -49,56 +51,62 @@ public abstract class Fluid {
 		return defaultFluidState;
 	}
 
-	public int m_6718_(LevelReader level) {
-		return getTickDelay(level);
-	}
+	public abstract int m_6718_(LevelReader level);
 
 	public int getTickDelay(LevelReader level) {
-		return 5;
+		return m_6718_(level);
 	}
 
-	public boolean m_7444_(FluidState state) {
-		return isSource(state);
-	}
+	public abstract boolean m_7444_(FluidState state);
 
 	public boolean isSource(FluidState state) {
-		return false;
+		return m_7444_(state);
 	}
 
-	public int m_7430_(FluidState state) {
-		return getAmount(state);
-	}
+	public abstract int m_7430_(FluidState state);
 
 	public int getAmount(FluidState state) {
-		return 0;
+		return m_7430_(state);
 	}
 
 	public boolean m_6212_(Fluid other) {
-		return isSame(other);
-	}
-
-	public boolean isSame(Fluid other) {
 		return other == this;
 	}
 
-	public Item m_6859_() {
-		return getBucket();
+	public boolean isSame(Fluid other) {
+		return m_6212_(other);
 	}
+
+	public abstract Item m_6859_();
 
 	public Item getBucket() {
-		return Items.f_41852_;
+		return m_6859_();
 	}
 
-	public BlockState m_5804_(FluidState state) {
-		return createLegacyBlock(state);
-	}
+	protected abstract BlockState m_5804_(FluidState state);
 
 	protected BlockState createLegacyBlock(FluidState state) {
-		return Blocks.f_50016_.m_49966_();
+		return m_5804_(state);
 	}
 
-	/** A scheduled tick of the fluid at pos (the stand-in's fluids do not spread). */
+	protected abstract boolean m_5486_(FluidState state, BlockGetter level, BlockPos pos, Fluid fluid, Direction direction);
+
+	protected abstract Vec3 m_7000_(BlockGetter level, BlockPos pos, FluidState state);
+
+	protected abstract float m_6752_();
+
+	public abstract float m_6098_(FluidState state, BlockGetter level, BlockPos pos);
+
+	public abstract float m_7427_(FluidState state);
+
+	public abstract VoxelShape m_7999_(FluidState state, BlockGetter level, BlockPos pos);
+
+	/** A scheduled tick of the fluid at pos; a flowing fluid spreads here. */
+	protected void m_75995_(Level level, BlockPos pos, FluidState state) {
+	}
+
 	public void tick(Level level, BlockPos pos, FluidState state) {
+		m_75995_(level, pos, state);
 	}
 
 	public boolean m_205067_(TagKey<Fluid> tag) {
