@@ -114,16 +114,9 @@ public final class Host {
 		return loadedModBus = modBus;
 	}
 
-	/**
-	 * Initialises a subscriber class as the host does. A class whose static set-up calls a mixin
-	 * accessor fails here, since the stand-in applies no mixins; it stays registered uninitialised.
-	 */
+	/** Initialises a subscriber class as the host does when it registers it. */
 	private static void initialise(Class<?> c) throws ClassNotFoundException {
-		try {
-			Class.forName(c.getName(), true, c.getClassLoader());
-		} catch (AssertionError | LinkageError e) {
-			System.err.println("not initialised (needs its mixins applied): " + c.getName());
-		}
+		Class.forName(c.getName(), true, c.getClassLoader());
 	}
 
 	/** Starts the mod (once a run) and a new server with an overworld and one player. */

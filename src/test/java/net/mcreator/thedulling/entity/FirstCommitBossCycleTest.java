@@ -29,8 +29,7 @@ class FirstCommitBossCycleTest {
 	@BeforeAll
 	static void start() {
 		host = Host.start();
-		// A player's death reaches a client packet handler that needs a mixin, so the player
-		// takes no damage here.
+		// The player takes no damage, so the cycles keep their target alive.
 		host.player.m_20331_(true);
 		// Casts can outlive their boss; without mob griefing their explosions leave the floor.
 		host.overworld.m_46469_().m_46170_(GameRules.f_46132_).m_46246_(false, null);

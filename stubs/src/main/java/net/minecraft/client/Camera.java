@@ -2,6 +2,7 @@
 package net.minecraft.client;
 
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.phys.Vec3;
 import org.joml.Quaternionf;
 
@@ -19,6 +20,24 @@ public class Camera {
 		this.yRot = yRot;
 		this.xRot = xRot;
 		this.detached = detached;
+		this.rotation.rotationYXZ(-yRot * ((float) Math.PI / 180F), xRot * ((float) Math.PI / 180F), 0.0F);
+	}
+
+	/** The camera follows its entity's eyes and view direction at the frame's partial tick. */
+	public void m_90575_(BlockGetter level, Entity entity, boolean detached, boolean thirdPersonReverse, float partialTick) {
+		this.entity = entity;
+		this.detached = detached;
+		m_90572_(entity.m_5675_(partialTick), entity.m_5686_(partialTick));
+		m_90581_(entity.m_20318_(partialTick).m_82520_(0.0, entity.m_20192_(), 0.0));
+	}
+
+	protected void m_90581_(Vec3 position) {
+		this.position = position;
+	}
+
+	protected void m_90572_(float yRot, float xRot) {
+		this.yRot = yRot;
+		this.xRot = xRot;
 		this.rotation.rotationYXZ(-yRot * ((float) Math.PI / 180F), xRot * ((float) Math.PI / 180F), 0.0F);
 	}
 

@@ -57,7 +57,7 @@ public class Minecraft {
 	private LocalPlayer syncedPlayer;
 	private Screen syncedScreen;
 	private final Window window = new Window();
-	private final RenderTarget mainRenderTarget = new TextureTarget(854, 480, true, false);
+	private final RenderTarget f_91042_ = new TextureTarget(854, 480, true, false);
 	private final RenderBuffers renderBuffers = new RenderBuffers();
 	private final SoundManager soundManager = new SoundManager();
 	private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
@@ -164,7 +164,7 @@ public class Minecraft {
 	}
 
 	public RenderTarget m_91385_() {
-		return mainRenderTarget;
+		return f_91042_;
 	}
 
 	public RenderBuffers m_91269_() {

@@ -10,6 +10,7 @@ public class GameRenderer {
 	private final Minecraft minecraft;
 	private final Camera mainCamera = new Camera();
 	private ItemStack itemActivationItem;
+	private boolean f_109070_ = true;
 
 	public GameRenderer(Minecraft minecraft) {
 		this.minecraft = minecraft;

@@ -35,6 +35,9 @@ public interface MultiBufferSource {
 			return fixedBuffers.getOrDefault(renderType, builder);
 		}
 
+		public void m_173043_() {
+		}
+
 		public void m_109911_() {
 		}
 

@@ -148,7 +148,7 @@ public class BuiltInRegistries {
 		}
 		if (key.location().equals(Registries.CONFIGURED_FEATURE.location())) {
 			MappedRegistry<net.minecraft.world.level.levelgen.feature.ConfiguredFeature<?, ?>> features = (MappedRegistry) registry;
-			net.minecraft.data.worldgen.features.TreeFeatures.bootstrap(new net.minecraft.data.worldgen.BootstapContext<>() {
+			net.minecraft.data.worldgen.features.TreeFeatures.m_255412_(new net.minecraft.data.worldgen.BootstapContext<>() {
 				@Override
 				public net.minecraft.core.Holder.Reference<net.minecraft.world.level.levelgen.feature.ConfiguredFeature<?, ?>> register(ResourceKey<net.minecraft.world.level.levelgen.feature.ConfiguredFeature<?, ?>> id, net.minecraft.world.level.levelgen.feature.ConfiguredFeature<?, ?> value) {
 					return features.register(id, value);

@@ -60,6 +60,11 @@ public class ServerPlayer extends Player {
 		return name;
 	}
 
+	/** Whether the player is on the way to another dimension: the stand-in moves a player there at once. */
+	public boolean m_8958_() {
+		return false;
+	}
+
 	public ServerLevel m_284548_() {
 		return (ServerLevel) m_9236_();
 	}

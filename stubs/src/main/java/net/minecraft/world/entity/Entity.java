@@ -316,9 +316,20 @@ public class Entity {
 			m_6034_(x + movement.f_82479_, y + movement.f_82480_, z + movement.f_82481_);
 			return;
 		}
+		movement = m_20272_(movement);
 		m_6034_(x + movement.f_82479_, y + movement.f_82480_, z + movement.f_82481_);
 		f_19862_ = false;
 		f_19863_ = false;
+	}
+
+	/** The movement left after collisions: the stand-in's blocks don't stop a moving entity. */
+	private Vec3 m_20272_(Vec3 movement) {
+		return movement;
+	}
+
+	/** Whether the entity muffles the vibrations it makes (sculk sensors don't hear it). */
+	public boolean m_213854_() {
+		return false;
 	}
 
 	public void move(MoverType type, Vec3 movement) {

@@ -89,7 +89,7 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
 	}
 
 	private final EntityFactory<T> factory;
-	private final MobCategory category;
+	private final MobCategory f_20536_;
 	private final EntityDimensions dimensions;
 	private final boolean fireImmune;
 	private final boolean serialize;
@@ -100,7 +100,7 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
 
 	public EntityType(EntityFactory<T> factory, MobCategory category, boolean serialize, boolean summon, boolean fireImmune, EntityDimensions dimensions, int clientTrackingRange, int updateInterval) {
 		this.factory = factory;
-		this.category = category;
+		this.f_20536_ = category;
 		this.serialize = serialize;
 		this.summon = summon;
 		this.fireImmune = fireImmune;
@@ -195,11 +195,11 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
 	}
 
 	public MobCategory m_20674_() {
-		return category;
+		return f_20536_;
 	}
 
 	public MobCategory getCategory() {
-		return category;
+		return f_20536_;
 	}
 
 	public EntityDimensions m_20680_() {

@@ -1,9 +1,14 @@
 // Stand-in for the host (Minecraft, Forge, GeckoLib, Brigadier, DataFixerUpper): only what the mod calls.
 package net.minecraft.world.entity;
 
+import java.util.Map;
+
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.enchantment.EnchantmentHelper;
+import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
@@ -71,8 +76,22 @@ public class ExperienceOrb extends Entity {
 	@Override
 	public void m_6123_(Player player) {
 		if (m_9236_().f_46443_) return;
-		player.m_6756_(f_20770_);
+		int left = m_147092_(player, f_20770_);
+		if (left > 0)
+			player.m_6756_(left);
 		m_146870_();
+	}
+
+	/** Mends a damaged Mending item the player holds or wears; returns the experience left over. */
+	private int m_147092_(Player player, int amount) {
+		Map.Entry<EquipmentSlot, ItemStack> entry = EnchantmentHelper.m_44839_(Enchantments.f_44962_, player, ItemStack::m_41768_);
+		if (entry == null)
+			return amount;
+		ItemStack stack = entry.getValue();
+		int repair = Math.min((int) (amount * stack.getXpRepairRatio()), stack.m_41773_());
+		stack.m_41721_(stack.m_41773_() - repair);
+		int left = amount - repair / 2;
+		return left > 0 ? m_147092_(player, left) : 0;
 	}
 
 	@Override

@@ -643,6 +643,12 @@ public abstract class LivingEntity extends Entity {
 		return super.m_6673_(source);
 	}
 
+	/** Damage reaches a living entity through m_6469_; the damage itself follows in hurt(). */
+	@Override
+	public boolean m_6469_(DamageSource source, float amount) {
+		return super.m_6469_(source, amount);
+	}
+
 	@Override
 	public boolean hurt(DamageSource source, float amount) {
 		if (m_6673_(source)) return false;

@@ -294,6 +294,23 @@ public abstract class Mob extends LivingEntity {
 	}
 
 	// ---- sounds ----
+	private int ambientSoundTime;
+
+	@Override
+	public void baseTick() {
+		super.baseTick();
+		if (m_6084_() && f_19796_.m_188503_(1000) < ambientSoundTime++) {
+			ambientSoundTime = -80;
+			m_8032_();
+		}
+	}
+
+	public void m_8032_() {
+		SoundEvent sound = m_7515_();
+		if (sound != null)
+			m_5496_(sound, 1.0F, 1.0F);
+	}
+
 	protected SoundEvent m_7515_() {
 		return getAmbientSound();
 	}

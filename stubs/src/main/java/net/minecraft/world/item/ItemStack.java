@@ -402,6 +402,15 @@ public final class ItemStack {
 	}
 
 	// ---- names ----
+	/** The tooltip: the name, the item's own lines, then its enchantments. */
+	public java.util.List<Component> m_41651_(net.minecraft.world.entity.player.Player player, TooltipFlag flag) {
+		java.util.List<Component> lines = new java.util.ArrayList<>();
+		lines.add(m_41786_());
+		m_41720_().m_7373_(this, player == null ? null : player.m_9236_(), lines, flag);
+		EnchantmentHelper.m_44831_(this).forEach((enchantment, level) -> lines.add(enchantment.m_44700_(level)));
+		return lines;
+	}
+
 	public Component m_41786_() {
 		CompoundTag display = m_41737_("display");
 		if (display != null && display.m_128425_("Name", 8))

@@ -6,18 +6,18 @@ import net.minecraft.world.entity.Mob;
 
 public class SpawnEggItem extends Item {
 	private final EntityType<?> defaultType;
-	private final int backgroundColor;
-	private final int highlightColor;
+	private final int f_151200_;
+	private final int f_151201_;
 
 	public SpawnEggItem(EntityType<? extends Mob> type, int backgroundColor, int highlightColor, Item.Properties properties) {
 		super(properties);
 		this.defaultType = type;
-		this.backgroundColor = backgroundColor;
-		this.highlightColor = highlightColor;
+		this.f_151200_ = backgroundColor;
+		this.f_151201_ = highlightColor;
 	}
 
 	public int m_43211_(int layer) {
-		return layer == 0 ? backgroundColor : highlightColor;
+		return layer == 0 ? f_151200_ : f_151201_;
 	}
 
 	protected EntityType<?> getDefaultType() {

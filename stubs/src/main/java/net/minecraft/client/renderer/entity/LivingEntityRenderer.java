@@ -48,6 +48,10 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
 		super.m_7392_(entity, entityYaw, partialTick, poseStack, buffer, packedLight);
 	}
 
+	protected boolean m_5936_(T entity) {
+		return entity.m_146888_() >= entity.m_146891_();
+	}
+
 	protected RenderType m_7225_(T entity, boolean bodyVisible, boolean translucent, boolean glowing) {
 		return f_115290_.m_103119_(m_5478_(entity));
 	}

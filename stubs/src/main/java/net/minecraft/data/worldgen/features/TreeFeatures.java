@@ -31,18 +31,18 @@ public class TreeFeatures {
 	public static final ResourceKey<ConfiguredFeature<?, ?>> f_195136_ = SUPER_BIRCH_BEES;
 
 	/** Registers the birch trees (straight trunk, blob of leaves) when birch logs and leaves are registered blocks. */
-	public static void bootstrap(BootstapContext<ConfiguredFeature<?, ?>> context) {
+	public static void m_255412_(BootstapContext<ConfiguredFeature<?, ?>> context) {
 		Block log = BuiltInRegistries.BLOCK.get(new ResourceLocation("minecraft", "birch_log"));
 		Block leaves = BuiltInRegistries.BLOCK.get(new ResourceLocation("minecraft", "birch_leaves"));
 		if (log == null || leaves == null) return;
 		TreeConfiguration birch = tree(log, leaves, 5, 2, 0);
 		TreeConfiguration superBirch = tree(log, leaves, 5, 2, 6);
-		FeatureUtils.register(context, BIRCH, Feature.TREE, birch);
-		FeatureUtils.register(context, BIRCH_BEES_0002, Feature.TREE, birch);
-		FeatureUtils.register(context, BIRCH_BEES_002, Feature.TREE, birch);
-		FeatureUtils.register(context, BIRCH_BEES_005, Feature.TREE, birch);
-		FeatureUtils.register(context, SUPER_BIRCH_BEES_0002, Feature.TREE, superBirch);
-		FeatureUtils.register(context, SUPER_BIRCH_BEES, Feature.TREE, superBirch);
+		FeatureUtils.m_254977_(context, BIRCH, Feature.TREE, birch);
+		FeatureUtils.m_254977_(context, BIRCH_BEES_0002, Feature.TREE, birch);
+		FeatureUtils.m_254977_(context, BIRCH_BEES_002, Feature.TREE, birch);
+		FeatureUtils.m_254977_(context, BIRCH_BEES_005, Feature.TREE, birch);
+		FeatureUtils.m_254977_(context, SUPER_BIRCH_BEES_0002, Feature.TREE, superBirch);
+		FeatureUtils.m_254977_(context, SUPER_BIRCH_BEES, Feature.TREE, superBirch);
 	}
 
 	private static TreeConfiguration tree(Block log, Block leaves, int base, int randA, int randB) {

@@ -55,8 +55,12 @@ public class PrimedTnt extends Entity {
 		m_6034_(m_20185_() + v.f_82479_, ny, m_20189_() + v.f_82481_);
 		if (--fuse <= 0) {
 			m_146870_();
-			if (!m_9236_().f_46443_) m_9236_().m_254849_(this, m_20185_(), m_20227_(0.0625), m_20189_(), 4.0f, Level.ExplosionInteraction.TNT);
+			if (!m_9236_().f_46443_) m_32103_();
 		}
+	}
+
+	protected void m_32103_() {
+		m_9236_().m_254849_(this, m_20185_(), m_20227_(0.0625), m_20189_(), 4.0f, Level.ExplosionInteraction.TNT);
 	}
 
 	@Override

@@ -101,6 +101,12 @@ public abstract class AbstractArrow extends Projectile {
 
 	protected abstract ItemStack m_7941_();
 
+	/** The server ticks the entity through m_8119_; the tick itself follows in tick(). */
+	@Override
+	public void m_8119_() {
+		super.m_8119_();
+	}
+
 	@Override
 	public void tick() {
 		super.tick();

@@ -14,7 +14,7 @@ public class EyeOfEnder extends Entity implements ItemSupplier {
 	private ItemStack item = ItemStack.f_41583_;
 	private double tx, ty, tz;
 	private int life;
-	private boolean surviveAfterDeath;
+	private boolean f_36954_;
 
 	public EyeOfEnder(EntityType<? extends EyeOfEnder> type, Level level) {
 		super(type, level);
@@ -48,7 +48,13 @@ public class EyeOfEnder extends Entity implements ItemSupplier {
 			tz = dz;
 		}
 		life = 0;
-		surviveAfterDeath = f_19796_.m_188503_(5) > 0;
+		f_36954_ = f_19796_.m_188503_(5) > 0;
+	}
+
+	/** The server ticks the entity through m_8119_; the tick itself follows in tick(). */
+	@Override
+	public void m_8119_() {
+		super.m_8119_();
 	}
 
 	@Override
@@ -71,7 +77,7 @@ public class EyeOfEnder extends Entity implements ItemSupplier {
 		m_6034_(x, y, z);
 		if (!m_9236_().f_46443_ && ++life > 80) {
 			m_146870_();
-			if (surviveAfterDeath) m_9236_().m_7967_(new net.minecraft.world.entity.item.ItemEntity(m_9236_(), m_20185_(), m_20186_(), m_20189_(), m_7846_()));
+			if (f_36954_) m_9236_().m_7967_(new net.minecraft.world.entity.item.ItemEntity(m_9236_(), m_20185_(), m_20186_(), m_20189_(), m_7846_()));
 		}
 	}
 

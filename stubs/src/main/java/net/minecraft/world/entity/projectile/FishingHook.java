@@ -11,6 +11,9 @@ public class FishingHook extends Projectile {
 	private final int luck;
 	private final int lureSpeed;
 	private Entity hookedIn;
+	private int f_37089_;
+	private int f_37090_;
+	private int f_37091_;
 
 	public FishingHook(EntityType<? extends FishingHook> type, Level level) {
 		super(type, level);
@@ -39,6 +42,12 @@ public class FishingHook extends Projectile {
 		if (owner.f_36083_ == this) owner.f_36083_ = null;
 		m_146870_();
 		return damage;
+	}
+
+	/** The server ticks the entity through m_8119_; the tick itself follows in tick(). */
+	@Override
+	public void m_8119_() {
+		super.m_8119_();
 	}
 
 	@Override

@@ -23,6 +23,12 @@ public class ThrownTrident extends AbstractArrow {
 		this.tridentItem = stack.m_41777_();
 	}
 
+	/** The server ticks the entity through m_8119_; the tick itself follows in tick(). */
+	@Override
+	public void m_8119_() {
+		super.m_8119_();
+	}
+
 	@Override
 	protected ItemStack m_7941_() {
 		return tridentItem.m_41777_();
@@ -34,7 +40,7 @@ public class ThrownTrident extends AbstractArrow {
 	}
 
 	@Override
-	protected void onHitEntity(EntityHitResult result) {
+	protected void m_5790_(EntityHitResult result) {
 		Entity target = result.m_82443_();
 		Entity owner = m_19749_();
 		dealtDamage = true;

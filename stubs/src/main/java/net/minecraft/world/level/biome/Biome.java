@@ -5,11 +5,14 @@ import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.LevelReader;
+import net.minecraft.world.level.block.Blocks;
 
 /** A biome: whether it has precipitation and its base temperature (snow when cold). */
 public class Biome {
@@ -35,12 +38,12 @@ public class Biome {
 		this.temperature = temperature;
 	}
 
-	public boolean hasPrecipitation() {
+	public boolean m_264473_() {
 		return hasPrecipitation;
 	}
 
-	public boolean m_264473_() {
-		return hasPrecipitation();
+	public boolean hasPrecipitation() {
+		return m_264473_();
 	}
 
 	public float getBaseTemperature() {
@@ -51,29 +54,54 @@ public class Biome {
 		return getBaseTemperature();
 	}
 
-	public boolean coldEnoughToSnow(BlockPos pos) {
+	public boolean m_198904_(BlockPos pos) {
 		return temperature < 0.15F;
 	}
 
-	public boolean m_198904_(BlockPos pos) {
-		return coldEnoughToSnow(pos);
-	}
-
-	public boolean warmEnoughToRain(BlockPos pos) {
-		return !coldEnoughToSnow(pos);
+	public boolean coldEnoughToSnow(BlockPos pos) {
+		return m_198904_(pos);
 	}
 
 	public boolean m_198906_(BlockPos pos) {
-		return warmEnoughToRain(pos);
+		return !m_198904_(pos);
 	}
 
-	public Precipitation getPrecipitationAt(BlockPos pos) {
-		if (!hasPrecipitation()) return Precipitation.NONE;
-		return coldEnoughToSnow(pos) ? Precipitation.SNOW : Precipitation.RAIN;
+	public boolean warmEnoughToRain(BlockPos pos) {
+		return m_198906_(pos);
 	}
 
 	public Precipitation m_264600_(BlockPos pos) {
-		return getPrecipitationAt(pos);
+		if (!m_264473_()) return Precipitation.NONE;
+		return m_198904_(pos) ? Precipitation.SNOW : Precipitation.RAIN;
+	}
+
+	public Precipitation getPrecipitationAt(BlockPos pos) {
+		return m_264600_(pos);
+	}
+
+	/** Whether still water at the position freezes to ice: in the cold, at the edge of the water. */
+	public boolean m_47477_(LevelReader level, BlockPos pos) {
+		return m_47480_(level, pos, true);
+	}
+
+	public boolean m_47480_(LevelReader level, BlockPos pos, boolean mustBeAtEdge) {
+		if (m_198906_(pos) || !level.m_8055_(pos).m_60713_(Blocks.f_49990_))
+			return false;
+		if (!mustBeAtEdge)
+			return true;
+		for (Direction side : Direction.Plane.HORIZONTAL)
+			if (!level.m_8055_(pos.m_121945_(side)).m_60713_(Blocks.f_49990_))
+				return true;
+		return false;
+	}
+
+	/** The grass and foliage colours the client tints with. */
+	public int m_47464_(double x, double z) {
+		return 0x91BD59;
+	}
+
+	public int m_47542_() {
+		return 0x48B518;
 	}
 
 	public enum Precipitation {

@@ -28,6 +28,13 @@ public class SaplingBlock extends BushBlock {
 		m_49959_(m_49966_().m_61124_(f_55973_, 0));
 	}
 
+	/** A lit sapling advances a stage now and then: stage 0 to 1, then it would grow its tree. */
+	@Override
+	public void m_213898_(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
+		if (level.m_46803_(pos.m_7494_()) >= 9 && random.m_188503_(7) == 0 && state.m_61143_(f_55973_) == 0)
+			level.m_7731_(pos, state.m_61122_(f_55973_), 4);
+	}
+
 	@Override
 	protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
 		builder.m_61104_(f_55973_);

@@ -11,7 +11,7 @@ import net.minecraft.world.phys.AABB;
 
 /** Picks the nearest living entity of the target class within follow range that the conditions accept. */
 public class NearestAttackableTargetGoal<T extends LivingEntity> extends TargetGoal {
-	private final Class<T> targetType;
+	private final Class<T> f_26048_;
 	private final int randomInterval;
 	private LivingEntity target;
 	private TargetingConditions targetConditions;
@@ -37,7 +37,7 @@ public class NearestAttackableTargetGoal<T extends LivingEntity> extends TargetG
 
 	public NearestAttackableTargetGoal(Mob mob, Class<T> targetType, int randomInterval, boolean mustSee, boolean mustReach, Predicate<LivingEntity> selector) {
 		super(mob, mustSee, mustReach);
-		this.targetType = targetType;
+		this.f_26048_ = targetType;
 		this.randomInterval = randomInterval;
 		this.m_7021_(EnumSet.of(Goal.Flag.TARGET));
 		this.targetConditions = TargetingConditions.m_148352_().m_26883_(this.m_7623_()).m_26888_(selector);
@@ -66,7 +66,7 @@ public class NearestAttackableTargetGoal<T extends LivingEntity> extends TargetG
 		this.targetConditions.m_26883_(range);
 		LivingEntity best = null;
 		double bestDist = Double.MAX_VALUE;
-		for (T candidate : this.f_26135_.m_9236_().m_6443_(this.targetType, this.getTargetSearchArea(range), e -> true)) {
+		for (T candidate : this.f_26135_.m_9236_().m_6443_(this.f_26048_, this.getTargetSearchArea(range), e -> true)) {
 			if (!this.targetConditions.m_26885_(this.f_26135_, candidate))
 				continue;
 			double dist = this.f_26135_.m_20280_(candidate);

@@ -1,0 +1,182 @@
+package net.mcreator.thedullingmixin;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import host.Host;
+import net.mcreator.thedulling.init.ThedullingModAttributes;
+import net.mcreator.thedulling.init.ThedullingModEnchantments;
+import net.mcreator.thedulling.init.ThedullingModEntities;
+import net.mcreator.thedulling.init.ThedullingModItems;
+import net.mcreator.thedulling.world.DullingWorldData;
+import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.ExperienceOrb;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.MobCategory;
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.item.PrimedTnt;
+import net.minecraft.world.entity.projectile.EyeOfEnder;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.SpawnEggItem;
+import net.minecraft.world.item.enchantment.Enchantment;
+import net.minecraft.world.item.enchantment.EnchantmentHelper;
+import net.minecraft.world.item.enchantment.Enchantments;
+import net.minecraft.world.level.GameRules;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.CropBlock;
+import net.minecraftforge.registries.ForgeRegistries;
+
+/** The jobs the mod's mixins carry, run as the game runs them once the host has applied the mixins. */
+class MixinJobsTest {
+	private static ItemStack enchanted(Item item, Enchantment enchantment, int level) {
+		ItemStack stack = new ItemStack(item);
+		stack.m_41663_(enchantment, level);
+		return stack;
+	}
+
+	@Test
+	void theModsEnchantmentsCountAsTheVanillaOnesTheyStandFor() {
+		Host.start();
+		ItemStack pickaxe = enchanted(Items.f_42390_, ThedullingModEnchantments.INDUSTRIAL_EFFICIENCY.get(), 1);
+		pickaxe.m_41663_(ThedullingModEnchantments.EVERLASTING.get(), 1);
+		pickaxe.m_41663_(ThedullingModEnchantments.CONVALESCENCE.get(), 3);
+		assertEquals(10, EnchantmentHelper.m_44843_(Enchantments.f_44984_, pickaxe));
+		assertEquals(5, EnchantmentHelper.m_44843_(Enchantments.f_44986_, pickaxe));
+		assertEquals(1, EnchantmentHelper.m_44843_(Enchantments.f_44962_, pickaxe));
+		assertEquals(0, EnchantmentHelper.m_44843_(Enchantments.f_44987_, pickaxe));
+		assertEquals(1, EnchantmentHelper.m_44843_(Enchantments.f_44971_, enchanted(Items.LEATHER_HELMET, ThedullingModEnchantments.ABYSSAL_AFFINITY.get(), 1)));
+		assertEquals(3, EnchantmentHelper.m_44843_(Enchantments.f_44973_, enchanted(Items.IRON_BOOTS, ThedullingModEnchantments.SHARK_STRIDER.get(), 1)));
+		assertEquals(5, EnchantmentHelper.m_44932_(enchanted(Items.f_42713_, ThedullingModEnchantments.MAELSTROM.get(), 1)));
+		// A real level above the floor stays as it is.
+		ItemStack efficient = enchanted(Items.f_42390_, ThedullingModEnchantments.INDUSTRIAL_EFFICIENCY.get(), 1);
+		assertEquals(10, EnchantmentHelper.m_44843_(Enchantments.f_44984_, efficient));
+	}
+
+	@Test
+	void anExperienceOrbMendsAConvalescenceToolTwiceAsFarAsMending() {
+		Host host = Host.start();
+		ItemStack pickaxe = enchanted(Items.f_42390_, ThedullingModEnchantments.CONVALESCENCE.get(), 1);
+		pickaxe.m_41721_(100);
+		host.player.m_21008_(InteractionHand.MAIN_HAND, pickaxe);
+		int experience = host.player.f_36079_;
+		host.overworld.m_7967_(new ExperienceOrb(host.overworld, host.player.m_20185_(), host.player.m_20186_(), host.player.m_20189_(), 4));
+		host.tick(1);
+		// 4 points at 2 durability each, doubled: 16 mended, nothing left for the player.
+		assertEquals(84, pickaxe.m_41773_());
+		assertEquals(experience, host.player.f_36079_);
+	}
+
+	@Test
+	void theSavantHelmetDodgesAMeleeHitNowAndThenThenWaitsFiveTicks() {
+		Host host = Host.start();
+		host.player.m_8061_(EquipmentSlot.HEAD, new ItemStack(ThedullingModItems.SAVANT_ARMOR_HELMET.get()));
+		Mob attacker = ThedullingModEntities.BONELING.get().m_20615_(host.overworld);
+		attacker.m_6021_(host.player.m_20185_() + 1, host.player.m_20186_(), host.player.m_20189_());
+		attacker.m_6710_(host.player);
+		boolean dodged = false, landed = false;
+		for (int i = 0; i < 60 && !(dodged && landed); i++) {
+			host.player.m_21153_(host.player.m_21233_());
+			host.tick(21); // past the hurt cool-down and the dodge's
+			long before = host.player.getPersistentData().m_128454_("thedulling_savant_dodge_until");
+			attacker.m_7327_(host.player);
+			long until = host.player.getPersistentData().m_128454_("thedulling_savant_dodge_until");
+			if (until != before) {
+				dodged = true;
+				assertEquals(host.overworld.m_46467_() + 5, until);
+				assertEquals(host.player.m_21233_(), host.player.m_21223_());
+				// Within the five ticks after a dodge, a hit lands.
+				assertTrue(host.player.m_6469_(host.player.m_269291_().m_269333_(attacker), 2.0F));
+			} else {
+				landed |= host.player.m_21223_() < host.player.m_21233_();
+			}
+		}
+		assertTrue(landed);
+		assertTrue(dodged);
+	}
+
+	@Test
+	void anEclipsePausesTheGrowthOfCrops() {
+		Host host = Host.start();
+		host.overworld.m_46469_().m_46170_(GameRules.f_46143_).m_151489_(4096, host.server);
+		BlockPos crop = new BlockPos(3, 64, 3);
+		host.overworld.m_7731_(crop.m_7495_(), Blocks.f_50093_.m_49966_(), 3);
+		host.overworld.m_7731_(crop, Blocks.f_50092_.m_49966_(), 3);
+
+		DullingWorldData.get(host.overworld).activateEclipseMode();
+		host.tick(40);
+		assertEquals(0, host.overworld.m_8055_(crop).m_61143_(CropBlock.f_52244_));
+
+		DullingWorldData.get(host.overworld).clearEclipseMode();
+		host.tick(40);
+		assertTrue(host.overworld.m_8055_(crop).m_61143_(CropBlock.f_52244_) > 0);
+	}
+
+	@Test
+	void megaTntFromASavedWorldBlowsAHoleFiveTimesAsWide() {
+		Host host = Host.start();
+		BlockPos far = new BlockPos(12, 64, 0);
+		host.overworld.m_7731_(far, Blocks.f_50069_.m_49966_(), 3);
+		CompoundTag saved = new CompoundTag();
+		saved.m_128376_("Fuse", (short) 1);
+		CompoundTag forgeData = new CompoundTag();
+		forgeData.m_128379_("thedulling_mega_tnt", true);
+		saved.m_128365_("ForgeData", forgeData);
+		PrimedTnt tnt = new PrimedTnt(EntityType.TNT, host.overworld);
+		tnt.m_20258_(saved);
+		tnt.m_6034_(0.5, 64, 0.5);
+		host.overworld.m_7967_(tnt);
+		host.tick(2);
+		assertTrue(tnt.m_213877_());
+		assertTrue(host.overworld.m_8055_(far).m_60795_());
+	}
+
+	@Test
+	void theModsEyesAlwaysDropAsItemsWhereAnEyeOfEnderMayShatter() {
+		Host host = Host.start();
+		for (int i = 0; i < 10; i++) {
+			EyeOfEnder eye = new EyeOfEnder(host.overworld, i * 4, 70, 0);
+			eye.m_36972_(new ItemStack(ThedullingModItems.EYE_OF_DEVASTATION.get()));
+			host.overworld.m_7967_(eye);
+		}
+		host.tick(90);
+		int dropped = 0;
+		for (Entity e : host.overworld.m_8583_())
+			if (e instanceof ItemEntity item && item.m_32055_().m_150930_(ThedullingModItems.EYE_OF_DEVASTATION.get()))
+				dropped++;
+		assertEquals(10, dropped);
+	}
+
+	@Test
+	void theModsWaterMobsAreWaterMobsAndItsSpawnEggsAreUntinted() {
+		Host.start();
+		assertEquals(MobCategory.WATER_AMBIENT, ThedullingModEntities.SEA_SHAMBLER.get().m_20674_());
+		assertEquals(MobCategory.WATER_CREATURE, ThedullingModEntities.SENTINEL.get().m_20674_());
+		for (Item item : ForgeRegistries.ITEMS.getValues())
+			if (item instanceof SpawnEggItem egg && "thedulling".equals(ForgeRegistries.ITEMS.getKey(item).m_135827_()))
+				assertEquals(-1, egg.m_43211_(0));
+	}
+
+	@Test
+	void leatherAndNetheriteArmourGiveWarmthInTheirOwnSlot() {
+		Host.start();
+		assertEquals(List.of(0.5), warmth(Items.LEATHER_HELMET, EquipmentSlot.HEAD));
+		assertEquals(List.of(), warmth(Items.LEATHER_HELMET, EquipmentSlot.FEET));
+		assertEquals(List.of(), warmth(Items.IRON_BOOTS, EquipmentSlot.FEET));
+	}
+
+	private static List<Double> warmth(Item item, EquipmentSlot slot) {
+		return new ItemStack(item).m_41638_(slot).get(ThedullingModAttributes.WARMTH.get()).stream().map(AttributeModifier::m_22218_).toList();
+	}
+}
