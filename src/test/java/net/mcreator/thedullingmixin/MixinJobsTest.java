@@ -13,9 +13,15 @@ import net.mcreator.thedulling.init.ThedullingModEnchantments;
 import net.mcreator.thedulling.init.ThedullingModEntities;
 import net.mcreator.thedulling.init.ThedullingModItems;
 import net.mcreator.thedulling.world.DullingWorldData;
+import net.mcreator.thedulling.worldgen.BurgeoningHeartDecorator;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.data.worldgen.features.TreeFeatures;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -36,6 +42,8 @@ import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.CropBlock;
+import net.minecraft.world.level.levelgen.feature.ConfiguredFeature;
+import net.minecraft.world.level.levelgen.feature.configurations.TreeConfiguration;
 import net.minecraftforge.registries.ForgeRegistries;
 
 /** The jobs the mod's mixins carry, run as the game runs them once the host has applied the mixins. */
@@ -62,6 +70,28 @@ class MixinJobsTest {
 		// A real level above the floor stays as it is.
 		ItemStack efficient = enchanted(Items.f_42390_, ThedullingModEnchantments.INDUSTRIAL_EFFICIENCY.get(), 1);
 		assertEquals(10, EnchantmentHelper.m_44843_(Enchantments.f_44984_, efficient));
+	}
+
+	@Test
+	void aMaelstromTridentDashesOutOfWaterInsteadOfBeingThrownThenCoolsDown() {
+		Host host = Host.start();
+		ItemStack trident = enchanted(Items.f_42713_, ThedullingModEnchantments.MAELSTROM.get(), 1);
+		host.player.m_21008_(InteractionHand.MAIN_HAND, trident);
+		assertEquals(InteractionResult.CONSUME, trident.m_41682_(host.overworld, host.player, InteractionHand.MAIN_HAND).m_19089_());
+		host.tick(12);
+		host.player.m_5810_();
+		assertTrue(host.player.m_20184_().m_82553_() > 1.0);
+		assertTrue(host.player.m_21120_(InteractionHand.MAIN_HAND) == trident);
+		// Cooling down, it is a plain Riptide trident again: out of water it can't be used.
+		assertEquals(InteractionResult.FAIL, trident.m_41682_(host.overworld, host.player, InteractionHand.MAIN_HAND).m_19089_());
+	}
+
+	@Test
+	void theBirchTreesGrowBurgeoningHearts() {
+		Host host = Host.start();
+		Registry<ConfiguredFeature<?, ?>> features = host.overworld.m_9598_().m_175515_(Registries.f_256911_);
+		for (ResourceKey<ConfiguredFeature<?, ?>> key : List.of(TreeFeatures.f_195125_, TreeFeatures.f_195136_))
+			assertTrue(((TreeConfiguration) features.m_6246_(key).f_65378_()).f_68187_.contains(BurgeoningHeartDecorator.INSTANCE));
 	}
 
 	@Test

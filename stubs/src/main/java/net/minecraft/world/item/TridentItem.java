@@ -30,6 +30,9 @@ public class TridentItem extends Item {
 		ItemStack stack = player.m_21120_(hand);
 		if (stack.m_41773_() >= stack.m_41776_() - 1)
 			return InteractionResultHolder.m_19100_(stack);
+		// A Riptide trident is used only in water or rain.
+		if (EnchantmentHelper.m_44932_(stack) > 0 && !player.m_20070_())
+			return InteractionResultHolder.m_19100_(stack);
 		player.m_6672_(hand);
 		return InteractionResultHolder.m_19096_(stack);
 	}
