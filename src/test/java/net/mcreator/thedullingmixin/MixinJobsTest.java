@@ -32,6 +32,7 @@ import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.item.PrimedTnt;
 import net.minecraft.world.entity.projectile.EyeOfEnder;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -186,6 +187,18 @@ class MixinJobsTest {
 			if (e instanceof ItemEntity item && item.m_32055_().m_150930_(ThedullingModItems.EYE_OF_DEVASTATION.get()))
 				dropped++;
 		assertEquals(10, dropped);
+	}
+
+	@Test
+	void aLensOfLearningDroppedOutOfTheInventoryWindowKnowsWhoDroppedIt() {
+		Host host = Host.start();
+		host.player.f_36096_.m_142503_(new ItemStack(ThedullingModItems.LENS_OF_LEARNING.get()));
+		host.player.f_36096_.m_150399_(-999, 0, ClickType.PICKUP, host.player);
+		ItemEntity dropped = null;
+		for (Entity e : host.overworld.m_8583_())
+			if (e instanceof ItemEntity item && item.m_32055_().m_150930_(ThedullingModItems.LENS_OF_LEARNING.get()))
+				dropped = item;
+		assertEquals(host.player.m_20148_(), dropped.m_32055_().m_41783_().m_128342_("thedulling_lens_dropping_player"));
 	}
 
 	@Test
