@@ -13,15 +13,11 @@ public interface LiquidBlockContainer {
 		return canPlaceLiquid(level, pos, state, fluid);
 	}
 
-	default boolean canPlaceLiquid(BlockGetter level, BlockPos pos, BlockState state, Fluid fluid) {
-		return false;
-	}
+	boolean canPlaceLiquid(BlockGetter level, BlockPos pos, BlockState state, Fluid fluid);
 
 	default boolean m_7361_(LevelAccessor level, BlockPos pos, BlockState state, FluidState fluidState) {
 		return placeLiquid(level, pos, state, fluidState);
 	}
 
-	default boolean placeLiquid(LevelAccessor level, BlockPos pos, BlockState state, FluidState fluidState) {
-		return false;
-	}
+	boolean placeLiquid(LevelAccessor level, BlockPos pos, BlockState state, FluidState fluidState);
 }
