@@ -17,6 +17,8 @@ import java.util.stream.Stream;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
@@ -55,7 +57,8 @@ public final class Host {
 	public final IEventBus modBus;
 	public final MinecraftServer server;
 	public final ServerLevel overworld;
-	public final ServerPlayer player;
+	/** The host's player (a new object after each respawn, as on the host). */
+	public ServerPlayer player;
 
 	private static IEventBus loadedModBus;
 
@@ -124,6 +127,18 @@ public final class Host {
 		return new Host();
 	}
 
+	/** The player attacks the entity as its client's attack packet has it do: the melee attack, then the arm swings. */
+	public void attack(Entity target) {
+		player.m_5706_(target);
+		player.m_6674_(InteractionHand.MAIN_HAND);
+	}
+
+	/** The player jumps: its client's move packet leaves the ground, and the server has the player jump. */
+	public void jump() {
+		if (player.m_20096_())
+			player.m_6135_();
+	}
+
 	/** Runs a command line (without the slash) as the player; returns the command's result. */
 	public int command(String line) {
 		return server.runCommand(player, line);
@@ -143,6 +158,18 @@ public final class Host {
 				MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, p));
 			}
 			MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, server));
+			respawnDeadPlayers();
+		}
+	}
+
+	/** A dead player whose death screen is up (it left the level) presses the respawn button. */
+	private void respawnDeadPlayers() {
+		for (ServerPlayer p : new ArrayList<>(server.getPlayerList().getPlayers())) {
+			if (p.m_21224_() && p.m_213877_()) {
+				ServerPlayer respawned = server.getPlayerList().m_11236_(p, false);
+				if (p == player)
+					player = respawned;
+			}
 		}
 	}
 

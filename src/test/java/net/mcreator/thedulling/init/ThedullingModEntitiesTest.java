@@ -54,9 +54,9 @@ class ThedullingModEntitiesTest {
 				entity.m_7678_(host.player.m_20185_() + 6, host.player.m_20186_(), host.player.m_20189_(), 0, 0);
 				host.overworld.m_7967_(entity);
 				host.tick(5);
-				// Some remove themselves at once (a projectile shot at nothing, the legacy armoured
-				// deepwraith that is swapped out as it joins).
-				if (!entity.m_213877_())
+				// Some remove themselves at once (a projectile shot at nothing) or never join (the legacy
+				// armoured deepwraith, whose joining is cancelled and a deepwraith spawned instead).
+				if (!entity.m_213877_() && host.overworld.m_6815_(entity.m_19879_()) == entity)
 					assertEquals(5, entity.f_19797_, key + " did not tick");
 				entity.m_146870_();
 				host.tick(1);

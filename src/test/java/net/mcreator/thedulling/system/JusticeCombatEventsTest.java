@@ -11,9 +11,6 @@ import net.mcreator.thedulling.init.ThedullingModMobEffects;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.living.LivingHurtEvent;
-import net.minecraftforge.event.entity.player.AttackEntityEvent;
 
 /**
  * {@link JusticeCombatEvents}.
@@ -28,11 +25,10 @@ class JusticeCombatEventsTest {
 		ServerPlayer swept = new ServerPlayer(host.server, host.overworld, "Swept");
 		host.server.addPlayer(swept);
 
-		MinecraftForge.EVENT_BUS.post(new AttackEntityEvent(host.player, struck));
-		MinecraftForge.EVENT_BUS.post(new LivingHurtEvent(swept, host.overworld.m_269111_().m_269075_(host.player), 5.0F));
-		assertNull(swept.m_21124_(ThedullingModMobEffects.CONDEMNATION.get()));
+		host.tick(20);
 
-		MinecraftForge.EVENT_BUS.post(new LivingHurtEvent(struck, host.overworld.m_269111_().m_269075_(host.player), 5.0F));
+		host.attack(struck);
+		assertNull(swept.m_21124_(ThedullingModMobEffects.CONDEMNATION.get()));
 		assertEquals(100, struck.m_21124_(ThedullingModMobEffects.CONDEMNATION.get()).m_19557_());
 	}
 }

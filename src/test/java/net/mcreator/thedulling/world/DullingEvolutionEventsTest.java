@@ -10,8 +10,6 @@ import net.mcreator.thedulling.init.ThedullingModEntities;
 import net.mcreator.thedulling.init.ThedullingModMobEffects;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Mob;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 
 class DullingEvolutionEventsTest {
 	@Test
@@ -24,10 +22,8 @@ class DullingEvolutionEventsTest {
 		Mob dull = (Mob) ThedullingModEntities.BONELING.get().m_20615_(host.overworld);
 		dull.m_20049_("minecraft:dull");
 		host.overworld.m_7967_(dull);
-		MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(dull, host.overworld));
 		Mob other = (Mob) ThedullingModEntities.BONELING.get().m_20615_(host.overworld);
 		host.overworld.m_7967_(other);
-		MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(other, host.overworld));
 
 		assertTrue(dull.m_21023_(ThedullingModMobEffects.SHADOW_SHELL.get()));
 		assertTrue(dull.m_21023_(ThedullingModMobEffects.MUFFLED.get()));

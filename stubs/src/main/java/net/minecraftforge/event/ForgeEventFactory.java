@@ -9,6 +9,11 @@ import net.minecraftforge.event.entity.EntityMobGriefingEvent;
 import net.minecraftforge.eventbus.api.Event;
 
 public class ForgeEventFactory {
+	/** True when a subscriber cancels the projectile's impact. */
+	public static boolean onProjectileImpact(net.minecraft.world.entity.projectile.Projectile projectile, net.minecraft.world.phys.HitResult ray) {
+		return net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.ProjectileImpactEvent(projectile, ray));
+	}
+
 	public static boolean getMobGriefingEvent(Level level, Entity entity) {
 		if (entity == null)
 			return level.m_46469_().m_46207_(GameRules.f_46132_);

@@ -14,6 +14,9 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.StructureManager;
 import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.EntityJoinLevelEvent;
+import net.minecraftforge.event.entity.EntityLeaveLevelEvent;
 
 /** A server-side level of one dimension, belonging to a server (the host adds it with server.addLevel). */
 public class ServerLevel extends Level implements WorldGenLevel {
@@ -49,10 +52,31 @@ public class ServerLevel extends Level implements WorldGenLevel {
 			if (!entity.m_213877_())
 				entity.m_8119_();
 		}
-		entities.values().removeIf(Entity::m_213877_);
+		for (Entity entity : new ArrayList<>(entities.values()))
+			if (entity.m_213877_())
+				removeEntity(entity);
 		gameTime++;
 		if (m_46469_().m_46207_(GameRules.f_46140_))
 			dayTime++;
+	}
+
+	/** Adds the entity unless it is there already or an EntityJoinLevelEvent subscriber cancels it. */
+	@Override
+	public boolean m_7967_(Entity entity) {
+		if (entity == null || entities.get(entity.m_19879_()) == entity)
+			return false;
+		if (MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this)))
+			return false;
+		return super.m_7967_(entity);
+	}
+
+	/** Takes the entity out of the level (it stops being tracked): EntityLeaveLevelEvent. */
+	@Override
+	public void removeEntity(Entity entity) {
+		if (entities.get(entity.m_19879_()) != entity)
+			return;
+		super.removeEntity(entity);
+		MinecraftForge.EVENT_BUS.post(new EntityLeaveLevelEvent(entity, this));
 	}
 
 	/** Host side: puts a player into this level's entities. */

@@ -24,6 +24,11 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec2;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.Entity;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.EntityTravelToDimensionEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 
 /** A player on the server: its connection, game mode, advancements, respawn point and received messages. */
 public class ServerPlayer extends Player {
@@ -33,7 +38,7 @@ public class ServerPlayer extends Player {
 	public ServerGamePacketListenerImpl connection;
 	public final ServerPlayerGameMode f_8941_;
 	public final ServerPlayerGameMode gameMode;
-	private final PlayerAdvancements advancements = new PlayerAdvancements();
+	private PlayerAdvancements advancements = new PlayerAdvancements();
 	private final Set<ResourceLocation> knownRecipes = new LinkedHashSet<>();
 	private ResourceKey<Level> respawnDimension = Level.f_46428_;
 	private BlockPos respawnPosition;
@@ -81,14 +86,95 @@ public class ServerPlayer extends Player {
 		m_284535_(level);
 	}
 
-	/** Moves the player to the position in the level, taking it out of its old level if that differs. */
+	/**
+	 * Moves the player to the position in the level. Into another level: EntityTravelToDimensionEvent (cancelling
+	 * keeps the player where it is), the player leaves the old level and joins the new, PlayerChangedDimensionEvent.
+	 */
 	public void m_8999_(ServerLevel level, double x, double y, double z, float yRot, float xRot) {
 		ServerLevel old = m_284548_();
-		if (old != level) {
-			old.removeEntity(this);
-			level.addPlayer(this);
+		if (old == level) {
+			m_7678_(x, y, z, yRot, xRot);
+			return;
 		}
+		if (MinecraftForge.EVENT_BUS.post(new EntityTravelToDimensionEvent(this, level.m_46472_())))
+			return;
+		old.removeEntity(this);
 		m_7678_(x, y, z, yRot, xRot);
+		level.addPlayer(this);
+		MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this, old.m_46472_(), level.m_46472_()));
+	}
+
+	/**
+	 * Through a portal: EntityTravelToDimensionEvent, the teleporter places the player (by default it leaves the old
+	 * level and joins the destination at the same coordinates), then PlayerChangedDimensionEvent.
+	 */
+	@Override
+	public Entity changeDimension(ServerLevel dest, net.minecraftforge.common.util.ITeleporter teleporter) {
+		if (MinecraftForge.EVENT_BUS.post(new EntityTravelToDimensionEvent(this, dest.m_46472_())))
+			return null;
+		ServerLevel old = m_284548_();
+		Entity placed = teleporter.placeEntity(this, old, dest, m_146908_(), spawnPortal -> {
+			m_284127_(dest);
+			dest.m_8817_(this);
+			return this;
+		});
+		if (placed != this)
+			throw new IllegalArgumentException("Teleporter " + teleporter + " did not return the player it was given");
+		MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this, old.m_46472_(), dest.m_46472_()));
+		return this;
+	}
+
+	@Override
+	public Entity m_5489_(ServerLevel dest) {
+		return changeDimension(dest, new net.minecraftforge.common.util.ITeleporter() {
+		});
+	}
+
+	/** The host's death of a player: the living death, then the death message to every player. */
+	@Override
+	public void die(DamageSource source) {
+		boolean wasDead = f_20890_;
+		super.die(source);
+		if (wasDead || !f_20890_)
+			return;
+		Entity killer = source.m_7639_();
+		Component message = Component.m_237113_(killer != null && killer != this ? getPlayerName() + " was slain by " + killer.m_7755_().getString() : getPlayerName() + " died");
+		for (ServerPlayer p : f_8924_.getPlayerList().getPlayers())
+			p.m_213846_(message);
+	}
+
+	/**
+	 * Takes over what a respawned (or returning) player keeps from its old self: everything after leaving the End,
+	 * else the inventory and experience only with keepInventory; always the ender chest, game mode, advancements,
+	 * recipes and the persisted part of the Forge data; then PlayerEvent.Clone.
+	 */
+	public void m_9015_(ServerPlayer that, boolean keepEverything) {
+		f_8941_.changeGameModeForPlayer(that.f_8941_.m_9290_());
+		if (keepEverything || m_9236_().m_46469_().m_46207_(net.minecraft.world.level.GameRules.f_46133_) || that.m_5833_()) {
+			m_150109_().m_36006_(that.m_150109_());
+			f_36079_ = that.f_36079_;
+			f_36080_ = that.f_36080_;
+			f_36078_ = that.f_36078_;
+		}
+		if (keepEverything) {
+			m_21153_(that.m_21223_());
+			net.minecraft.nbt.CompoundTag food = new net.minecraft.nbt.CompoundTag();
+			that.m_36324_().m_38719_(food);
+			m_36324_().m_38715_(food);
+		}
+		for (int i = 0; i < that.m_36327_().m_6643_(); i++)
+			m_36327_().m_6836_(i, that.m_36327_().m_8020_(i));
+		advancements = that.advancements;
+		knownRecipes.addAll(that.knownRecipes);
+		permissionLevel = that.permissionLevel;
+		net.minecraft.nbt.CompoundTag old = that.getPersistentData();
+		if (old.m_128441_(PERSISTED_NBT_TAG))
+			getPersistentData().m_128365_(PERSISTED_NBT_TAG, old.m_128423_(PERSISTED_NBT_TAG));
+		MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(this, that, !keepEverything));
+	}
+
+	public void restoreFrom(ServerPlayer that, boolean keepEverything) {
+		m_9015_(that, keepEverything);
 	}
 
 	public CommandSourceStack m_20203_() {
@@ -169,7 +255,10 @@ public class ServerPlayer extends Player {
 		return respawnForced;
 	}
 
+	/** Sets the respawn point unless a PlayerSetSpawnEvent subscriber cancels it. */
 	public void setRespawnPosition(ResourceKey<Level> dimension, BlockPos pos, float angle, boolean forced, boolean sendMessage) {
+		if (MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.player.PlayerSetSpawnEvent(this, pos == null ? Level.f_46428_ : dimension, pos, forced)))
+			return;
 		this.respawnDimension = pos == null ? Level.f_46428_ : dimension;
 		this.respawnPosition = pos;
 		this.respawnAngle = angle;

@@ -53,6 +53,27 @@ public class DamageSources {
 		return m_269233_();
 	}
 
+	public DamageSource m_269387_() {
+		return m_269079_(DamageTypes.ON_FIRE);
+	}
+
+	public DamageSource onFire() {
+		return m_269387_();
+	}
+
+	public DamageSource m_269318_() {
+		return m_269079_(DamageTypes.LAVA);
+	}
+
+	public DamageSource lava() {
+		return m_269318_();
+	}
+
+	/** An explosion's own damage: the explosion type, caused by its source and the one who set it off. */
+	public DamageSource m_269093_(net.minecraft.world.level.Explosion explosion) {
+		return m_269036_(explosion.m_253049_(), explosion.m_252906_());
+	}
+
 	public DamageSource m_269548_() {
 		return m_269079_(DamageTypes.LIGHTNING_BOLT);
 	}

@@ -76,6 +76,7 @@ public class Entity {
 	private Component customName;
 	private Pose pose = Pose.STANDING;
 	private EntityDimensions dimensions;
+	private float eyeHeight;
 	private AABB bb;
 	private float maxUpStep = 0.6f;
 	private java.util.Collection<ItemEntity> capturedDrops;
@@ -113,6 +114,12 @@ public class Entity {
 		this.f_19804_ = this.entityData = new SynchedEntityData(this);
 		this.m_8097_();
 		this.m_6034_(0.0, 0.0, 0.0);
+		this.eyeHeight = dimensions.f_20378_ * 0.85f;
+		net.minecraftforge.event.entity.EntityEvent.Size size = new net.minecraftforge.event.entity.EntityEvent.Size(this, Pose.STANDING, dimensions, eyeHeight);
+		net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(size);
+		this.dimensions = size.getNewSize();
+		this.eyeHeight = size.getNewEyeHeight();
+		this.bb = dimensions.m_20384_(x, y, z);
 	}
 
 	// ---- identity ----
@@ -130,6 +137,10 @@ public class Entity {
 
 	public UUID getUUID() {
 		return m_20148_();
+	}
+
+	public void m_20234_(int id) {
+		this.id = id;
 	}
 
 	public void m_20084_(UUID uuid) {
@@ -457,7 +468,7 @@ public class Entity {
 	}
 
 	public float m_20192_() {
-		return dimensions.f_20378_ * 0.85f;
+		return eyeHeight;
 	}
 
 	public float getEyeHeight() {
@@ -581,8 +592,14 @@ public class Entity {
 		return type == null ? dimensions : type.m_20680_();
 	}
 
+	/** The size for the pose after EntityEvent.Size (eye height 85% of the height unless a subscriber sets it). */
 	public void m_6210_() {
-		this.dimensions = m_6972_(pose);
+		EntityDimensions old = this.dimensions;
+		EntityDimensions now = m_6972_(pose);
+		net.minecraftforge.event.entity.EntityEvent.Size size = new net.minecraftforge.event.entity.EntityEvent.Size(this, pose, old, now, eyeHeight, now.f_20378_ * 0.85f);
+		net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(size);
+		this.dimensions = size.getNewSize();
+		this.eyeHeight = size.getNewEyeHeight();
 		this.bb = dimensions.m_20384_(x, y, z);
 	}
 
@@ -688,7 +705,22 @@ public class Entity {
 		f_19859_ = yRotO = yRot;
 		f_19860_ = xRotO = xRot;
 		if (portalCooldown > 0) portalCooldown--;
-		if (remainingFireTicks > 0) remainingFireTicks--;
+		if (m_20069_()) {
+			m_183634_();
+			m_20095_();
+		}
+		if (m_20077_()) {
+			m_20093_();
+			f_19789_ = fallDistance = f_19789_ * 0.5f;
+		}
+		if (level != null && !level.f_46443_ && remainingFireTicks > 0) {
+			if (m_5825_()) {
+				remainingFireTicks = Math.max(0, remainingFireTicks - 4);
+			} else {
+				if (remainingFireTicks % 20 == 0 && !m_20077_()) m_6469_(m_269291_().m_269387_(), 1.0f);
+				remainingFireTicks--;
+			}
+		}
 		if (f_19802_ > 0) f_19802_--;
 		f_19797_++;
 		tickCount++;
@@ -712,7 +744,49 @@ public class Entity {
 		m_20256_(deltaMovement.m_82520_(v.f_82479_ * c - v.f_82481_ * s, v.f_82480_, v.f_82481_ * c + v.f_82479_ * s));
 	}
 
+	/** Each block the box overlaps acts on the entity (entityInside: fire sets it alight, and so on). */
 	protected void m_20101_() {
+		if (level == null || bb == null) return;
+		AABB box = bb;
+		int x0 = (int) Math.floor(box.f_82288_ + 1.0E-7), y0 = (int) Math.floor(box.f_82289_ + 1.0E-7), z0 = (int) Math.floor(box.f_82290_ + 1.0E-7);
+		int x1 = (int) Math.floor(box.f_82291_ - 1.0E-7), y1 = (int) Math.floor(box.f_82292_ - 1.0E-7), z1 = (int) Math.floor(box.f_82293_ - 1.0E-7);
+		for (int bx = x0; bx <= x1; bx++)
+			for (int by = y0; by <= y1; by++)
+				for (int bz = z0; bz <= z1; bz++) {
+					if (m_213877_()) return;
+					BlockPos pos = new BlockPos(bx, by, bz);
+					level.m_8055_(pos).m_60682_(level, pos, this);
+				}
+	}
+
+	/** In lava: set alight for 15 seconds and hurt by the lava damage type, unless immune to fire. */
+	public void m_20093_() {
+		if (m_5825_()) return;
+		m_20254_(15);
+		m_6469_(m_269291_().m_269318_(), 4.0f);
+	}
+
+	/** Whether a fluid of the tag reaches into the entity's box (a fluid's height counted from its block's floor). */
+	private boolean touchingFluid(net.minecraft.tags.TagKey<net.minecraft.world.level.material.Fluid> tag) {
+		if (level == null || bb == null) return false;
+		AABB box = bb.m_82406_(0.001);
+		int x0 = (int) Math.floor(box.f_82288_), y0 = (int) Math.floor(box.f_82289_), z0 = (int) Math.floor(box.f_82290_);
+		int x1 = (int) Math.ceil(box.f_82291_), y1 = (int) Math.ceil(box.f_82292_), z1 = (int) Math.ceil(box.f_82293_);
+		for (int bx = x0; bx < x1; bx++)
+			for (int by = y0; by < y1; by++)
+				for (int bz = z0; bz < z1; bz++) {
+					net.minecraft.world.level.material.FluidState fluid = level.m_6425_(new BlockPos(bx, by, bz));
+					if (fluid.m_205070_(tag) && by + fluid.m_76182_() >= box.f_82289_) return true;
+				}
+		return false;
+	}
+
+	private boolean eyeInFluid(net.minecraft.tags.TagKey<net.minecraft.world.level.material.Fluid> tag) {
+		if (level == null) return false;
+		double eyeY = m_20188_() - 0.11111111;
+		BlockPos pos = new BlockPos((int) Math.floor(x), (int) Math.floor(eyeY), (int) Math.floor(z));
+		net.minecraft.world.level.material.FluidState fluid = level.m_6425_(pos);
+		return fluid.m_205070_(tag) && eyeY < pos.m_123342_() + fluid.m_76182_() + 0.11111111;
 	}
 
 	public net.minecraft.world.phys.HitResult m_19907_(double distance, float partialTick, boolean fluids) {
@@ -775,9 +849,11 @@ public class Entity {
 	}
 
 	public void m_146912_(RemovalReason reason) {
-		if (removalReason == null) removalReason = reason;
+		boolean first = removalReason == null;
+		if (first) removalReason = reason;
 		m_20153_();
 		m_8127_();
+		if (first && level != null) level.removeEntity(this);
 	}
 
 	public void m_146870_() {
@@ -836,6 +912,10 @@ public class Entity {
 
 	public boolean m_6097_() {
 		return true;
+	}
+
+	public boolean m_7313_(Entity attacker) {
+		return false;
 	}
 
 	public boolean m_6087_() {
@@ -1062,8 +1142,9 @@ public class Entity {
 	}
 
 	// ---- fluids ----
+	/** In water: water at the entity's box. */
 	public boolean m_20069_() {
-		return false;
+		return touchingFluid(net.minecraft.tags.FluidTags.f_13131_);
 	}
 
 	public boolean m_20070_() {
@@ -1079,15 +1160,16 @@ public class Entity {
 	}
 
 	public boolean m_5842_() {
-		return false;
+		return eyeInFluid(net.minecraft.tags.FluidTags.f_13131_);
 	}
 
 	public boolean m_20077_() {
-		return false;
+		return touchingFluid(net.minecraft.tags.FluidTags.f_13132_);
 	}
 
+	@SuppressWarnings("unchecked")
 	public boolean m_204029_(net.minecraft.tags.TagKey<?> fluid) {
-		return false;
+		return eyeInFluid((net.minecraft.tags.TagKey<net.minecraft.world.level.material.Fluid>) fluid);
 	}
 
 	// ---- portal ----
@@ -1100,17 +1182,36 @@ public class Entity {
 	}
 
 	public Entity m_5489_(net.minecraft.server.level.ServerLevel dest) {
-		this.level = dest;
-		return this;
+		return changeDimension(dest, new net.minecraftforge.common.util.ITeleporter() {
+		});
 	}
 
 	public Entity changeDimension(net.minecraft.server.level.ServerLevel dest) {
 		return m_5489_(dest);
 	}
 
+	/**
+	 * EntityTravelToDimensionEvent, then the teleporter places the entity (by default a copy of its type joins the
+	 * destination at the same coordinates) and this one is removed as changed dimension; returns what was placed.
+	 */
 	public Entity changeDimension(net.minecraft.server.level.ServerLevel dest, net.minecraftforge.common.util.ITeleporter teleporter) {
-		net.minecraft.server.level.ServerLevel from = level instanceof net.minecraft.server.level.ServerLevel sl ? sl : dest;
-		return teleporter.placeEntity(this, from, dest, yRot, spawnPortal -> m_5489_(dest));
+		if (net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.EntityTravelToDimensionEvent(this, dest.m_46472_())))
+			return null;
+		if (!(level instanceof net.minecraft.server.level.ServerLevel from) || m_213877_())
+			return null;
+		m_8127_();
+		Entity placed = teleporter.placeEntity(this, from, dest, yRot, spawnPortal -> {
+			Entity copy = type == null ? null : type.m_20615_(dest);
+			if (copy != null) {
+				copy.m_20361_(this);
+				copy.m_7678_(x, y, z, yRot, xRot);
+				copy.m_20256_(deltaMovement);
+				dest.m_143334_(copy);
+			}
+			return copy;
+		});
+		m_142687_(RemovalReason.CHANGED_DIMENSION);
+		return placed;
 	}
 
 	public void m_146850_(net.minecraft.world.level.gameevent.GameEvent event) {

@@ -76,6 +76,7 @@ public class ExperienceOrb extends Entity {
 	@Override
 	public void m_6123_(Player player) {
 		if (m_9236_().f_46443_) return;
+		if (net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.player.PlayerXpEvent.PickupXp(player, this))) return;
 		int left = m_147092_(player, f_20770_);
 		if (left > 0)
 			player.m_6756_(left);

@@ -37,7 +37,8 @@ public class LightningBolt extends Entity {
 		} else if (!visualOnly && m_9236_() instanceof ServerLevel sl) {
 			List<Entity> list = sl.m_6249_(this, m_20191_().m_82377_(3.0, 3.0, 3.0), e -> e.m_6084_() && !hitEntities.contains(e));
 			for (Entity e : list) {
-				e.m_8038_(sl, this);
+				if (!net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.EntityStruckByLightningEvent(e, this)))
+					e.m_8038_(sl, this);
 				hitEntities.add(e);
 			}
 		}

@@ -32,6 +32,8 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingEquipmentChangeEvent;
 
 public abstract class LivingEntity extends Entity {
 	private static final java.util.Set<String> FIRE_IDS = java.util.Set.of("inFire", "onFire", "lava", "hotFloor", "fireball", "unattributedFireball");
@@ -41,6 +43,7 @@ public abstract class LivingEntity extends Entity {
 	private float absorption;
 	private final Map<MobEffect, MobEffectInstance> activeEffects = new HashMap<>();
 	private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
+	private final Map<EquipmentSlot, ItemStack> lastEquipment = new EnumMap<>(EquipmentSlot.class);
 	private LivingEntity lastHurtByMob;
 	private int lastHurtByMobTimestamp;
 	private Player lastHurtByPlayer;
@@ -50,6 +53,7 @@ public abstract class LivingEntity extends Entity {
 	private int lastHurtMobTimestamp;
 	private float lastHurt;
 	public boolean f_20890_;
+	public boolean f_20899_;
 	private ItemStack useItem = ItemStack.f_41583_;
 	private InteractionHand usedHand = InteractionHand.MAIN_HAND;
 	private int useItemRemaining;
@@ -85,6 +89,7 @@ public abstract class LivingEntity extends Entity {
 		this.attributes = new AttributeMap(supplier);
 		this.health = m_21233_();
 		for (EquipmentSlot slot : EquipmentSlot.values()) equipment.put(slot, ItemStack.f_41583_);
+		for (EquipmentSlot slot : EquipmentSlot.values()) lastEquipment.put(slot, ItemStack.f_41583_);
 		this.f_20885_ = this.yHeadRot = m_146908_();
 	}
 
@@ -142,6 +147,9 @@ public abstract class LivingEntity extends Entity {
 	}
 
 	public void heal(float amount) {
+		net.minecraftforge.event.entity.living.LivingHealEvent event = new net.minecraftforge.event.entity.living.LivingHealEvent(this, amount);
+		amount = MinecraftForge.EVENT_BUS.post(event) ? 0.0f : event.getAmount();
+		if (amount <= 0.0f) return;
 		float h = m_21223_();
 		if (h > 0.0f) m_21153_(h + amount);
 	}
@@ -424,6 +432,19 @@ public abstract class LivingEntity extends Entity {
 	public void m_21166_(EquipmentSlot slot) {
 	}
 
+	/** Each tick on the server: a changed slot posts LivingEquipmentChangeEvent and swaps the items' attribute modifiers. */
+	private void detectEquipmentUpdates() {
+		for (EquipmentSlot slot : EquipmentSlot.values()) {
+			ItemStack last = lastEquipment.get(slot);
+			ItemStack now = m_6844_(slot);
+			if (ItemStack.m_41728_(now, last)) continue;
+			MinecraftForge.EVENT_BUS.post(new LivingEquipmentChangeEvent(this, slot, last, now));
+			if (!last.m_41619_()) m_21204_().m_22161_(last.m_41638_(slot));
+			if (!now.m_41619_()) m_21204_().m_22178_(now.m_41638_(slot));
+			lastEquipment.put(slot, now.m_41777_());
+		}
+	}
+
 	public void m_21190_(InteractionHand hand) {
 	}
 
@@ -475,16 +496,28 @@ public abstract class LivingEntity extends Entity {
 		m_21253_();
 	}
 
+	/** Blocking: using an item that can block (a shield) for at least 5 ticks. */
 	public boolean m_21254_() {
-		return false;
+		if (!m_6117_()) return false;
+		if (!useItem.canPerformAction(net.minecraftforge.common.ToolActions.SHIELD_BLOCK)) return false;
+		return useItem.m_41779_() - useItemRemaining >= 5;
 	}
 
 	public boolean isBlocking() {
 		return m_21254_();
 	}
 
+	/** A blocked source: not bypassing shields, while blocking, coming from in front of the entity. */
 	public boolean m_21275_(DamageSource source) {
-		return false;
+		if (source.m_269533_(net.minecraft.tags.DamageTypeTags.f_276146_) || !m_21254_()) return false;
+		Entity direct = source.m_7640_();
+		if (direct instanceof net.minecraft.world.entity.projectile.AbstractArrow arrow && arrow.m_36796_() > 0) return false;
+		Vec3 from = source.m_7270_();
+		if (from == null) return false;
+		Vec3 view = m_20252_(1.0f);
+		Vec3 to = from.m_82505_(m_20182_()).m_82541_();
+		to = new Vec3(to.f_82479_, 0.0, to.f_82481_);
+		return to.m_82526_(view) < 0.0;
 	}
 
 	public boolean isDamageSourceBlocked(DamageSource source) {
@@ -597,8 +630,37 @@ public abstract class LivingEntity extends Entity {
 		return m_142066_();
 	}
 
+	/** How visible the entity is to the looker (0.07 while invisible), after LivingVisibilityEvent. */
 	public double getVisibilityPercent(Entity looking) {
-		return m_20145_() ? 0.07 : 1.0;
+		double visibility = m_20145_() ? 0.07 : 1.0;
+		net.minecraftforge.event.entity.living.LivingEvent.LivingVisibilityEvent event = new net.minecraftforge.event.entity.living.LivingEvent.LivingVisibilityEvent(this, looking, visibility);
+		MinecraftForge.EVENT_BUS.post(event);
+		return Math.max(0.0, event.getVisibilityModifier());
+	}
+
+	public double m_20968_(Entity looking) {
+		return getVisibilityPercent(looking);
+	}
+
+	/** A jump: upward motion (more with Jump Boost), a sprinting push forward, then LivingJumpEvent. */
+	public void m_6135_() {
+		double jump = 0.42 + (m_21023_(MobEffects.f_19603_) ? 0.1f * (m_21124_(MobEffects.f_19603_).m_19564_() + 1) : 0.0);
+		Vec3 v = m_20184_();
+		m_20334_(v.f_82479_, jump, v.f_82481_);
+		if (m_20142_()) {
+			double r = m_146908_() * Math.PI / 180.0;
+			m_20256_(m_20184_().m_82520_(-Math.sin(r) * 0.2, 0.0, Math.cos(r) * 0.2));
+		}
+		f_19812_ = hasImpulse = true;
+		MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.living.LivingEvent.LivingJumpEvent(this));
+	}
+
+	public void jumpFromGround() {
+		m_6135_();
+	}
+
+	public void m_6862_(boolean jumping) {
+		f_20899_ = jumping;
 	}
 
 	public boolean m_142582_(Entity other) {
@@ -649,6 +711,12 @@ public abstract class LivingEntity extends Entity {
 		return super.m_6469_(source, amount);
 	}
 
+	/** A living entity is killed by the generic-kill damage (so it dies rather than vanishes). */
+	@Override
+	public void m_6074_() {
+		m_6469_(m_269291_().m_287172_(), Float.MAX_VALUE);
+	}
+
 	@Override
 	public boolean hurt(DamageSource source, float amount) {
 		if (m_6673_(source)) return false;
@@ -656,6 +724,16 @@ public abstract class LivingEntity extends Entity {
 		if (m_21224_()) return false;
 		if (!LivingEntityEvents.attack(this, source, amount)) return false;
 		if (FIRE_IDS.contains(source.m_19385_()) && m_21023_(MobEffects.f_19607_)) return false;
+		boolean blocked = false;
+		if (amount > 0.0f && m_21275_(source)) {
+			net.minecraftforge.event.entity.living.ShieldBlockEvent shield = new net.minecraftforge.event.entity.living.ShieldBlockEvent(this, source, amount);
+			if (!MinecraftForge.EVENT_BUS.post(shield)) {
+				if (shield.shieldTakesDamage()) m_7909_(amount);
+				amount -= shield.getBlockedDamage();
+				if (!source.m_269533_(net.minecraft.tags.DamageTypeTags.f_268524_) && source.m_7640_() instanceof LivingEntity attacker) m_6728_(attacker);
+				blocked = amount <= 0.0f;
+			}
+		}
 		boolean full = true;
 		if (f_19802_ > 10.0f) {
 			if (amount <= lastHurt) return false;
@@ -680,7 +758,7 @@ public abstract class LivingEntity extends Entity {
 			m_147240_(0.4, dx, dz);
 		}
 		if (m_21224_()) m_6667_(source);
-		return true;
+		return !blocked;
 	}
 
 	protected void m_6475_(DamageSource source, float amount) {
@@ -741,7 +819,10 @@ public abstract class LivingEntity extends Entity {
 	}
 
 	protected void m_6668_(DamageSource source) {
-		int looting = 0;
+		int looting = source.m_7639_() instanceof LivingEntity killer ? net.minecraft.world.item.enchantment.EnchantmentHelper.m_44930_(killer) : 0;
+		net.minecraftforge.event.entity.living.LootingLevelEvent lootingEvent = new net.minecraftforge.event.entity.living.LootingLevelEvent(this, source, looting);
+		MinecraftForge.EVENT_BUS.post(lootingEvent);
+		looting = lootingEvent.getLootingLevel();
 		boolean byPlayer = lastHurtByPlayerTime > 0;
 		java.util.List<net.minecraft.world.entity.item.ItemEntity> drops = new ArrayList<>();
 		captureDrops(drops);
@@ -831,6 +912,7 @@ public abstract class LivingEntity extends Entity {
 	public void tick() {
 		if (!LivingEntityEvents.tick(this)) return;
 		super.tick();
+		if (m_9236_() != null && !m_9236_().f_46443_) detectEquipmentUpdates();
 		if (m_6117_()) {
 			if (--useItemRemaining <= 0) {
 				ItemStack done = useItem.m_41671_(m_9236_(), this);
@@ -867,6 +949,10 @@ public abstract class LivingEntity extends Entity {
 			f_20900_ = f_20902_ = 0.0f;
 		} else if (m_6142_()) {
 			m_6140_();
+		}
+		if (f_20899_ && !m_21224_()) {
+			if (m_20069_() || m_20077_()) m_203347_(m_20069_() ? net.minecraft.tags.FluidTags.f_13131_ : net.minecraft.tags.FluidTags.f_13132_);
+			else if (m_20096_()) m_6135_();
 		}
 		m_7023_(new Vec3(f_20900_, f_20901_, f_20902_));
 		if (m_9236_() != null && !m_9236_().f_46443_) m_6138_();
@@ -945,7 +1031,7 @@ public abstract class LivingEntity extends Entity {
 		BlockPos below = new BlockPos((int) Math.floor(nx), (int) Math.floor(ny), (int) Math.floor(nz));
 		BlockState state = m_9236_().m_8055_(below);
 		if (movement.f_82480_ <= 0.0) {
-			if (!state.m_60795_()) {
+			if (!state.m_60795_() && !state.m_60812_(m_9236_(), below).m_83281_()) {
 				ny = below.m_123342_() + 1.0;
 				ground = true;
 			}
@@ -959,6 +1045,7 @@ public abstract class LivingEntity extends Entity {
 		}
 		m_6853_(ground);
 		m_7840_(ny - oldY, ground, state, below);
+		m_20101_();
 	}
 
 	// ---- save ----

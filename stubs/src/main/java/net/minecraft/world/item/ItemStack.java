@@ -340,8 +340,15 @@ public final class ItemStack {
 		return m_41735_(state);
 	}
 
+	/** The item's modifiers for the slot after ItemAttributeModifierEvent (as Forge's stack does). */
 	public Multimap<Attribute, AttributeModifier> m_41638_(EquipmentSlot slot) {
-		return m_41720_().getAttributeModifiers(slot, this);
+		net.minecraftforge.event.ItemAttributeModifierEvent event = new net.minecraftforge.event.ItemAttributeModifierEvent(this, slot, m_41720_().getAttributeModifiers(slot, this));
+		net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(event);
+		return event.getModifiers();
+	}
+
+	public void onArmorTick(net.minecraft.world.level.Level level, net.minecraft.world.entity.player.Player player) {
+		m_41720_().onArmorTick(this, level, player);
 	}
 
 	public Multimap<Attribute, AttributeModifier> getAttributeModifiers(EquipmentSlot slot) {

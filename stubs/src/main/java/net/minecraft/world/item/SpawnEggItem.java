@@ -23,4 +23,20 @@ public class SpawnEggItem extends Item {
 	protected EntityType<?> getDefaultType() {
 		return defaultType;
 	}
+
+	/**
+	 * Used on a block: the egg's mob spawns in the clicked block if it has no collision shape, else on the clicked
+	 * face's side (finalize-spawn included); one egg is used up.
+	 */
+	@Override
+	public net.minecraft.world.InteractionResult m_6225_(net.minecraft.world.item.context.UseOnContext context) {
+		if (!(context.m_43725_() instanceof net.minecraft.server.level.ServerLevel level))
+			return net.minecraft.world.InteractionResult.SUCCESS;
+		ItemStack stack = context.m_43722_();
+		net.minecraft.core.BlockPos clicked = context.m_8083_();
+		net.minecraft.core.BlockPos pos = level.m_8055_(clicked).m_60812_(level, clicked).m_83281_() ? clicked : clicked.m_121945_(context.m_43719_());
+		if (getDefaultType().m_20600_(level, pos, net.minecraft.world.entity.MobSpawnType.SPAWN_EGG) != null)
+			stack.m_41774_(1);
+		return net.minecraft.world.InteractionResult.CONSUME;
+	}
 }

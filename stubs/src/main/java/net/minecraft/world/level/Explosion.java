@@ -82,7 +82,7 @@ public class Explosion {
 				continue;
 			double impact = (1.0 - dist) * m_46064_(center, e);
 			float damage = (float) ((impact * impact + impact) / 2.0 * 7.0 * reach + 1.0);
-			DamageSource ds = damageSource != null ? damageSource : level.m_269111_().m_269104_(source, source);
+			DamageSource ds = damageSource != null ? damageSource : level.m_269111_().m_269093_(this);
 			e.m_6469_(ds, damage);
 		}
 	}
@@ -106,6 +106,17 @@ public class Explosion {
 
 	public List<BlockPos> getToBlow() {
 		return toBlow;
+	}
+
+	/** Who set the explosion off: the igniter of primed TNT, a living source, or a projectile's living owner. */
+	public net.minecraft.world.entity.LivingEntity m_252906_() {
+		if (source instanceof net.minecraft.world.entity.item.PrimedTnt tnt)
+			return tnt.m_19749_();
+		if (source instanceof net.minecraft.world.entity.LivingEntity living)
+			return living;
+		if (source instanceof net.minecraft.world.entity.projectile.Projectile projectile && projectile.m_19749_() instanceof net.minecraft.world.entity.LivingEntity owner)
+			return owner;
+		return null;
 	}
 
 	public Entity m_253049_() {

@@ -117,10 +117,11 @@ public class ItemEntity extends Entity {
 		if (m_9236_().f_46443_ || pickupDelay != 0) return;
 		if (target != null && !target.equals(player.m_20148_())) return;
 		int count = item.m_41613_();
-		if (player.m_150109_().m_36054_(item)) {
+		ItemStack copy = item.m_41777_();
+		if (count <= 0 || player.m_150109_().m_36054_(item)) {
+			copy.m_41764_(copy.m_41613_() - item.m_41613_());
+			net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.player.PlayerEvent.ItemPickupEvent(player, this, copy));
 			if (item.m_41619_()) m_146870_();
-		} else if (item.m_41613_() != count && item.m_41619_()) {
-			m_146870_();
 		}
 	}
 

@@ -160,6 +160,37 @@ public class Inventory implements Container {
 		return false;
 	}
 
+	/** Each player tick: every stack's inventoryTick, then each worn piece's onArmorTick. */
+	public void m_36068_() {
+		for (NonNullList<ItemStack> list : java.util.List.of(f_35974_, f_35975_, f_35976_)) {
+			for (int i = 0; i < list.size(); i++) {
+				if (!list.get(i).m_41619_()) list.get(i).m_41666_(f_35978_.m_9236_(), f_35978_, i, f_35977_ == i);
+			}
+		}
+		for (ItemStack stack : f_35975_) {
+			if (!stack.m_41619_()) stack.onArmorTick(f_35978_.m_9236_(), f_35978_);
+		}
+	}
+
+	/** Drops every stack around the player (on death without keepInventory). */
+	public void m_36071_() {
+		for (NonNullList<ItemStack> list : java.util.List.of(f_35974_, f_35975_, f_35976_)) {
+			for (int i = 0; i < list.size(); i++) {
+				ItemStack stack = list.get(i);
+				if (!stack.m_41619_()) {
+					f_35978_.m_7197_(stack, true, false);
+					list.set(i, ItemStack.f_41583_);
+				}
+			}
+		}
+	}
+
+	/** Takes over another inventory's stacks and selected slot. */
+	public void m_36006_(Inventory other) {
+		for (int i = 0; i < m_6643_(); i++) m_6836_(i, other.m_8020_(i));
+		f_35977_ = other.f_35977_;
+	}
+
 	public ListTag m_36026_(ListTag list) {
 		for (int i = 0; i < f_35974_.size(); i++) save(list, i, f_35974_.get(i));
 		for (int i = 0; i < f_35975_.size(); i++) save(list, i + 100, f_35975_.get(i));

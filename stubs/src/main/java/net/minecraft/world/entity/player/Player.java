@@ -271,6 +271,88 @@ public abstract class Player extends LivingEntity {
 		attackStrengthTicker = 0;
 	}
 
+	/**
+	 * A melee attack as the host runs it: AttackEntityEvent, then a hurt with the player-attack damage source scaled
+	 * by the attack strength, knockback, a sword's sweep, the enchantments' post-hurt and post-attack hooks, the
+	 * weapon's hurtEnemy and fire aspect.
+	 */
+	public void m_5706_(Entity target) {
+		if (net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.player.AttackEntityEvent(this, target)))
+			return;
+		if (!target.m_6097_() || target.m_7313_(this))
+			return;
+		float damage = (float) m_21133_(Attributes.f_22281_);
+		float bonus = net.minecraft.world.item.enchantment.EnchantmentHelper.m_44833_(m_21205_(), target instanceof LivingEntity living ? living.m_6336_() : net.minecraft.world.entity.MobType.f_21640_);
+		float strength = m_36403_(0.5F);
+		damage *= 0.2F + strength * strength * 0.8F;
+		bonus *= strength;
+		m_36334_();
+		if (damage <= 0.0F && bonus <= 0.0F)
+			return;
+		boolean charged = strength > 0.9F;
+		int knockback = net.minecraft.world.item.enchantment.EnchantmentHelper.m_44894_(this);
+		boolean sprintHit = false;
+		if (m_20142_() && charged) {
+			knockback++;
+			sprintHit = true;
+		}
+		boolean crit = charged && f_19789_ > 0.0F && !m_20096_() && !m_6147_() && !m_20069_() && !m_21023_(net.minecraft.world.effect.MobEffects.f_19610_) && !m_20159_() && target instanceof LivingEntity && !m_20142_();
+		if (crit)
+			damage *= 1.5F;
+		damage += bonus;
+		boolean sweep = charged && !crit && !sprintHit && m_20096_() && m_21205_().canPerformAction(net.minecraftforge.common.ToolActions.SWORD_SWEEP);
+		float healthBefore = 0.0F;
+		int fireAspect = net.minecraft.world.item.enchantment.EnchantmentHelper.m_44914_(this);
+		boolean litByAttack = false;
+		if (target instanceof LivingEntity living) {
+			healthBefore = living.m_21223_();
+			if (fireAspect > 0 && !target.m_6060_()) {
+				litByAttack = true;
+				target.m_20254_(1);
+			}
+		}
+		if (!target.m_6469_(m_269291_().m_269075_(this), damage)) {
+			if (litByAttack)
+				target.m_20095_();
+			return;
+		}
+		if (knockback > 0) {
+			double sin = Math.sin(m_146908_() * Math.PI / 180.0), cos = Math.cos(m_146908_() * Math.PI / 180.0);
+			if (target instanceof LivingEntity living)
+				living.m_147240_(knockback * 0.5F, sin, -cos);
+			else
+				target.m_5997_(-sin * knockback * 0.5F, 0.1, cos * knockback * 0.5F);
+			m_20256_(m_20184_().m_82542_(0.6, 1.0, 0.6));
+			m_6858_(false);
+		}
+		if (sweep) {
+			float sweepDamage = 1.0F + net.minecraft.world.item.enchantment.EnchantmentHelper.m_44821_(this) * damage;
+			for (LivingEntity other : m_9236_().m_45976_(LivingEntity.class, target.m_20191_().m_82377_(1.0, 0.25, 1.0))) {
+				if (other != this && other != target && !m_7307_(other) && m_20280_(other) < 9.0) {
+					other.m_147240_(0.4F, Math.sin(m_146908_() * Math.PI / 180.0), -Math.cos(m_146908_() * Math.PI / 180.0));
+					other.m_6469_(m_269291_().m_269075_(this), sweepDamage);
+				}
+			}
+		}
+		m_21335_(target);
+		if (target instanceof LivingEntity living)
+			net.minecraft.world.item.enchantment.EnchantmentHelper.m_44823_(living, this);
+		net.minecraft.world.item.enchantment.EnchantmentHelper.m_44896_(this, target);
+		ItemStack weapon = m_21205_();
+		if (!m_9236_().f_46443_ && !weapon.m_41619_() && target instanceof LivingEntity living) {
+			weapon.m_41640_(living, this);
+			if (weapon.m_41619_())
+				m_21008_(net.minecraft.world.InteractionHand.MAIN_HAND, ItemStack.f_41583_);
+		}
+		if (target instanceof LivingEntity && fireAspect > 0)
+			target.m_20254_(fireAspect * 4);
+		m_36399_(0.1F);
+	}
+
+	public void attack(Entity target) {
+		m_5706_(target);
+	}
+
 	public void m_36346_() {
 	}
 
@@ -316,9 +398,18 @@ public abstract class Player extends LivingEntity {
 	@Override
 	public void aiStep() {
 		m_21203_();
+		inventory.m_36068_();
 		super.aiStep();
 		if (m_21224_() || m_5833_() || m_9236_() == null) return;
 		for (Entity e : m_9236_().m_6249_(this, m_20191_().m_82377_(1.0, 0.5, 1.0), x -> !x.m_213877_())) e.m_6123_(this);
+	}
+
+	/** On death the inventory drops unless the keepInventory rule holds. */
+	@Override
+	protected void m_5907_() {
+		super.m_5907_();
+		if (m_9236_() != null && !m_9236_().m_46469_().m_46207_(net.minecraft.world.level.GameRules.f_46133_))
+			inventory.m_36071_();
 	}
 
 	// ---- save ----

@@ -121,11 +121,14 @@ public abstract class AbstractArrow extends Projectile {
 		Vec3 to = from.m_82549_(v);
 		HitResult hit = ProjectileUtil.m_278158_(this, this::m_5603_);
 		if (hit.m_6662_() == HitResult.Type.ENTITY) {
-			m_6532_(hit);
-			f_19812_ = true;
+			if (!net.minecraftforge.event.ForgeEventFactory.onProjectileImpact(this, hit)) {
+				m_6532_(hit);
+				f_19812_ = true;
+			}
 		} else if (hit.m_6662_() == HitResult.Type.BLOCK) {
 			EntityHitResult e = m_6351_(from, hit.m_82450_());
-			m_6532_(e != null ? e : hit);
+			HitResult struck = e != null ? e : hit;
+			if (!net.minecraftforge.event.ForgeEventFactory.onProjectileImpact(this, struck)) m_6532_(struck);
 		}
 		if (m_213877_() || f_36703_) return;
 		v = m_20184_();

@@ -26,7 +26,7 @@ public abstract class ThrowableProjectile extends Projectile {
 	public void tick() {
 		super.tick();
 		HitResult hit = ProjectileUtil.m_278158_(this, this::m_5603_);
-		if (hit.m_6662_() != HitResult.Type.MISS) m_6532_(hit);
+		if (hit.m_6662_() != HitResult.Type.MISS && !net.minecraftforge.event.ForgeEventFactory.onProjectileImpact(this, hit)) m_6532_(hit);
 		Vec3 v = m_20184_();
 		m_6034_(m_20185_() + v.f_82479_, m_20186_() + v.f_82480_, m_20189_() + v.f_82481_);
 		m_37283_();

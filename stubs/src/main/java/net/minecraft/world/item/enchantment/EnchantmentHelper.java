@@ -150,6 +150,24 @@ public class EnchantmentHelper {
 		return bonus;
 	}
 
+	public static int m_44894_(LivingEntity entity) {
+		return m_44836_(Enchantments.f_44980_, entity);
+	}
+
+	public static int m_44914_(LivingEntity entity) {
+		return m_44836_(Enchantments.f_44981_, entity);
+	}
+
+	public static int m_44930_(LivingEntity entity) {
+		return m_44836_(Enchantments.f_44982_, entity);
+	}
+
+	/** The share of the attack damage that a sweep deals (1 - 1/(level+1)). */
+	public static float m_44821_(LivingEntity entity) {
+		int level = m_44836_(Enchantments.f_44983_, entity);
+		return level > 0 ? 1.0F - 1.0F / (float) (level + 1) : 0.0F;
+	}
+
 	public static int m_44904_(ItemStack stack) {
 		return m_44843_(Enchantments.f_44953_, stack);
 	}

@@ -36,6 +36,7 @@ public abstract class BaseFireBlock extends Block {
 	public void entityInside(BlockState state, Level level, BlockPos pos, net.minecraft.world.entity.Entity entity) {
 		if (!entity.fireImmune())
 			entity.m_20254_(8);
+		entity.m_6469_(level.m_269111_().m_269233_(), state.m_60713_(Blocks.f_50084_) ? 2.0F : 1.0F);
 		super.entityInside(state, level, pos, entity);
 	}
 }

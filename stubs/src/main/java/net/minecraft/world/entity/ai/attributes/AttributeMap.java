@@ -44,6 +44,25 @@ public class AttributeMap {
 		return instance.m_22135_();
 	}
 
+	/** Adds each modifier transiently (replacing one of the same id). */
+	public void m_22178_(com.google.common.collect.Multimap<Attribute, AttributeModifier> modifiers) {
+		modifiers.forEach((attribute, modifier) -> {
+			AttributeInstance instance = this.m_22146_(attribute);
+			if (instance != null) {
+				instance.m_22130_(modifier);
+				instance.m_22118_(modifier);
+			}
+		});
+	}
+
+	public void m_22161_(com.google.common.collect.Multimap<Attribute, AttributeModifier> modifiers) {
+		modifiers.forEach((attribute, modifier) -> {
+			AttributeInstance instance = this.attributes.get(attribute);
+			if (instance != null)
+				instance.m_22130_(modifier);
+		});
+	}
+
 	/** Host side: the instances created so far. */
 	public Collection<AttributeInstance> getInstances() {
 		return this.attributes.values();
