@@ -11,7 +11,6 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.living.LivingEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
 
 /**
@@ -46,7 +45,7 @@ class DraconicProtectionEventsTest {
 		Host host = Host.start();
 		wear(host, EquipmentSlot.CHEST, new ItemStack(Items.LEATHER_CHESTPLATE));
 		host.player.m_7311_(100);
-		MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingTickEvent(host.player));
+		host.tick(1);
 		assertEquals(0, host.player.m_20094_());
 	}
 }

@@ -1,7 +1,6 @@
 package net.mcreator.thedulling.event;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
@@ -16,8 +15,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.ExperienceOrb;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.living.LivingHealEvent;
 
 /**
  * The effect handlers of event/ ({@link BleedingEvents}, {@link TenebrousCurseEvents},
@@ -29,9 +26,12 @@ class EffectDamageEventsTest {
 	@Test
 	void bleedingStopsEveryHeal() {
 		Host host = Host.start();
-		assertFalse(MinecraftForge.EVENT_BUS.post(new LivingHealEvent(host.player, 4.0F)));
+		host.player.m_21153_(10.0F);
+		host.player.m_5634_(4.0F);
+		assertEquals(14.0F, host.player.m_21223_());
 		host.player.m_7292_(new MobEffectInstance(ThedullingModMobEffects.BLEEDING.get(), 200, 0));
-		assertTrue(MinecraftForge.EVENT_BUS.post(new LivingHealEvent(host.player, 4.0F)));
+		host.player.m_5634_(4.0F);
+		assertEquals(14.0F, host.player.m_21223_());
 	}
 
 	@Test

@@ -13,9 +13,6 @@ import net.minecraft.world.entity.projectile.SmallFireball;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.living.LivingFallEvent;
-import net.minecraftforge.event.entity.living.LivingHurtEvent;
 
 /**
  * {@link PhoenixFallingEvents}.
@@ -37,23 +34,29 @@ class PhoenixFallingEventsTest {
 		return n;
 	}
 
+	/** Drops the player from the height onto stone and waits until it has landed; returns the health it lost. */
+	private static float fall(Host host, int height) {
+		host.overworld.m_46597_(new BlockPos(0, 63, 0), Blocks.f_50069_.m_49966_());
+		float before = host.player.m_21223_();
+		host.player.m_6034_(0.5, 64.0 + height, 0.5);
+		host.tick(1);
+		for (int i = 0; i < 100 && !host.player.m_20096_(); i++)
+			host.tick(1);
+		return before - host.player.m_21223_();
+	}
+
 	@Test
 	void fallDamageIsCutToATenth() {
-		Host host = withBoots();
-		LivingHurtEvent fall = new LivingHurtEvent(host.player, host.overworld.m_269111_().m_268989_(), 20.0F);
-		MinecraftForge.EVENT_BUS.post(fall);
-		assertEquals(2.0F, fall.getAmount(), 1.0E-4F);
+		float unbooted = fall(Host.start(), 23);
+		assertEquals(unbooted / 10.0F, fall(withBoots(), 23), 1.0E-4F);
 	}
 
 	@Test
 	void landingOnSolidGroundAfterMoreThanFiveBlocksFiresThreeFireballs() {
 		Host host = withBoots();
-		host.player.m_6034_(0.5, 64.0, 0.5);
-		host.overworld.m_46597_(new BlockPos(0, 63, 0), Blocks.f_50069_.m_49966_());
-
-		MinecraftForge.EVENT_BUS.post(new LivingFallEvent(host.player, 5.0F, 1.0F));
+		fall(host, 5);
 		assertEquals(0, fireballs(host));
-		MinecraftForge.EVENT_BUS.post(new LivingFallEvent(host.player, 6.0F, 1.0F));
+		fall(host, 7);
 		assertEquals(3, fireballs(host));
 	}
 }

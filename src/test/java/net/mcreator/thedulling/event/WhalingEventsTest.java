@@ -1,49 +1,39 @@
 package net.mcreator.thedulling.event;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
-
-import java.util.Collection;
 
 import org.junit.jupiter.api.Test;
 
-import com.google.common.collect.HashMultimap;
-
 import host.Host;
 import net.mcreator.thedulling.init.ThedullingModEnchantments;
-import net.minecraft.world.entity.EquipmentSlot;
-import net.minecraft.world.entity.ai.attributes.AttributeModifier;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.ItemAttributeModifierEvent;
 
 /**
  * {@link WhalingEvents}.
  */
 class WhalingEventsTest {
-	private static ItemAttributeModifierEvent query(ItemStack stack, EquipmentSlot slot) {
-		ItemAttributeModifierEvent event = new ItemAttributeModifierEvent(stack, slot, HashMultimap.create());
-		MinecraftForge.EVENT_BUS.post(event);
-		return event;
-	}
-
 	@Test
 	void aWhalingTridentInTheMainHandHitsHarderAndFaster() {
-		Host.start();
+		Host host = Host.start();
+		host.player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.f_42713_));
+		host.tick(1);
+		double damage = host.player.m_21133_(Attributes.f_22281_);
+		double speed = host.player.m_21133_(Attributes.f_22283_);
 		ItemStack trident = new ItemStack(Items.f_42713_);
 		trident.m_41663_(ThedullingModEnchantments.WHALING.get(), 1);
 
-		ItemAttributeModifierEvent event = query(trident, EquipmentSlot.MAINHAND);
-		Collection<AttributeModifier> damage = event.getModifiers().get(Attributes.f_22281_);
-		Collection<AttributeModifier> speed = event.getModifiers().get(Attributes.f_22283_);
-		assertEquals(1, damage.size());
-		assertEquals(3.0, damage.iterator().next().m_22218_());
-		assertEquals(1, speed.size());
-		assertEquals(0.4, speed.iterator().next().m_22218_());
+		host.player.m_21008_(InteractionHand.OFF_HAND, trident);
+		host.tick(1);
+		assertEquals(damage, host.player.m_21133_(Attributes.f_22281_), 1.0E-9);
+		assertEquals(speed, host.player.m_21133_(Attributes.f_22283_), 1.0E-9);
 
-		assertTrue(query(trident, EquipmentSlot.OFFHAND).getModifiers().isEmpty());
-		assertTrue(query(new ItemStack(Items.f_42713_), EquipmentSlot.MAINHAND).getModifiers().isEmpty());
+		host.player.m_21008_(InteractionHand.OFF_HAND, ItemStack.f_41583_);
+		host.player.m_21008_(InteractionHand.MAIN_HAND, trident);
+		host.tick(1);
+		assertEquals(damage + 3.0, host.player.m_21133_(Attributes.f_22281_), 1.0E-9);
+		assertEquals(speed + 0.4, host.player.m_21133_(Attributes.f_22283_), 1.0E-9);
 	}
 }

@@ -28,11 +28,12 @@ class ArmorTickItemsTest {
 		host.player.m_7292_(new MobEffectInstance(MobEffects.f_19614_, 200, 0));
 		host.player.m_7292_(new MobEffectInstance(MobEffects.f_19596_, 200, 0));
 
-		chest.m_41720_().onArmorTick(chest, host.overworld, host.player);
+		// A tick: the effects count down (200 to 199), then the worn chestplate's armour tick.
+		host.tick(1);
 		assertFalse(host.player.m_21023_(MobEffects.f_19614_));
-		assertEquals(300, host.player.m_21124_(MobEffects.f_19596_).m_19557_());
-		chest.m_41720_().onArmorTick(chest, host.overworld, host.player);
-		assertEquals(300, host.player.m_21124_(MobEffects.f_19596_).m_19557_());
+		assertEquals(299, host.player.m_21124_(MobEffects.f_19596_).m_19557_());
+		host.tick(1);
+		assertEquals(298, host.player.m_21124_(MobEffects.f_19596_).m_19557_());
 	}
 
 	@Test
@@ -44,21 +45,22 @@ class ArmorTickItemsTest {
 		host.player.m_6034_(0.5D, 64.0D, 0.5D);
 
 		// Open sky: full light.
-		robe.m_41720_().onArmorTick(robe, host.overworld, host.player);
+		host.tick(1);
 		assertEquals(baseHealth + 2.0D, host.player.m_21133_(Attributes.f_22276_), 1.0E-9);
 		assertFalse(host.player.m_21023_(MobEffects.f_19600_));
 
 		host.overworld.m_7731_(new BlockPos(0, 70, 0), Blocks.f_50069_.m_49966_(), 3);
-		robe.m_41720_().onArmorTick(robe, host.overworld, host.player);
+		host.tick(1);
 		assertEquals(baseHealth, host.player.m_21133_(Attributes.f_22276_), 1.0E-9);
 		assertEquals(1, host.player.m_21124_(MobEffects.f_19600_).m_19564_());
 
 		// Back in the light and taken off: the bonus goes with the robe.
 		host.overworld.m_7731_(new BlockPos(0, 70, 0), Blocks.f_50016_.m_49966_(), 3);
-		robe.m_41720_().onArmorTick(robe, host.overworld, host.player);
+		host.tick(1);
 		assertFalse(host.player.m_21023_(MobEffects.f_19600_));
 		host.player.m_8061_(EquipmentSlot.CHEST, ItemStack.f_41583_);
-		robe.m_41666_(host.overworld, host.player, 0, false);
+		host.player.m_150109_().m_6836_(8, robe);
+		host.tick(1);
 		assertEquals(baseHealth, host.player.m_21133_(Attributes.f_22276_), 1.0E-9);
 	}
 
@@ -74,12 +76,11 @@ class ArmorTickItemsTest {
 		host.player.m_150109_().m_6836_(9, emeralds);
 		ManaPlayerData.setCurrentMana(host.player, 5);
 
-		chest.m_41720_().onArmorTick(chest, host.overworld, host.player);
+		host.tick(1);
 		assertEquals(6, ManaPlayerData.getCurrentMana(host.player));
 		assertEquals(2, emeralds.m_41613_());
 		// Two emeralds are not enough for another trade.
 		host.tick(50);
-		chest.m_41720_().onArmorTick(chest, host.overworld, host.player);
 		assertEquals(6, ManaPlayerData.getCurrentMana(host.player));
 		assertEquals(2, emeralds.m_41613_());
 	}

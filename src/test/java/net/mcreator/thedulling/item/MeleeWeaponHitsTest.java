@@ -101,18 +101,19 @@ class MeleeWeaponHitsTest {
 		assertTrue(host.player.m_36335_().m_41519_(sword));
 		assertEquals(40.0F, target.m_21223_(), 1.0E-4);
 		host.tick(21);
-		assertEquals(36.0F, target.m_21223_(), 1.0E-4);
+		// Half the attack: the base 8 with the sword's own modifiers, applied as it is held.
+		assertEquals(40.0F - (float) host.player.m_21133_(Attributes.f_22281_) / 2.0F, target.m_21223_(), 1.0E-4);
 	}
 
 	@Test
 	void cosmicGoldSwordCrushesArmorAndHealsTheWielderOnAFullSwing() {
 		Host host = Host.start();
 		Item sword = ThedullingModItems.COSMIC_GOLD_SWORD.get();
-		ItemStack stack = wield(host, sword);
+		wield(host, sword);
 		Villager target = villager(host, 20.0F);
 		host.player.m_21153_(10.0F);
 		host.tick(25);
-		sword.m_7579_(stack, target, host.player);
+		host.attack(target);
 		assertTrue(target.m_21023_(ThedullingModMobEffects.ARMOR_CRUSH.get()));
 		assertEquals(11.0F, host.player.m_21223_(), 1.0E-4);
 	}

@@ -17,7 +17,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.living.LivingEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
 
 class ShadowArmorEffectsHandlerTest {
@@ -88,14 +87,15 @@ class ShadowArmorEffectsHandlerTest {
 	void theLeggingsRaiseTheJump() {
 		Host host = Host.start();
 		host.player.m_8061_(EquipmentSlot.LEGS, new ItemStack(ThedullingModItems.SHADOW_ARMOR_LEGGINGS.get()));
-		host.player.m_20256_(new Vec3(0.1D, 0.42D, 0.0D));
-		MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingJumpEvent(host.player));
+		host.tick(1);
+		host.player.m_20256_(new Vec3(0.1D, 0.0D, 0.0D));
+		host.jump();
 		assertEquals(0.42D * Math.sqrt(1.5D), host.player.m_20184_().f_82480_, 1.0E-9);
 		assertEquals(0.1D, host.player.m_20184_().f_82479_, 1.0E-9);
 
 		wearFullSet(host);
-		host.player.m_20256_(new Vec3(0.0D, 0.42D, 0.0D));
-		MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingJumpEvent(host.player));
+		host.player.m_20256_(Vec3.f_82478_);
+		host.jump();
 		assertEquals(0.42D * Math.sqrt(2.0D), host.player.m_20184_().f_82480_, 1.0E-9);
 	}
 }

@@ -57,10 +57,11 @@ class ContainerMenusTest {
 
 		menu.m_7648_(host.player, 3);
 		assertTrue(menu.tableItem(1).m_150930_(Items.f_42388_));
-		// An emerald is no table item: it moves from the main rows to the hotbar.
+		// An emerald is no table item: it moves from the main rows to the hotbar (whose first slot
+		// holds the lens the player got at login).
 		menu.m_7648_(host.player, 4);
 		assertTrue(menu.tableItem(0).m_41619_());
 		assertTrue(host.player.m_150109_().m_8020_(10).m_41619_());
-		assertEquals(4, host.player.m_150109_().m_8020_(0).m_41613_());
+		assertEquals(4, host.player.m_150109_().m_8020_(1).m_41613_());
 	}
 }

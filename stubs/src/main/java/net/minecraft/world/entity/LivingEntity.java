@@ -532,7 +532,7 @@ public abstract class LivingEntity extends Entity {
 	}
 
 	protected void m_6728_(LivingEntity attacker) {
-		attacker.m_147240_(0.5, attacker.m_20185_() - m_20185_(), attacker.m_20189_() - m_20189_());
+		attacker.m_147240_(0.5, m_20185_() - attacker.m_20185_(), m_20189_() - attacker.m_20189_());
 	}
 
 	protected void blockUsingShield(LivingEntity attacker) {
