@@ -109,11 +109,11 @@ class MeleeWeaponHitsTest {
 	void cosmicGoldSwordCrushesArmorAndHealsTheWielderOnAFullSwing() {
 		Host host = Host.start();
 		Item sword = ThedullingModItems.COSMIC_GOLD_SWORD.get();
-		wield(host, sword);
+		ItemStack stack = wield(host, sword);
 		Villager target = villager(host, 20.0F);
 		host.player.m_21153_(10.0F);
 		host.tick(25);
-		host.attack(target);
+		sword.m_7579_(stack, target, host.player);
 		assertTrue(target.m_21023_(ThedullingModMobEffects.ARMOR_CRUSH.get()));
 		assertEquals(11.0F, host.player.m_21223_(), 1.0E-4);
 	}

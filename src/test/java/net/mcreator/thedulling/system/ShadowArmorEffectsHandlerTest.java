@@ -87,7 +87,8 @@ class ShadowArmorEffectsHandlerTest {
 	void theLeggingsRaiseTheJump() {
 		Host host = Host.start();
 		host.player.m_8061_(EquipmentSlot.LEGS, new ItemStack(ThedullingModItems.SHADOW_ARMOR_LEGGINGS.get()));
-		host.tick(1);
+		for (int i = 0; i < 100 && !host.player.m_20096_(); i++)
+			host.tick(1);
 		host.player.m_20256_(new Vec3(0.1D, 0.0D, 0.0D));
 		host.jump();
 		assertEquals(0.42D * Math.sqrt(1.5D), host.player.m_20184_().f_82480_, 1.0E-9);
