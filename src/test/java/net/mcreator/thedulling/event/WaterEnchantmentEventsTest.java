@@ -42,14 +42,16 @@ class WaterEnchantmentEventsTest {
 	}
 
 	private static void assertGivenLevelTwoWhileTheEyesAreInWater(Host host, MobEffect effect) {
-		MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingTickEvent(host.player));
+		host.player.m_20242_(true);
+		host.tick(1);
 		assertNull(host.player.m_21124_(effect));
 
 		host.overworld.m_46597_(BlockPos.m_274561_(0.5, host.player.m_20188_(), 0.5), Blocks.f_49990_.m_49966_());
-		MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingTickEvent(host.player));
+		host.tick(1);
 		MobEffectInstance instance = host.player.m_21124_(effect);
 		assertEquals(1, instance.m_19564_());
-		assertEquals(200, instance.m_19557_());
+		// Given as the tick starts, then counted down once in the same tick.
+		assertEquals(199, instance.m_19557_());
 	}
 
 	@Test
