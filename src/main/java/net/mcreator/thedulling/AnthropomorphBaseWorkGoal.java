@@ -32,6 +32,11 @@ import net.minecraft.world.phys.Vec3;
  */
 public final class AnthropomorphBaseWorkGoal extends Goal {
 	private static final double WORK_REACH_SQR = 20.25D;
+	/**
+	 * Reach is measured as AnthropomorphResourcePathing.hasClearWorkRay measures it: from an eye centred on
+	 * the block the mob stands in.
+	 */
+	private static final double EYE_HEIGHT = 1.62D;
 	private static final int STALL_CHECK_INTERVAL = 20;
 	private static final int RENEW_INTERVAL = 100;
 	private final AnthropomorphEntity mob;
@@ -135,7 +140,8 @@ public final class AnthropomorphBaseWorkGoal extends Goal {
 	private void work(ServerLevel level, Action action) {
 		BlockPos pos = action.pos();
 		this.mob.m_21563_().m_24946_(pos.m_123341_() + 0.5D, pos.m_123342_() + 0.5D, pos.m_123343_() + 0.5D);
-		if (this.mob.m_146892_().m_82557_(Vec3.m_82512_(pos)) > WORK_REACH_SQR) {
+		BlockPos at = this.mob.m_20183_();
+		if (new Vec3(at.m_123341_() + 0.5D, at.m_123342_() + EYE_HEIGHT, at.m_123343_() + 0.5D).m_82557_(Vec3.m_82512_(pos)) > WORK_REACH_SQR) {
 			BlockPos stand = AnthropomorphResourcePathing.findReachableStand(this.mob, level, pos);
 			if (stand == null) {
 				// No walking route: the mine-path goal tunnels there, then this goal resumes.

@@ -22,8 +22,8 @@ import net.minecraftforge.network.PacketDistributor;
 /**
  * The Apocalypse Beam that rises from a broken Sacreligious Core: during the intro a sphere of light rises
  * from the core while the blocks around the core are carved away; then a beam stands from the core into the
- * sky, burning every living creature that is not of the Dulling inside it (6 damage every 10 ticks). Clients
- * in the dimension get one start message and draw the rest themselves.
+ * sky, burning every living creature that is not of the Dulling inside it (6 damage every 10 ticks); when it
+ * has run, the Armageddon starts. Clients in the dimension get one start message and draw the rest themselves.
  */
 @Mod.EventBusSubscriber(modid = "thedulling")
 public final class ApocalypseBeamManager {
@@ -119,6 +119,8 @@ public final class ApocalypseBeamManager {
 					burn(level, beam);
 			} else {
 				iterator.remove();
+				// Once the beam has run, the Armageddon begins.
+				InfectionStateData.setArmageddonActive(level, true);
 			}
 		}
 	}

@@ -1,10 +1,12 @@
 package net.mcreator.thedulling;
 
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraftforge.network.PacketDistributor;
 
 /**
  * Enragement of a mob (spread along charge links, by the Mockery's frenzy, by the Firstborn): a server-side
- * state that lasts a number of ticks, kept as the game time it ends at in the mob's persistent data.
+ * state that lasts a number of ticks, kept as the game time it ends at in the mob's persistent data. A start or
+ * stop is sent to the players tracking the mob (EnragementClient).
  */
 public final class EnragementManager {
 	private static final String ENRAGED_UNTIL_TAG = "thedulling_enraged_until";
@@ -27,12 +29,19 @@ public final class EnragementManager {
 		if (!canHold(entity) || durationTicks <= 0)
 			return;
 		entity.getPersistentData().m_128356_(ENRAGED_UNTIL_TAG, entity.m_9236_().m_46467_() + durationTicks);
+		sync(entity, true);
 	}
 
 	public static void stop(LivingEntity entity) {
 		if (entity == null)
 			return;
 		entity.getPersistentData().m_128473_(ENRAGED_UNTIL_TAG);
+		if (!entity.m_9236_().f_46443_)
+			sync(entity, false);
+	}
+
+	private static void sync(LivingEntity entity, boolean enraged) {
+		DullingNetwork.CHANNEL.send(PacketDistributor.TRACKING_ENTITY_AND_SELF.with(() -> entity), new EnragementSyncS2CPacket(entity.m_19879_(), enraged));
 	}
 
 	public static boolean isEnraged(LivingEntity entity) {

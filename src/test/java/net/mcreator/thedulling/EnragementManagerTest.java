@@ -28,4 +28,16 @@ class EnragementManagerTest {
 		EnragementManager.stop(mob);
 		assertFalse(EnragementManager.isEnraged(mob));
 	}
+
+	@Test
+	void theClientOfAPlayerNearbyLearnsWhenAMobIsEnragedAndCalmed() {
+		Host host = Host.start();
+		Villager mob = new Villager(EntityType.f_20492_, host.overworld);
+		mob.m_7678_(4.5, 64, 0.5, 0, 0);
+		host.overworld.m_7967_(mob);
+		EnragementManager.start(mob, 40);
+		assertTrue(EnragementClient.isEnraged(mob));
+		EnragementManager.stop(mob);
+		assertFalse(EnragementClient.isEnraged(mob));
+	}
 }

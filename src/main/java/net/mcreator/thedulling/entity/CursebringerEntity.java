@@ -1,5 +1,8 @@
 package net.mcreator.thedulling.entity;
 
+import java.util.EnumSet;
+
+import net.mcreator.thedulling.CursebringerBeamVfxManager;
 import net.mcreator.thedulling.init.ThedullingModEntities;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.Packet;
@@ -7,11 +10,14 @@ import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.goal.FloatGoal;
+import net.minecraft.world.entity.ai.goal.Goal;
 import net.minecraft.world.entity.ai.goal.MeleeAttackGoal;
 import net.minecraft.world.entity.ai.goal.RandomLookAroundGoal;
 import net.minecraft.world.entity.ai.goal.RandomStrollGoal;
@@ -74,9 +80,10 @@ public class CursebringerEntity extends Monster implements GeoEntity {
 	protected void m_8099_() {
 		super.m_8099_();
 		this.f_21345_.m_25352_(0, new FloatGoal(this));
-		this.f_21345_.m_25352_(1, new MeleeAttackGoal(this, 1.2, false));
-		this.f_21345_.m_25352_(2, new RandomStrollGoal(this, 1));
-		this.f_21345_.m_25352_(3, new RandomLookAroundGoal(this));
+		this.f_21345_.m_25352_(1, new CurseBeamGoal(this));
+		this.f_21345_.m_25352_(2, new MeleeAttackGoal(this, 1.2, false));
+		this.f_21345_.m_25352_(3, new RandomStrollGoal(this, 1));
+		this.f_21345_.m_25352_(4, new RandomLookAroundGoal(this));
 		this.f_21346_.m_25352_(1, new HurtByTargetGoal(this));
 		this.f_21346_.m_25352_(2, new NearestAttackableTargetGoal<>(this, Player.class, true));
 	}
@@ -92,6 +99,65 @@ public class CursebringerEntity extends Monster implements GeoEntity {
 		super.m_7378_(compound);
 		if (compound.m_128441_("Texture"))
 			this.setTexture(compound.m_128461_("Texture"));
+	}
+
+	/**
+	 * While it sees its target within 16 blocks it stands and charges a curse for 30 ticks, then fires the
+	 * curse beam, which strikes the target; it casts again 60 ticks later. Both show on the clients through
+	 * CursebringerBeamVfxManager.
+	 */
+	static class CurseBeamGoal extends Goal {
+		private static final int CHARGE_TICKS = 30;
+		private static final int BEAM_TICKS = 10;
+		private static final int REST_TICKS = 60;
+		private static final double RANGE_SQR = 256.0;
+		private final CursebringerEntity mob;
+		private int charged;
+		private int nextCastTick;
+
+		CurseBeamGoal(CursebringerEntity mob) {
+			this.mob = mob;
+			this.m_7021_(EnumSet.of(Goal.Flag.MOVE, Goal.Flag.LOOK));
+		}
+
+		@Override
+		public boolean m_8036_() {
+			LivingEntity target = this.mob.m_5448_();
+			return this.mob.f_19797_ >= this.nextCastTick && target != null && target.m_6084_() && this.mob.m_20280_(target) <= RANGE_SQR && this.mob.m_21574_().m_148306_(target);
+		}
+
+		@Override
+		public boolean m_8045_() {
+			LivingEntity target = this.mob.m_5448_();
+			return this.charged < CHARGE_TICKS && target != null && target.m_6084_();
+		}
+
+		@Override
+		public void m_8056_() {
+			this.charged = 0;
+			this.mob.m_21573_().m_26573_();
+			if (this.mob.m_9236_() instanceof ServerLevel level)
+				CursebringerBeamVfxManager.startCharge(level, this.mob, CHARGE_TICKS);
+		}
+
+		@Override
+		public void m_8037_() {
+			LivingEntity target = this.mob.m_5448_();
+			if (target == null)
+				return;
+			this.mob.m_21563_().m_24960_(target, 30.0F, 30.0F);
+			if (++this.charged < CHARGE_TICKS || !(this.mob.m_9236_() instanceof ServerLevel level))
+				return;
+			CursebringerBeamVfxManager.fireBeam(level, this.mob, target, BEAM_TICKS);
+			this.mob.m_7327_(target);
+		}
+
+		@Override
+		public void m_8041_() {
+			if (this.charged < CHARGE_TICKS && this.mob.m_9236_() instanceof ServerLevel level)
+				CursebringerBeamVfxManager.stopCharge(level, this.mob);
+			this.nextCastTick = this.mob.f_19797_ + REST_TICKS;
+		}
 	}
 
 	public static AttributeSupplier.Builder createAttributes() {

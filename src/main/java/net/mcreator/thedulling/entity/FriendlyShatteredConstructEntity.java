@@ -155,6 +155,12 @@ public class FriendlyShatteredConstructEntity extends PathfinderMob implements G
 		return !(target instanceof Player);
 	}
 
+	/** Its targeting (the hurt-by-target goal included) keeps to wantsToAttack. */
+	@Override
+	public boolean m_6779_(LivingEntity target) {
+		return this.wantsToAttack(target, this.getOwnerLiving()) && super.m_6779_(target);
+	}
+
 	/** The owner toggles between following and staying with an empty hand. */
 	@Override
 	protected InteractionResult m_6071_(Player player, InteractionHand hand) {

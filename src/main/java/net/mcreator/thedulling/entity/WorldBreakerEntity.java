@@ -1,8 +1,11 @@
 package net.mcreator.thedulling.entity;
 
+import java.util.EnumSet;
 import java.util.List;
 
+import net.mcreator.thedulling.DullingNetwork;
 import net.mcreator.thedulling.init.ThedullingModEntities;
+import net.mcreator.thedulling.network.WorldBreakerVfxS2CPacket;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
@@ -12,10 +15,12 @@ import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.goal.FloatGoal;
+import net.minecraft.world.entity.ai.goal.Goal;
 import net.minecraft.world.entity.ai.goal.MeleeAttackGoal;
 import net.minecraft.world.entity.ai.goal.RandomLookAroundGoal;
 import net.minecraft.world.entity.ai.goal.RandomStrollGoal;
@@ -24,7 +29,9 @@ import net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.network.NetworkHooks;
+import net.minecraftforge.network.PacketDistributor;
 import net.minecraftforge.network.PlayMessages;
 
 import software.bernie.geckolib.animatable.GeoEntity;
@@ -81,9 +88,10 @@ public class WorldBreakerEntity extends Monster implements GeoEntity {
 	protected void m_8099_() {
 		super.m_8099_();
 		this.f_21345_.m_25352_(0, new FloatGoal(this));
-		this.f_21345_.m_25352_(1, new MeleeAttackGoal(this, 1.2, false));
-		this.f_21345_.m_25352_(2, new RandomStrollGoal(this, 1));
-		this.f_21345_.m_25352_(3, new RandomLookAroundGoal(this));
+		this.f_21345_.m_25352_(1, new WorldBreakGoal(this));
+		this.f_21345_.m_25352_(2, new MeleeAttackGoal(this, 1.2, false));
+		this.f_21345_.m_25352_(3, new RandomStrollGoal(this, 1));
+		this.f_21345_.m_25352_(4, new RandomLookAroundGoal(this));
 		this.f_21346_.m_25352_(1, new HurtByTargetGoal(this));
 		this.f_21346_.m_25352_(2, new NearestAttackableTargetGoal<>(this, Player.class, true));
 	}
@@ -133,6 +141,50 @@ public class WorldBreakerEntity extends Monster implements GeoEntity {
 		if (!this.m_9236_().f_46443_ && !this.getPylons().isEmpty())
 			return false;
 		return super.m_6469_(source, amount);
+	}
+
+	/**
+	 * Every 100 ticks, while it sees its target within 32 blocks, it fires a beam from its eyes at the
+	 * target, which bursts there and strikes it. Its clients draw the beam and the burst
+	 * (WorldBreakerVfxS2CPacket: type 0 a beam from a to b, type 1 an explosion at a).
+	 */
+	static class WorldBreakGoal extends Goal {
+		private static final int REST_TICKS = 100;
+		private static final int BEAM_TICKS = 28;
+		private static final int EXPLOSION_TICKS = 40;
+		private static final double RANGE_SQR = 1024.0;
+		private final WorldBreakerEntity mob;
+		private int nextBreakTick;
+
+		WorldBreakGoal(WorldBreakerEntity mob) {
+			this.mob = mob;
+			this.m_7021_(EnumSet.of(Goal.Flag.LOOK));
+		}
+
+		@Override
+		public boolean m_8036_() {
+			LivingEntity target = this.mob.m_5448_();
+			return this.mob.f_19797_ >= this.nextBreakTick && target != null && target.m_6084_() && this.mob.m_20280_(target) <= RANGE_SQR && this.mob.m_21574_().m_148306_(target);
+		}
+
+		@Override
+		public boolean m_8045_() {
+			return false;
+		}
+
+		@Override
+		public void m_8056_() {
+			LivingEntity target = this.mob.m_5448_();
+			this.nextBreakTick = this.mob.f_19797_ + REST_TICKS;
+			this.mob.m_21563_().m_24960_(target, 30.0F, 30.0F);
+			Vec3 from = this.mob.m_146892_();
+			Vec3 to = target.m_20182_().m_82520_(0.0, target.m_20206_() * 0.5, 0.0);
+			long seed = this.mob.m_217043_().m_188505_();
+			PacketDistributor.PacketTarget watchers = PacketDistributor.TRACKING_ENTITY_AND_SELF.with(() -> this.mob);
+			DullingNetwork.CHANNEL.send(watchers, new WorldBreakerVfxS2CPacket((byte) 0, from, to, BEAM_TICKS, seed));
+			DullingNetwork.CHANNEL.send(watchers, new WorldBreakerVfxS2CPacket((byte) 1, to, to, EXPLOSION_TICKS, seed));
+			this.mob.m_7327_(target);
+		}
 	}
 
 	public static AttributeSupplier.Builder createAttributes() {

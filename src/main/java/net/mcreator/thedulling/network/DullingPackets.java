@@ -10,6 +10,7 @@ import net.mcreator.thedulling.DefenseWaveStartS2CPacket;
 import net.mcreator.thedulling.DullingFogS2CPacket;
 import net.mcreator.thedulling.DullingNetwork;
 import net.mcreator.thedulling.EclipseSunOverlay;
+import net.mcreator.thedulling.EnragementSyncS2CPacket;
 import net.mcreator.thedulling.FirstbornBeaconS2CPacket;
 import net.mcreator.thedulling.FirstbornSpawnWindS2CPacket;
 import net.mcreator.thedulling.FirstbornVortexTendrilS2CPacket;
@@ -103,5 +104,6 @@ public class DullingPackets {
 		DullingNetwork.CHANNEL.registerMessage(id++, WandOfBuildingConfirmMessage.class, WandOfBuildingConfirmMessage::buffer, WandOfBuildingConfirmMessage::new, WandOfBuildingConfirmMessage::handler);
 		DullingNetwork.CHANNEL.registerMessage(id++, WorldBreakerVfxS2CPacket.class, WorldBreakerVfxS2CPacket::encode, WorldBreakerVfxS2CPacket::decode, WorldBreakerVfxS2CPacket::handle);
 		DullingNetwork.CHANNEL.registerMessage(id++, BloodRainManager.SyncMessage.class, BloodRainManager.SyncMessage::encode, BloodRainManager.SyncMessage::decode, BloodRainManager.SyncMessage::handle);
+		DullingNetwork.CHANNEL.registerMessage(id++, EnragementSyncS2CPacket.class, EnragementSyncS2CPacket::encode, EnragementSyncS2CPacket::decode, EnragementSyncS2CPacket::handle);
 	}
 }

@@ -1,0 +1,117 @@
+package net.mcreator.thedulling.entity;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import host.Host;
+import net.mcreator.thedulling.client.CursebringerBeamVfxRenderer;
+import net.mcreator.thedulling.client.WorldBreakerVfxRenderer;
+import net.mcreator.thedulling.init.ThedullingModEntities;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.npc.Villager;
+import net.minecraft.world.level.block.Blocks;
+
+/** Entities doing what their first-commit parts give them: targeting rules, attacks seen by the client, flight. */
+class EntityJobsTest {
+	private static Host startOnStone() {
+		Host host = Host.start();
+		for (int x = -12; x <= 12; x++)
+			for (int z = -12; z <= 12; z++)
+				host.overworld.m_7731_(new BlockPos(x, 63, z), Blocks.f_50069_.m_49966_(), 3);
+		host.player.m_6021_(6.5, 64, 0.5);
+		return host;
+	}
+
+	private static <T extends Entity> T spawn(Host host, EntityType<T> type, double x, double z) {
+		T entity = type.m_20615_(host.overworld);
+		entity.m_7678_(x, 64, z, 0, 0);
+		host.overworld.m_7967_(entity);
+		return entity;
+	}
+
+	/** The client-side list a first-commit renderer draws from. */
+	private static List<?> clientState(Class<?> renderer, String field) throws ReflectiveOperationException {
+		Field f = renderer.getDeclaredField(field);
+		f.setAccessible(true);
+		return (List<?>) f.get(null);
+	}
+
+	/** Ticks until the mob has picked its target (a random tick) and the list has grown. */
+	private static void tickUntilGrown(Host host, List<?> list, int size) {
+		for (int i = 0; i < 100 && list.size() == size; i++)
+			host.tick(1);
+	}
+
+	@Test
+	void theConstructHurtByItsOwnerNeverTurnsOnThemButOnAZombie() {
+		Host host = startOnStone();
+		FriendlyShatteredConstructEntity construct = spawn(host, ThedullingModEntities.FRIENDLY_SHATTERED_CONSTRUCT.get(), 0.5, 0.5);
+		construct.setOwner(host.player);
+		construct.m_6469_(host.overworld.m_269111_().m_269075_(host.player), 1.0F);
+		host.tick(10);
+		assertNotEquals(host.player, construct.m_5448_());
+		Villager villager = new Villager(EntityType.f_20492_, host.overworld);
+		villager.m_7678_(-3.5, 64, 0.5, 0, 0);
+		host.overworld.m_7967_(villager);
+		construct.m_6469_(host.overworld.m_269111_().m_269333_(villager), 1.0F);
+		host.tick(10);
+		assertEquals(villager, construct.m_5448_());
+	}
+
+	@Test
+	void theCursebringerChargesThenFiresItsBeamAndTheClientHoldsBoth() throws ReflectiveOperationException {
+		Host host = startOnStone();
+		List<?> charges = clientState(CursebringerBeamVfxRenderer.class, "CHARGES");
+		List<?> beams = clientState(CursebringerBeamVfxRenderer.class, "BEAMS");
+		int chargesBefore = charges.size();
+		int beamsBefore = beams.size();
+		CursebringerEntity cursebringer = spawn(host, ThedullingModEntities.CURSEBRINGER.get(), 0.5, 0.5);
+		float health = host.player.m_21223_();
+		tickUntilGrown(host, charges, chargesBefore);
+		assertEquals(chargesBefore + 1, charges.size());
+		assertEquals(beamsBefore, beams.size());
+		host.tick(30);
+		assertEquals(beamsBefore + 1, beams.size());
+		assertTrue(host.player.m_21223_() < health);
+		assertEquals(host.player, cursebringer.m_5448_());
+	}
+
+	@Test
+	void theWorldBreakerFiresABeamThatBurstsAtItsTarget() throws ReflectiveOperationException {
+		Host host = startOnStone();
+		List<?> effects = clientState(WorldBreakerVfxRenderer.class, "EFFECTS");
+		int before = effects.size();
+		spawn(host, ThedullingModEntities.WORLD_BREAKER.get(), 0.5, 0.5);
+		float health = host.player.m_21223_();
+		tickUntilGrown(host, effects, before);
+		assertEquals(before + 2, effects.size());
+		assertTrue(host.player.m_21223_() < health);
+	}
+
+	@Test
+	void dullcoptersAndDullhoversFlyUpToAPlayerOnAPillar() {
+		for (EntityType<? extends Mob> type : List.of(ThedullingModEntities.DULLCOPTER.get(), ThedullingModEntities.DULLHOVER.get())) {
+			Host host = startOnStone();
+			host.overworld.m_7731_(new BlockPos(6, 79, 0), Blocks.f_50069_.m_49966_(), 3);
+			host.player.m_6021_(6.5, 80, 0.5);
+			Mob flier = spawn(host, type, 0.5, 0.5);
+			// As the Rampart's summons are sent: aimed at the player.
+			flier.m_6710_(host.player);
+			double highest = flier.m_20186_();
+			for (int i = 0; i < 200; i++) {
+				host.tick(1);
+				highest = Math.max(highest, flier.m_20186_());
+			}
+			assertTrue(highest > 75.0, flier + " rose to " + highest);
+		}
+	}
+}
