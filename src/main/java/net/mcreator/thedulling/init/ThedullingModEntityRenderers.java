@@ -1,6 +1,8 @@
 package net.mcreator.thedulling.init;
 
+import net.mcreator.thedulling.RisingBlockEntity;
 import net.mcreator.thedulling.ThedullingModBlockEntities;
+import net.mcreator.thedulling.block.SecurityBlockBlock;
 import net.mcreator.thedulling.client.RobeOfEquilibriumElytraLayer;
 import net.mcreator.thedulling.client.model.ModelStratager;
 import net.mcreator.thedulling.client.model.Modeltemperance_Converted;
@@ -13,6 +15,7 @@ import net.mcreator.thedulling.client.renderer.ArcaneOrbRenderer;
 import net.mcreator.thedulling.client.renderer.ArmoredDeepwraithRenderer;
 import net.mcreator.thedulling.client.renderer.BaphometRenderer;
 import net.mcreator.thedulling.client.renderer.BloodVortexRenderer;
+import net.mcreator.thedulling.client.renderer.BlockStateEntityRenderer;
 import net.mcreator.thedulling.client.renderer.BoneSpikeRenderer;
 import net.mcreator.thedulling.client.renderer.BurgeoningSporeRenderer;
 import net.mcreator.thedulling.client.renderer.ColossusRenderer;
@@ -36,10 +39,14 @@ import net.mcreator.thedulling.client.renderer.IceBoulderRenderer;
 import net.mcreator.thedulling.client.renderer.IceSpikeRenderer;
 import net.mcreator.thedulling.client.renderer.KeresLanceRenderer;
 import net.mcreator.thedulling.client.renderer.LegatusTetherRenderer;
+import net.mcreator.thedulling.client.renderer.LightningOrbRenderer;
 import net.mcreator.thedulling.client.renderer.LootBlockBlockEntityRenderer;
 import net.mcreator.thedulling.client.renderer.MagmaBoulderRenderer;
+import net.mcreator.thedulling.client.renderer.MortarOrbRenderer;
 import net.mcreator.thedulling.client.renderer.NebulaBoomRenderer;
 import net.mcreator.thedulling.client.renderer.NebulaChargeRenderer;
+import net.mcreator.thedulling.client.renderer.NullifierCollapseVfxRenderer;
+import net.mcreator.thedulling.client.renderer.PlasmaSphereRenderer;
 import net.mcreator.thedulling.client.renderer.RootSpikeRenderer;
 import net.mcreator.thedulling.client.renderer.SeraphimRenderer;
 import net.mcreator.thedulling.client.renderer.SpikeTrapRenderer;
@@ -214,7 +221,7 @@ public class ThedullingModEntityRenderers {
 	public static void registerEntityRenderers(EntityRenderersEvent.RegisterRenderers event) {
 		event.registerEntityRenderer(ThedullingModEntities.ABDUCTOR.get(), context -> new GeoEntityRenderer<>(context, new NamedGeoModel<>("abductor", AbductorEntity::getTexture)));
 		event.registerEntityRenderer(ThedullingModEntities.ABYSSAL_SPIRIT.get(), context -> new GeoEntityRenderer<>(context, new NamedGeoModel<>("abyssal_spirit", AbyssalSpiritEntity::getTexture)));
-		event.registerEntityRenderer(ThedullingModEntities.ACTIVE_SECURITY_BLOCK.get(), NoopRenderer::new);
+		event.registerEntityRenderer(ThedullingModEntities.ACTIVE_SECURITY_BLOCK.get(), context -> new BlockStateEntityRenderer<>(context, entity -> ThedullingModBlocks.SECURITY_BLOCK.get().m_49966_().m_61124_(SecurityBlockBlock.FRIENDLY, entity.isFriendly())));
 		event.registerEntityRenderer(ThedullingModEntities.ANCIENT_SQUID.get(), AncientSquidRenderer::new);
 		event.registerEntityRenderer(ThedullingModEntities.ANTHROMOTHER.get(), context -> new GeoEntityRenderer<>(context, new NamedGeoModel<>("anthromother", AnthromotherEntity::getTexture)));
 		event.registerEntityRenderer(ThedullingModEntities.ANTHROPOMORPH.get(), context -> new GeoEntityRenderer<>(context, new NamedGeoModel<>("anthropomorph", AnthropomorphEntity::getTexture)));
@@ -315,12 +322,12 @@ public class ThedullingModEntityRenderers {
 		event.registerEntityRenderer(ThedullingModEntities.KERES_LEADER.get(), context -> new GeoEntityRenderer<>(context, new NamedGeoModel<>("keres_leader", KeresLeaderEntity::getTexture)));
 		event.registerEntityRenderer(ThedullingModEntities.LEGATUS.get(), context -> new GeoEntityRenderer<>(context, new LegatusModel()));
 		event.registerEntityRenderer(ThedullingModEntities.LEGATUS_TETHER.get(), LegatusTetherRenderer::new);
-		event.registerEntityRenderer(ThedullingModEntities.LIGHTNING_ORB.get(), NoopRenderer::new);
+		event.registerEntityRenderer(ThedullingModEntities.LIGHTNING_ORB.get(), LightningOrbRenderer::new);
 		event.registerEntityRenderer(ThedullingModEntities.MACROLIQUARY.get(), context -> new GeoEntityRenderer<>(context, new MacroliquaryModel()));
 		event.registerEntityRenderer(ThedullingModEntities.MAGMA_BOULDER.get(), MagmaBoulderRenderer::new);
 		event.registerEntityRenderer(ThedullingModEntities.MISSIONARY.get(), context -> new GeoEntityRenderer<>(context, new NamedGeoModel<>("missionary", MissionaryEntity::getTexture)));
 		event.registerEntityRenderer(ThedullingModEntities.MOCKERY.get(), context -> new GeoEntityRenderer<>(context, new NamedGeoModel<>("mockery", MockeryEntity::getTexture)));
-		event.registerEntityRenderer(ThedullingModEntities.MORTAR_ORB.get(), NoopRenderer::new);
+		event.registerEntityRenderer(ThedullingModEntities.MORTAR_ORB.get(), MortarOrbRenderer::new);
 		event.registerEntityRenderer(ThedullingModEntities.MYCOFEX.get(), context -> {
 			GeoEntityRenderer<MycofexEntity> renderer = new GeoEntityRenderer<>(context, new MycofexModel());
 			renderer.addRenderLayer(new MycofexLayer(renderer));
@@ -330,13 +337,13 @@ public class ThedullingModEntityRenderers {
 		event.registerEntityRenderer(ThedullingModEntities.NEBULA_CHARGE.get(), NebulaChargeRenderer::new);
 		event.registerEntityRenderer(ThedullingModEntities.NOVACULA.get(), context -> new GeoEntityRenderer<>(context, new NamedGeoModel<>("novacula", NovaculaEntity::getTexture)));
 		event.registerEntityRenderer(ThedullingModEntities.NULLIFIER.get(), context -> new GeoEntityRenderer<>(context, new NullifierModel()));
-		event.registerEntityRenderer(ThedullingModEntities.NULLIFIER_COLLAPSE_VFX.get(), NoopRenderer::new);
+		event.registerEntityRenderer(ThedullingModEntities.NULLIFIER_COLLAPSE_VFX.get(), NullifierCollapseVfxRenderer::new);
 		event.registerEntityRenderer(ThedullingModEntities.NULLIFIER_HEART.get(), context -> new GeoEntityRenderer<>(context, new NullifierHeartModel()));
 		event.registerEntityRenderer(ThedullingModEntities.NULLIFIER_TETHER_VFX.get(), NullifierTetherVfxRenderer::new);
 		event.registerEntityRenderer(ThedullingModEntities.OBSIDIAN_BLAST.get(), ThrownItemRenderer::new);
 		event.registerEntityRenderer(ThedullingModEntities.OBSIDIAN_VERDICT.get(), context -> new GeoEntityRenderer<>(context, new NamedGeoModel<>("obsidian_verdict", ObsidianVerdictEntity::getTexture)));
 		event.registerEntityRenderer(ThedullingModEntities.PLAGUER.get(), context -> new GeoEntityRenderer<>(context, new PlaguerModel()));
-		event.registerEntityRenderer(ThedullingModEntities.PLASMA_SPHERE.get(), NoopRenderer::new);
+		event.registerEntityRenderer(ThedullingModEntities.PLASMA_SPHERE.get(), PlasmaSphereRenderer::new);
 		event.registerEntityRenderer(ThedullingModEntities.PRAEFECTUS.get(), context -> new GeoEntityRenderer<>(context, new NamedGeoModel<>("praefectus", PraefectusEntity::getTexture)));
 		event.registerEntityRenderer(ThedullingModEntities.PRAETORIAN.get(), context -> new GeoEntityRenderer<>(context, new NamedGeoModel<>("praetorian", PraetorianEntity::getTexture)));
 		event.registerEntityRenderer(ThedullingModEntities.PREACHER.get(), context -> new GeoEntityRenderer<>(context, new NamedGeoModel<>("preacher", PreacherEntity::getTexture)));
@@ -351,7 +358,7 @@ public class ThedullingModEntityRenderers {
 		event.registerEntityRenderer(ThedullingModEntities.RELIQUARY.get(), context -> new GeoEntityRenderer<>(context, new ReliquaryModel()));
 		event.registerEntityRenderer(ThedullingModEntities.RETRIBUTE.get(), context -> new GeoEntityRenderer<>(context, new RetributeModel()));
 		event.registerEntityRenderer(ThedullingModEntities.REVEREND.get(), context -> new GeoEntityRenderer<>(context, new NamedGeoModel<>("reverend", ReverendEntity::getTexture)));
-		event.registerEntityRenderer(ThedullingModEntities.RISING_BLOCK.get(), NoopRenderer::new);
+		event.registerEntityRenderer(ThedullingModEntities.RISING_BLOCK.get(), context -> new BlockStateEntityRenderer<>(context, RisingBlockEntity::getCarriedState));
 		event.registerEntityRenderer(ThedullingModEntities.ROLLER.get(), context -> new GeoEntityRenderer<>(context, new RollerModel()));
 		event.registerEntityRenderer(ThedullingModEntities.ROOT_REAPER.get(), context -> new GeoEntityRenderer<>(context, new RootReaperModel()));
 		event.registerEntityRenderer(ThedullingModEntities.ROOT_SPIKE.get(), RootSpikeRenderer::new);
