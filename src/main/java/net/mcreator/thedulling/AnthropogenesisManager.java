@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.mcreator.thedulling.entity.AnthromotherEntity;
+import net.mcreator.thedulling.entity.AnthropomorphEntity;
 import net.mcreator.thedulling.init.ThedullingModEntities;
 import net.mcreator.thedulling.init.ThedullingModGameRules;
 import net.mcreator.thedulling.world.DullingWorldData;
@@ -36,6 +37,8 @@ import net.minecraft.world.phys.AABB;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
+import net.minecraftforge.event.entity.EntityLeaveLevelEvent;
+import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -95,12 +98,29 @@ public final class AnthropogenesisManager {
                 && event.getLevel() instanceof ServerLevel level) {
             AnthromotherColonyData.markMotherActive(level, mother.m_20148_());
         }
+        if (event.getEntity() instanceof AnthropomorphEntity anthropomorph) AnthroResourceIndex.observeAnthropomorph(anthropomorph);
+    }
+
+    @SubscribeEvent
+    public static void onEntityLeave(EntityLeaveLevelEvent event) {
+        if (event.getEntity() instanceof AnthropomorphEntity anthropomorph) AnthroResourceIndex.forgetAnthropomorph(anthropomorph);
+    }
+
+    @SubscribeEvent
+    public static void onServerStopping(ServerStoppingEvent event) {
+        AnthroProgressionManager.clear(event.getServer());
+        AnthroBaseManager.clear(event.getServer());
+        AnthroResourceIndex.clear(event.getServer());
     }
 
     @SubscribeEvent
     public static void onServerTick(TickEvent.ServerTickEvent event) {
         if (event.phase != TickEvent.Phase.END) return;
         MinecraftServer server = event.getServer();
+        // The colony's director, bases and resource scans run every tick on their own phases.
+        AnthroProgressionManager.tick(server);
+        AnthroBaseManager.tick(server);
+        AnthroResourceIndex.tick(server);
         // Server tick count modulo the interval limits the check to one tick in 200.
         if (server == null || server.m_129921_() % SCHEDULER_INTERVAL_TICKS != 0) return;
 
