@@ -65,7 +65,7 @@ class ClientRegistrationTest {
 		Host host = Host.start();
 		RegisterParticleProvidersEvent particles = new RegisterParticleProvidersEvent();
 		host.modBus.post(particles);
-		assertEquals(7, particles.getProviders().size());
+		assertEquals(12, particles.getProviders().size());
 		assertTrue(particles.getProviders().containsKey(ThedullingModParticleTypes.FROST_WAVE.get()));
 		assertTrue(particles.getProviders().containsKey(ThedullingModParticleTypes.YVXZPARTICLE.get()));
 		// The host's client set-up step has bound the screens.
