@@ -8,11 +8,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 
 import host.Host;
+import net.mcreator.thedulling.entity.AnthromotherEntity;
 import net.mcreator.thedulling.entity.AnthropomorphEntity;
 import net.mcreator.thedulling.init.ThedullingModBlocks;
 import net.mcreator.thedulling.init.ThedullingModEntities;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
@@ -23,6 +25,21 @@ class AnthroColonyTest {
 		AnthropomorphEntity mob = ThedullingModEntities.ANTHROPOMORPH.get().m_20615_(host.overworld);
 		mob.m_7678_(0.5, 64, 0.5, 0, 0);
 		return mob;
+	}
+
+	@Test
+	void aForcedAnthropogenesisFoundsTheMothersBaseOnTheServerTicks() {
+		Host host = Host.start();
+		assertEquals(1, host.command("dulling_anthropogenesis"));
+		AnthromotherEntity mother = null;
+		for (Entity e : host.overworld.m_8583_())
+			if (e instanceof AnthromotherEntity found)
+				mother = found;
+		assertNotNull(mother);
+		assertTrue(AnthroMindData.get(host.overworld).getBases().isEmpty());
+		host.tick(40);
+		AnthroMindData.BaseRecord base = AnthroMindData.get(host.overworld).getBase(mother.m_20148_()).orElseThrow();
+		assertEquals(host.overworld.m_46472_().m_135782_(), base.dimension());
 	}
 
 	@Test
