@@ -19,7 +19,9 @@ public final class BlockTags {
 	public static final TagKey<Block> SAND = bind("sand");
 	public static final TagKey<Block> f_13061_ = SAND;
 	public static final TagKey<Block> CLIMBABLE = bind("climbable");
-	public static final TagKey<Block> f_13080_ = CLIMBABLE;
+	public static final TagKey<Block> f_13082_ = CLIMBABLE;
+	public static final TagKey<Block> SOUL_SPEED_BLOCKS = bind("soul_speed_blocks");
+	public static final TagKey<Block> f_13080_ = SOUL_SPEED_BLOCKS;
 	public static final TagKey<Block> CAVE_VINES = bind("cave_vines");
 	public static final TagKey<Block> f_144265_ = CAVE_VINES;
 	public static final TagKey<Block> MINEABLE_WITH_PICKAXE = bind("mineable/pickaxe");
@@ -43,6 +45,7 @@ public final class BlockTags {
 				if (p.endsWith("_leaves")) LEAVES.add(b);
 				if (p.equals("sand") || p.equals("red_sand") || p.equals("suspicious_sand")) SAND.add(b);
 				if (p.equals("ladder") || p.equals("vine") || p.equals("scaffolding") || p.endsWith("_vines") || p.endsWith("_vines_plant")) CLIMBABLE.add(b);
+				if (p.equals("soul_sand") || p.equals("soul_soil")) SOUL_SPEED_BLOCKS.add(b);
 				if (p.equals("cave_vines") || p.equals("cave_vines_plant")) CAVE_VINES.add(b);
 				if (p.equals("sunflower") || p.equals("lilac") || p.equals("rose_bush") || p.equals("peony")) TALL_FLOWERS.add(b);
 				if (p.equals("dandelion") || p.equals("poppy") || p.endsWith("_tulip") || p.equals("cornflower") || p.equals("allium") || p.equals("azure_bluet") || p.equals("oxeye_daisy") || p.equals("lily_of_the_valley") || p.equals("blue_orchid") || p.equals("wither_rose") || p.equals("torchflower")) SMALL_FLOWERS.add(b);

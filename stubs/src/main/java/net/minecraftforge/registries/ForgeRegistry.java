@@ -236,7 +236,7 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
 			if (vanillaHolder != null && vanillaName(value) != null)
 				h = vanillaHolder.apply(value);
 			if (h == null)
-				h = Holder.m_205709_(value);
+				h = new Holder.Reference<>(null, ResourceKey.m_135785_(key, nameOf(value)), value);
 			holders.put(value, h);
 		}
 		return Optional.of(h);

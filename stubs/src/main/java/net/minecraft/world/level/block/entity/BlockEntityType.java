@@ -38,8 +38,10 @@ public class BlockEntityType<T extends BlockEntity> {
 		return m_155262_(state);
 	}
 
+	/** The type's registry name: as the block entity type registry holds it. */
 	public static ResourceLocation m_58954_(BlockEntityType<?> type) {
-		return NAMES.get(type);
+		ResourceLocation name = NAMES.get(type);
+		return name != null ? name : net.minecraftforge.registries.ForgeRegistries.BLOCK_ENTITY_TYPES.getKey(type);
 	}
 
 	public static ResourceLocation getKey(BlockEntityType<?> type) {
