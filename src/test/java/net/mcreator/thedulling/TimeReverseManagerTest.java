@@ -8,14 +8,16 @@ import org.junit.jupiter.api.Test;
 
 import host.Host;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.network.protocol.game.ServerboundPlayerActionPacket;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.level.BlockEvent;
 
 class TimeReverseManagerTest {
 	@Test
 	void afterRecordingThePlayerIsWoundBackToWhereTheyStartedAndTheBrokenBlockReturns() {
 		Host host = Host.start();
+		host.player.f_8941_.changeGameModeForPlayer(GameType.CREATIVE);
 		BlockPos floor = new BlockPos(0, 63, 0);
 		BlockPos broken = new BlockPos(3, 64, 3);
 		host.overworld.m_7731_(floor, Blocks.f_50069_.m_49966_(), 3);
@@ -26,8 +28,9 @@ class TimeReverseManagerTest {
 		assertFalse(TimeReverseManager.startTimer(host.player, 10, 5));
 		host.tick(1);
 		host.player.m_6034_(5.5, 64, 0.5);
-		MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(host.overworld, broken, Blocks.f_50069_.m_49966_(), host.player));
-		host.overworld.m_7731_(broken, Blocks.f_50016_.m_49966_(), 3);
+		// A creative player breaks the block at the first hit.
+		host.player.f_8941_.m_214168_(broken, ServerboundPlayerActionPacket.Action.START_DESTROY_BLOCK, Direction.UP, 320, 0);
+		assertTrue(host.overworld.m_8055_(broken).m_60795_());
 		host.tick(9);
 		assertTrue(TimeReverseManager.isReversing(host.player));
 		host.tick(6);

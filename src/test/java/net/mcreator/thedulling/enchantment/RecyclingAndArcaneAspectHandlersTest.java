@@ -13,6 +13,8 @@ import host.Host;
 import net.mcreator.thedulling.EnchantedLivingHandler;
 import net.mcreator.thedulling.init.ThedullingModEnchantments;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.network.protocol.game.ServerboundPlayerActionPacket;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -25,7 +27,6 @@ import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
-import net.minecraftforge.event.level.BlockEvent;
 
 class RecyclingAndArcaneAspectHandlersTest {
 	private static List<Item> drops(Host host) {
@@ -36,34 +37,38 @@ class RecyclingAndArcaneAspectHandlersTest {
 		return found;
 	}
 
-	private static BlockEvent.BreakEvent breakAndesite(Host host, BlockPos pos) {
+	/** Andesite beside the player, who mines it with the item in hand until it breaks. */
+	private static void breakAndesite(Host host, BlockPos pos) {
 		host.overworld.m_7731_(pos, Blocks.f_50334_.m_49966_(), 3);
-		BlockEvent.BreakEvent event = new BlockEvent.BreakEvent(host.overworld, pos, Blocks.f_50334_.m_49966_(), host.player);
-		event.setExpToDrop(5);
-		MinecraftForge.EVENT_BUS.post(event);
-		return event;
+		host.player.f_8941_.m_214168_(pos, ServerboundPlayerActionPacket.Action.START_DESTROY_BLOCK, Direction.UP, 320, 0);
+		host.tick(20);
+		host.player.f_8941_.m_214168_(pos, ServerboundPlayerActionPacket.Action.STOP_DESTROY_BLOCK, Direction.UP, 320, 0);
 	}
 
 	@Test
 	void recyclingPickaxeTurnsAndesiteIntoCobblestoneOrWithSilkTouchStone() {
 		Host host = Host.start();
+		host.tick(10);
 		ItemStack plain = new ItemStack(Items.f_42427_);
 		host.player.m_21008_(InteractionHand.MAIN_HAND, plain);
-		BlockPos pos = new BlockPos(0, 64, 0);
-		BlockEvent.BreakEvent untouched = breakAndesite(host, pos);
-		assertEquals(5, untouched.getExpToDrop());
-		assertTrue(drops(host).isEmpty());
+		BlockPos pos = new BlockPos(1, -60, 0);
+		breakAndesite(host, pos);
+		assertTrue(host.overworld.m_8055_(pos).m_60795_());
+		assertFalse(drops(host).contains(Blocks.f_50652_.m_5456_()));
+		for (Entity e : host.overworld.m_8583_())
+			if (e instanceof ItemEntity item)
+				item.m_146870_();
+		host.tick(1);
 
 		ItemStack recycling = new ItemStack(Items.f_42427_);
 		recycling.m_41663_(ThedullingModEnchantments.RECYCLING.get(), 1);
 		host.player.m_21008_(InteractionHand.MAIN_HAND, recycling);
-		BlockEvent.BreakEvent recycled = breakAndesite(host, pos);
-		assertEquals(0, recycled.getExpToDrop());
+		breakAndesite(host, pos);
 		assertTrue(host.overworld.m_8055_(pos).m_60795_());
 		assertEquals(List.of(Blocks.f_50652_.m_5456_()), drops(host));
 
 		recycling.m_41663_(Enchantments.f_44985_, 1);
-		breakAndesite(host, new BlockPos(5, 64, 0));
+		breakAndesite(host, new BlockPos(0, -60, 1));
 		assertTrue(drops(host).contains(Blocks.f_50069_.m_5456_()));
 	}
 

@@ -8,12 +8,10 @@ import host.Host;
 import net.mcreator.thedulling.init.ThedullingModItems;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.network.protocol.game.ServerboundPlayerActionPacket;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.player.PlayerInteractEvent;
-import net.minecraftforge.event.level.BlockEvent;
 
 /**
  * {@link CrusherPickaxeHandler}.
@@ -33,9 +31,11 @@ class CrusherPickaxeHandlerTest {
 		host.player.m_20260_(sneaking);
 		host.player.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(ThedullingModItems.CRUSHER_PICKAXE.get()));
 
-		MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(host.player, ORIGIN, Direction.UP, PlayerInteractEvent.LeftClickBlock.Action.START));
-		MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(host.overworld, ORIGIN, Blocks.f_50069_.m_49966_(), host.player));
-		host.overworld.m_7471_(ORIGIN, false);
+		// The player starts mining the top and lets go at once; the server finishes the break when it is due.
+		host.player.f_8941_.m_214168_(ORIGIN, ServerboundPlayerActionPacket.Action.START_DESTROY_BLOCK, Direction.UP, 320, 0);
+		host.player.f_8941_.m_214168_(ORIGIN, ServerboundPlayerActionPacket.Action.STOP_DESTROY_BLOCK, Direction.UP, 320, 0);
+		for (int i = 0; i < 200 && !host.overworld.m_8055_(ORIGIN).m_60795_(); i++)
+			host.tick(1);
 		host.tick(7);
 		return host;
 	}

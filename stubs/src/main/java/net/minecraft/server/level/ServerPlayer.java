@@ -60,6 +60,13 @@ public class ServerPlayer extends Player {
 		this.gameMode = f_8941_;
 	}
 
+	/** The player's tick: its game mode (a break left waiting) first. */
+	@Override
+	public void tick() {
+		f_8941_.m_7712_();
+		super.tick();
+	}
+
 	/** The name the host gave the player. */
 	public String getPlayerName() {
 		return name;

@@ -247,6 +247,11 @@ public class Item implements ItemLike {
 		return false;
 	}
 
+	/** Whether a player holding the item may break blocks with it. */
+	public boolean m_6777_(BlockState state, Level level, BlockPos pos, Player player) {
+		return true;
+	}
+
 	public boolean shouldCauseReequipAnimation(ItemStack oldStack, ItemStack newStack, boolean slotChanged) {
 		return !oldStack.equals(newStack);
 	}

@@ -316,6 +316,11 @@ public final class ItemStack {
 		m_41720_().m_6813_(this, level, state, pos, player);
 	}
 
+	/** Forge: the item's say before a player breaks a block with it; true stops the break. */
+	public boolean onBlockStartBreak(net.minecraft.core.BlockPos pos, net.minecraft.world.entity.player.Player player) {
+		return !m_41619_() && m_41720_().onBlockStartBreak(this, pos, player);
+	}
+
 	public net.minecraft.world.InteractionResult m_41647_(net.minecraft.world.entity.player.Player player, LivingEntity target, net.minecraft.world.InteractionHand hand) {
 		return m_41720_().m_6880_(this, player, target, hand);
 	}

@@ -49,6 +49,12 @@ public class SwordItem extends TieredItem {
 		return true;
 	}
 
+	/** A sword breaks no block in creative mode. */
+	@Override
+	public boolean m_6777_(BlockState state, Level level, BlockPos pos, net.minecraft.world.entity.player.Player player) {
+		return !player.m_7500_();
+	}
+
 	@Override
 	public boolean m_8096_(BlockState state) {
 		return state.m_60734_() == Blocks.f_50033_;

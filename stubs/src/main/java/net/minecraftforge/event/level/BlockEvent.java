@@ -5,6 +5,8 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.item.enchantment.EnchantmentHelper;
+import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.block.state.BlockState;
@@ -42,10 +44,17 @@ public class BlockEvent extends Event {
 		private final Player player;
 		private int exp;
 
+		/** Its XP is the block's, when the player's tool may harvest it (fortune and silk touch of the held item given). */
 		public BreakEvent(Level level, BlockPos pos, BlockState state, Player player) {
 			super(level, pos, state);
 			this.player = player;
-			this.exp = 0;
+			if (state == null || player == null || !player.m_36298_(state)) {
+				this.exp = 0;
+			} else {
+				int fortune = EnchantmentHelper.m_44843_(Enchantments.f_44987_, player.m_21205_());
+				int silkTouch = EnchantmentHelper.m_44843_(Enchantments.f_44985_, player.m_21205_());
+				this.exp = state.getExpDrop(level, level.f_46441_, pos, fortune, silkTouch);
+			}
 		}
 
 		public Player getPlayer() {

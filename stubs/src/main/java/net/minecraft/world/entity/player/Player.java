@@ -412,6 +412,79 @@ public abstract class Player extends LivingEntity {
 			inventory.m_36071_();
 	}
 
+	// ---- mining and use ----
+
+	/** Whether the player's selected item may harvest the block (any item, where the block needs no tool). */
+	public boolean m_36298_(net.minecraft.world.level.block.state.BlockState state) {
+		return !state.m_60834_() || inventory.m_36056_().m_41735_(state);
+	}
+
+	public boolean hasCorrectToolForDrops(net.minecraft.world.level.block.state.BlockState state) {
+		return m_36298_(state);
+	}
+
+	/**
+	 * How fast the player digs the block: the selected item's speed, with efficiency, haste and mining fatigue, a
+	 * fifth off the ground, then as PlayerEvent.BreakSpeed sets it.
+	 */
+	public float getDigSpeed(net.minecraft.world.level.block.state.BlockState state, BlockPos pos) {
+		float speed = inventory.m_36056_().m_41691_(state);
+		if (speed > 1.0F) {
+			int efficiency = net.minecraft.world.item.enchantment.EnchantmentHelper.m_44843_(net.minecraft.world.item.enchantment.Enchantments.f_44984_, m_21205_());
+			if (efficiency > 0 && !m_21205_().m_41619_())
+				speed += efficiency * efficiency + 1;
+		}
+		if (m_21023_(net.minecraft.world.effect.MobEffects.f_19598_))
+			speed *= 1.0F + (m_21124_(net.minecraft.world.effect.MobEffects.f_19598_).m_19564_() + 1) * 0.2F;
+		if (m_21023_(net.minecraft.world.effect.MobEffects.f_19599_)) {
+			speed *= switch (m_21124_(net.minecraft.world.effect.MobEffects.f_19599_).m_19564_()) {
+				case 0 -> 0.3F;
+				case 1 -> 0.09F;
+				case 2 -> 0.0027F;
+				default -> 8.1E-4F;
+			};
+		}
+		if (!m_20096_())
+			speed /= 5.0F;
+		net.minecraftforge.event.entity.player.PlayerEvent.BreakSpeed event = new net.minecraftforge.event.entity.player.PlayerEvent.BreakSpeed(this, state, speed, pos);
+		return net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(event) ? -1.0F : event.getNewSpeed();
+	}
+
+	/**
+	 * The player uses the item in hand on an entity: EntityInteract, then the entity's interact, then the item's
+	 * interaction with a living entity.
+	 */
+	public net.minecraft.world.InteractionResult m_36157_(Entity entity, net.minecraft.world.InteractionHand hand) {
+		if (m_5833_())
+			return net.minecraft.world.InteractionResult.PASS;
+		net.minecraft.world.InteractionResult cancel = net.minecraftforge.common.ForgeHooks.onInteractEntity(this, entity, hand);
+		if (cancel != null)
+			return cancel;
+		ItemStack stack = m_21120_(hand);
+		ItemStack copy = stack.m_41777_();
+		net.minecraft.world.InteractionResult result = entity.m_6096_(this, hand);
+		if (result.m_19077_()) {
+			if (abilities.instabuild && stack == m_21120_(hand) && stack.m_41613_() < copy.m_41613_())
+				stack.m_41764_(copy.m_41613_());
+			return result;
+		}
+		if (!stack.m_41619_() && entity instanceof LivingEntity living) {
+			if (abilities.instabuild)
+				stack = copy;
+			net.minecraft.world.InteractionResult used = stack.m_41647_(this, living, hand);
+			if (used.m_19077_()) {
+				if (stack.m_41619_() && !abilities.instabuild)
+					m_21008_(hand, ItemStack.f_41583_);
+				return used;
+			}
+		}
+		return net.minecraft.world.InteractionResult.PASS;
+	}
+
+	public net.minecraft.world.InteractionResult interactOn(Entity entity, net.minecraft.world.InteractionHand hand) {
+		return m_36157_(entity, hand);
+	}
+
 	// ---- save ----
 	@Override
 	protected void addAdditionalSaveData(CompoundTag tag) {

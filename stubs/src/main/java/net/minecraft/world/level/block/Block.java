@@ -221,6 +221,31 @@ public class Block extends BlockBehaviour implements ItemLike {
 	public void m_5707_(Level level, BlockPos pos, BlockState state, Player player) {
 	}
 
+	/** After a player broke the block with a tool that may harvest it: exhaustion, then the block's drops. */
+	public void m_6240_(Level level, Player player, BlockPos pos, BlockState state, BlockEntity blockEntity, ItemStack tool) {
+		player.m_36399_(0.005F);
+		m_49881_(state, level, pos, blockEntity, player, tool);
+	}
+
+	public void playerDestroy(Level level, Player player, BlockPos pos, BlockState state, BlockEntity blockEntity, ItemStack tool) {
+		m_6240_(level, player, pos, state, blockEntity, tool);
+	}
+
+	/** After a player removed the block. */
+	public void m_6786_(LevelAccessor level, BlockPos pos, BlockState state) {
+	}
+
+	/** The XP the block drops when broken (Forge's getExpDrop): none unless a block gives some. */
+	public int getExpDrop(BlockState state, LevelReader level, RandomSource random, BlockPos pos, int fortune, int silkTouch) {
+		return 0;
+	}
+
+	/** Drops XP orbs worth amount at the block. */
+	public void m_49805_(ServerLevel level, BlockPos pos, int amount) {
+		if (level.m_46469_().m_46207_(net.minecraft.world.level.GameRules.f_46136_))
+			net.minecraft.world.entity.ExperienceOrb.m_147082_(level, net.minecraft.world.phys.Vec3.m_82512_(pos), amount);
+	}
+
 	public void m_6402_(Level level, BlockPos pos, BlockState state, LivingEntity placer, ItemStack stack) {
 	}
 

@@ -253,6 +253,15 @@ public abstract class BlockBehaviour {
 	public void spawnAfterBreak(BlockState state, ServerLevel level, BlockPos pos, ItemStack tool, boolean dropExperience) {
 	}
 
+	/** The share of the block a player breaks per tick: dig speed over hardness, by 30 with a harvesting tool, else 100. */
+	public float m_5880_(BlockState state, Player player, BlockGetter level, BlockPos pos) {
+		float hardness = state.m_60800_(level, pos);
+		if (hardness == -1.0F)
+			return 0.0F;
+		int divisor = player.m_36298_(state) ? 30 : 100;
+		return player.getDigSpeed(state, pos) / hardness / divisor;
+	}
+
 	public MenuProvider m_7246_(BlockState state, Level level, BlockPos pos) {
 		return null;
 	}

@@ -221,6 +221,16 @@ public class BlockState extends BlockBehaviour.BlockStateBase {
 		return m_60800_(level, pos);
 	}
 
+	/** The share of the block a player breaks per tick. */
+	public float m_60625_(Player player, BlockGetter level, BlockPos pos) {
+		return owner.m_5880_(this, player, level, pos);
+	}
+
+	/** The XP the block drops when a player breaks it (Forge's getExpDrop). */
+	public int getExpDrop(LevelReader level, RandomSource random, BlockPos pos, int fortune, int silkTouch) {
+		return owner.getExpDrop(this, level, random, pos, fortune, silkTouch);
+	}
+
 	public int m_60791_() {
 		return props().lightEmission.applyAsInt(this);
 	}
