@@ -38,6 +38,7 @@ import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
 import net.minecraftforge.event.entity.EntityAttributeModificationEvent;
 import net.minecraftforge.event.entity.SpawnPlacementRegisterEvent;
+import net.minecraftforge.event.server.ServerStartedEvent;
 import net.minecraftforge.event.server.ServerStartingEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.LogicalSide;
@@ -71,6 +72,7 @@ public final class Host {
 		server.addLevel(overworld);
 		MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.getCommands().getDispatcher()));
 		MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(server));
+		MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(server));
 		player = new ServerPlayer(server, overworld, "Dev");
 		server.addPlayer(player);
 	}
@@ -196,7 +198,7 @@ public final class Host {
 		return found;
 	}
 
-	/** Reads lines: "/command" runs as the player, "tick N" runs N ticks; prints what the player is told. */
+	/** Reads lines: "/command" runs as the player, "tick N" runs N ticks; prints what the player is told; stops at the end. */
 	public static void main(String[] args) throws IOException {
 		Player.messageListener = message -> System.out.println(message.getString());
 		Host host = start();
@@ -214,5 +216,7 @@ public final class Host {
 				System.out.println("unknown input: " + line);
 			}
 		}
+		// The input has ended: the server stops.
+		host.server.m_7041_();
 	}
 }

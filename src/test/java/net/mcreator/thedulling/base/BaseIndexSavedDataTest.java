@@ -8,13 +8,16 @@ import java.util.UUID;
 import org.junit.jupiter.api.Test;
 
 import host.Host;
+import net.mcreator.thedulling.init.ThedullingModBlocks;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.common.util.BlockSnapshot;
 import net.minecraftforge.event.entity.player.PlayerSetSpawnEvent;
-import net.minecraftforge.event.level.BlockEvent;
 
 /**
  * {@link BaseIndexSavedData}, filled by the events of {@link BaseHooks}.
@@ -24,9 +27,12 @@ class BaseIndexSavedDataTest {
 	void placementsPresenceAndBedSpawnAreCountedSavedAndReadBack() {
 		Host host = Host.start();
 		UUID id = host.player.m_20148_();
-		BlockPos placed = new BlockPos(40, 64, 40);
-		host.overworld.m_7731_(placed, Blocks.f_50069_.m_49966_(), 3);
-		MinecraftForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(BlockSnapshot.create(host.overworld, placed), Blocks.f_50069_.m_49966_(), host.player));
+		// The player places a dullstone block on the ground beside it.
+		BlockPos ground = new BlockPos(1, -61, 0);
+		host.player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ThedullingModBlocks.DULLSTONE.get()));
+		host.player.f_8941_.m_7179_(host.player, host.overworld, host.player.m_21205_(), InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.m_82512_(ground), Direction.UP, ground, false));
+		BlockPos placed = ground.m_7494_();
+		assertEquals(ThedullingModBlocks.DULLSTONE.get(), host.overworld.m_8055_(placed).m_60734_());
 		MinecraftForge.EVENT_BUS.post(new PlayerSetSpawnEvent(host.player, Level.f_46428_, new BlockPos(10, 64, -5), false));
 		// The player's presence is sampled every 100 ticks of game time.
 		host.tick(100);

@@ -36,8 +36,27 @@ public class MinecraftServer {
 	}
 
 	// ---- host-side API ----
+	/** Host side: the server makes the level, and LevelEvent.Load is posted for it. */
 	public void addLevel(ServerLevel level) {
 		levels.put(level.m_46472_(), level);
+		net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.level.LevelEvent.Load(level));
+	}
+
+	/**
+	 * Stops the server as the host does: ServerStoppingEvent, then LevelEvent.Unload for each level; once the server
+	 * has stopped, ServerStoppedEvent, and the server is no longer the current one.
+	 */
+	public void m_7041_() {
+		net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.server.ServerStoppingEvent(this));
+		for (ServerLevel level : new ArrayList<>(levels.values()))
+			net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.level.LevelEvent.Unload(level));
+		net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.server.ServerStoppedEvent(this));
+		if (net.minecraftforge.server.ServerLifecycleHooks.getCurrentServer() == this)
+			net.minecraftforge.server.ServerLifecycleHooks.setCurrentServer(null);
+	}
+
+	public void stopServer() {
+		m_7041_();
 	}
 
 	public void addPlayer(ServerPlayer player) {

@@ -30,6 +30,41 @@ public class ForgeHooks {
 		MinecraftForge.EVENT_BUS.post(new BlockEvent.CropGrowEvent.Post(level, pos, state, level.m_8055_(pos)));
 	}
 
+	/**
+	 * An item used on a block, as Forge wraps it on the server: the blocks it sets are recorded, then one
+	 * BlockEvent.EntityPlaceEvent a block (against the block on the clicked side); a cancelled one puts back every
+	 * replaced block and gives back the used items.
+	 */
+	public static InteractionResult onPlaceItemIntoWorld(net.minecraft.world.item.context.UseOnContext context) {
+		ItemStack stack = context.m_43722_();
+		Level level = context.m_43725_();
+		Player player = context.m_43723_();
+		int size = stack.m_41613_();
+		level.captureBlockSnapshots = true;
+		InteractionResult result = stack.m_41720_().m_6225_(context);
+		level.captureBlockSnapshots = false;
+		if (result.m_19077_()) {
+			int newSize = stack.m_41613_();
+			java.util.List<net.minecraftforge.common.util.BlockSnapshot> snapshots = new java.util.ArrayList<>(level.capturedBlockSnapshots);
+			level.capturedBlockSnapshots.clear();
+			boolean cancelled = false;
+			for (net.minecraftforge.common.util.BlockSnapshot snapshot : snapshots) {
+				BlockState against = level.m_8055_(snapshot.getPos().m_121945_(context.m_43719_().m_122424_()));
+				cancelled |= MinecraftForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(snapshot, against, player));
+			}
+			if (cancelled) {
+				result = InteractionResult.FAIL;
+				stack.m_41764_(size);
+				for (int i = snapshots.size() - 1; i >= 0; i--)
+					snapshots.get(i).restore(true, false);
+			} else {
+				stack.m_41764_(newSize);
+			}
+		}
+		level.capturedBlockSnapshots.clear();
+		return result;
+	}
+
 	/** Posts BlockEvent.BreakEvent (cancelled beforehand when the held item may not attack the block, or the game mode may not break); -1 when cancelled, else its XP. */
 	public static int onBlockBreakEvent(Level level, GameType gameType, ServerPlayer player, BlockPos pos) {
 		boolean preCancel = false;

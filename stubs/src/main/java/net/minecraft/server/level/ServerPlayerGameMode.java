@@ -182,8 +182,8 @@ public class ServerPlayerGameMode {
 
 	/**
 	 * The player uses the item in hand on a block: RightClickBlock, then (unless denied, and unless sneaking with an
-	 * item in either hand) the block's use, then the item's useOn (Forge's item onItemUseFirst is left out: no item
-	 * of the mod has one).
+	 * item in either hand) the block's use, then the item's useOn with the placement events of the blocks it sets
+	 * (Forge's item onItemUseFirst is left out: no item of the mod has one).
 	 */
 	public InteractionResult m_7179_(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand, BlockHitResult hit) {
 		BlockPos pos = hit.m_82425_();
@@ -196,7 +196,6 @@ public class ServerPlayerGameMode {
 		UseOnContext context = new UseOnContext(player, hand, hit);
 		boolean holding = !player.m_21205_().m_41619_() || !player.m_21206_().m_41619_();
 		boolean bypass = player.m_6144_() && holding;
-		ItemStack copy = stack.m_41777_();
 		if (event.getUseBlock() == Event.Result.ALLOW || event.getUseBlock() != Event.Result.DENY && !bypass) {
 			InteractionResult used = state.m_60664_(level, player, hand, hit);
 			if (used.m_19077_())
@@ -208,10 +207,10 @@ public class ServerPlayerGameMode {
 			InteractionResult result;
 			if (isCreative()) {
 				int count = stack.m_41613_();
-				result = stack.m_41661_(context);
+				result = ForgeHooks.onPlaceItemIntoWorld(context);
 				stack.m_41764_(count);
 			} else {
-				result = stack.m_41661_(context);
+				result = ForgeHooks.onPlaceItemIntoWorld(context);
 			}
 			return result;
 		}

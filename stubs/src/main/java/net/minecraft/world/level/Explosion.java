@@ -76,7 +76,9 @@ public class Explosion {
 		double reach = radius * 2.0;
 		AABB box = new AABB(x - reach - 1, y - reach - 1, z - reach - 1, x + reach + 1, y + reach + 1, z + reach + 1);
 		Vec3 center = new Vec3(x, y, z);
-		for (Entity e : level.m_45933_(source, box)) {
+		List<Entity> entities = new ArrayList<>(level.m_45933_(source, box));
+		net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.level.ExplosionEvent.Detonate(level, this, entities, toBlow));
+		for (Entity e : entities) {
 			double dist = Math.sqrt(e.m_20238_(center)) / reach;
 			if (dist > 1.0 || !calculator.shouldDamageEntity(this, e))
 				continue;

@@ -72,6 +72,9 @@ public class Level implements LevelAccessor {
 	private final DimensionType dimensionType;
 	private final Map<Long, BlockState> blocks = new HashMap<>();
 	private final Map<Long, Integer> columnTops = new HashMap<>();
+	/** Forge: while set, each block set is recorded (the block it replaced) so placement events can be posted after. */
+	public boolean captureBlockSnapshots;
+	public final List<net.minecraftforge.common.util.BlockSnapshot> capturedBlockSnapshots = new ArrayList<>();
 	/** The flat ground's layers from the lowest build height up (as a superflat world's generator lays them); none by default. */
 	private List<BlockState> groundLayers = List.of();
 	private final Set<BlockPos> randomTicking = new HashSet<>();
@@ -441,6 +444,8 @@ public class Level implements LevelAccessor {
 		BlockState old = m_8055_(pos);
 		if (old == state)
 			return false;
+		if (captureBlockSnapshots && !f_46443_)
+			capturedBlockSnapshots.add(new net.minecraftforge.common.util.BlockSnapshot(this, pos, old, flags));
 		if (state.m_60795_() && generated(pos.m_123342_()).m_60795_()) {
 			blocks.remove(k);
 		} else {
@@ -834,6 +839,8 @@ public class Level implements LevelAccessor {
 			default -> Explosion.BlockInteraction.DESTROY;
 		};
 		Explosion explosion = new Explosion(this, source, damage, calculator, x, y, z, radius, fire, mode);
+		if (net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.level.ExplosionEvent.Start(this, explosion)))
+			return explosion;
 		explosion.m_46061_();
 		explosion.m_46075_(true);
 		return explosion;

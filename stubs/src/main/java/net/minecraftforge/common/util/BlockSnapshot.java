@@ -42,4 +42,9 @@ public class BlockSnapshot {
 	public int getFlag() {
 		return flags;
 	}
+
+	/** Puts the replaced block back. */
+	public boolean restore(boolean force, boolean notifyNeighbors) {
+		return level.m_7731_(pos, replaced, notifyNeighbors ? flags : flags & ~1);
+	}
 }
