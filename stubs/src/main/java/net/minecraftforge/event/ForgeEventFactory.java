@@ -14,6 +14,12 @@ public class ForgeEventFactory {
 		return net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.ProjectileImpactEvent(projectile, ray));
 	}
 
+	/** Posts BlockEvent.BlockToolModificationEvent: the state the tool turns the block into (null when cancelled). */
+	public static net.minecraft.world.level.block.state.BlockState onToolUse(net.minecraft.world.level.block.state.BlockState originalState, net.minecraft.world.item.context.UseOnContext context, net.minecraftforge.common.ToolAction toolAction, boolean simulate) {
+		net.minecraftforge.event.level.BlockEvent.BlockToolModificationEvent event = new net.minecraftforge.event.level.BlockEvent.BlockToolModificationEvent(originalState, context, toolAction, simulate);
+		return MinecraftForge.EVENT_BUS.post(event) ? null : event.getFinalState();
+	}
+
 	public static boolean getMobGriefingEvent(Level level, Entity entity) {
 		if (entity == null)
 			return level.m_46469_().m_46207_(GameRules.f_46132_);

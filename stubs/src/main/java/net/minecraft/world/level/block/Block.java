@@ -235,6 +235,11 @@ public class Block extends BlockBehaviour implements ItemLike {
 	public void m_6786_(LevelAccessor level, BlockPos pos, BlockState state) {
 	}
 
+	/** Forge: the state a tool action turns the block into; none unless a block has one. */
+	public BlockState getToolModifiedState(BlockState state, net.minecraft.world.item.context.UseOnContext context, net.minecraftforge.common.ToolAction toolAction, boolean simulate) {
+		return null;
+	}
+
 	/** The XP the block drops when broken (Forge's getExpDrop): none unless a block gives some. */
 	public int getExpDrop(BlockState state, LevelReader level, RandomSource random, BlockPos pos, int fortune, int silkTouch) {
 		return 0;

@@ -226,6 +226,12 @@ public class BlockState extends BlockBehaviour.BlockStateBase {
 		return owner.m_5880_(this, player, level, pos);
 	}
 
+	/** Forge: the state a tool action turns this into (BlockToolModificationEvent first, then the block's own); null for none. */
+	public BlockState getToolModifiedState(net.minecraft.world.item.context.UseOnContext context, net.minecraftforge.common.ToolAction toolAction, boolean simulate) {
+		BlockState eventState = net.minecraftforge.event.ForgeEventFactory.onToolUse(this, context, toolAction, simulate);
+		return eventState != this ? eventState : owner.getToolModifiedState(this, context, toolAction, simulate);
+	}
+
 	/** The XP the block drops when a player breaks it (Forge's getExpDrop). */
 	public int getExpDrop(LevelReader level, RandomSource random, BlockPos pos, int fortune, int silkTouch) {
 		return owner.getExpDrop(this, level, random, pos, fortune, silkTouch);
