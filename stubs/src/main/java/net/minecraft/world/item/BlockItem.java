@@ -40,37 +40,6 @@ public class BlockItem extends Item {
 		return m_40614_();
 	}
 
-	/** Used on a block: places its block there. */
-	@Override
-	public net.minecraft.world.InteractionResult m_6225_(net.minecraft.world.item.context.UseOnContext context) {
-		net.minecraft.world.InteractionResult placed = m_40576_(new net.minecraft.world.item.context.BlockPlaceContext(context));
-		return !placed.m_19077_() && m_41472_() ? m_7203_(context.m_43725_(), context.m_43723_(), context.m_43724_()).m_19089_() : placed;
-	}
-
-	/**
-	 * Places the block: its state for the placement where it may stand, set with flags 11, then its setPlacedBy;
-	 * one of the stack is used up unless the player builds instantly.
-	 */
-	public net.minecraft.world.InteractionResult m_40576_(net.minecraft.world.item.context.BlockPlaceContext context) {
-		if (!context.m_7059_())
-			return net.minecraft.world.InteractionResult.FAIL;
-		net.minecraft.world.level.block.state.BlockState state = m_40614_().m_5573_(context);
-		if (state == null || !state.m_60710_(context.m_43725_(), context.m_8083_()))
-			return net.minecraft.world.InteractionResult.FAIL;
-		net.minecraft.world.level.Level level = context.m_43725_();
-		net.minecraft.core.BlockPos pos = context.m_8083_();
-		if (!level.m_7731_(pos, state, 11))
-			return net.minecraft.world.InteractionResult.FAIL;
-		net.minecraft.world.entity.player.Player player = context.m_43723_();
-		ItemStack stack = context.m_43722_();
-		net.minecraft.world.level.block.state.BlockState placed = level.m_8055_(pos);
-		if (placed.m_60713_(state.m_60734_()))
-			placed.m_60734_().m_6402_(level, pos, placed, player, stack);
-		if (player == null || !player.m_150110_().instabuild)
-			stack.m_41774_(1);
-		return net.minecraft.world.InteractionResult.m_19078_(level.f_46443_);
-	}
-
 	@Override
 	public String m_5524_() {
 		Block b = m_40614_();
