@@ -76,4 +76,9 @@ public class Camera {
 	public boolean m_90593_() {
 		return entity != null;
 	}
+
+	public void setAnglesInternal(float yRot, float xRot) {
+		this.yRot = yRot;
+		this.xRot = xRot;
+	}
 }

@@ -21,8 +21,10 @@ import net.minecraft.client.renderer.block.BlockRenderDispatcher;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.ItemRenderer;
+import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.entity.Entity;
 
 /**
@@ -59,6 +61,8 @@ public class Minecraft {
 	private final Window window = new Window();
 	private final RenderTarget f_91042_ = new TextureTarget(854, 480, true, false);
 	private final RenderBuffers renderBuffers = new RenderBuffers();
+	private final TextureManager textureManager = new TextureManager();
+	private final ResourceManager resourceManager = new ResourceManager();
 	private final SoundManager soundManager = new SoundManager();
 	private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
 	private final BlockEntityRenderDispatcher blockEntityRenderDispatcher = new BlockEntityRenderDispatcher();
@@ -217,5 +221,13 @@ public class Minecraft {
 
 	public void tell(Runnable task) {
 		task.run();
+	}
+
+	public TextureManager m_91097_() {
+		return textureManager;
+	}
+
+	public ResourceManager m_91098_() {
+		return resourceManager;
 	}
 }

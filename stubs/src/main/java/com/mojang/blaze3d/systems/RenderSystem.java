@@ -2,13 +2,17 @@
 package com.mojang.blaze3d.systems;
 
 import com.mojang.blaze3d.platform.GlStateManager;
+import com.mojang.blaze3d.vertex.VertexSorting;
 import java.util.function.Supplier;
 import net.minecraft.client.renderer.ShaderInstance;
 import net.minecraft.resources.ResourceLocation;
+import org.joml.Matrix4f;
 
 public class RenderSystem {
 	private static final float[] shaderColor = {1.0F, 1.0F, 1.0F, 1.0F};
 	private static Supplier<ShaderInstance> shader;
+	private static VertexSorting vertexSorting = new VertexSorting() {
+	};
 
 	public static void assertOnRenderThread() {
 	}
@@ -63,5 +67,16 @@ public class RenderSystem {
 
 	public static float[] getShaderColor() {
 		return shaderColor;
+	}
+
+	public static void setShaderTexture(int unit, int textureId) {
+	}
+
+	public static VertexSorting getVertexSorting() {
+		return vertexSorting;
+	}
+
+	public static void setProjectionMatrix(Matrix4f matrix, VertexSorting sorting) {
+		vertexSorting = sorting;
 	}
 }

@@ -1,6 +1,7 @@
 // Stand-in for the host (Minecraft, Forge, GeckoLib, Brigadier, DataFixerUpper): only what the mod calls.
 package net.minecraft.client.renderer;
 
+import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
 import net.minecraft.world.item.ItemStack;
@@ -46,5 +47,8 @@ public class GameRenderer {
 
 	public ItemStack getItemActivationItem() {
 		return itemActivationItem;
+	}
+
+	public void m_109089_(float partialTick, long finishNanoTime, PoseStack poseStack) {
 	}
 }
