@@ -26,6 +26,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.ExperienceOrb;
+import net.minecraft.world.entity.LightningBolt;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
@@ -85,6 +86,23 @@ class MixinJobsTest {
 		assertTrue(host.player.m_21120_(InteractionHand.MAIN_HAND) == trident);
 		// Cooling down, it is a plain Riptide trident again: out of water it can't be used.
 		assertEquals(InteractionResult.FAIL, trident.m_41682_(host.overworld, host.player, InteractionHand.MAIN_HAND).m_19089_());
+	}
+
+	@Test
+	void anArrowFromAnOlympianFlameBowCallsLightningWhereItLands() {
+		Host host = Host.start();
+		host.player.m_21008_(InteractionHand.MAIN_HAND, enchanted(Items.f_42411_, ThedullingModEnchantments.OLYMPIAN_FLAME.get(), 1));
+		host.player.m_150109_().m_36054_(new ItemStack(Items.f_42412_, 8));
+		host.player.m_146926_(90.0F); // looking at the ground
+		host.player.m_21120_(InteractionHand.MAIN_HAND).m_41682_(host.overworld, host.player, InteractionHand.MAIN_HAND);
+		host.tick(20);
+		host.player.m_5810_();
+		host.tick(2);
+		int bolts = 0;
+		for (Entity e : host.overworld.m_8583_())
+			if (e instanceof LightningBolt)
+				bolts++;
+		assertEquals(1, bolts);
 	}
 
 	@Test

@@ -211,8 +211,17 @@ public abstract class Player extends LivingEntity {
 		return item;
 	}
 
+	/** The ammunition a weapon shoots: a fitting stack in a hand first, then in the inventory; none found, an arrow in creative. */
 	public ItemStack m_6298_(ItemStack weapon) {
-		return ItemStack.f_41583_;
+		if (!(weapon.m_41720_() instanceof net.minecraft.world.item.ProjectileWeaponItem shooter))
+			return ItemStack.f_41583_;
+		for (net.minecraft.world.InteractionHand hand : net.minecraft.world.InteractionHand.values())
+			if (shooter.m_6442_().test(m_21120_(hand)))
+				return m_21120_(hand);
+		for (int i = 0; i < inventory.m_6643_(); i++)
+			if (shooter.m_6437_().test(inventory.m_8020_(i)))
+				return inventory.m_8020_(i);
+		return m_150110_().f_35937_ ? new ItemStack(net.minecraft.world.item.Items.f_42412_) : ItemStack.f_41583_;
 	}
 
 	public ItemStack getProjectile(ItemStack weapon) {
