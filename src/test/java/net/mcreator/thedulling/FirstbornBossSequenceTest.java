@@ -9,8 +9,6 @@ import org.junit.jupiter.api.Test;
 import host.Host;
 import net.mcreator.thedulling.entity.FirstbornAvatarEntity;
 import net.mcreator.thedulling.init.ThedullingModEntities;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.living.LivingDeathEvent;
 
 /**
  * The Firstborn's coming: once the beam is unlocked, a fight ends when the avatar dies or is gone.
@@ -28,7 +26,7 @@ class FirstbornBossSequenceTest {
 		data.setTargetPlayerUuid(host.player.m_20148_());
 		host.tick(1);
 		assertTrue(data.isFightActive());
-		MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(avatar, host.overworld.m_269111_().m_269264_()));
+		avatar.m_6074_();
 		assertFalse(data.isFightActive());
 		assertNull(data.getTargetPlayerUuid());
 	}

@@ -12,13 +12,26 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.living.LivingHurtEvent;
+import net.minecraft.world.damagesource.CombatRules;
+import net.minecraft.world.damagesource.DamageSource;
 
 /**
  * {@link ArcaneProtectionEvents}.
  */
 class ArcaneProtectionEventsTest {
+	/** The player takes the damage at full health; returns the health it lost. */
+	private static float hurt(Host host, DamageSource source, float amount) {
+		host.player.m_21153_(20.0F);
+		host.player.f_19802_ = 0;
+		host.player.m_6469_(source, amount);
+		return 20.0F - host.player.m_21223_();
+	}
+
+	/** What the player's armour leaves of the damage. */
+	private static float armoured(Host host, float amount) {
+		return CombatRules.m_19272_(amount, (float) host.player.m_21230_(), 0.0F);
+	}
+
 	@Test
 	void fourPiecesCutProjectilesByEightyPercentAndMarkTheShooter() {
 		Host host = Host.start();
@@ -31,9 +44,7 @@ class ArcaneProtectionEventsTest {
 		ServerPlayer shooter = new ServerPlayer(host.server, host.overworld, "Shooter");
 		host.server.addPlayer(shooter);
 
-		LivingHurtEvent event = new LivingHurtEvent(host.player, host.overworld.m_269111_().m_269390_(shooter, shooter), 10.0F);
-		MinecraftForge.EVENT_BUS.post(event);
-		assertEquals(2.0F, event.getAmount(), 1.0E-4F);
+		assertEquals(armoured(host, 2.0F), hurt(host, host.overworld.m_269111_().m_269390_(shooter, shooter), 10.0F), 1.0E-4F);
 		assertEquals(200, shooter.m_21124_(MobEffects.f_19619_).m_19557_());
 		MobEffectInstance slowness = shooter.m_21124_(MobEffects.f_19597_);
 		assertEquals(1, slowness.m_19564_());
@@ -47,14 +58,10 @@ class ArcaneProtectionEventsTest {
 		chest.m_41663_(ThedullingModEnchantments.ARCANE_PROTECTION.get(), 1);
 		host.player.m_8061_(EquipmentSlot.CHEST, chest);
 
-		LivingHurtEvent magic = new LivingHurtEvent(host.player, host.overworld.m_269111_().m_269264_(), 8.0F);
-		MinecraftForge.EVENT_BUS.post(magic);
-		assertEquals(4.0F, magic.getAmount(), 1.0E-4F);
+		assertEquals(4.0F, hurt(host, host.overworld.m_269111_().m_269264_(), 8.0F), 1.0E-4F);
 
 		ServerPlayer attacker = new ServerPlayer(host.server, host.overworld, "Attacker");
 		host.server.addPlayer(attacker);
-		LivingHurtEvent melee = new LivingHurtEvent(host.player, host.overworld.m_269111_().m_269075_(attacker), 8.0F);
-		MinecraftForge.EVENT_BUS.post(melee);
-		assertEquals(8.0F, melee.getAmount(), 1.0E-4F);
+		assertEquals(armoured(host, 8.0F), hurt(host, host.overworld.m_269111_().m_269075_(attacker), 8.0F), 1.0E-4F);
 	}
 }

@@ -13,8 +13,6 @@ import net.mcreator.thedulling.init.ThedullingModItems;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.living.LivingDamageEvent;
 
 /**
  * Full armour set handlers of event/: {@link BattlemageArmorEvents}, {@link ExoArmorEvents}.
@@ -27,6 +25,13 @@ class ArmorSetEventsTest {
 		host.player.m_8061_(EquipmentSlot.FEET, new ItemStack(feet));
 	}
 
+	/** The player takes magic damage (armour lets it through) at full health. */
+	private static void hurt(Host host, float amount) {
+		host.player.m_21153_(20.0F);
+		host.player.f_19802_ = 0;
+		host.player.m_6469_(host.overworld.m_269111_().m_269264_(), amount);
+	}
+
 	@Test
 	void theFullBattlemageSetTurnsEveryFiveDamageTakenIntoOneMana() {
 		Host host = Host.start();
@@ -34,14 +39,14 @@ class ArmorSetEventsTest {
 				ThedullingModItems.BATTLEMAGE_LEGGINGS.get(), ThedullingModItems.BATTLEMAGE_BOOTS.get());
 		ManaPlayerData.setCurrentMana(host.player, 0);
 
-		MinecraftForge.EVENT_BUS.post(new LivingDamageEvent(host.player, host.overworld.m_269111_().m_269264_(), 7.0F));
+		hurt(host, 7.0F);
 		assertEquals(1, ManaPlayerData.getCurrentMana(host.player));
 		// The 2 left over count towards the next point.
-		MinecraftForge.EVENT_BUS.post(new LivingDamageEvent(host.player, host.overworld.m_269111_().m_269264_(), 3.0F));
+		hurt(host, 3.0F);
 		assertEquals(2, ManaPlayerData.getCurrentMana(host.player));
 
 		host.player.m_8061_(EquipmentSlot.FEET, ItemStack.f_41583_);
-		MinecraftForge.EVENT_BUS.post(new LivingDamageEvent(host.player, host.overworld.m_269111_().m_269264_(), 10.0F));
+		hurt(host, 10.0F);
 		assertEquals(2, ManaPlayerData.getCurrentMana(host.player));
 	}
 

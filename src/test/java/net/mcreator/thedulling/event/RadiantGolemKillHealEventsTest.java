@@ -8,8 +8,6 @@ import host.Host;
 import net.mcreator.thedulling.entity.RadiantGolemEntity;
 import net.mcreator.thedulling.entity.ShadowSearcherEntity;
 import net.mcreator.thedulling.init.ThedullingModEntities;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.living.LivingDeathEvent;
 
 /**
  * {@link RadiantGolemKillHealEvents}.
@@ -22,12 +20,16 @@ class RadiantGolemKillHealEventsTest {
 		host.overworld.m_7967_(golem);
 		golem.m_21153_(1.0F);
 		ShadowSearcherEntity victim = ThedullingModEntities.SHADOW_SEARCHER.get().m_20615_(host.overworld);
+		host.overworld.m_7967_(victim);
+		victim.m_21153_(0.5F);
 
-		MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(victim, host.overworld.m_269111_().m_269333_(golem)));
+		golem.m_7327_(victim);
 		assertEquals(16.0F, golem.m_21223_());
 
 		// Deaths by other causes heal nothing.
-		MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(victim, host.overworld.m_269111_().m_269264_()));
+		ShadowSearcherEntity other = ThedullingModEntities.SHADOW_SEARCHER.get().m_20615_(host.overworld);
+		host.overworld.m_7967_(other);
+		other.m_6469_(host.overworld.m_269111_().m_269264_(), 1000.0F);
 		assertEquals(16.0F, golem.m_21223_());
 	}
 }

@@ -16,8 +16,6 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.living.LivingHurtEvent;
 
 class ShadowArmorEffectsHandlerTest {
 	private static void wearFullSet(Host host) {
@@ -68,19 +66,21 @@ class ShadowArmorEffectsHandlerTest {
 		Host host = Host.start();
 		host.player.m_6034_(0.5D, 64.0D, 0.5D);
 		host.player.m_8061_(EquipmentSlot.CHEST, new ItemStack(ThedullingModItems.SHADOW_ARMOR_CHESTPLATE.get()));
-		LivingHurtEvent lit = new LivingHurtEvent(host.player, host.overworld.m_269111_().m_269264_(), 10.0F);
-		MinecraftForge.EVENT_BUS.post(lit);
-		assertEquals(10.0F, lit.getAmount(), 1.0E-4);
+		assertEquals(10.0F, magicHurt(host), 1.0E-4);
 
 		roof(host);
-		LivingHurtEvent dark = new LivingHurtEvent(host.player, host.overworld.m_269111_().m_269264_(), 10.0F);
-		MinecraftForge.EVENT_BUS.post(dark);
-		assertEquals(8.0F, dark.getAmount(), 1.0E-4);
+		assertEquals(8.0F, magicHurt(host), 1.0E-4);
 
 		wearFullSet(host);
-		LivingHurtEvent full = new LivingHurtEvent(host.player, host.overworld.m_269111_().m_269264_(), 10.0F);
-		MinecraftForge.EVENT_BUS.post(full);
-		assertEquals(6.0F, full.getAmount(), 1.0E-4);
+		assertEquals(6.0F, magicHurt(host), 1.0E-4);
+	}
+
+	/** The player takes 10 magic damage (armour lets it through) at full health; returns the health it lost. */
+	private static float magicHurt(Host host) {
+		host.player.m_21153_(20.0F);
+		host.player.f_19802_ = 0;
+		host.player.m_6469_(host.overworld.m_269111_().m_269264_(), 10.0F);
+		return 20.0F - host.player.m_21223_();
 	}
 
 	@Test

@@ -15,8 +15,6 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.item.ItemStack;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.living.LivingHurtEvent;
 
 class VerglasteelSetBonusHandlerTest {
 	private static void wearFullSet(Host host) {
@@ -48,11 +46,12 @@ class VerglasteelSetBonusHandlerTest {
 		Mob attacker = (Mob) ThedullingModEntities.BONELING.get().m_20615_(host.overworld);
 		host.overworld.m_7967_(attacker);
 
-		MinecraftForge.EVENT_BUS.post(new LivingHurtEvent(host.player, host.overworld.m_269111_().m_269333_(attacker), 2f));
+		attacker.m_7327_(host.player);
 		assertFalse(attacker.m_21023_(MobEffects.f_19597_));
 
 		wearFullSet(host);
-		MinecraftForge.EVENT_BUS.post(new LivingHurtEvent(host.player, host.overworld.m_269111_().m_269333_(attacker), 2f));
+		host.player.f_19802_ = 0;
+		attacker.m_7327_(host.player);
 		assertTrue(attacker.m_21023_(MobEffects.f_19597_));
 		assertEquals(1, attacker.m_21124_(MobEffects.f_19597_).m_19564_());
 	}
