@@ -16,8 +16,6 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.common.ForgeMod;
 import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.TickEvent;
-import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 
 /**
@@ -33,7 +31,17 @@ class ToolEventsTest {
 	}
 
 	private static void endTick(Host host) {
-		MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, host.player));
+		host.tick(1);
+	}
+
+	/** The player, moving at the speed, hits the victim with a full swing; returns the health the victim lost. */
+	private static float hit(Host host, ServerPlayer victim, double speed) {
+		host.tick(20);
+		victim.m_21153_(20.0F);
+		victim.f_19802_ = 0;
+		host.player.m_20334_(speed, 0.0, 0.0);
+		host.attack(victim);
+		return 20.0F - victim.m_21223_();
 	}
 
 	@Test
@@ -72,15 +80,8 @@ class ToolEventsTest {
 		ServerPlayer victim = new ServerPlayer(host.server, host.overworld, "Victim");
 		host.server.addPlayer(victim);
 
-		host.player.m_20334_(0.14, 0.0, 0.0);
-		LivingHurtEvent fast = new LivingHurtEvent(victim, host.overworld.m_269111_().m_269075_(host.player), 5.0F);
-		MinecraftForge.EVENT_BUS.post(fast);
-		assertEquals(8.0F, fast.getAmount(), 1.0E-4F);
-
-		host.player.m_20334_(0.03, 0.0, 0.0);
-		LivingHurtEvent slow = new LivingHurtEvent(victim, host.overworld.m_269111_().m_269075_(host.player), 5.0F);
-		MinecraftForge.EVENT_BUS.post(slow);
-		assertEquals(5.0F, slow.getAmount(), 1.0E-4F);
+		float slow = hit(host, victim, 0.03);
+		assertEquals(slow * 1.6F, hit(host, victim, 0.14), 1.0E-4F);
 	}
 
 	@Test
