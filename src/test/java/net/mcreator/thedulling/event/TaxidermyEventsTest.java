@@ -20,8 +20,6 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.living.LivingDeathEvent;
 
 /**
  * {@link TaxidermyEvents}.
@@ -29,10 +27,14 @@ import net.minecraftforge.event.entity.living.LivingDeathEvent;
 class TaxidermyEventsTest {
 	private static List<ItemStack> ilksAfterKills(Host host, ItemStack weapon, int kills) {
 		host.player.m_8061_(EquipmentSlot.MAINHAND, weapon);
+		// The player's tick takes up the weapon's attack damage.
+		host.tick(1);
 		for (int i = 0; i < kills; i++) {
 			ShadowSearcherEntity victim = ThedullingModEntities.SHADOW_SEARCHER.get().m_20615_(host.overworld);
-			victim.m_6034_(3, 64, 3);
-			MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(victim, host.overworld.m_269111_().m_269075_(host.player)));
+			victim.m_6034_(1, -60, 1);
+			host.overworld.m_7967_(victim);
+			victim.m_21153_(0.5F);
+			host.attack(victim);
 		}
 		List<ItemStack> ilks = new ArrayList<>();
 		for (Entity e : host.overworld.getAllEntities())
