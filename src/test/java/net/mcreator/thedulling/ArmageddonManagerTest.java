@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 
 import host.Host;
+import net.mcreator.thedulling.init.ThedullingModBlocks;
+import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.Blocks;
 
 /**
@@ -13,6 +15,19 @@ import net.minecraft.world.level.block.Blocks;
  * ends first.
  */
 class ArmageddonManagerTest {
+	@Test
+	void breakingTheSacreligiousCoreStartsArmageddonOnceTheApocalypseBeamHasRun() {
+		Host host = Host.start();
+		BlockPos core = host.player.m_20183_().m_7918_(3, 0, 0);
+		host.overworld.m_7731_(core, ThedullingModBlocks.SACRELIGIOUS_CORE.get().m_49966_(), 3);
+		assertTrue(host.player.f_8941_.m_9280_(core));
+		host.tick(390);
+		assertFalse(InfectionStateData.isArmageddonActiveGlobal(host.overworld));
+		host.tick(20);
+		assertTrue(InfectionStateData.isArmageddonActiveGlobal(host.overworld));
+		assertTrue(ArmageddonManager.isAnnouncementBusy());
+	}
+
 	@Test
 	void theAnnouncementEndsByUnlockingTheFirstbornBeamWithAnInvitation() {
 		Host host = Host.start();
