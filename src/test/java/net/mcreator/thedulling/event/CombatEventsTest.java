@@ -11,10 +11,9 @@ import net.mcreator.thedulling.init.ThedullingModEnchantments;
 import net.mcreator.thedulling.init.ThedullingModEntities;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.living.LivingDamageEvent;
 
 /**
  * Combat handlers of event/: {@link BlackguardLifestealEvents}, {@link DemonicReflectionEvents}.
@@ -28,13 +27,13 @@ class CombatEventsTest {
 		blackguard.m_21153_(5.0F);
 		blackguard.m_6710_(host.player);
 
-		MinecraftForge.EVENT_BUS.post(new LivingDamageEvent(host.player, host.overworld.m_269111_().m_269333_(blackguard), 3.0F));
+		blackguard.m_7327_(host.player);
 		assertEquals(7.0F, blackguard.m_21223_());
 
 		// Damage to anything but its target heals nothing.
 		ServerPlayer other = new ServerPlayer(host.server, host.overworld, "Other");
 		host.server.addPlayer(other);
-		MinecraftForge.EVENT_BUS.post(new LivingDamageEvent(other, host.overworld.m_269111_().m_269333_(blackguard), 3.0F));
+		blackguard.m_7327_(other);
 		assertEquals(7.0F, blackguard.m_21223_());
 	}
 
@@ -50,8 +49,12 @@ class CombatEventsTest {
 		ServerPlayer attacker = new ServerPlayer(host.server, host.overworld, "Attacker");
 		host.server.addPlayer(attacker);
 
-		MinecraftForge.EVENT_BUS.post(new LivingDamageEvent(host.player, host.overworld.m_269111_().m_269075_(attacker), 8.0F));
+		attacker.m_21051_(Attributes.f_22281_).m_22100_(8.0D);
+		host.tick(20);
+		float before = host.player.m_21223_();
+		attacker.m_5706_(host.player);
+		float dealt = before - host.player.m_21223_();
 		float taken = 20.0F - attacker.m_21223_();
-		assertTrue(taken >= 1.6F - 1.0E-4F && taken <= 2.0F + 1.0E-4F, "reflected " + taken);
+		assertTrue(dealt > 0.0F && taken >= dealt * 0.2F - 1.0E-4F && taken <= dealt * 0.25F + 1.0E-4F, "reflected " + taken + " of " + dealt);
 	}
 }

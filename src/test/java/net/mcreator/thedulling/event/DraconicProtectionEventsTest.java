@@ -8,10 +8,9 @@ import host.Host;
 import net.mcreator.thedulling.init.ThedullingModEnchantments;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.living.LivingHurtEvent;
 
 /**
  * {@link DraconicProtectionEvents}.
@@ -28,15 +27,19 @@ class DraconicProtectionEventsTest {
 		wear(host, EquipmentSlot.HEAD, new ItemStack(Items.LEATHER_HELMET));
 		wear(host, EquipmentSlot.FEET, new ItemStack(Items.LEATHER_BOOTS));
 
-		LivingHurtEvent fire = new LivingHurtEvent(host.player, host.overworld.m_269111_().m_269233_(), 10.0F);
-		MinecraftForge.EVENT_BUS.post(fire);
-		assertEquals(2.0F, fire.getAmount(), 1.0E-4F);
+		host.tick(1);
+		// 10 cut to 2, then the two leather pieces' armour 2: 2 * (1 - 1 / 25).
+		host.player.m_6469_(host.overworld.m_269111_().m_269233_(), 10.0F);
+		assertEquals(20.0F - 1.92F, host.player.m_21223_(), 1.0E-4F);
 
 		ServerPlayer attacker = new ServerPlayer(host.server, host.overworld, "Attacker");
 		host.server.addPlayer(attacker);
-		LivingHurtEvent melee = new LivingHurtEvent(host.player, host.overworld.m_269111_().m_269075_(attacker), 10.0F);
-		MinecraftForge.EVENT_BUS.post(melee);
-		assertEquals(10.0F, melee.getAmount(), 1.0E-4F);
+		attacker.m_21051_(Attributes.f_22281_).m_22100_(10.0D);
+		host.tick(20);
+		float before = host.player.m_21223_();
+		attacker.m_5706_(host.player);
+		// A melee blow is not cut: 10 less the armour's 0.4 of 25.
+		assertEquals(10.0F * (1.0F - 0.4F / 25.0F), before - host.player.m_21223_(), 1.0E-4F);
 		assertEquals(80, InfernoHandler.getInfernoTicks(attacker));
 	}
 

@@ -2,7 +2,6 @@ package net.mcreator.thedulling.event;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -15,20 +14,22 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.living.LivingDropsEvent;
 
 /**
  * {@link MeatCleaverEvents}.
  */
 class MeatCleaverEventsTest {
+	/** The player kills an animal that holds two wheat it always drops; returns what lies on the ground. */
 	private static List<ItemEntity> killWith(Host host, ItemStack weapon) {
-		ShadowSearcherEntity animal = ThedullingModEntities.SHADOW_SEARCHER.get().m_20615_(host.overworld);
 		host.player.m_8061_(EquipmentSlot.MAINHAND, weapon);
-		List<ItemEntity> drops = new ArrayList<>();
-		drops.add(new ItemEntity(host.overworld, 1, 64, 1, new ItemStack(Items.f_42405_, 2)));
-		MinecraftForge.EVENT_BUS.post(new LivingDropsEvent(animal, host.overworld.m_269111_().m_269075_(host.player), drops, 0, true));
-		return drops;
+		ShadowSearcherEntity animal = ThedullingModEntities.SHADOW_SEARCHER.get().m_20615_(host.overworld);
+		animal.m_6034_(1.5, -60.0, 0.5);
+		animal.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(Items.f_42405_, 2));
+		animal.m_21409_(EquipmentSlot.MAINHAND, 2.0F);
+		animal.m_21153_(0.1F);
+		host.overworld.m_7967_(animal);
+		host.attack(animal);
+		return host.overworld.getEntitiesOfClass(ItemEntity.class, animal.m_20191_().m_82400_(4.0));
 	}
 
 	@Test

@@ -3,7 +3,6 @@ package net.mcreator.thedulling.event;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
@@ -13,8 +12,6 @@ import net.mcreator.thedulling.init.ThedullingModEntities;
 import net.mcreator.thedulling.init.ThedullingModItems;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.item.ItemStack;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.living.LivingDeathEvent;
 
 /**
  * {@link NullifierTotemEvents}.
@@ -34,7 +31,7 @@ class NullifierTotemEventsTest {
 		NullifierHeartEntity heart = heartOf(host);
 		host.player.m_150109_().m_36054_(new ItemStack(ThedullingModItems.NULLIFIER_TOTEM.get(), 2));
 
-		assertTrue(MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(host.player, host.overworld.m_269111_().m_269264_())));
+		host.player.m_6469_(host.overworld.m_269111_().m_269264_(), 100.0F);
 		assertEquals(1.0F, host.player.m_21223_());
 		assertEquals(10.5, host.player.m_20185_());
 		assertEquals(-60.0, host.player.m_20186_());

@@ -11,8 +11,6 @@ import net.mcreator.thedulling.entity.ShadowSearcherEntity;
 import net.mcreator.thedulling.init.ThedullingModBlocks;
 import net.mcreator.thedulling.init.ThedullingModEntities;
 import net.minecraft.core.BlockPos;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.living.LivingDeathEvent;
 
 /**
  * {@link ProphetDeathDullnodeHandler}.
@@ -21,7 +19,8 @@ class ProphetDeathDullnodeHandlerTest {
 	private static BlockPos die(Host host, double x, double z) {
 		ShadowSearcherEntity victim = ThedullingModEntities.SHADOW_SEARCHER.get().m_20615_(host.overworld);
 		victim.m_6034_(x, 64, z);
-		MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(victim, host.overworld.m_269111_().m_269264_()));
+		host.overworld.m_7967_(victim);
+		victim.m_6469_(host.overworld.m_269111_().m_269264_(), 100.0F);
 		return victim.m_20183_();
 	}
 

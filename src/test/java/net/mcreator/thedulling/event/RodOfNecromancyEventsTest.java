@@ -5,24 +5,18 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.jupiter.api.Test;
 
 import host.Host;
+import net.mcreator.thedulling.entity.BlackguardEntity;
 import net.mcreator.thedulling.entity.BonelingEntity;
-import net.mcreator.thedulling.entity.ShadowSearcherEntity;
 import net.mcreator.thedulling.init.ThedullingModEntities;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.ExperienceOrb;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.living.LivingAttackEvent;
-import net.minecraftforge.event.entity.living.LivingDropsEvent;
-import net.minecraftforge.event.entity.living.LivingExperienceDropEvent;
-import net.minecraftforge.event.entity.living.LivingHurtEvent;
 
 /**
  * {@link RodOfNecromancyEvents}.
@@ -41,14 +35,16 @@ class RodOfNecromancyEventsTest {
 		BonelingEntity boneling = minionOf(host);
 		ServerPlayer enemy = new ServerPlayer(host.server, host.overworld, "Enemy");
 		host.server.addPlayer(enemy);
+		enemy.m_6034_(1.5, -60.0, 0.5);
 
-		MinecraftForge.EVENT_BUS.post(new LivingHurtEvent(enemy, host.overworld.m_269111_().m_269075_(host.player), 1.0F));
+		host.attack(enemy);
 		assertSame(enemy, boneling.getTarget());
 
-		ShadowSearcherEntity searcher = ThedullingModEntities.SHADOW_SEARCHER.get().m_20615_(host.overworld);
-		host.overworld.m_7967_(searcher);
-		MinecraftForge.EVENT_BUS.post(new LivingHurtEvent(host.player, host.overworld.m_269111_().m_269333_(searcher), 1.0F));
-		assertSame(searcher, boneling.getTarget());
+		BlackguardEntity blackguard = ThedullingModEntities.BLACKGUARD.get().m_20615_(host.overworld);
+		blackguard.m_6034_(1.5, -60.0, 1.5);
+		host.overworld.m_7967_(blackguard);
+		blackguard.m_7327_(host.player);
+		assertSame(blackguard, boneling.getTarget());
 	}
 
 	@Test
@@ -56,7 +52,8 @@ class RodOfNecromancyEventsTest {
 		Host host = Host.start();
 		BonelingEntity boneling = minionOf(host);
 		boneling.m_6710_(host.player);
-		assertTrue(MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(host.player, host.overworld.m_269111_().m_269333_(boneling), 2.0F)));
+		boneling.m_7327_(host.player);
+		assertEquals(20.0F, host.player.m_21223_());
 		assertNull(boneling.getTarget());
 	}
 
@@ -64,13 +61,13 @@ class RodOfNecromancyEventsTest {
 	void minionsDropNoLootAndNoExperience() {
 		Host host = Host.start();
 		BonelingEntity boneling = minionOf(host);
-		List<ItemEntity> drops = new ArrayList<>();
-		drops.add(new ItemEntity(host.overworld, 0, 64, 0, new ItemStack(Items.f_42385_)));
-		MinecraftForge.EVENT_BUS.post(new LivingDropsEvent(boneling, host.overworld.m_269111_().m_269075_(host.player), drops, 0, true));
-		assertTrue(drops.isEmpty());
-
-		LivingExperienceDropEvent xp = new LivingExperienceDropEvent(boneling, host.player, 5);
-		MinecraftForge.EVENT_BUS.post(xp);
-		assertEquals(0, xp.getDroppedExperience());
+		boneling.m_6034_(1.5, -60.0, 0.5);
+		boneling.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(Items.f_42405_));
+		boneling.m_21409_(EquipmentSlot.MAINHAND, 2.0F);
+		boneling.m_21153_(0.1F);
+		host.attack(boneling);
+		assertTrue(boneling.m_21224_());
+		assertTrue(host.overworld.getEntitiesOfClass(ItemEntity.class, boneling.m_20191_().m_82400_(4.0)).isEmpty());
+		assertTrue(host.overworld.getEntitiesOfClass(ExperienceOrb.class, boneling.m_20191_().m_82400_(4.0)).isEmpty());
 	}
 }

@@ -9,8 +9,6 @@ import host.Host;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.npc.Villager;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.living.LivingHurtEvent;
 
 /**
  * {@link ThraggagerVillagerDefenseEvents}.
@@ -25,9 +23,9 @@ class ThraggagerVillagerDefenseEventsTest {
 		host.server.addPlayer(bystander);
 		assertFalse(ThraggagerVillagerDefenseEvents.isMarkedVillagerThreat(host.player));
 
-		MinecraftForge.EVENT_BUS.post(new LivingHurtEvent(villager, host.overworld.m_269111_().m_269075_(host.player), 1.0F));
+		host.attack(villager);
 		// Hurting someone other than a villager marks nobody.
-		MinecraftForge.EVENT_BUS.post(new LivingHurtEvent(host.player, host.overworld.m_269111_().m_269075_(bystander), 1.0F));
+		bystander.m_5706_(host.player);
 		assertTrue(ThraggagerVillagerDefenseEvents.isMarkedVillagerThreat(host.player));
 		assertFalse(ThraggagerVillagerDefenseEvents.isMarkedVillagerThreat(bystander));
 	}

@@ -139,6 +139,20 @@ public abstract class Mob extends LivingEntity {
 		m_21409_(slot, chance);
 	}
 
+	/** The held and worn items drop by their drop chances (always when above 1), as the host's Mob does. */
+	@Override
+	protected void m_7472_(net.minecraft.world.damagesource.DamageSource source, int looting, boolean byPlayer) {
+		super.m_7472_(source, looting, byPlayer);
+		for (EquipmentSlot slot : EquipmentSlot.values()) {
+			ItemStack stack = m_6844_(slot);
+			float chance = dropChances[slot.ordinal()];
+			if (!stack.m_41619_() && (byPlayer || chance > 1.0F) && Math.max(f_19796_.m_188501_() - looting * 0.01F, 0.0F) < chance) {
+				m_19983_(stack);
+				m_8061_(slot, ItemStack.f_41583_);
+			}
+		}
+	}
+
 	public int m_8085_() {
 		return 40;
 	}
