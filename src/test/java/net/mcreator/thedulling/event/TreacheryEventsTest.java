@@ -14,8 +14,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.living.LivingHurtEvent;
 
 /**
  * {@link TreacheryEvents}.
@@ -25,11 +23,16 @@ class TreacheryEventsTest {
 	void holdingTreacheryInEitherHandCancelsOnlyExplosionDamage() {
 		Host host = Host.start();
 		host.player.m_21008_(InteractionHand.OFF_HAND, new ItemStack(ThedullingModItems.TREACHERY.get()));
-		assertTrue(MinecraftForge.EVENT_BUS.post(new LivingHurtEvent(host.player, host.overworld.m_269111_().m_269036_(null, null), 6.0F)));
-		assertFalse(MinecraftForge.EVENT_BUS.post(new LivingHurtEvent(host.player, host.overworld.m_269111_().m_269264_(), 6.0F)));
+		host.player.m_6469_(host.overworld.m_269111_().m_269036_(null, null), 6.0F);
+		assertEquals(20.0F, host.player.m_21223_());
+		host.tick(20);
+		host.player.m_6469_(host.overworld.m_269111_().m_269264_(), 6.0F);
+		assertEquals(14.0F, host.player.m_21223_());
 
 		host.player.m_21008_(InteractionHand.OFF_HAND, ItemStack.f_41583_);
-		assertFalse(MinecraftForge.EVENT_BUS.post(new LivingHurtEvent(host.player, host.overworld.m_269111_().m_269036_(null, null), 6.0F)));
+		host.tick(20);
+		host.player.m_6469_(host.overworld.m_269111_().m_269036_(null, null), 6.0F);
+		assertTrue(host.player.m_21223_() < 14.0F);
 	}
 
 	@Test
