@@ -42,11 +42,11 @@ class MeleeWeaponHitsTest {
 		ItemStack stack = wield(host, tenderizer);
 		Villager target = villager(host, 20.0F);
 		host.player.m_21153_(20.0F);
-		host.player.m_36334_();
-		tenderizer.m_7579_(stack, target, host.player);
+		host.attack(target);
 		// A just-started swing (half a tick of five charged, 0.1): 9 scaled by 0.2 + 0.1 * 0.1 * 0.8.
 		assertEquals(20.0F - 9.0F * 0.208F, host.player.m_21223_(), 1.0E-4);
 
+		// The host resets the charge before the weapon's hit, so a full swing reaches the check only by a direct hit.
 		host.tick(25);
 		host.player.m_21153_(20.0F);
 		tenderizer.m_7579_(stack, target, host.player);
@@ -56,16 +56,17 @@ class MeleeWeaponHitsTest {
 	@Test
 	void giantsbaneStrikesAgainOnlyAtTargetsAboveThreeTimesTheWieldersMaxHealth() {
 		Host host = Host.start();
-		Item giantsbane = ThedullingModItems.GIANTSBANE.get();
-		ItemStack stack = wield(host, giantsbane);
+		wield(host, ThedullingModItems.GIANTSBANE.get());
 		host.player.m_21051_(Attributes.f_22281_).m_22100_(7.0D);
+		float attack = (float) host.player.m_21133_(Attributes.f_22281_);
 		Villager small = villager(host, 60.0F);
-		giantsbane.m_7579_(stack, small, host.player);
-		assertEquals(60.0F, small.m_21223_(), 1.0E-4);
+		host.attack(small);
+		assertTrue(small.m_21223_() > 60.0F - attack + 1.0E-4F);
 
+		// A just-started swing, then the second strike tops the blow up to the full attack.
 		Villager giant = villager(host, 100.0F);
-		giantsbane.m_7579_(stack, giant, host.player);
-		assertEquals(93.0F, giant.m_21223_(), 1.0E-4);
+		host.attack(giant);
+		assertEquals(100.0F - attack, giant.m_21223_(), 1.0E-4);
 	}
 
 	@Test
@@ -74,6 +75,7 @@ class MeleeWeaponHitsTest {
 		Item mauler = ThedullingModItems.MAULER.get();
 		ItemStack stack = wield(host, mauler);
 		host.player.m_21051_(Attributes.f_22281_).m_22100_(10.0D);
+		// A direct hit: after a player's real swing the target's hurt frames swallow the smaller second hit.
 		Villager bare = villager(host, 40.0F);
 		mauler.m_7579_(stack, bare, host.player);
 		assertEquals(40.0F, bare.m_21223_(), 1.0E-4);
@@ -121,21 +123,22 @@ class MeleeWeaponHitsTest {
 	@Test
 	void bloodletterKillStartsAFrenzyThatDoublesAttackSpeedWhileHeld() {
 		Host host = Host.start();
-		Item bloodletter = ThedullingModItems.BLOODLETTER.get();
-		ItemStack stack = wield(host, bloodletter);
+		double bare = host.player.m_21133_(Attributes.f_22283_);
+		wield(host, ThedullingModItems.BLOODLETTER.get());
+		host.tick(1);
 		double base = host.player.m_21133_(Attributes.f_22283_);
-		Villager alive = villager(host, 20.0F);
-		bloodletter.m_7579_(stack, alive, host.player);
-		stack.m_41666_(host.overworld, host.player, 0, true);
+		host.attack(villager(host, 20.0F));
+		host.tick(1);
 		assertEquals(base, host.player.m_21133_(Attributes.f_22283_), 1.0E-9);
 
-		Villager dead = villager(host, 20.0F);
-		dead.m_21153_(0.0F);
-		bloodletter.m_7579_(stack, dead, host.player);
-		stack.m_41666_(host.overworld, host.player, 0, true);
+		Villager dying = villager(host, 20.0F);
+		dying.m_21153_(0.1F);
+		host.attack(dying);
+		host.tick(1);
 		assertEquals(base * 2.0D, host.player.m_21133_(Attributes.f_22283_), 1.0E-9);
 		// Put away, the frenzy stops applying.
-		stack.m_41666_(host.overworld, host.player, 3, false);
-		assertEquals(base, host.player.m_21133_(Attributes.f_22283_), 1.0E-9);
+		host.player.m_150109_().f_35977_ = 3;
+		host.tick(1);
+		assertEquals(bare, host.player.m_21133_(Attributes.f_22283_), 1.0E-9);
 	}
 }
