@@ -70,6 +70,7 @@ public final class Host {
 		overworld = new ServerLevel(server, Level.OVERWORLD);
 		overworld.setFlatGround(List.of(Blocks.f_50752_.m_49966_(), Blocks.f_50493_.m_49966_(), Blocks.f_50493_.m_49966_(), Blocks.f_50440_.m_49966_()));
 		server.addLevel(overworld);
+		server.loadDataPacks();
 		MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.getCommands().getDispatcher()));
 		MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(server));
 		MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(server));

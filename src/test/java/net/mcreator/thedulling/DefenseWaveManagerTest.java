@@ -7,9 +7,6 @@ import org.junit.jupiter.api.Test;
 
 import host.Host;
 import net.mcreator.thedulling.init.ThedullingModEntities;
-import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.ResourceLocation;
-import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.phys.Vec3;
@@ -32,10 +29,8 @@ class DefenseWaveManagerTest {
 	@Test
 	void afterTheTelegraphTheBlastHurtsAnIntruderButNotItsOwnerOrTheDull() {
 		Host host = Host.start();
-		TagKey.m_203882_(Registries.f_256939_, new ResourceLocation("minecraft", "dull"))
-				.add(ThedullingModEntities.CONFORMIST.get());
 		Mob owner = mobAt(host, ThedullingModEntities.BUTCHER.get(), 500.5);
-		Mob intruder = mobAt(host, ThedullingModEntities.BUTCHER.get(), 503.5);
+		Mob intruder = mobAt(host, ThedullingModEntities.GORELICK.get(), 503.5);
 		Mob dull = mobAt(host, ThedullingModEntities.CONFORMIST.get(), 497.5);
 		float intruderFull = intruder.m_21223_();
 		float ownerFull = owner.m_21223_();

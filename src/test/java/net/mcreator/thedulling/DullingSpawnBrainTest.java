@@ -3,18 +3,19 @@ package net.mcreator.thedulling;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.List;
+
 import org.junit.jupiter.api.Test;
 
 import host.Host;
-import net.mcreator.thedulling.entity.BonelingEntity;
 import net.mcreator.thedulling.init.ThedullingModBlocks;
-import net.mcreator.thedulling.init.ThedullingModEntities;
 import net.mcreator.thedulling.world.DullingWorldData;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 
@@ -23,19 +24,11 @@ import net.minecraft.world.phys.AABB;
  * the tier's mobs, spawned around them by the spawn event manager.
  */
 class DullingSpawnBrainTest {
-	private static void tag(String namespace, String path, EntityType<?> type) {
-		TagKey.m_203882_(Registries.f_256939_, new ResourceLocation(namespace, path)).add(type);
-	}
-
 	@Test
 	void aPlayerStandingInADullingChunkIsAnsweredWithAWaveOfTheTiersMobs() {
 		Host host = Host.start();
-		EntityType<BonelingEntity> boneling = ThedullingModEntities.BONELING.get();
-		// The spawn pool and the mob classes come from data-pack tags; the test makes its own.
-		tag("thedulling", "spawn_tier/0", boneling);
-		tag("thedulling", "spawn_class/attack/grunt", boneling);
-		tag("thedulling", "spawn_class/util/fodder", boneling);
-		tag("minecraft", "dull", boneling);
+		// The spawn pool and the mob classes come from the mod's entity-type tags.
+		TagKey<EntityType<?>> tierZero = TagKey.m_203882_(Registries.f_256939_, new ResourceLocation("thedulling", "spawn_tier/0"));
 		for (int x = -24; x <= 40; x++)
 			for (int z = -24; z <= 40; z++)
 				host.overworld.m_7731_(new BlockPos(x, 63, z), Blocks.f_50069_.m_49966_(), 3);
@@ -46,8 +39,10 @@ class DullingSpawnBrainTest {
 				ThedullingModBlocks.DULLNODE.get().m_49966_());
 		AABB around = new AABB(host.player.m_20183_()).m_82400_(32);
 		host.tick(100);
-		assertTrue(host.overworld.m_45976_(BonelingEntity.class, around).isEmpty());
+		assertTrue(host.overworld.m_45976_(Mob.class, around).isEmpty());
 		host.tick(15);
-		assertFalse(host.overworld.m_45976_(BonelingEntity.class, around).isEmpty());
+		List<Mob> wave = host.overworld.m_45976_(Mob.class, around);
+		assertFalse(wave.isEmpty());
+		assertTrue(wave.stream().allMatch(mob -> mob.m_6095_().m_204039_(tierZero)), wave.toString());
 	}
 }

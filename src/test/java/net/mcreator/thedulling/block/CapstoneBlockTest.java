@@ -23,8 +23,7 @@ class CapstoneBlockTest {
 	@Test
 	void usingItTakesThePlayerToTheLostInterfoldAndBackWithSlowFalling() {
 		Host host = Host.start();
-		ServerLevel interfold = new ServerLevel(host.server, LOST_INTERFOLD);
-		host.server.addLevel(interfold);
+		ServerLevel interfold = host.server.m_129880_(LOST_INTERFOLD);
 		CapstoneBlock capstone = new CapstoneBlock();
 		BlockPos pos = new BlockPos(0, 63, 0);
 		host.overworld.m_7731_(pos, capstone.m_49966_(), 3);
@@ -38,16 +37,6 @@ class CapstoneBlockTest {
 		assertTrue(host.player.m_21023_(MobEffects.f_19591_));
 
 		capstone.m_6227_(capstone.m_49966_(), interfold, pos, host.player, InteractionHand.MAIN_HAND, null);
-		assertSame(host.overworld, host.player.m_9236_());
-	}
-
-	@Test
-	void withoutTheLostInterfoldLoadedThePlayerStays() {
-		Host host = Host.start();
-		CapstoneBlock capstone = new CapstoneBlock();
-		BlockPos pos = new BlockPos(0, 63, 0);
-		InteractionResult result = capstone.m_6227_(capstone.m_49966_(), host.overworld, pos, host.player, InteractionHand.MAIN_HAND, null);
-		assertEquals(InteractionResult.SUCCESS, result);
 		assertSame(host.overworld, host.player.m_9236_());
 	}
 }

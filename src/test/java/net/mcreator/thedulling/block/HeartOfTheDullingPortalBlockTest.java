@@ -68,8 +68,7 @@ class HeartOfTheDullingPortalBlockTest {
 	@Test
 	void steppingIntoThePortalTakesThePlayerToTheHeartOfTheDulling() {
 		Host host = Host.start();
-		ServerLevel heart = new ServerLevel(host.server, HEART);
-		host.server.addLevel(heart);
+		ServerLevel heart = host.server.m_129880_(HEART);
 		BlockPos min = litPortal(host);
 		BlockPos inside = min.m_7918_(2, 2, 2);
 		host.player.m_6021_(inside.m_123341_() + 0.5, inside.m_123342_(), inside.m_123343_() + 0.5);

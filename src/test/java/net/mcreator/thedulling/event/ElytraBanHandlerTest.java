@@ -26,8 +26,7 @@ class ElytraBanHandlerTest {
 	@Test
 	void anElytraWornInTheHeartIsMovedFromTheChestIntoTheInventory() {
 		Host host = Host.start();
-		ServerLevel heart = new ServerLevel(host.server, ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("thedulling:heart_of_the_dulling")));
-		host.server.addLevel(heart);
+		ServerLevel heart = host.server.m_129880_(ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("thedulling:heart_of_the_dulling")));
 		ServerPlayer flyer = new ServerPlayer(host.server, heart, "Flyer");
 		host.server.addPlayer(flyer);
 		flyer.m_8061_(EquipmentSlot.CHEST, new ItemStack(ELYTRA));

@@ -58,16 +58,11 @@ class ThedullingItemsTest {
 	}
 
 	@Test
-	void appleOfTruthTakesTheEaterToYvxzlightOnlyWhenItIsLoaded() {
+	void appleOfTruthTakesTheEaterToYvxzlight() {
 		Host host = Host.start();
 		AppleOfTruthItem apple = new AppleOfTruthItem();
 		host.player.m_6034_(12.5D, 70.0D, -3.5D);
-		apple.m_5922_(new ItemStack(apple), host.overworld, host.player);
-		assertSame(host.overworld, host.player.m_9236_());
-		assertEquals(70.0D, host.player.m_20186_(), 1.0E-6);
-
-		ServerLevel light = new ServerLevel(host.server, ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("thedulling", "yvxzlight")));
-		host.server.addLevel(light);
+		ServerLevel light = host.server.m_129880_(ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("thedulling", "yvxzlight")));
 		apple.m_5922_(new ItemStack(apple), host.overworld, host.player);
 		assertSame(light, host.player.m_9236_());
 		assertEquals(12.5D, host.player.m_20185_(), 1.0E-6);
@@ -94,17 +89,7 @@ class ThedullingItemsTest {
 		host.player.m_6034_(4.5D, 70.0D, 4.5D);
 		host.overworld.m_7731_(BlockPos.m_274561_(4.5D, host.player.m_20188_(), 4.5D), Blocks.f_152499_.m_49966_(), 3);
 
-		// Without the target dimension the shard stays, but the cooldown starts.
-		stack.m_41666_(host.overworld, host.player, 0, true);
-		assertSame(host.overworld, host.player.m_9236_());
-		assertSame(shard, host.player.m_21205_().m_41720_());
-		assertTrue(host.player.getPersistentData().m_128454_("thedulling_black_ice_tp_cd") > host.overworld.m_46467_());
-
-		ServerLevel interfold = new ServerLevel(host.server, ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("thedulling", "lost_interfold")));
-		host.server.addLevel(interfold);
-		host.tick(60);
-		// Back into the snow once the 60-tick cooldown is over (the player fell meanwhile).
-		host.player.m_6034_(4.5D, 70.0D, 4.5D);
+		ServerLevel interfold = host.server.m_129880_(ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("thedulling", "lost_interfold")));
 		stack.m_41666_(host.overworld, host.player, 0, true);
 		assertSame(interfold, host.player.m_9236_());
 		assertEquals(200.0D, host.player.m_20186_(), 1.0E-6);

@@ -20,9 +20,7 @@ import net.minecraftforge.event.level.BlockEvent;
  */
 class DullstoneRegrowthTest {
 	private static ServerLevel heart(Host host) {
-		ServerLevel heart = new ServerLevel(host.server, ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("thedulling", "heart_of_the_dulling")));
-		host.server.addLevel(heart);
-		return heart;
+		return host.server.m_129880_(ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("thedulling", "heart_of_the_dulling")));
 	}
 
 	@Test

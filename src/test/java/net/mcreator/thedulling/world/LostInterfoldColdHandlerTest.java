@@ -20,8 +20,7 @@ class LostInterfoldColdHandlerTest {
 	private static final String COLD = "thedulling_cold";
 
 	private static ServerLevel enterInterfold(Host host) {
-		ServerLevel interfold = new ServerLevel(host.server, LOST_INTERFOLD);
-		host.server.addLevel(interfold);
+		ServerLevel interfold = host.server.m_129880_(LOST_INTERFOLD);
 		for (int x = -3; x <= 3; x++)
 			for (int z = -3; z <= 3; z++)
 				interfold.m_7731_(new BlockPos(x, 63, z), Blocks.f_50069_.m_49966_(), 2);

@@ -10,7 +10,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
-import java.util.function.Function;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 import net.minecraft.resources.ResourceKey;
@@ -23,17 +22,10 @@ public class MappedRegistry<T> implements Registry<T> {
 	private final Map<ResourceLocation, Holder.Reference<T>> byLocation = new LinkedHashMap<>();
 	private final Map<T, Holder.Reference<T>> byValue = new IdentityHashMap<>();
 	private final List<Holder.Reference<T>> byId = new ArrayList<>();
-	private Function<ResourceKey<T>, T> missingFactory;
 	private Runnable importer;
 
 	public MappedRegistry(ResourceKey<? extends Registry<T>> key) {
 		this.key = key;
-	}
-
-	/** Host side: values made on demand for ids that were never registered (data-driven registries). */
-	public MappedRegistry<T> setMissingFactory(Function<ResourceKey<T>, T> factory) {
-		this.missingFactory = factory;
-		return this;
 	}
 
 	/** Host side: a step run once before the first lookup (puts in constants that their holder class did not register). */
@@ -71,12 +63,7 @@ public class MappedRegistry<T> implements Registry<T> {
 	}
 
 	private synchronized Holder.Reference<T> lookup(ResourceKey<T> id) {
-		Holder.Reference<T> ref = byLocation.get(id.location());
-		if (ref == null && missingFactory != null) {
-			T made = missingFactory.apply(id);
-			if (made != null) ref = register(id, made);
-		}
-		return ref;
+		return byLocation.get(id.location());
 	}
 
 	@Override

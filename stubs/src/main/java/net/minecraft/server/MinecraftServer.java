@@ -8,7 +8,11 @@ import java.util.List;
 import java.util.Map;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
+import net.minecraft.resources.RegistryDataLoader;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.tags.TagLoader;
+import net.minecraft.world.level.dimension.LevelStem;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.players.PlayerList;
@@ -57,6 +61,22 @@ public class MinecraftServer {
 
 	public void stopServer() {
 		m_7041_();
+	}
+
+	/**
+	 * Loads the data packs as the server does when it starts: the data-driven registries and dimensions (each
+	 * dimension becomes a level of this server), tags, loot tables and advancements.
+	 */
+	public void loadDataPacks() {
+		ResourceManager resources = ResourceManager.serverData();
+		Map<ResourceKey<Level>, LevelStem> dimensions = RegistryDataLoader.loadAll(resources);
+		TagLoader.loadAll(resources);
+		lootData.reload(resources);
+		advancements.reload(resources);
+		dimensions.forEach((key, stem) -> {
+			if (!levels.containsKey(key))
+				addLevel(new ServerLevel(this, key, stem));
+		});
 	}
 
 	public void addPlayer(ServerPlayer player) {

@@ -11,6 +11,14 @@ public final class FluidTags {
 	public static final TagKey<Fluid> LAVA = bind("lava");
 	public static final TagKey<Fluid> f_13132_ = LAVA;
 
+	static {
+		// The vanilla members of these tags.
+		TagKey.fillLater(() -> {
+			WATER.add(net.minecraft.world.level.material.Fluids.f_76193_).add(net.minecraft.world.level.material.Fluids.f_76192_);
+			LAVA.add(net.minecraft.world.level.material.Fluids.f_76195_).add(net.minecraft.world.level.material.Fluids.f_76194_);
+		});
+	}
+
 	private FluidTags() {
 	}
 

@@ -10,13 +10,16 @@ import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
-/** A tag id; its members are held in a plain map (empty unless filled with add). */
+/**
+ * A tag id; its members are held in a plain map: the host's own vanilla members (filled with add), then the
+ * data packs' tag files as TagLoader loads them when the server starts.
+ */
 public record TagKey<T>(ResourceKey<? extends Registry<T>> registry, ResourceLocation location) {
 	private static final Map<TagKey<?>, Set<Object>> MEMBERS = new ConcurrentHashMap<>();
 	private static final java.util.List<Runnable> PENDING = new java.util.concurrent.CopyOnWriteArrayList<>();
 
 	/** Host side: a step that fills tags, run before the first membership check. */
-	public static void fillLater(Runnable filler) {
+	static void fillLater(Runnable filler) {
 		PENDING.add(filler);
 	}
 
@@ -60,14 +63,28 @@ public record TagKey<T>(ResourceKey<? extends Registry<T>> registry, ResourceLoc
 		return cast(other);
 	}
 
-	/** Host side: puts a value in this tag. */
-	public TagKey<T> add(T value) {
+	/** Host side: the members as the data packs' tag files give them (TagLoader), in place of those held. */
+	void bind(Set<Object> members) {
+		Set<Object> set = ConcurrentHashMap.newKeySet();
+		set.addAll(members);
+		MEMBERS.put(this, set);
+	}
+
+	/** Host side: the members held now (values, or registry keys for data-driven registries). */
+	Set<Object> members() {
+		runPending();
+		Set<Object> set = MEMBERS.get(this);
+		return set == null ? Set.of() : Set.copyOf(set);
+	}
+
+	/** Host side: puts a value in this tag (the host's built-in vanilla members). */
+	TagKey<T> add(T value) {
 		MEMBERS.computeIfAbsent(this, k -> ConcurrentHashMap.newKeySet()).add(value);
 		return this;
 	}
 
 	/** Host side: puts an element in this tag by its registry key (for data-driven registries). */
-	public TagKey<T> addKey(ResourceKey<T> key) {
+	TagKey<T> addKey(ResourceKey<T> key) {
 		MEMBERS.computeIfAbsent(this, k -> ConcurrentHashMap.newKeySet()).add(key);
 		return this;
 	}

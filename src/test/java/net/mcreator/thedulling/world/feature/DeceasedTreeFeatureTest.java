@@ -12,9 +12,7 @@ import host.Host;
 import net.mcreator.thedulling.init.ThedullingModBlocks;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.tags.BlockTags;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.block.RotatedPillarBlock;
 import net.minecraft.world.level.block.state.BlockState;
@@ -31,7 +29,6 @@ class DeceasedTreeFeatureTest {
 	void growsADeceasedLogTrunkFromAnAnchorBlockAndNowhereWithoutOne() {
 		Host host = Host.start();
 		ServerLevel level = host.overworld;
-		BlockTags.create(new ResourceLocation("thedulling", "deceased_tree_anchor")).add(ThedullingModBlocks.GORESTONE.get());
 		BlockPos origin = new BlockPos(0, 64, 0);
 
 		assertFalse(place(level, origin));

@@ -1,7 +1,6 @@
 // Stand-in for the host (Minecraft, Forge, GeckoLib, Brigadier, DataFixerUpper): only what the mod calls.
 package net.minecraft.core.registries;
 
-import java.lang.reflect.Constructor;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import net.minecraft.core.MappedRegistry;
@@ -122,29 +121,27 @@ public class BuiltInRegistries {
 		return BY_KEY.get(registryId);
 	}
 
-	/** Host side: a fresh registry for a data-driven registry key; damage types are made on demand from their id. */
+	/**
+	 * Host side: a fresh registry for a data-driven registry key, holding the host's own vanilla entries (vanilla
+	 * damage types, biomes and dimension types); the data packs' entries are put in by RegistryDataLoader.
+	 */
 	@SuppressWarnings({"unchecked", "rawtypes"})
 	public static <T> Registry<T> dataRegistry(ResourceKey<? extends Registry<T>> key) {
 		MappedRegistry<T> registry = new MappedRegistry<>(key);
 		if (key.location().equals(Registries.DAMAGE_TYPE.location())) {
-			registry.setMissingFactory(id -> {
-				try {
-					// the vanilla damage types by key, when the damage types class keeps them in a VANILLA map
-					java.lang.reflect.Field f = Class.forName("net.minecraft.world.damagesource.DamageTypes").getDeclaredField("VANILLA");
-					f.setAccessible(true);
-					Object vanilla = ((Map<?, ?>) f.get(null)).get(id);
-					if (vanilla != null) return (T) vanilla;
-				} catch (ReflectiveOperationException | RuntimeException ignored) {
-					// no such map: made from the id below
-				}
-				try {
-					Class<?> c = Class.forName("net.minecraft.world.damagesource.DamageType");
-					Constructor<?> ctor = c.getConstructor(String.class, float.class);
-					return (T) ctor.newInstance(id.location().getPath(), 0.1F);
-				} catch (ReflectiveOperationException e) {
-					return null;
-				}
-			});
+			MappedRegistry<net.minecraft.world.damagesource.DamageType> damageTypes = (MappedRegistry) registry;
+			net.minecraft.world.damagesource.DamageTypes.VANILLA.forEach(damageTypes::register);
+		}
+		if (key.location().equals(Registries.BIOME.location())) {
+			MappedRegistry<net.minecraft.world.level.biome.Biome> biomes = (MappedRegistry) registry;
+			biomes.register(new ResourceLocation("plains"), net.minecraft.world.level.LevelReader.PLAINS.value());
+			biomes.register(new ResourceLocation("the_void"), new net.minecraft.world.level.biome.Biome(false, 0.5F));
+		}
+		if (key.location().equals(Registries.DIMENSION_TYPE.location())) {
+			MappedRegistry<net.minecraft.world.level.dimension.DimensionType> types = (MappedRegistry) registry;
+			types.register(new ResourceLocation("overworld"), net.minecraft.world.level.dimension.DimensionType.OVERWORLD_TYPE);
+			types.register(new ResourceLocation("the_nether"), net.minecraft.world.level.dimension.DimensionType.NETHER_TYPE);
+			types.register(new ResourceLocation("the_end"), net.minecraft.world.level.dimension.DimensionType.END_TYPE);
 		}
 		if (key.location().equals(Registries.CONFIGURED_FEATURE.location())) {
 			MappedRegistry<net.minecraft.world.level.levelgen.feature.ConfiguredFeature<?, ?>> features = (MappedRegistry) registry;

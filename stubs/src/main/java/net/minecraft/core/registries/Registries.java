@@ -36,6 +36,7 @@ public class Registries {
 	public static final ResourceKey<Registry<DamageType>> f_268580_ = DAMAGE_TYPE;
 	public static final ResourceKey<Registry<Level>> DIMENSION = create("dimension");
 	public static final ResourceKey<Registry<Level>> f_256858_ = DIMENSION;
+	public static final ResourceKey<Registry<net.minecraft.world.level.dimension.DimensionType>> DIMENSION_TYPE = create("dimension_type");
 	public static final ResourceKey<Registry<Structure>> STRUCTURE = create("worldgen/structure");
 	public static final ResourceKey<Registry<Structure>> f_256944_ = STRUCTURE;
 	public static final ResourceKey<Registry<Biome>> BIOME = create("worldgen/biome");

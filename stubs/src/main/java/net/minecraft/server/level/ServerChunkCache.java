@@ -10,11 +10,17 @@ import net.minecraft.world.level.chunk.LevelChunk;
 /** Every chunk counts as loaded; tickets are accepted and not modelled. */
 public class ServerChunkCache {
 	private final ServerLevel level;
-	/** Its biome source yields the one biome the stand-in level has everywhere. */
-	private final ChunkGenerator generator = new ChunkGenerator(new FixedBiomeSource(LevelReader.PLAINS));
+	/** The level's generator; by default its biome source yields the one biome the stand-in level has everywhere. */
+	private final ChunkGenerator generator;
 
 	public ServerChunkCache(ServerLevel level) {
+		this(level, new ChunkGenerator(new FixedBiomeSource(LevelReader.PLAINS)));
+	}
+
+	/** A level of a data pack's dimension, with the dimension's generator. */
+	public ServerChunkCache(ServerLevel level, ChunkGenerator generator) {
 		this.level = level;
+		this.generator = generator;
 	}
 
 	public ChunkGenerator getGenerator() {

@@ -32,6 +32,14 @@ public class ServerLevel extends Level implements WorldGenLevel {
 		setGameRules(server.m_129900_());
 	}
 
+	/** A level of one of the data pack's dimensions: its dimension type and generator. */
+	public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, net.minecraft.world.level.dimension.LevelStem stem) {
+		super(dimension, false, stem.type().value());
+		this.server = server;
+		this.chunkSource = new ServerChunkCache(this, stem.generator());
+		setGameRules(server.m_129900_());
+	}
+
 	@Override
 	public MinecraftServer m_7654_() {
 		return server;

@@ -3,20 +3,24 @@ package net.minecraft.world.damagesource;
 
 import net.minecraft.core.Holder;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.AbstractArrow;
 
-/** Makes the damage sources of the vanilla damage types (DamageTypes.VANILLA). */
+/** Makes damage sources of the damage types of a registry access (the vanilla ones and the data packs'). */
 public class DamageSources {
 	private static DamageSources shared;
+	private final RegistryAccess access;
 
 	public DamageSources() {
+		this(RegistryAccess.BUILTIN);
 	}
 
 	public DamageSources(RegistryAccess access) {
+		this.access = access;
 	}
 
 	/** The instance used when an entity has no level. */
@@ -25,8 +29,9 @@ public class DamageSources {
 		return shared;
 	}
 
-	private static Holder<DamageType> holder(ResourceKey<DamageType> key) {
-		return new Holder.Reference<>(null, key, DamageTypes.VANILLA.get(key));
+	/** The damage type's holder; a type that no data pack holds fails, as on the host. */
+	private Holder<DamageType> holder(ResourceKey<DamageType> key) {
+		return access.<DamageType>registryOrThrow(Registries.DAMAGE_TYPE).getHolderOrThrow(key);
 	}
 
 	public DamageSource m_269079_(ResourceKey<DamageType> key) {

@@ -94,17 +94,18 @@ public class Level implements LevelAccessor {
 	private final DimensionDataStorage dataStorage = new DimensionDataStorage();
 
 	public Level(ResourceKey<Level> dimension, boolean isClientSide) {
+		this(dimension, isClientSide, dimension != null && dimension.equals(NETHER) ? DimensionType.NETHER_TYPE
+				: dimension != null && dimension.equals(END) ? DimensionType.END_TYPE : DimensionType.OVERWORLD_TYPE);
+	}
+
+	/** A level of a dimension whose type a data pack gives. */
+	public Level(ResourceKey<Level> dimension, boolean isClientSide, DimensionType dimensionType) {
 		this.dimension = dimension;
 		this.f_46443_ = isClientSide;
 		this.isClientSide = isClientSide;
 		this.f_46441_ = RandomSource.m_216327_();
 		this.random = this.f_46441_;
-		if (dimension != null && dimension.equals(NETHER))
-			this.dimensionType = DimensionType.NETHER_TYPE;
-		else if (dimension != null && dimension.equals(END))
-			this.dimensionType = DimensionType.END_TYPE;
-		else
-			this.dimensionType = DimensionType.OVERWORLD_TYPE;
+		this.dimensionType = dimensionType;
 	}
 
 	private static long key(BlockPos pos) {

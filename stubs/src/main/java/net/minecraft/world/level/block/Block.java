@@ -291,15 +291,19 @@ public class Block extends BlockBehaviour implements ItemLike {
 	}
 
 
-	/** What the block drops: the stand-in has no loot tables, so a block drops its own item (nothing when it has none). */
+	/** What the block drops: its loot table (the server's loot data, from the data packs) rolled for the block. */
 	public static List<ItemStack> m_49874_(BlockState state, ServerLevel level, BlockPos pos, BlockEntity blockEntity, Entity breaker, ItemStack tool) {
-		List<ItemStack> drops = new ArrayList<>();
-		if (state.m_60795_() || state.m_60734_().properties().isLootless())
-			return drops;
-		Item item = state.m_60734_().m_5456_();
-		if (item != null && item != Items.f_41852_)
-			drops.add(new ItemStack(item));
-		return drops;
+		ResourceLocation table = state.m_60734_().m_60589_();
+		if (state.m_60795_() || table.equals(net.minecraft.world.level.storage.loot.BuiltInLootTables.f_78712_))
+			return new ArrayList<>();
+		net.minecraft.world.level.storage.loot.LootParams params = new net.minecraft.world.level.storage.loot.LootParams.Builder(level)
+				.m_287286_(net.minecraft.world.level.storage.loot.parameters.LootContextParams.f_81461_, state)
+				.m_287286_(net.minecraft.world.level.storage.loot.parameters.LootContextParams.f_81460_, net.minecraft.world.phys.Vec3.m_82512_(pos))
+				.m_287286_(net.minecraft.world.level.storage.loot.parameters.LootContextParams.f_81463_, tool)
+				.m_287289_(net.minecraft.world.level.storage.loot.parameters.LootContextParams.f_81455_, breaker)
+				.m_287289_(net.minecraft.world.level.storage.loot.parameters.LootContextParams.f_81462_, blockEntity)
+				.m_287235_(net.minecraft.world.level.storage.loot.parameters.LootContextParamSets.f_81421_);
+		return new ArrayList<>(level.m_7654_().m_278653_().m_278676_(table).m_287195_(params));
 	}
 
 	public static List<ItemStack> m_49869_(BlockState state, ServerLevel level, BlockPos pos, BlockEntity blockEntity) {

@@ -5,7 +5,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.tags.FluidTags;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.BlockGetter;
@@ -32,11 +31,6 @@ public class Fluids {
 	public static final FlowingFluid FLOWING_LAVA = f_76194_;
 	public static final FlowingFluid f_76195_ = register("lava", new VanillaSource(false));
 	public static final FlowingFluid LAVA = f_76195_;
-
-	static {
-		FluidTags.f_13131_.add(f_76193_).add(f_76192_);
-		FluidTags.f_13132_.add(f_76195_).add(f_76194_);
-	}
 
 	private static <T extends Fluid> T register(String name, T fluid) {
 		return Registry.register(BuiltInRegistries.FLUID, name, fluid);

@@ -69,6 +69,18 @@ public abstract class BlockBehaviour {
 		return properties;
 	}
 
+	/** The block's loot table: NAMESPACE:blocks/PATH of its registry id; the empty table when it has none. */
+	public final net.minecraft.resources.ResourceLocation m_60589_() {
+		net.minecraft.resources.ResourceLocation id = properties.isLootless() ? null
+				: net.minecraft.core.registries.BuiltInRegistries.BLOCK.getKey((net.minecraft.world.level.block.Block) this);
+		return id == null ? net.minecraft.world.level.storage.loot.BuiltInLootTables.f_78712_
+				: new net.minecraft.resources.ResourceLocation(id.getNamespace(), "blocks/" + id.getPath());
+	}
+
+	public final net.minecraft.resources.ResourceLocation getLootTable() {
+		return m_60589_();
+	}
+
 	// ---- placement and shape ----
 
 	public BlockState m_7417_(BlockState state, Direction direction, BlockState neighborState, LevelAccessor level, BlockPos pos, BlockPos neighborPos) {
