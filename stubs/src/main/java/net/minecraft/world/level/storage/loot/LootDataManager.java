@@ -14,6 +14,9 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.Property;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 
 /**
  * Loot tables by id, loaded from the data packs' data/NAMESPACE/loot_tables/PATH.json; unknown ids give the empty
@@ -30,41 +33,80 @@ public class LootDataManager {
 	public void reload(ResourceManager resources) {
 		tables.clear();
 		resources.listJson("loot_tables").forEach((id, json) -> {
-			List<List<Item>> pools = new ArrayList<>();
-			List<JsonElement> rolls = new ArrayList<>();
 			JsonObject table = json.getAsJsonObject();
 			if (table.has("pools")) {
-				for (JsonElement p : table.getAsJsonArray("pools")) {
-					JsonObject pool = p.getAsJsonObject();
-					List<Item> items = new ArrayList<>();
-					for (JsonElement e : pool.getAsJsonArray("entries")) {
-						JsonObject entry = e.getAsJsonObject();
-						if (!entry.get("type").getAsString().equals("minecraft:item"))
-							continue;
-						ResourceLocation name = new ResourceLocation(entry.get("name").getAsString());
-						if (!BuiltInRegistries.ITEM.containsKey(name)) {
-							System.err.println("Couldn't parse element loot_tables:" + id + ": unknown item " + name);
+				for (JsonElement pool : table.getAsJsonArray("pools"))
+					for (JsonElement entry : pool.getAsJsonObject().getAsJsonArray("entries")) {
+						JsonObject e = entry.getAsJsonObject();
+						if (e.get("type").getAsString().equals("minecraft:item") && !BuiltInRegistries.ITEM.containsKey(new ResourceLocation(e.get("name").getAsString()))) {
+							System.err.println("Couldn't parse element loot_tables:" + id + ": unknown item " + e.get("name").getAsString());
 							return;
 						}
-						items.add(BuiltInRegistries.ITEM.get(name));
 					}
-					rolls.add(pool.get("rolls"));
-					pools.add(items);
-				}
 			}
-			tables.put(id, new LootTable(id, context -> {
-				List<ItemStack> out = new ArrayList<>();
-				for (int i = 0; i < pools.size(); i++) {
-					List<Item> items = pools.get(i);
-					if (items.isEmpty())
-						continue;
-					int n = rolls(rolls.get(i), context);
-					for (int k = 0; k < n; k++)
-						out.add(new ItemStack(items.get(context.m_230907_().m_188503_(items.size()))));
-				}
-				return out;
-			}));
+			tables.put(id, new LootTable(id, context -> roll(table, context)));
 		});
+	}
+
+	/**
+	 * Rolls the table: each pool whose conditions hold rolls its rolls (a number or a uniform range) of its item
+	 * entries whose conditions hold, one picked at random each roll; set_count functions set the stack's count.
+	 * Of the conditions, block_state_property is checked against the block state of the roll; the others hold.
+	 */
+	private static List<ItemStack> roll(JsonObject table, LootContext context) {
+		List<ItemStack> out = new ArrayList<>();
+		if (!table.has("pools"))
+			return out;
+		for (JsonElement p : table.getAsJsonArray("pools")) {
+			JsonObject pool = p.getAsJsonObject();
+			if (!holds(pool, context))
+				continue;
+			List<JsonObject> entries = new ArrayList<>();
+			for (JsonElement e : pool.getAsJsonArray("entries"))
+				if (e.getAsJsonObject().get("type").getAsString().equals("minecraft:item") && holds(e.getAsJsonObject(), context))
+					entries.add(e.getAsJsonObject());
+			if (entries.isEmpty())
+				continue;
+			int n = rolls(pool.get("rolls"), context);
+			for (int k = 0; k < n; k++) {
+				JsonObject entry = entries.get(context.m_230907_().m_188503_(entries.size()));
+				ItemStack stack = new ItemStack(BuiltInRegistries.ITEM.get(new ResourceLocation(entry.get("name").getAsString())));
+				if (entry.has("functions"))
+					for (JsonElement f : entry.getAsJsonArray("functions")) {
+						JsonObject function = f.getAsJsonObject();
+						if (function.get("function").getAsString().equals("minecraft:set_count") && holds(function, context))
+							stack.m_41764_(rolls(function.get("count"), context));
+					}
+				out.add(stack);
+			}
+		}
+		return out;
+	}
+
+	private static boolean holds(JsonObject owner, LootContext context) {
+		if (!owner.has("conditions"))
+			return true;
+		for (JsonElement c : owner.getAsJsonArray("conditions")) {
+			JsonObject condition = c.getAsJsonObject();
+			if (!condition.get("condition").getAsString().equals("minecraft:block_state_property"))
+				continue;
+			BlockState state = context.m_78953_(LootContextParams.f_81461_);
+			if (state == null || !BuiltInRegistries.BLOCK.getKey(state.m_60734_()).equals(new ResourceLocation(condition.get("block").getAsString())))
+				return false;
+			if (condition.has("properties"))
+				for (Map.Entry<String, JsonElement> wanted : condition.getAsJsonObject("properties").entrySet())
+					if (!wanted.getValue().getAsString().equals(valueOf(state, wanted.getKey())))
+						return false;
+		}
+		return true;
+	}
+
+	@SuppressWarnings({"unchecked", "rawtypes"})
+	private static String valueOf(BlockState state, String name) {
+		for (Property property : state.m_61147_())
+			if (property.m_61708_().equals(name))
+				return property.m_6940_(state.m_61143_(property));
+		return null;
 	}
 
 	private static int rolls(JsonElement rolls, LootContext context) {
