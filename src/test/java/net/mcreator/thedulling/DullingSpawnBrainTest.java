@@ -29,11 +29,9 @@ class DullingSpawnBrainTest {
 		Host host = Host.start();
 		// The spawn pool and the mob classes come from the mod's entity-type tags.
 		TagKey<EntityType<?>> tierZero = TagKey.m_203882_(Registries.f_256939_, new ResourceLocation("thedulling", "spawn_tier/0"));
-		for (int x = -24; x <= 40; x++)
-			for (int z = -24; z <= 40; z++)
-				host.overworld.m_7731_(new BlockPos(x, 63, z), Blocks.f_50069_.m_49966_(), 3);
-		host.player.m_6034_(8.5, 64, 8.5);
-		BlockPos node = new BlockPos(2, 60, 2);
+		// The host example's flat ground: its grass top is at y -61.
+		host.player.m_6034_(8.5, -60, 8.5);
+		BlockPos node = new BlockPos(2, -62, 2);
 		host.overworld.m_7731_(node, ThedullingModBlocks.DULLNODE.get().m_49966_(), 3);
 		DullingWorldData.get(host.overworld).onBlockChanged(host.overworld, node, Blocks.f_50016_.m_49966_(),
 				ThedullingModBlocks.DULLNODE.get().m_49966_());
@@ -43,6 +41,6 @@ class DullingSpawnBrainTest {
 		host.tick(15);
 		List<Mob> wave = host.overworld.m_45976_(Mob.class, around);
 		assertFalse(wave.isEmpty());
-		assertTrue(wave.stream().allMatch(mob -> mob.m_6095_().m_204039_(tierZero)), wave.toString());
+		assertTrue(wave.stream().allMatch(mob -> mob.m_6095_().m_204039_(tierZero) && mob.m_20186_() == -60.0), wave.toString());
 	}
 }
