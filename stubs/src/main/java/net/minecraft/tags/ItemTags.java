@@ -15,6 +15,26 @@ public final class ItemTags {
 	public static final TagKey<Item> PICKAXES = bind("pickaxes");
 	public static final TagKey<Item> f_271360_ = PICKAXES;
 
+	static {
+		// The vanilla members of these tags, filled from the registered item ids.
+		TagKey.fillLater(() -> {
+			for (java.util.Map.Entry<net.minecraft.resources.ResourceKey<Item>, Item> e : net.minecraft.core.registries.BuiltInRegistries.ITEM.entrySet()) {
+				ResourceLocation id = e.getKey().location();
+				if (!id.getNamespace().equals("minecraft"))
+					continue;
+				String p = id.getPath();
+				if (p.endsWith("_pickaxe"))
+					PICKAXES.add(e.getValue());
+				if (p.endsWith("_shovel"))
+					SHOVELS.add(e.getValue());
+				if (p.endsWith("_hoe"))
+					HOES.add(e.getValue());
+				if (p.equals("arrow") || p.equals("spectral_arrow") || p.equals("tipped_arrow"))
+					ARROWS.add(e.getValue());
+			}
+		});
+	}
+
 	private ItemTags() {
 	}
 

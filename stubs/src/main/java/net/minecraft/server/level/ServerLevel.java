@@ -133,6 +133,12 @@ public class ServerLevel extends Level implements WorldGenLevel {
 		return chunkSource;
 	}
 
+	/** The biome at a position, as the level's generator's biome source gives it (at the position's quart). */
+	@Override
+	public net.minecraft.core.Holder<net.minecraft.world.level.biome.Biome> m_204166_(net.minecraft.core.BlockPos pos) {
+		return chunkSource.getGenerator().getBiomeSource().getNoiseBiome(pos.m_123341_() >> 2, pos.m_123342_() >> 2, pos.m_123343_() >> 2, net.minecraft.world.level.biome.Climate.empty());
+	}
+
 	public ServerChunkCache getChunkSource() {
 		return m_7726_();
 	}
