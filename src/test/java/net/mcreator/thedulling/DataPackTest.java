@@ -56,8 +56,8 @@ class DataPackTest {
 		Mob other = mobAt(host, ThedullingModEntities.SHAMBLER.get(), 10.5);
 		float gorelickFull = gorelick.m_21223_();
 		float otherFull = other.m_21223_();
-		gorelick.m_6469_(host.player.m_269291_().m_269075_(host.player), 4.0F);
-		other.m_6469_(host.player.m_269291_().m_269075_(host.player), 4.0F);
+		host.attack(gorelick);
+		host.attack(other);
 		assertEquals(gorelickFull, gorelick.m_21223_());
 		assertTrue(other.m_21223_() < otherFull);
 	}
