@@ -32,6 +32,14 @@ public class ServerLevel extends Level implements WorldGenLevel {
 		setGameRules(server.m_129900_());
 	}
 
+	/** A level of one of the data pack's dimensions: its dimension type and generator. */
+	public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, net.minecraft.world.level.dimension.LevelStem stem) {
+		super(dimension, false, stem.type().value());
+		this.server = server;
+		this.chunkSource = new ServerChunkCache(this, stem.generator());
+		setGameRules(server.m_129900_());
+	}
+
 	@Override
 	public MinecraftServer m_7654_() {
 		return server;
@@ -123,6 +131,12 @@ public class ServerLevel extends Level implements WorldGenLevel {
 
 	public ServerChunkCache m_7726_() {
 		return chunkSource;
+	}
+
+	/** The biome at a position, as the level's generator's biome source gives it (at the position's quart). */
+	@Override
+	public net.minecraft.core.Holder<net.minecraft.world.level.biome.Biome> m_204166_(net.minecraft.core.BlockPos pos) {
+		return chunkSource.getGenerator().getBiomeSource().getNoiseBiome(pos.m_123341_() >> 2, pos.m_123342_() >> 2, pos.m_123343_() >> 2, net.minecraft.world.level.biome.Climate.empty());
 	}
 
 	public ServerChunkCache getChunkSource() {
