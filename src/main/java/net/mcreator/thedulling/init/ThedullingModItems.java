@@ -608,7 +608,7 @@ public class ThedullingModItems {
 	public static final RegistryObject<Item> WYRD_DOOR = block(ThedullingModBlocks.WYRD_DOOR);
 	public static final RegistryObject<Item> WYRD_LOG = block(ThedullingModBlocks.WYRD_LOG);
 	public static final RegistryObject<Item> WYRD_WOOD = block(ThedullingModBlocks.WYRD_WOOD);
-	// Items that other files name but that have no class of their own: plain items.
+	// Items that other files name, most with no class of their own (plain items).
 	// Looked up by id ("thedulling:blood_bottle" by StitchingTableMenu, "thedulling:gorelick_gift" by GorelickEntity).
 	public static final RegistryObject<Item> BLOOD_BOTTLE = REGISTRY.register("blood_bottle", () -> new Item(new Item.Properties()));
 	public static final RegistryObject<Item> GORELICK_GIFT = REGISTRY.register("gorelick_gift", () -> new Item(new Item.Properties()));
