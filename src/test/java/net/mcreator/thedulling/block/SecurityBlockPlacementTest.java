@@ -13,7 +13,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -25,7 +24,7 @@ class SecurityBlockPlacementTest {
 		host.player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ThedullingModItems.SECURITY_BLOCK.get(), 2));
 		BlockPos ground = new BlockPos(2, -61, 0);
 		BlockHitResult hit = new BlockHitResult(Vec3.m_82514_(ground, 1.0), Direction.UP, ground, false);
-		host.player.m_21205_().m_41661_(new UseOnContext(host.player, InteractionHand.MAIN_HAND, hit));
+		host.player.f_8941_.m_7179_(host.player, host.overworld, host.player.m_21205_(), InteractionHand.MAIN_HAND, hit);
 
 		BlockState placed = host.overworld.m_8055_(ground.m_7494_());
 		assertSame(ThedullingModBlocks.SECURITY_BLOCK.get(), placed.m_60734_());
