@@ -8,26 +8,36 @@ import host.Host;
 import net.mcreator.thedulling.init.ThedullingModEnchantments;
 import net.mcreator.thedulling.init.ThedullingModItems;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.network.protocol.game.ServerboundPlayerActionPacket;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.common.ForgeMod;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.player.PlayerEvent;
 
 /**
  * Tool handlers of event/: {@link ShadowToolBreakSpeedEvents}, {@link KeresMetalToolEvents},
  * {@link IndustrialEfficiencyEvents}.
  */
 class ToolEventsTest {
-	private static float breakSpeed(Host host, Item held) {
+	/**
+	 * The player, holding the item, mines the block set beside it and lets go at once, so the server breaks it once
+	 * the dig progress is full; returns the ticks that takes (ceil(30 * hardness / speed) - 1 with the right tool).
+	 */
+	private static int ticksToMine(Host host, Item held, Block block) {
 		host.player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(held));
-		PlayerEvent.BreakSpeed event = new PlayerEvent.BreakSpeed(host.player, Blocks.f_50069_.m_49966_(), 4.0F, BlockPos.f_121853_);
-		MinecraftForge.EVENT_BUS.post(event);
-		return event.getNewSpeed();
+		BlockPos pos = host.player.m_20183_().m_122029_();
+		host.overworld.m_46597_(pos, block.m_49966_());
+		host.player.f_8941_.m_214168_(pos, ServerboundPlayerActionPacket.Action.START_DESTROY_BLOCK, Direction.WEST, 320, 0);
+		host.player.f_8941_.m_214168_(pos, ServerboundPlayerActionPacket.Action.STOP_DESTROY_BLOCK, Direction.WEST, 320, 0);
+		int ticks = 0;
+		for (; !host.overworld.m_8055_(pos).m_60795_() && ticks < 1000; ticks++)
+			host.tick(1);
+		return ticks;
 	}
 
 	private static void endTick(Host host) {
@@ -47,22 +57,33 @@ class ToolEventsTest {
 	@Test
 	void theShadowPickaxeDigsTwiceAsFastDeepInTheDarkAndNormallyInDaylight() {
 		Host host = Host.start();
-		host.player.m_6034_(0.5, 64.0, 0.5);
-		assertEquals(4.0F, breakSpeed(host, ThedullingModItems.SHADOW_PICKAXE.get()), 1.0E-4F);
+		host.tick(5);
+		// Deep (below y 0) under a roof: obsidian (50) at speed 11 * 2.
+		host.overworld.m_46597_(host.player.m_20183_().m_6630_(3), Blocks.f_50069_.m_49966_());
+		assertEquals(68, ticksToMine(host, ThedullingModItems.SHADOW_PICKAXE.get(), Blocks.f_50080_));
+		// The shovel gains only from the dark: ice (0.5), no shovel block, at speed 1 * 1.5 ...
+		assertEquals(9, ticksToMine(host, ThedullingModItems.SHADOW_SHOVEL.get(), Blocks.f_50126_));
+		host.overworld.m_46597_(host.player.m_20183_().m_6630_(3), Blocks.f_50016_.m_49966_());
+		// ... and not from the depth.
+		assertEquals(14, ticksToMine(host, ThedullingModItems.SHADOW_SHOVEL.get(), Blocks.f_50126_));
 
-		host.player.m_6034_(0.5, -10.0, 0.5);
-		host.overworld.m_46597_(new BlockPos(0, 0, 0), Blocks.f_50069_.m_49966_());
-		assertEquals(8.0F, breakSpeed(host, ThedullingModItems.SHADOW_PICKAXE.get()), 1.0E-4F);
-		// The shovel gains only from the dark.
-		assertEquals(6.0F, breakSpeed(host, ThedullingModItems.SHADOW_SHOVEL.get()), 1.0E-4F);
+		// In daylight on a floor above y 0: speed 11.
+		host.overworld.m_46597_(new BlockPos(0, 69, 0), Blocks.f_50069_.m_49966_());
+		host.player.m_6034_(0.5, 70.0, 0.5);
+		host.tick(3);
+		assertEquals(136, ticksToMine(host, ThedullingModItems.SHADOW_PICKAXE.get(), Blocks.f_50080_));
 	}
 
 	@Test
 	void keresMetalToolsDigFasterUnderTheSkyAndReachFurtherAboveY80() {
 		Host host = Host.start();
-		host.player.m_6034_(0.5, 64.0, 0.5);
-		assertEquals(6.0F, breakSpeed(host, ThedullingModItems.KERES_METAL_PICKAXE.get()), 1.0E-4F);
+		host.tick(5);
+		// A gold block (5) at speed 8 * 1.5 under the sky, at speed 8 under a roof.
+		assertEquals(12, ticksToMine(host, ThedullingModItems.KERES_METAL_PICKAXE.get(), Blocks.f_50074_));
+		host.overworld.m_46597_(host.player.m_20183_().m_6630_(3), Blocks.f_50069_.m_49966_());
+		assertEquals(18, ticksToMine(host, ThedullingModItems.KERES_METAL_PICKAXE.get(), Blocks.f_50074_));
 
+		host.player.m_6034_(0.5, 64.0, 0.5);
 		endTick(host);
 		assertEquals(4.5, host.player.m_21133_(ForgeMod.BLOCK_REACH.get()), 1.0E-9);
 		host.player.m_6034_(0.5, 90.0, 0.5);

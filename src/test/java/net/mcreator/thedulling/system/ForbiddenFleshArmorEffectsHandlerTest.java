@@ -7,12 +7,14 @@ import org.junit.jupiter.api.Test;
 import host.Host;
 import net.mcreator.thedulling.init.ThedullingModItems;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.network.protocol.game.ServerboundPlayerActionPacket;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.player.PlayerEvent;
 
 class ForbiddenFleshArmorEffectsHandlerTest {
 	private static void wearFullSet(Host host) {
@@ -36,18 +38,28 @@ class ForbiddenFleshArmorEffectsHandlerTest {
 		assertEquals(base, host.player.m_21133_(Attributes.f_22279_), 1.0E-9);
 	}
 
+	/** The player mines a gold block (5) beside it with a diamond pickaxe (8), letting go at once; returns the ticks. */
+	private static int ticksToMineGold(Host host) {
+		host.player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.f_42390_));
+		BlockPos pos = host.player.m_20183_().m_122029_();
+		host.overworld.m_46597_(pos, Blocks.f_50074_.m_49966_());
+		host.player.f_8941_.m_214168_(pos, ServerboundPlayerActionPacket.Action.START_DESTROY_BLOCK, Direction.WEST, 320, 0);
+		host.player.f_8941_.m_214168_(pos, ServerboundPlayerActionPacket.Action.STOP_DESTROY_BLOCK, Direction.WEST, 320, 0);
+		int ticks = 0;
+		for (; !host.overworld.m_8055_(pos).m_60795_() && ticks < 1000; ticks++)
+			host.tick(1);
+		return ticks;
+	}
+
 	@Test
 	void theFullSetMinesHalfAgainAsFast() {
 		Host host = Host.start();
-		BlockPos pos = new BlockPos(0, 64, 0);
-		PlayerEvent.BreakSpeed partial = new PlayerEvent.BreakSpeed(host.player, Blocks.f_50069_.m_49966_(), 4.0F, pos);
+		host.tick(5);
 		host.player.m_8061_(EquipmentSlot.CHEST, new ItemStack(ThedullingModItems.FORBIDDEN_FLESH_ARMOR_CHESTPLATE.get()));
-		MinecraftForge.EVENT_BUS.post(partial);
-		assertEquals(4.0F, partial.getNewSpeed(), 1.0E-4);
-
+		// ceil(30 * 5 / 8) - 1 ticks ...
+		assertEquals(18, ticksToMineGold(host));
 		wearFullSet(host);
-		PlayerEvent.BreakSpeed full = new PlayerEvent.BreakSpeed(host.player, Blocks.f_50069_.m_49966_(), 4.0F, pos);
-		MinecraftForge.EVENT_BUS.post(full);
-		assertEquals(6.0F, full.getNewSpeed(), 1.0E-4);
+		// ... and at speed 8 * 1.5.
+		assertEquals(12, ticksToMineGold(host));
 	}
 }
