@@ -25,8 +25,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.living.LivingHurtEvent;
 
 class RecyclingAndArcaneAspectHandlersTest {
 	private static List<Item> drops(Host host) {
@@ -80,16 +78,22 @@ class RecyclingAndArcaneAspectHandlersTest {
 		host.overworld.m_7967_(villager);
 		EnchantedLivingHandler.setEnchanted(villager, true);
 
+		// The player hits it with a stone sword (5 damage): the mark stays.
 		host.player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.f_42425_));
-		MinecraftForge.EVENT_BUS.post(new LivingHurtEvent(villager, host.overworld.m_269111_().m_269075_(host.player), 4.0F));
+		host.tick(20);
+		float health = villager.m_21223_();
+		host.attack(villager);
 		assertTrue(EnchantedLivingHandler.isEnchanted(villager));
+		assertEquals(health - 5.0F, villager.m_21223_(), 1.0E-4);
 
+		// With Arcane Aspect the hit clears the mark and still deals 5.
 		ItemStack sword = new ItemStack(Items.f_42425_);
 		sword.m_41663_(ThedullingModEnchantments.ARCANE_ASPECT.get(), 1);
 		host.player.m_21008_(InteractionHand.MAIN_HAND, sword);
-		LivingHurtEvent hit = new LivingHurtEvent(villager, host.overworld.m_269111_().m_269075_(host.player), 4.0F);
-		MinecraftForge.EVENT_BUS.post(hit);
+		host.tick(20);
+		health = villager.m_21223_();
+		host.attack(villager);
 		assertFalse(EnchantedLivingHandler.isEnchanted(villager));
-		assertEquals(4.0F, hit.getAmount(), 1.0E-4);
+		assertEquals(health - 5.0F, villager.m_21223_(), 1.0E-4);
 	}
 }
