@@ -57,7 +57,7 @@ class ToolEventsTest {
 	@Test
 	void theShadowPickaxeDigsTwiceAsFastDeepInTheDarkAndNormallyInDaylight() {
 		Host host = Host.start();
-		host.tick(5);
+		host.tick(10);
 		// Deep (below y 0) under a roof: obsidian (50) at speed 11 * 2.
 		host.overworld.m_46597_(host.player.m_20183_().m_6630_(3), Blocks.f_50069_.m_49966_());
 		assertEquals(68, ticksToMine(host, ThedullingModItems.SHADOW_PICKAXE.get(), Blocks.f_50080_));
@@ -77,7 +77,7 @@ class ToolEventsTest {
 	@Test
 	void keresMetalToolsDigFasterUnderTheSkyAndReachFurtherAboveY80() {
 		Host host = Host.start();
-		host.tick(5);
+		host.tick(10);
 		// A gold block (5) at speed 8 * 1.5 under the sky, at speed 8 under a roof.
 		assertEquals(12, ticksToMine(host, ThedullingModItems.KERES_METAL_PICKAXE.get(), Blocks.f_50074_));
 		host.overworld.m_46597_(host.player.m_20183_().m_6630_(3), Blocks.f_50069_.m_49966_());

@@ -1,7 +1,6 @@
 package net.mcreator.thedulling.event;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -23,9 +22,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.living.LivingEvent;
-import net.minecraftforge.event.entity.living.LivingHurtEvent;
 
 /**
  * Water enchantment handlers of event/: {@link AbyssalAffinityEvents}, {@link SharkStriderEvents},
@@ -69,15 +65,20 @@ class WaterEnchantmentEventsTest {
 	@Test
 	void jotunheimWalkerFreezesTheWaterUnderfootAndCancelsHotFloorDamage() {
 		Host host = wearing(EquipmentSlot.FEET, Items.LEATHER_BOOTS, ThedullingModEnchantments.JOTUNHEIM_WALKER);
-		host.overworld.m_46597_(new BlockPos(0, 63, 0), Blocks.f_49990_.m_49966_());
-		host.overworld.m_46597_(new BlockPos(3, 63, 0), Blocks.f_49990_.m_49966_());
-		host.player.m_6853_(true);
+		// Water in the ground beside the player, who stands on the grass.
+		host.player.m_6034_(0.5, -60.0, 0.5);
+		host.overworld.m_46597_(new BlockPos(1, -61, 0), Blocks.f_49990_.m_49966_());
+		host.overworld.m_46597_(new BlockPos(3, -61, 0), Blocks.f_49990_.m_49966_());
+		host.tick(3);
+		assertSame(Blocks.f_50449_, host.overworld.m_8055_(new BlockPos(1, -61, 0)).m_60734_());
+		assertSame(Blocks.f_50449_, host.overworld.m_8055_(new BlockPos(3, -61, 0)).m_60734_());
 
-		MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingTickEvent(host.player));
-		assertSame(Blocks.f_50449_, host.overworld.m_8055_(new BlockPos(0, 63, 0)).m_60734_());
-		assertSame(Blocks.f_50449_, host.overworld.m_8055_(new BlockPos(3, 63, 0)).m_60734_());
-
-		assertTrue(MinecraftForge.EVENT_BUS.post(new LivingHurtEvent(host.player, host.overworld.m_269111_().m_269079_(DamageTypes.f_268434_), 2.0F)));
-		assertFalse(MinecraftForge.EVENT_BUS.post(new LivingHurtEvent(host.player, host.overworld.m_269111_().m_269264_(), 2.0F)));
+		// A hot floor (as a magma block deals it) does no harm; other damage does.
+		float health = host.player.m_21223_();
+		host.player.m_6469_(host.overworld.m_269111_().m_269079_(DamageTypes.f_268434_), 2.0F);
+		assertEquals(health, host.player.m_21223_(), 1.0E-4);
+		host.tick(20);
+		host.player.m_6469_(host.overworld.m_269111_().m_269264_(), 2.0F);
+		assertTrue(host.player.m_21223_() < health);
 	}
 }

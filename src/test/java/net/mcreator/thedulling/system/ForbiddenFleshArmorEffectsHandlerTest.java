@@ -54,7 +54,7 @@ class ForbiddenFleshArmorEffectsHandlerTest {
 	@Test
 	void theFullSetMinesHalfAgainAsFast() {
 		Host host = Host.start();
-		host.tick(5);
+		host.tick(10);
 		host.player.m_8061_(EquipmentSlot.CHEST, new ItemStack(ThedullingModItems.FORBIDDEN_FLESH_ARMOR_CHESTPLATE.get()));
 		// ceil(30 * 5 / 8) - 1 ticks ...
 		assertEquals(18, ticksToMineGold(host));
