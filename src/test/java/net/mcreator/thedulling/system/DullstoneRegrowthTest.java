@@ -8,12 +8,14 @@ import org.junit.jupiter.api.Test;
 import host.Host;
 import net.mcreator.thedulling.init.ThedullingModBlocks;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.network.protocol.game.ServerboundPlayerActionPacket;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.level.BlockEvent;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.block.Blocks;
 
 /**
  * {@link DullstoneRegrowth}.
@@ -23,12 +25,28 @@ class DullstoneRegrowthTest {
 		return host.server.m_129880_(ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("thedulling", "heart_of_the_dulling")));
 	}
 
+	/** The player mines the dullstone set beside it until it breaks (no tool is made for it: 150 ticks). */
+	private static void mineDullstone(Host host, ServerPlayer player, BlockPos pos) {
+		ServerLevel level = player.m_284548_();
+		level.m_46597_(pos, ThedullingModBlocks.DULLSTONE.get().m_49966_());
+		player.f_8941_.m_214168_(pos, ServerboundPlayerActionPacket.Action.START_DESTROY_BLOCK, Direction.WEST, 320, 0);
+		player.f_8941_.m_214168_(pos, ServerboundPlayerActionPacket.Action.STOP_DESTROY_BLOCK, Direction.WEST, 320, 0);
+		for (int i = 0; i < 300 && !level.m_8055_(pos).m_60795_(); i++)
+			host.tick(1);
+		assertTrue(level.m_8055_(pos).m_60795_());
+	}
+
 	@Test
 	void dullstoneBrokenInTheHeartGrowsBackAfterTwoToThreeMinutesAlsoAcrossASave() {
 		Host host = Host.start();
 		ServerLevel heart = heart(host);
+		// A player in the Heart stands on a floor beside the dullstone.
+		heart.m_46597_(new BlockPos(3, 69, -2), Blocks.f_50069_.m_49966_());
+		ServerPlayer miner = new ServerPlayer(host.server, heart, "Miner");
+		miner.m_6034_(3.5, 70.0, -1.5);
+		host.server.addPlayer(miner);
 		BlockPos pos = new BlockPos(4, 70, -2);
-		MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(heart, pos, ThedullingModBlocks.DULLSTONE.get().m_49966_(), host.player));
+		mineDullstone(host, miner, pos);
 
 		host.tick(100);
 		heart.m_8895_().save();
@@ -45,8 +63,9 @@ class DullstoneRegrowthTest {
 	@Test
 	void dullstoneBrokenInTheOverworldStaysBroken() {
 		Host host = Host.start();
-		BlockPos pos = new BlockPos(4, 70, -2);
-		MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(host.overworld, pos, ThedullingModBlocks.DULLSTONE.get().m_49966_(), host.player));
+		host.tick(10);
+		BlockPos pos = new BlockPos(1, -60, 0);
+		mineDullstone(host, host.player, pos);
 		host.tick(3300);
 		assertTrue(host.overworld.m_8055_(pos).m_60795_());
 	}
