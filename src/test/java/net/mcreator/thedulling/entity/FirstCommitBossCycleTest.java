@@ -13,6 +13,8 @@ import net.mcreator.thedulling.init.ThedullingModEntities;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.level.GameRules;
@@ -29,8 +31,8 @@ class FirstCommitBossCycleTest {
 	@BeforeAll
 	static void start() {
 		host = Host.start();
-		// The player takes no damage, so the cycles keep their target alive.
-		host.player.m_20331_(true);
+		// Resistance V (as /effect gives it) keeps the player, the cycles' target, alive through the casts.
+		host.player.m_7292_(new MobEffectInstance(MobEffects.f_19606_, MobEffectInstance.INFINITE_DURATION, 4));
 		// Casts can outlive their boss; without mob griefing their explosions leave the floor.
 		host.overworld.m_46469_().m_46170_(GameRules.f_46132_).m_46246_(false, null);
 	}
