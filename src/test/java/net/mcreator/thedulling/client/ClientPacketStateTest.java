@@ -29,8 +29,8 @@ import net.minecraftforge.network.PacketDistributor;
 class ClientPacketStateTest {
 	private static final ResourceLocation OVERWORLD = new ResourceLocation("minecraft", "overworld");
 
-	// Its own client tick handler only: the stand-in does not apply the mixins that other client
-	// tick subscribers need to build their render types.
+	// The stand-in has no client world and posts no client tick (see the README), so the client's
+	// ticks run this state's own client tick handler.
 	private static void clientTicks(int n) {
 		for (int i = 0; i < n; i++)
 			AngelicBeamClient.onClientTick(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
