@@ -8,9 +8,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 
 import host.Host;
+import net.mcreator.thedulling.DullingNetwork;
 import net.mcreator.thedulling.ManaPlayerData;
 import net.mcreator.thedulling.WandOfBuildingData;
-import net.mcreator.thedulling.WandOfBuildingServer;
+import net.mcreator.thedulling.WandOfBuildingConfirmMessage;
 import net.mcreator.thedulling.init.ThedullingModAttributes;
 import net.mcreator.thedulling.init.ThedullingModItems;
 import net.minecraft.core.BlockPos;
@@ -22,7 +23,6 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -38,12 +38,12 @@ class WandsTest {
 		BlockPos origin = new BlockPos(0, 64, 0);
 		host.overworld.m_7731_(origin, Blocks.f_50069_.m_49966_(), 3);
 
-		InteractionResult armed = wand.m_6225_(new UseOnContext(host.player, InteractionHand.MAIN_HAND,
-				new BlockHitResult(Vec3.m_82512_(origin), Direction.UP, origin, false)));
+		InteractionResult armed = host.player.f_8941_.m_7179_(host.player, host.overworld, stack, InteractionHand.MAIN_HAND,
+				new BlockHitResult(Vec3.m_82512_(origin), Direction.UP, origin, false));
 		assertTrue(armed.m_19077_());
 		assertTrue(WandOfBuildingData.isArmed(stack));
 
-		WandOfBuildingServer.confirm(host.player, InteractionHand.MAIN_HAND, Direction.Axis.X, new BlockPos(3, 64, 0));
+		DullingNetwork.CHANNEL.sendToServer(new WandOfBuildingConfirmMessage(InteractionHand.MAIN_HAND, Direction.Axis.X, new BlockPos(3, 64, 0)));
 		assertFalse(WandOfBuildingData.isArmed(stack));
 		// Three new stone blocks, paid from the five in the inventory.
 		int left = 0;
@@ -65,15 +65,15 @@ class WandsTest {
 		host.player.m_21008_(InteractionHand.MAIN_HAND, stack);
 		BlockPos origin = new BlockPos(0, 64, 0);
 		host.overworld.m_7731_(origin, Blocks.f_50069_.m_49966_(), 3);
-		wand.m_6225_(new UseOnContext(host.player, InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.m_82512_(origin), Direction.UP, origin, false)));
+		host.player.f_8941_.m_7179_(host.player, host.overworld, stack, InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.m_82512_(origin), Direction.UP, origin, false));
 		assertTrue(WandOfBuildingData.isArmed(stack));
 
 		host.player.m_20260_(true);
-		assertTrue(wand.m_7203_(host.overworld, host.player, InteractionHand.MAIN_HAND).m_19089_().m_19077_());
+		assertTrue(host.player.f_8941_.m_6261_(host.player, host.overworld, stack, InteractionHand.MAIN_HAND).m_19077_());
 		assertFalse(WandOfBuildingData.isArmed(stack));
 		// Confirming afterwards builds nothing.
 		host.player.m_150109_().m_36054_(new ItemStack(Blocks.f_50069_.m_5456_(), 5));
-		WandOfBuildingServer.confirm(host.player, InteractionHand.MAIN_HAND, Direction.Axis.X, new BlockPos(3, 64, 0));
+		DullingNetwork.CHANNEL.sendToServer(new WandOfBuildingConfirmMessage(InteractionHand.MAIN_HAND, Direction.Axis.X, new BlockPos(3, 64, 0)));
 		host.tick(1);
 		assertTrue(host.overworld.m_8055_(new BlockPos(1, 64, 0)).m_60795_());
 	}
@@ -87,15 +87,16 @@ class WandsTest {
 		stack.m_41638_(EquipmentSlot.MAINHAND).get(ThedullingModAttributes.MANA_COST.get())
 				.forEach(m -> host.player.m_21051_(ThedullingModAttributes.MANA_COST.get()).m_22118_(m));
 		ManaPlayerData.refillToFull(host.player);
-		host.player.m_6034_(0.5D, 100.0D, 0.5D);
+		host.tick(10);
 		host.player.m_146922_(0.0F);
 		host.player.m_146926_(0.0F);
 		Villager villager = new Villager(EntityType.f_20492_, host.overworld);
-		villager.m_6034_(0.5D, 100.0D, 8.5D);
+		villager.m_6034_(0.5D, -60.0D, 8.5D);
 		host.overworld.m_7967_(villager);
 
-		assertTrue(wand.m_7203_(host.overworld, host.player, InteractionHand.MAIN_HAND).m_19089_().m_19077_());
-		wand.m_5929_(host.overworld, host.player, stack, 72000);
+		// The player starts using the wand; on the next tick it grabs the villager it looks at.
+		assertTrue(host.player.f_8941_.m_6261_(host.player, host.overworld, stack, InteractionHand.MAIN_HAND).m_19077_());
+		host.tick(1);
 		assertTrue(villager.m_20068_());
 		assertTrue(villager.m_21525_());
 		// Pulled to 3.5 blocks ahead of the eyes, half a block up, centred on that point.
@@ -105,10 +106,10 @@ class WandsTest {
 		assertEquals(10, ManaPlayerData.getCurrentMana(host.player));
 
 		host.tick(20);
-		wand.m_5929_(host.overworld, host.player, stack, 71980);
 		assertEquals(9, ManaPlayerData.getCurrentMana(host.player));
 
-		wand.m_5551_(stack, host.overworld, host.player, 71980);
+		// The player lets go of the use button.
+		host.player.m_5810_();
 		assertFalse(villager.m_20068_());
 		assertFalse(villager.m_21525_());
 	}

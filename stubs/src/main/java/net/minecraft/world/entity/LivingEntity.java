@@ -914,7 +914,9 @@ public abstract class LivingEntity extends Entity {
 		super.tick();
 		if (m_9236_() != null && !m_9236_().f_46443_) detectEquipmentUpdates();
 		if (m_6117_()) {
-			if (--useItemRemaining <= 0) {
+			// The item in use ticks (onUseTick) while time is left, then the countdown.
+			if (useItemRemaining > 0) useItem.m_41731_(m_9236_(), this, useItemRemaining);
+			if (m_6117_() && --useItemRemaining <= 0) {
 				ItemStack done = useItem.m_41671_(m_9236_(), this);
 				m_21008_(usedHand, done);
 				m_21253_();
