@@ -15,9 +15,6 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
-import net.minecraft.world.level.Level;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.player.PlayerSetSpawnEvent;
 
 /**
  * {@link BaseIndexSavedData}, filled by the events of {@link BaseHooks}.
@@ -33,7 +30,9 @@ class BaseIndexSavedDataTest {
 		host.player.f_8941_.m_7179_(host.player, host.overworld, host.player.m_21205_(), InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.m_82512_(ground), Direction.UP, ground, false));
 		BlockPos placed = ground.m_7494_();
 		assertEquals(ThedullingModBlocks.DULLSTONE.get(), host.overworld.m_8055_(placed).m_60734_());
-		MinecraftForge.EVENT_BUS.post(new PlayerSetSpawnEvent(host.player, Level.f_46428_, new BlockPos(10, 64, -5), false));
+		// The player sets its spawn point where it stands.
+		BlockPos spawn = host.player.m_20183_();
+		host.command("spawnpoint");
 		// The player's presence is sampled every 100 ticks of game time.
 		host.tick(100);
 
@@ -42,7 +41,7 @@ class BaseIndexSavedDataTest {
 		long standingChunk = BaseIndexSavedData.chunkKey(host.player.m_20183_());
 		assertEquals(1L, data.perPlayer.get(id).get(placedChunk).placedTotal);
 		assertEquals(100L, data.perPlayer.get(id).get(standingChunk).presenceTicks);
-		assertEquals(new BlockPos(10, 64, -5), data.bedSpawns.get(id));
+		assertEquals(spawn, data.bedSpawns.get(id));
 
 		host.overworld.m_8895_().save();
 		host.overworld.m_8895_().clearCache();
@@ -51,6 +50,6 @@ class BaseIndexSavedDataTest {
 		assertEquals(1L, read.perPlayer.get(id).get(placedChunk).placedTotal);
 		assertEquals(100L, read.perPlayer.get(id).get(standingChunk).presenceTicks);
 		assertEquals(100L, read.perPlayer.get(id).get(standingChunk).lastTouched);
-		assertEquals(new BlockPos(10, 64, -5), read.bedSpawns.get(id));
+		assertEquals(spawn, read.bedSpawns.get(id));
 	}
 }

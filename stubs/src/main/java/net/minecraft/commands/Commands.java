@@ -12,6 +12,11 @@ import net.minecraft.network.chat.Component;
 public class Commands {
 	private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
+	/** The vanilla commands the stand-in has, registered before Forge's RegisterCommandsEvent. */
+	public Commands() {
+		net.minecraft.server.commands.SpawnPointCommand.register(dispatcher);
+	}
+
 	public CommandDispatcher<CommandSourceStack> m_82094_() {
 		return dispatcher;
 	}
