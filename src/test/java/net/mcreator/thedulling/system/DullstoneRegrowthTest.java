@@ -47,6 +47,8 @@ class DullstoneRegrowthTest {
 		host.server.addPlayer(miner);
 		BlockPos pos = new BlockPos(4, 70, -2);
 		mineDullstone(host, miner, pos);
+		// The miner logs out, so no mob comes to the Heart near it while the stone grows back.
+		host.server.getPlayerList().removePlayer(miner);
 
 		host.tick(100);
 		heart.m_8895_().save();
