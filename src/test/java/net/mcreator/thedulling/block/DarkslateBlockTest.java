@@ -23,14 +23,11 @@ class DarkslateBlockTest {
 		BlockPos pos = new BlockPos(0, 63, 0);
 		host.overworld.m_7731_(pos, ThedullingModBlocks.DARKSLATE.get().m_49966_(), 3);
 		host.player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.f_42409_));
-		DarkslateBlock darkslate = (DarkslateBlock) ThedullingModBlocks.DARKSLATE.get();
 
-		darkslate.m_6227_(host.overworld.m_8055_(pos), host.overworld, pos, host.player, InteractionHand.MAIN_HAND,
-				new BlockHitResult(Vec3.m_82512_(pos), Direction.NORTH, pos, false));
+		host.player.f_8941_.m_7179_(host.player, host.overworld, host.player.m_21205_(), InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.m_82512_(pos), Direction.NORTH, pos, false));
 		assertTrue(host.overworld.m_8055_(pos.m_7494_()).m_60795_());
 
-		InteractionResult result = darkslate.m_6227_(host.overworld.m_8055_(pos), host.overworld, pos, host.player, InteractionHand.MAIN_HAND,
-				new BlockHitResult(Vec3.m_82512_(pos), Direction.UP, pos, false));
+		InteractionResult result = host.player.f_8941_.m_7179_(host.player, host.overworld, host.player.m_21205_(), InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.m_82512_(pos), Direction.UP, pos, false));
 		assertEquals(InteractionResult.CONSUME, result);
 		assertTrue(host.overworld.m_8055_(pos.m_7494_()).m_60713_(ThedullingModBlocks.DULLFIRE.get()));
 		assertEquals(1, host.player.m_21205_().m_41773_());

@@ -12,9 +12,12 @@ import net.mcreator.thedulling.block.entity.DisplayCageBlockEntity;
 import net.mcreator.thedulling.init.ThedullingModBlocks;
 import net.mcreator.thedulling.item.IlkItem;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 
 class DisplayCageBlockTest {
 	@Test
@@ -27,13 +30,13 @@ class DisplayCageBlockTest {
 		ilk.m_41764_(2);
 		host.player.m_21008_(InteractionHand.MAIN_HAND, ilk);
 
-		ThedullingModBlocks.DISPLAY_CAGE.get().m_6227_(host.overworld.m_8055_(pos), host.overworld, pos, host.player, InteractionHand.MAIN_HAND, null);
+		host.player.f_8941_.m_7179_(host.player, host.overworld, host.player.m_21205_(), InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.m_82512_(pos), Direction.UP, pos, false));
 		assertTrue(cage.hasStoredIlk());
 		assertEquals(1, cage.getStoredIlk().m_41613_());
 		assertEquals(1, host.player.m_21120_(InteractionHand.MAIN_HAND).m_41613_());
 
 		host.player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
-		ThedullingModBlocks.DISPLAY_CAGE.get().m_6227_(host.overworld.m_8055_(pos), host.overworld, pos, host.player, InteractionHand.MAIN_HAND, null);
+		host.player.f_8941_.m_7179_(host.player, host.overworld, host.player.m_21205_(), InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.m_82512_(pos), Direction.UP, pos, false));
 		assertFalse(cage.hasStoredIlk());
 		assertEquals(IlkItem.getStoredEntityId(ilk), IlkItem.getStoredEntityId(host.player.m_21120_(InteractionHand.MAIN_HAND)));
 	}

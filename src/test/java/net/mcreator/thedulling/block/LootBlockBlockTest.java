@@ -13,6 +13,7 @@ import host.Host;
 import net.mcreator.thedulling.block.entity.LootBlockBlockEntity;
 import net.mcreator.thedulling.init.ThedullingModBlocks;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
@@ -21,6 +22,8 @@ import net.minecraft.world.entity.ExperienceOrb;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 
 class LootBlockBlockTest {
 	@Test
@@ -37,7 +40,8 @@ class LootBlockBlockTest {
 		reloaded.m_142466_(saved);
 		assertEquals("The Demigod's Loot Block", reloaded.getLootBlockDisplayName().getString());
 
-		ThedullingModBlocks.LOOT_BLOCK.get().m_6227_(host.overworld.m_8055_(pos), host.overworld, pos, host.player, InteractionHand.MAIN_HAND, null);
+		// The player uses the block with an empty hand.
+		host.player.f_8941_.m_7179_(host.player, host.overworld, ItemStack.f_41583_, InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.m_82512_(pos), Direction.UP, pos, false));
 
 		assertTrue(host.overworld.m_8055_(pos).m_60795_());
 		int emeralds = 0;

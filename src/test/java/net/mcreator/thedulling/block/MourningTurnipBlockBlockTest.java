@@ -8,11 +8,14 @@ import org.junit.jupiter.api.Test;
 import host.Host;
 import net.mcreator.thedulling.init.ThedullingModBlocks;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 
 class MourningTurnipBlockBlockTest {
 	private static int droppedTurnips(Host host) {
@@ -32,7 +35,7 @@ class MourningTurnipBlockBlockTest {
 		host.overworld.m_7731_(pos, ThedullingModBlocks.MOURNING_TURNIP_BLOCK.get().m_49966_(), 3);
 		host.player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.f_42574_));
 
-		ThedullingModBlocks.MOURNING_TURNIP_BLOCK.get().m_6227_(host.overworld.m_8055_(pos), host.overworld, pos, host.player, InteractionHand.MAIN_HAND, null);
+		host.player.f_8941_.m_7179_(host.player, host.overworld, host.player.m_21205_(), InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.m_82512_(pos), Direction.UP, pos, false));
 
 		assertTrue(host.overworld.m_8055_(pos).m_60795_());
 		assertEquals(2, droppedTurnips(host));
