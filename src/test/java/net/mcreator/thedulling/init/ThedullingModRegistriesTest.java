@@ -63,18 +63,18 @@ class ThedullingModRegistriesTest {
 		axe.m_41721_(37);
 		axe.m_41784_().m_128359_("Owner", "Dev");
 		host.player.m_21008_(InteractionHand.MAIN_HAND, axe);
-		axe.m_41720_().m_7203_(host.overworld, host.player, InteractionHand.MAIN_HAND);
+		host.player.f_8941_.m_6261_(host.player, host.overworld, host.player.m_21120_(InteractionHand.MAIN_HAND), InteractionHand.MAIN_HAND);
 		ItemStack sword = host.player.m_21205_();
 		assertInstanceOf(MorphingSwordItem.class, sword.m_41720_());
 		assertEquals(37, sword.m_41773_());
 		assertEquals("Dev", sword.m_41783_().m_128461_("Owner"));
 
-		sword.m_41720_().m_7203_(host.overworld, host.player, InteractionHand.MAIN_HAND);
+		host.player.f_8941_.m_6261_(host.player, host.overworld, host.player.m_21120_(InteractionHand.MAIN_HAND), InteractionHand.MAIN_HAND);
 		assertInstanceOf(MorphingAxeItem.class, host.player.m_21205_().m_41720_());
 		assertEquals(37, host.player.m_21205_().m_41773_());
 		// From the offhand the sword stays a sword.
 		host.player.m_21008_(InteractionHand.OFF_HAND, new ItemStack(ThedullingModItems.MORPHING_SWORD.get()));
-		host.player.m_21206_().m_41720_().m_7203_(host.overworld, host.player, InteractionHand.OFF_HAND);
+		host.player.f_8941_.m_6261_(host.player, host.overworld, host.player.m_21120_(InteractionHand.OFF_HAND), InteractionHand.OFF_HAND);
 		assertFalse(host.player.m_21206_().m_41720_() instanceof MorphingAxeItem);
 	}
 

@@ -17,22 +17,29 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 
 class ModFoodItemsTest {
+	/** The player eats the stack from its main hand to the end; returns what is left in the hand. */
+	private static ItemStack eat(Host host, ItemStack stack) {
+		host.player.m_21008_(InteractionHand.MAIN_HAND, stack);
+		host.player.f_8941_.m_6261_(host.player, host.overworld, stack, InteractionHand.MAIN_HAND);
+		for (int i = 0; i < 100 && host.player.m_6117_(); i++)
+			host.tick(1);
+		return host.player.m_21205_();
+	}
+
 	@Test
 	void emeraldAppleRaisesMaxManaByFourAndFillsItOnlyOnce() {
 		Host host = Host.start();
 		Item apple = ThedullingModItems.EMERALD_APPLE.get();
 		ManaPlayerData.setCurrentMana(host.player, 3);
-		ItemStack stack = new ItemStack(apple);
-		host.player.m_21008_(InteractionHand.MAIN_HAND, stack);
-		apple.m_5922_(stack, host.overworld, host.player);
+		eat(host, new ItemStack(apple));
 		assertEquals(14, ManaPlayerData.getMaxMana(host.player));
 		assertEquals(14, ManaPlayerData.getCurrentMana(host.player));
 
-		// A second apple cannot even be started, and eating one anyway gives nothing more.
+		// A second apple cannot even be started.
 		ItemStack second = new ItemStack(apple);
 		host.player.m_21008_(InteractionHand.MAIN_HAND, second);
-		assertFalse(apple.m_7203_(host.overworld, host.player, InteractionHand.MAIN_HAND).m_19089_().m_19077_());
-		apple.m_5922_(second, host.overworld, host.player);
+		assertFalse(host.player.f_8941_.m_6261_(host.player, host.overworld, second, InteractionHand.MAIN_HAND).m_19077_());
+		assertFalse(host.player.m_6117_());
 		assertEquals(14, ManaPlayerData.getMaxMana(host.player));
 	}
 
@@ -40,9 +47,7 @@ class ModFoodItemsTest {
 	void fleshAppleGivesHungerAndNausea() {
 		Host host = Host.start();
 		Item apple = ThedullingModItems.FLESH_APPLE.get();
-		ItemStack stack = new ItemStack(apple, 2);
-		apple.m_5922_(stack, host.overworld, host.player);
-		assertEquals(1, stack.m_41613_());
+		assertEquals(1, eat(host, new ItemStack(apple, 2)).m_41613_());
 		assertEquals(600, host.player.m_21124_(MobEffects.f_19612_).m_19557_());
 		assertEquals(200, host.player.m_21124_(MobEffects.f_19604_).m_19557_());
 	}
@@ -51,8 +56,7 @@ class ModFoodItemsTest {
 	void turnipStewRegeneratesAndLeavesTheBowl() {
 		Host host = Host.start();
 		Item stew = ThedullingModItems.TURNIP_STEW.get();
-		ItemStack result = stew.m_5922_(new ItemStack(stew), host.overworld, host.player);
-		assertSame(Items.f_42399_, result.m_41720_());
+		assertSame(Items.f_42399_, eat(host, new ItemStack(stew)).m_41720_());
 		assertTrue(host.player.m_21023_(MobEffects.f_19605_));
 		assertEquals(200, host.player.m_21124_(MobEffects.f_19605_).m_19557_());
 	}

@@ -22,7 +22,7 @@ class MorphingToolsTest {
 		stack.m_41721_(7);
 		stack.m_41663_(Enchantments.f_44986_, 2);
 		host.player.m_21008_(InteractionHand.MAIN_HAND, stack);
-		from.get().m_7203_(host.overworld, host.player, InteractionHand.MAIN_HAND);
+		host.player.f_8941_.m_6261_(host.player, host.overworld, host.player.m_21120_(InteractionHand.MAIN_HAND), InteractionHand.MAIN_HAND);
 		ItemStack now = host.player.m_21205_();
 		assertSame(to.get(), now.m_41720_());
 		assertEquals(7, now.m_41773_());
@@ -48,7 +48,7 @@ class MorphingToolsTest {
 		Host host = Host.start();
 		Item sword = ThedullingModItems.MORPHING_SWORD.get();
 		host.player.m_21008_(InteractionHand.OFF_HAND, new ItemStack(sword));
-		sword.m_7203_(host.overworld, host.player, InteractionHand.OFF_HAND);
+		host.player.f_8941_.m_6261_(host.player, host.overworld, host.player.m_21120_(InteractionHand.OFF_HAND), InteractionHand.OFF_HAND);
 		assertSame(sword, host.player.m_21206_().m_41720_());
 	}
 }

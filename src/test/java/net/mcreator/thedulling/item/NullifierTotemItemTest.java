@@ -39,7 +39,7 @@ class NullifierTotemItemTest {
 		Item totem = ThedullingModItems.NULLIFIER_TOTEM.get();
 		host.player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(totem));
 
-		assertTrue(totem.m_7203_(host.overworld, host.player, InteractionHand.MAIN_HAND).m_19089_().m_19077_());
+		assertTrue(host.player.f_8941_.m_6261_(host.player, host.overworld, host.player.m_21120_(InteractionHand.MAIN_HAND), InteractionHand.MAIN_HAND).m_19077_());
 		List<NullifierHeartEntity> first = hearts(host);
 		assertEquals(1, first.size());
 		assertTrue(first.get(0).isTotemHeart());
@@ -49,7 +49,7 @@ class NullifierTotemItemTest {
 		assertTrue(host.player.m_36335_().m_41519_(totem));
 
 		host.tick(21);
-		totem.m_7203_(host.overworld, host.player, InteractionHand.MAIN_HAND);
+		host.player.f_8941_.m_6261_(host.player, host.overworld, host.player.m_21120_(InteractionHand.MAIN_HAND), InteractionHand.MAIN_HAND);
 		List<NullifierHeartEntity> second = hearts(host);
 		assertEquals(1, second.size());
 		assertFalse(second.get(0) == first.get(0));
