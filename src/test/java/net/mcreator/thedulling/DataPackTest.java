@@ -69,7 +69,7 @@ class DataPackTest {
 		host.player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ThedullingModItems.GORELICK_GIFT.get()));
 		var fleshkin = host.server.m_129889_().m_136041_(new ResourceLocation("thedulling", "fleshkin"));
 		assertFalse(host.player.m_8960_().m_135996_(fleshkin).m_8193_());
-		gorelick.m_6096_(host.player, InteractionHand.MAIN_HAND);
+		host.player.m_36157_(gorelick, InteractionHand.MAIN_HAND);
 		assertTrue(host.player.m_8960_().m_135996_(fleshkin).m_8193_());
 	}
 
