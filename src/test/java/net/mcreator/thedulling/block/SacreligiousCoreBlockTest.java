@@ -1,6 +1,7 @@
 package net.mcreator.thedulling.block;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
@@ -9,17 +10,28 @@ import host.Host;
 import net.mcreator.thedulling.InfectionStateData;
 import net.mcreator.thedulling.init.ThedullingModBlocks;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.ServerboundPlayerActionPacket;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 
 class SacreligiousCoreBlockTest {
 	private static boolean told(Host host, String text) {
 		return host.player.receivedMessages.stream().map(Component::getString).anyMatch(text::equals);
 	}
 
+	/** The player places a core from its hand on top of the block under the position (stone, where there is none). */
 	private static void placeCore(Host host, BlockPos pos) {
-		host.overworld.m_7731_(pos, ThedullingModBlocks.SACRELIGIOUS_CORE.get().m_49966_(), 3);
-		ThedullingModBlocks.SACRELIGIOUS_CORE.get().m_6402_(host.overworld, pos, host.overworld.m_8055_(pos), host.player, ItemStack.f_41583_);
+		BlockPos below = pos.m_7495_();
+		if (host.overworld.m_8055_(below).m_60795_())
+			host.overworld.m_7731_(below, Blocks.f_50069_.m_49966_(), 3);
+		host.player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ThedullingModBlocks.SACRELIGIOUS_CORE.get()));
+		host.player.f_8941_.m_7179_(host.player, host.overworld, host.player.m_21205_(), InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.m_82512_(below), Direction.UP, below, false));
+		assertSame(ThedullingModBlocks.SACRELIGIOUS_CORE.get(), host.overworld.m_8055_(pos).m_60734_());
 	}
 
 	@Test
@@ -45,7 +57,12 @@ class SacreligiousCoreBlockTest {
 		assertFalse(InfectionStateData.isInfectionActive(host.overworld));
 		assertTrue(told(host, "Your world is safe, for now..."));
 
-		ThedullingModBlocks.SACRELIGIOUS_CORE.get().m_5707_(host.overworld, pos, host.overworld.m_8055_(pos), host.player);
+		// The player mines the core (hardness 20, no tool made for it) until it breaks.
+		host.player.f_8941_.m_214168_(pos, ServerboundPlayerActionPacket.Action.START_DESTROY_BLOCK, Direction.UP, 320, 0);
+		host.player.f_8941_.m_214168_(pos, ServerboundPlayerActionPacket.Action.STOP_DESTROY_BLOCK, Direction.UP, 320, 0);
+		for (int i = 0; i < 2100 && !host.overworld.m_8055_(pos).m_60795_(); i++)
+			host.tick(1);
+		assertTrue(host.overworld.m_8055_(pos).m_60795_());
 		assertTrue(InfectionStateData.isInfectionActive(host.overworld));
 		host.tick(401);
 		assertTrue(told(host, "Your only source of protection is gone. You have their attention now. Write your eulogy."));
