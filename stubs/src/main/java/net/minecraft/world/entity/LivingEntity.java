@@ -711,6 +711,12 @@ public abstract class LivingEntity extends Entity {
 		return super.m_6469_(source, amount);
 	}
 
+	/** Below the world a living entity is hurt by falling out of it (4 a tick) rather than discarded. */
+	@Override
+	protected void m_6088_() {
+		m_6469_(m_269291_().m_269341_(), 4.0F);
+	}
+
 	/** A living entity is killed by the generic-kill damage (so it dies rather than vanishes). */
 	@Override
 	public void m_6074_() {
