@@ -711,6 +711,12 @@ public abstract class LivingEntity extends Entity {
 		return super.m_6469_(source, amount);
 	}
 
+	/** Below the world a living entity is hurt by falling out of it (4 a tick) rather than discarded. */
+	@Override
+	protected void m_6088_() {
+		m_6469_(m_269291_().m_269341_(), 4.0F);
+	}
+
 	/** A living entity is killed by the generic-kill damage (so it dies rather than vanishes). */
 	@Override
 	public void m_6074_() {
@@ -914,7 +920,9 @@ public abstract class LivingEntity extends Entity {
 		super.tick();
 		if (m_9236_() != null && !m_9236_().f_46443_) detectEquipmentUpdates();
 		if (m_6117_()) {
-			if (--useItemRemaining <= 0) {
+			// The item in use ticks (onUseTick) while time is left, then the countdown.
+			if (useItemRemaining > 0) useItem.m_41731_(m_9236_(), this, useItemRemaining);
+			if (m_6117_() && --useItemRemaining <= 0) {
 				ItemStack done = useItem.m_41671_(m_9236_(), this);
 				m_21008_(usedHand, done);
 				m_21253_();
