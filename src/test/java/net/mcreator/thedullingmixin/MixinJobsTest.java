@@ -1,6 +1,7 @@
 package net.mcreator.thedullingmixin;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -14,11 +15,13 @@ import net.mcreator.thedulling.init.ThedullingModEntities;
 import net.mcreator.thedulling.init.ThedullingModItems;
 import net.mcreator.thedulling.world.DullingWorldData;
 import net.mcreator.thedulling.worldgen.BurgeoningHeartDecorator;
+import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.data.worldgen.features.TreeFeatures;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -33,17 +36,20 @@ import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.item.PrimedTnt;
 import net.minecraft.world.entity.projectile.EyeOfEnder;
+import net.minecraft.world.entity.projectile.ThrownTrident;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.SpawnEggItem;
+import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.CropBlock;
+import net.minecraft.world.level.block.SaplingBlock;
 import net.minecraft.world.level.levelgen.feature.ConfiguredFeature;
 import net.minecraft.world.level.levelgen.feature.configurations.TreeConfiguration;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -156,20 +162,25 @@ class MixinJobsTest {
 	}
 
 	@Test
-	void anEclipsePausesTheGrowthOfCrops() {
+	void anEclipsePausesTheGrowthOfCropsAndSaplings() {
 		Host host = Host.start();
 		host.overworld.m_46469_().m_46170_(GameRules.f_46143_).m_151489_(4096, host.server);
 		BlockPos crop = new BlockPos(3, 64, 3);
 		host.overworld.m_7731_(crop.m_7495_(), Blocks.f_50093_.m_49966_(), 3);
 		host.overworld.m_7731_(crop, Blocks.f_50092_.m_49966_(), 3);
+		BlockPos sapling = new BlockPos(6, 64, 3);
+		host.overworld.m_7731_(sapling.m_7495_(), Blocks.f_50440_.m_49966_(), 3);
+		host.overworld.m_7731_(sapling, Blocks.f_50748_.m_49966_(), 3);
 
 		DullingWorldData.get(host.overworld).activateEclipseMode();
-		host.tick(40);
+		host.tick(80);
 		assertEquals(0, host.overworld.m_8055_(crop).m_61143_(CropBlock.f_52244_));
+		assertEquals(0, host.overworld.m_8055_(sapling).m_61143_(SaplingBlock.f_55973_));
 
 		DullingWorldData.get(host.overworld).clearEclipseMode();
-		host.tick(40);
+		host.tick(80);
 		assertTrue(host.overworld.m_8055_(crop).m_61143_(CropBlock.f_52244_) > 0);
+		assertEquals(1, host.overworld.m_8055_(sapling).m_61143_(SaplingBlock.f_55973_));
 	}
 
 	@Test
@@ -235,6 +246,79 @@ class MixinJobsTest {
 		assertEquals(List.of(0.5), warmth(Items.LEATHER_HELMET, EquipmentSlot.HEAD));
 		assertEquals(List.of(), warmth(Items.LEATHER_HELMET, EquipmentSlot.FEET));
 		assertEquals(List.of(), warmth(Items.IRON_BOOTS, EquipmentSlot.FEET));
+	}
+
+	@Test
+	void powderSnowHoldsUpAJotunheimWalkerAndLeavesTheDullingUnfrozen() {
+		Host host = Host.start();
+		for (int x = -2; x <= 12; x++)
+			for (int z = -2; z <= 2; z++) {
+				host.overworld.m_7731_(new BlockPos(x, 63, z), Blocks.f_50069_.m_49966_(), 3);
+				host.overworld.m_7731_(new BlockPos(x, 64, z), Blocks.f_152499_.m_49966_(), 3);
+			}
+		Mob walker = ThedullingModEntities.BONELING.get().m_20615_(host.overworld);
+		walker.m_8061_(EquipmentSlot.FEET, enchanted(Items.IRON_BOOTS, ThedullingModEnchantments.JOTUNHEIM_WALKER.get(), 1));
+		Mob plain = ThedullingModEntities.BONELING.get().m_20615_(host.overworld);
+		Mob dull = ThedullingModEntities.SHAMBLER.get().m_20615_(host.overworld);
+		for (Mob mob : List.of(walker, plain, dull)) {
+			mob.m_6034_(mob == walker ? 0.5 : mob == plain ? 5.5 : 10.5, 65, 0.5);
+			host.overworld.m_7967_(mob);
+		}
+		host.tick(20);
+		// On top, the walker never sinks in; the others sink, and only the one not of the Dulling freezes.
+		assertTrue(walker.m_20186_() >= 65.0);
+		assertTrue(plain.m_20186_() < 65.0 && plain.m_146888_() > 0);
+		assertTrue(dull.m_20186_() < 65.0);
+		assertEquals(0, dull.m_146888_());
+	}
+
+	@Test
+	void anItemWithAnAncientEnchantmentShowsItsNameInBoldGold() {
+		Host host = Host.start();
+		ItemStack ancient = enchanted(Items.f_42390_, ThedullingModEnchantments.VOID_TOUCH.get(), 1);
+		List<ChatFormatting> formats = ((MutableComponent) ancient.m_41651_(host.player, TooltipFlag.f_256752_).get(0)).getStyle().getFormats();
+		assertTrue(formats.containsAll(List.of(ChatFormatting.GOLD, ChatFormatting.BOLD)));
+		ItemStack plain = enchanted(Items.f_42390_, Enchantments.f_44984_, 1);
+		assertFalse(plain.m_41651_(host.player, TooltipFlag.f_256752_).get(0).getStyle().isBold());
+	}
+
+	private static ThrownTrident thrown(Host host, ItemStack trident) {
+		host.player.m_21008_(InteractionHand.MAIN_HAND, trident);
+		trident.m_41682_(host.overworld, host.player, InteractionHand.MAIN_HAND);
+		host.tick(12);
+		host.player.m_5810_();
+		ThrownTrident newest = null;
+		for (Entity e : host.overworld.m_8583_())
+			if (e instanceof ThrownTrident t)
+				newest = t;
+		return newest;
+	}
+
+	@Test
+	void aTempestTridentCallsLightningOnWhatItHitsAndAWarpLoyaltyOneComesStraightBack() {
+		Host host = Host.start();
+		Mob target = ThedullingModEntities.BONELING.get().m_20615_(host.overworld);
+		target.m_6034_(host.player.m_20185_(), host.player.m_20186_(), host.player.m_20189_() + 4);
+		target.m_21557_(true);
+		host.overworld.m_7967_(target);
+		ItemStack tempest = enchanted(Items.f_42713_, ThedullingModEnchantments.TEMPEST.get(), 1);
+		host.player.m_146926_(10.0F); // looking a little down, at the Boneling
+		ThrownTrident first = thrown(host, tempest);
+		host.tick(3);
+		int bolts = 0;
+		for (Entity e : host.overworld.m_8583_())
+			if (e instanceof LightningBolt)
+				bolts++;
+		assertEquals(1, bolts);
+		assertFalse(first.m_213877_());
+		// Without Warp Loyalty it stays where it hit; thrown at the ground, one with it is back in
+		// the inventory the tick it lands.
+		host.player.m_146926_(90.0F);
+		ThrownTrident second = thrown(host, enchanted(Items.f_42713_, ThedullingModEnchantments.WARP_LOYALTY.get(), 1));
+		assertTrue(host.player.m_21205_().m_41619_());
+		host.tick(5);
+		assertTrue(second.m_213877_());
+		assertTrue(host.player.m_21205_().m_150930_(Items.f_42713_));
 	}
 
 	private static List<Double> warmth(Item item, EquipmentSlot slot) {

@@ -68,7 +68,7 @@ public class Entity {
 	private Entity vehicle;
 	private RemovalReason removalReason;
 	private boolean noGravity, invulnerable, silent, invisible, glowing, customNameVisible, sprinting, shiftKeyDown, swimming;
-	private boolean inPowderSnow;
+	boolean inPowderSnow;
 	private int remainingFireTicks;
 	private int airSupply = 300;
 	private int ticksFrozen;
@@ -705,6 +705,7 @@ public class Entity {
 		f_19859_ = yRotO = yRot;
 		f_19860_ = xRotO = xRot;
 		if (portalCooldown > 0) portalCooldown--;
+		inPowderSnow = false;
 		if (m_20069_()) {
 			m_183634_();
 			m_20095_();

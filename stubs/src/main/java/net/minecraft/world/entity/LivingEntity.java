@@ -955,6 +955,9 @@ public abstract class LivingEntity extends Entity {
 			else if (m_20096_()) m_6135_();
 		}
 		m_7023_(new Vec3(f_20900_, f_20901_, f_20902_));
+		// Freezing: in powder snow the frozen ticks rise to the maximum, out of it they thaw by two.
+		if (m_9236_() != null && !m_9236_().f_46443_ && !m_21224_())
+			m_146917_(inPowderSnow && m_142079_() ? Math.min(m_146891_(), m_146888_() + 1) : Math.max(0, m_146888_() - 2));
 		if (m_9236_() != null && !m_9236_().f_46443_) m_6138_();
 	}
 
@@ -1031,7 +1034,7 @@ public abstract class LivingEntity extends Entity {
 		BlockPos below = new BlockPos((int) Math.floor(nx), (int) Math.floor(ny), (int) Math.floor(nz));
 		BlockState state = m_9236_().m_8055_(below);
 		if (movement.f_82480_ <= 0.0) {
-			if (!state.m_60795_() && !state.m_60812_(m_9236_(), below).m_83281_()) {
+			if (!state.m_60795_() && !state.m_60742_(m_9236_(), below, net.minecraft.world.phys.shapes.CollisionContext.m_82750_(this)).m_83281_()) {
 				ny = below.m_123342_() + 1.0;
 				ground = true;
 			}

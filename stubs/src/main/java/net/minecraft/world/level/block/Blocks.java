@@ -121,7 +121,7 @@ public class Blocks {
 	public static final Block f_50690_ = register("crimson_nylium", new Block(p().strength(1.5F, 6.0F).requiresCorrectToolForDrops()));
 	public static final Block f_50691_ = register("crimson_fungus", new BushBlock(p().noCollission().instabreak().replaceable().ignitedByLava().pushReaction(PushReaction.DESTROY)));
 	public static final Block f_50702_ = register("weeping_vines", new BushBlock(p().noCollission().instabreak().replaceable().ignitedByLava().pushReaction(PushReaction.DESTROY)));
-	public static final Block f_50748_ = register("birch_sapling", new BushBlock(p().noCollission().instabreak().replaceable().ignitedByLava().pushReaction(PushReaction.DESTROY)));
+	public static final Block f_50748_ = register("birch_sapling", new SaplingBlock(new net.minecraft.world.level.block.grower.BirchTreeGrower(), p().noCollission().randomTicks().instabreak().replaceable().ignitedByLava().pushReaction(PushReaction.DESTROY)));
 	public static final Block f_152481_ = register("dirt_path", new Block(p().strength(0.5F).sound(SoundType.f_56740_)));
 	public static final Block f_152492_ = register("amethyst_cluster", new Block(p().strength(1.5F, 6.0F).requiresCorrectToolForDrops()));
 	public static final Block f_152496_ = register("tuff", new Block(p().strength(1.5F, 6.0F).requiresCorrectToolForDrops()));

@@ -16,6 +16,9 @@ import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.phys.shapes.CollisionContext;
+import net.minecraft.world.phys.shapes.Shapes;
+import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
@@ -33,6 +36,15 @@ public class PowderSnowBlock extends Block {
 		if (!(entity instanceof LivingEntity) || level.m_8055_(entity.m_20183_()).m_60713_(this))
 			entity.m_7601_(state, new Vec3(0.9F, 1.5, 0.9F));
 		entity.m_146924_(true);
+	}
+
+	/** Solid only under one that walks on powder snow and stands on top of it; anyone else sinks in. */
+	@Override
+	public VoxelShape m_5939_(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
+		if (context instanceof CollisionContext.Simple simple && simple.getEntity() != null && m_154255_(simple.getEntity())
+				&& simple.getEntity().m_20186_() > pos.m_123342_() + 1 - 1.0E-5 && !context.m_6226_())
+			return Shapes.m_83144_();
+		return Shapes.m_83040_();
 	}
 
 	/** Anyone in leather boots walks on powder snow. */
