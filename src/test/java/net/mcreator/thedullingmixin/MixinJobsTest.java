@@ -2,6 +2,7 @@ package net.mcreator.thedullingmixin;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -9,7 +10,9 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 import host.Host;
+import net.mcreator.thedulling.SeamlessPortalData;
 import net.mcreator.thedulling.init.ThedullingModAttributes;
+import net.mcreator.thedulling.init.ThedullingModBlocks;
 import net.mcreator.thedulling.init.ThedullingModEnchantments;
 import net.mcreator.thedulling.init.ThedullingModEntities;
 import net.mcreator.thedulling.init.ThedullingModItems;
@@ -22,6 +25,7 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.data.worldgen.features.TreeFeatures;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.network.protocol.game.ServerboundMovePlayerPacket;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -319,6 +323,38 @@ class MixinJobsTest {
 		host.tick(5);
 		assertTrue(second.m_213877_());
 		assertTrue(host.player.m_21205_().m_150930_(Items.f_42713_));
+	}
+
+	@Test
+	void aMobThatHuntsPlayersHuntsTheDullingToo() {
+		Host host = Host.start();
+		double y = host.player.m_20186_();
+		host.player.m_6021_(300, y, 300);
+		Mob hunter = ThedullingModEntities.SAVAGE_SKELETON.get().m_20615_(host.overworld);
+		hunter.m_6034_(0.5, y, 0.5);
+		Mob dull = ThedullingModEntities.SHAMBLER.get().m_20615_(host.overworld);
+		dull.m_6034_(4.5, y, 0.5);
+		dull.m_21557_(true);
+		host.overworld.m_7967_(hunter);
+		host.overworld.m_7967_(dull);
+		for (int i = 0; i < 100 && hunter.m_5448_() == null; i++)
+			host.tick(1);
+		assertSame(dull, hunter.m_5448_());
+	}
+
+	@Test
+	void atALinkedPortalTheServerTakesAMoveThatWouldOtherwiseBeTooFar() {
+		Host host = Host.start();
+		double x = host.player.m_20185_(), y = host.player.m_20186_(), z = host.player.m_20189_();
+		// The client's move packet: 20 blocks in one step, as a portal crossing moves the player.
+		ServerboundMovePlayerPacket far = new ServerboundMovePlayerPacket.PosRot(x + 20, y, z, 0.0F, 0.0F, true);
+		host.player.f_8906_.m_7185_(far);
+		assertEquals(x, host.player.m_20185_());
+		BlockPos portal = host.player.m_20183_();
+		host.overworld.m_7731_(portal, ThedullingModBlocks.SEAMLESS_PORTAL.get().m_49966_(), 3);
+		SeamlessPortalData.get(host.server).link(host.overworld, portal, portal.m_7918_(40, 0, 0));
+		host.player.f_8906_.m_7185_(far);
+		assertEquals(x + 20, host.player.m_20185_());
 	}
 
 	private static List<Double> warmth(Item item, EquipmentSlot slot) {
