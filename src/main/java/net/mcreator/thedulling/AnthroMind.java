@@ -9,7 +9,7 @@ import net.minecraft.server.level.ServerLevel;
 
 /**
  * The Anthro colony's shared mind as one Anthropomorph sees it: its task lease and its heartbeat, kept in
- * AnthroMindData (one store for every dimension). Client-side entities have no mind: reads give nothing and
+ * AnthroMindData (one store for every dimension); the heartbeat also tells the resource index where the mob is. Client-side entities have no mind: reads give nothing and
  * writes do nothing.
  */
 public final class AnthroMind {
@@ -25,6 +25,7 @@ public final class AnthroMind {
 		if (!(entity.m_9236_() instanceof ServerLevel level))
 			return;
 		AnthroMindData.get(level).heartbeat(entity.m_20148_(), level.m_46472_().m_135782_(), entity.m_20183_(), level.m_46467_(), entity.getAnthroWealthScore(level));
+		AnthroResourceIndex.observeAnthropomorph(entity);
 	}
 
 	public static Optional<AnthroMindData.TaskRecord> getCurrentTask(AnthropomorphEntity entity) {

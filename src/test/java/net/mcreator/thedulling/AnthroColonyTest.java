@@ -5,6 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.UUID;
+
 import org.junit.jupiter.api.Test;
 
 import host.Host;
@@ -14,12 +20,13 @@ import net.mcreator.thedulling.init.ThedullingModBlocks;
 import net.mcreator.thedulling.init.ThedullingModEntities;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 
-/** The Anthro colony's shared mind, its stand finding and its item judgement, on the stand-in level. */
+/** The Anthro colony at work, its shared mind, its stand finding and its item judgement, on the stand-in level. */
 class AnthroColonyTest {
 	private static AnthropomorphEntity anthropomorph(Host host) {
 		AnthropomorphEntity mob = ThedullingModEntities.ANTHROPOMORPH.get().m_20615_(host.overworld);
@@ -28,18 +35,41 @@ class AnthroColonyTest {
 	}
 
 	@Test
-	void aForcedAnthropogenesisFoundsTheMothersBaseOnTheServerTicks() {
+	void aColonyFoundedBesideTreesGathersAndBuildsOnItsOwn() {
 		Host host = Host.start();
+		ServerLevel level = host.overworld;
 		assertEquals(1, host.command("dulling_anthropogenesis"));
 		AnthromotherEntity mother = null;
-		for (Entity e : host.overworld.m_8583_())
+		for (Entity e : level.m_8583_())
 			if (e instanceof AnthromotherEntity found)
 				mother = found;
 		assertNotNull(mother);
-		assertTrue(AnthroMindData.get(host.overworld).getBases().isEmpty());
-		host.tick(40);
-		AnthroMindData.BaseRecord base = AnthroMindData.get(host.overworld).getBase(mother.m_20148_()).orElseThrow();
-		assertEquals(host.overworld.m_46472_().m_135782_(), base.dimension());
+		// Four birch trees around the spot where the mother came down, as the world would have them.
+		BlockPos centre = mother.m_20183_();
+		List<BlockPos> logs = new ArrayList<>();
+		for (int[] offset : new int[][] {{6, 0}, {-6, 3}, {2, 7}, {-3, -7}}) {
+			BlockPos trunk = centre.m_7918_(offset[0], 0, offset[1]);
+			for (BlockPos leaves : BlockPos.m_121940_(trunk.m_7918_(-2, 3, -2), trunk.m_7918_(2, 5, 2)))
+				level.m_7731_(leaves, Blocks.f_50052_.m_49966_(), 3);
+			for (int y = 0; y < 5; y++) {
+				level.m_7731_(trunk.m_6630_(y), Blocks.f_50001_.m_49966_(), 3);
+				logs.add(trunk.m_6630_(y));
+			}
+		}
+		Set<UUID> tasked = new HashSet<>();
+		for (int i = 0; i < 15; i++) {
+			host.tick(20);
+			for (Entity e : level.m_8583_())
+				if (e instanceof AnthropomorphEntity worker && AnthroMind.getCurrentTask(worker).isPresent())
+					tasked.add(worker.m_20148_());
+		}
+		assertEquals(level.m_46472_().m_135782_(), AnthroMindData.get(level).getBase(mother.m_20148_()).orElseThrow().dimension());
+		assertTrue(tasked.size() >= 2);
+		assertTrue(logs.stream().anyMatch(log -> level.m_8055_(log).m_60795_()));
+		boolean tablePlaced = false;
+		for (BlockPos pos : BlockPos.m_121940_(centre.m_7918_(-16, -2, -16), centre.m_7918_(16, 2, 16)))
+			tablePlaced |= level.m_8055_(pos).m_60713_(Blocks.f_50091_);
+		assertTrue(tablePlaced);
 	}
 
 	@Test

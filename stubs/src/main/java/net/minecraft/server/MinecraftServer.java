@@ -65,13 +65,17 @@ public class MinecraftServer {
 
 	/**
 	 * Loads the data packs as the server does when it starts: the data-driven registries and dimensions (each
-	 * dimension becomes a level of this server), tags, loot tables and advancements.
+	 * dimension becomes a level of this server), tags, loot tables, recipes and advancements. Each block's item is
+	 * in the item registry first, as the host's registries hold them, so the data files find them by id.
 	 */
 	public void loadDataPacks() {
+		for (net.minecraft.world.level.block.Block block : net.minecraft.core.registries.BuiltInRegistries.BLOCK)
+			block.m_5456_();
 		ResourceManager resources = ResourceManager.serverData();
 		Map<ResourceKey<Level>, LevelStem> dimensions = RegistryDataLoader.loadAll(resources);
 		TagLoader.loadAll(resources);
 		lootData.reload(resources);
+		recipeManager.reload(resources);
 		advancements.reload(resources);
 		dimensions.forEach((key, stem) -> {
 			if (!levels.containsKey(key))

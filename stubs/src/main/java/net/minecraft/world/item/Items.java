@@ -105,6 +105,11 @@ public class Items {
 	public static final Item GOLDEN_LEGGINGS = register("golden_leggings", new ArmorItem(ArmorMaterials.GOLD, ArmorItem.Type.LEGGINGS, new Item.Properties()));
 	public static final Item GOLDEN_BOOTS = register("golden_boots", new ArmorItem(ArmorMaterials.GOLD, ArmorItem.Type.BOOTS, new Item.Properties()));
 
+	static {
+		// Vanilla items that the host's own data files (recipes, tags) name and the mod does not.
+		register("stick", new Item(new Item.Properties()));
+	}
+
 	private static Item register(String path, Item item) {
 		item.registryName = "minecraft:" + path;
 		BY_ID.put(item.registryName, item);

@@ -147,6 +147,11 @@ public class Blocks {
 	public static final Block WATER = f_49990_;
 	public static final Block BIRCH_LOG = f_50001_;
 
+	static {
+		// Vanilla blocks that the host's own data files (recipes, tags) name and the mod does not.
+		register("birch_planks", new Block(p().strength(2.0F, 3.0F).ignitedByLava()));
+	}
+
 	private static BlockBehaviour.Properties p() {
 		return BlockBehaviour.Properties.m_284310_();
 	}
