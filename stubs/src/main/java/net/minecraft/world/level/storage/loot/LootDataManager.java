@@ -14,13 +14,16 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.enchantment.Enchantment;
+import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 
 /**
  * Loot tables by id, loaded from the data packs' data/NAMESPACE/loot_tables/PATH.json; unknown ids give the empty
- * table. Pools roll their item entries (rolls a number or a uniform range); conditions are not modelled.
+ * table. Pools roll their item entries and alternatives (rolls a number or a uniform range); of the conditions,
+ * block_state_property and match_tool are checked.
  */
 public class LootDataManager {
 	private final Map<ResourceLocation, LootTable> tables = new HashMap<>();
@@ -50,8 +53,9 @@ public class LootDataManager {
 
 	/**
 	 * Rolls the table: each pool whose conditions hold rolls its rolls (a number or a uniform range) of its item
-	 * entries whose conditions hold, one picked at random each roll; set_count functions set the stack's count.
-	 * Of the conditions, block_state_property is checked against the block state of the roll; the others hold.
+	 * entries whose conditions hold (an alternatives entry gives its first child that does), one picked at random
+	 * each roll; set_count functions set the stack's count. Of the conditions, block_state_property is checked
+	 * against the block state of the roll and match_tool (items, enchantments) against its tool; the others hold.
 	 */
 	private static List<ItemStack> roll(JsonObject table, LootContext context) {
 		List<ItemStack> out = new ArrayList<>();
@@ -62,9 +66,11 @@ public class LootDataManager {
 			if (!holds(pool, context))
 				continue;
 			List<JsonObject> entries = new ArrayList<>();
-			for (JsonElement e : pool.getAsJsonArray("entries"))
-				if (e.getAsJsonObject().get("type").getAsString().equals("minecraft:item") && holds(e.getAsJsonObject(), context))
-					entries.add(e.getAsJsonObject());
+			for (JsonElement e : pool.getAsJsonArray("entries")) {
+				JsonObject entry = chosen(e.getAsJsonObject(), context);
+				if (entry != null)
+					entries.add(entry);
+			}
 			if (entries.isEmpty())
 				continue;
 			int n = rolls(pool.get("rolls"), context);
@@ -83,11 +89,31 @@ public class LootDataManager {
 		return out;
 	}
 
+	/** The item entry that an entry gives: itself when it is an item entry whose conditions hold, else the first such child of an alternatives entry whose conditions hold. */
+	private static JsonObject chosen(JsonObject entry, LootContext context) {
+		if (!holds(entry, context))
+			return null;
+		if (entry.get("type").getAsString().equals("minecraft:item"))
+			return entry;
+		if (entry.get("type").getAsString().equals("minecraft:alternatives"))
+			for (JsonElement child : entry.getAsJsonArray("children")) {
+				JsonObject found = chosen(child.getAsJsonObject(), context);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
 	private static boolean holds(JsonObject owner, LootContext context) {
 		if (!owner.has("conditions"))
 			return true;
 		for (JsonElement c : owner.getAsJsonArray("conditions")) {
 			JsonObject condition = c.getAsJsonObject();
+			if (condition.get("condition").getAsString().equals("minecraft:match_tool")) {
+				if (!toolMatches(condition.getAsJsonObject("predicate"), context.m_78953_(LootContextParams.f_81463_)))
+					return false;
+				continue;
+			}
 			if (!condition.get("condition").getAsString().equals("minecraft:block_state_property"))
 				continue;
 			BlockState state = context.m_78953_(LootContextParams.f_81461_);
@@ -98,6 +124,28 @@ public class LootDataManager {
 					if (!wanted.getValue().getAsString().equals(valueOf(state, wanted.getKey())))
 						return false;
 		}
+		return true;
+	}
+
+	/** A match_tool predicate: the tool is one of its "items" and has each of its "enchantments" at its "levels" "min" or more. */
+	private static boolean toolMatches(JsonObject predicate, ItemStack tool) {
+		if (tool == null)
+			return false;
+		if (predicate.has("items")) {
+			boolean listed = false;
+			for (JsonElement item : predicate.getAsJsonArray("items"))
+				listed |= tool.m_41720_() == BuiltInRegistries.ITEM.get(new ResourceLocation(item.getAsString()));
+			if (!listed)
+				return false;
+		}
+		if (predicate.has("enchantments"))
+			for (JsonElement e : predicate.getAsJsonArray("enchantments")) {
+				JsonObject wanted = e.getAsJsonObject();
+				Enchantment enchantment = BuiltInRegistries.ENCHANTMENT.get(new ResourceLocation(wanted.get("enchantment").getAsString()));
+				int min = wanted.has("levels") && wanted.getAsJsonObject("levels").has("min") ? wanted.getAsJsonObject("levels").get("min").getAsInt() : 1;
+				if (enchantment == null || EnchantmentHelper.m_44843_(enchantment, tool) < min)
+					return false;
+			}
 		return true;
 	}
 
