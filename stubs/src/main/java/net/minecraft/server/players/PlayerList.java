@@ -61,6 +61,7 @@ public class PlayerList {
 		Optional<Vec3> found = respawnLevel != null && respawnPos != null ? Player.m_36130_(respawnLevel, respawnPos, old.m_8962_(), old.m_8964_(), keepEverything) : Optional.empty();
 		ServerLevel level = respawnLevel != null && found.isPresent() ? respawnLevel : server.m_129783_();
 		ServerPlayer player = new ServerPlayer(server, level, old.getPlayerName());
+		player.receivedMessages.addAll(old.receivedMessages); // the same client: its chat stays across the respawn
 		player.m_9015_(old, keepEverything);
 		player.m_20234_(old.m_19879_());
 		for (String tag : old.m_19880_())
