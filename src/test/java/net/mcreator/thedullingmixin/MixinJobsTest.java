@@ -56,6 +56,7 @@ import net.minecraft.world.level.block.CropBlock;
 import net.minecraft.world.level.block.SaplingBlock;
 import net.minecraft.world.level.levelgen.feature.ConfiguredFeature;
 import net.minecraft.world.level.levelgen.feature.configurations.TreeConfiguration;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.registries.ForgeRegistries;
 
 /** The jobs the mod's mixins carry, run as the game runs them once the host has applied the mixins. */
@@ -355,6 +356,37 @@ class MixinJobsTest {
 		SeamlessPortalData.get(host.server).link(host.overworld, portal, portal.m_7918_(40, 0, 0));
 		host.player.f_8906_.m_7185_(far);
 		assertEquals(x + 20, host.player.m_20185_());
+	}
+
+	@Test
+	void inTheEclipsesSnowstormTheRainFallsAsSnowSoARiptideTridentWontGo() {
+		Host host = Host.start();
+		host.overworld.m_8606_(0, 6000, true, false);
+		ItemStack trident = enchanted(Items.f_42713_, Enchantments.f_44957_, 1);
+		host.player.m_21008_(InteractionHand.MAIN_HAND, trident);
+		assertEquals(InteractionResult.CONSUME, trident.m_41682_(host.overworld, host.player, InteractionHand.MAIN_HAND).m_19089_());
+		host.player.m_5810_();
+		DullingWorldData.get(host.overworld).activateEclipseMode();
+		host.tick(3);
+		assertEquals(InteractionResult.FAIL, trident.m_41682_(host.overworld, host.player, InteractionHand.MAIN_HAND).m_19089_());
+	}
+
+	@Test
+	void aRisingBlockStopsWhatRunsIntoItsSide() {
+		Host host = Host.start();
+		for (int x = -2; x <= 6; x++)
+			for (int z = -2; z <= 2; z++)
+				host.overworld.m_7731_(new BlockPos(x, 63, z), Blocks.f_50069_.m_49966_(), 3);
+		host.overworld.m_7731_(new BlockPos(3, 64, 0), ThedullingModBlocks.EXOTIC_OBSIDIAN.get().m_49966_(), 3);
+		host.tick(3); // it lifts off
+		Mob runner = ThedullingModEntities.BONELING.get().m_20615_(host.overworld);
+		runner.m_6034_(1.5, 64, 0.5);
+		host.overworld.m_7967_(runner);
+		runner.m_20256_(new Vec3(0.8, 0, 0));
+		host.tick(4);
+		// Stopped at the block's face, it stays on the ground rather than being lifted from inside the block.
+		assertTrue(runner.m_20191_().f_82291_ <= 3.0 + 1.0E-6);
+		assertEquals(64.0, runner.m_20186_());
 	}
 
 	private static List<Double> warmth(Item item, EquipmentSlot slot) {

@@ -334,7 +334,7 @@ public class Entity {
 	}
 
 	/** The movement left after collisions: the stand-in's blocks don't stop a moving entity. */
-	private Vec3 m_20272_(Vec3 movement) {
+	Vec3 m_20272_(Vec3 movement) {
 		return movement;
 	}
 
@@ -347,8 +347,37 @@ public class Entity {
 		m_6478_(type, movement);
 	}
 
+	/** The movement left once the box meets the shapes: along Y, then the longer of X and Z, then the other. */
 	public static Vec3 m_198894_(Entity entity, Vec3 movement, AABB box, Level level, List<VoxelShape> shapes) {
-		return movement;
+		List<AABB> boxes = new ArrayList<>();
+		for (VoxelShape shape : shapes)
+			boxes.addAll(shape.m_83299_());
+		double[] d = {movement.f_82479_, movement.f_82480_, movement.f_82481_};
+		boolean zFirst = Math.abs(d[0]) < Math.abs(d[2]);
+		for (int axis : zFirst ? new int[] {1, 2, 0} : new int[] {1, 0, 2}) {
+			d[axis] = collideAlong(axis, box, boxes, d[axis]);
+			box = box.m_82386_(axis == 0 ? d[0] : 0, axis == 1 ? d[1] : 0, axis == 2 ? d[2] : 0);
+		}
+		return new Vec3(d[0], d[1], d[2]);
+	}
+
+	/** How far the box goes along one axis (0 x, 1 y, 2 z) before it meets one of the boxes. */
+	private static double collideAlong(int axis, AABB box, List<AABB> boxes, double d) {
+		double[] lo = {box.f_82288_, box.f_82289_, box.f_82290_}, hi = {box.f_82291_, box.f_82292_, box.f_82293_};
+		for (AABB b : boxes) {
+			double[] bLo = {b.f_82288_, b.f_82289_, b.f_82290_}, bHi = {b.f_82291_, b.f_82292_, b.f_82293_};
+			boolean across = true;
+			for (int other = 0; other < 3; other++)
+				if (other != axis && (bHi[other] <= lo[other] + 1.0E-7 || bLo[other] >= hi[other] - 1.0E-7))
+					across = false;
+			if (!across)
+				continue;
+			if (d > 0 && bLo[axis] >= hi[axis] - 1.0E-7)
+				d = Math.min(d, bLo[axis] - hi[axis]);
+			else if (d < 0 && bHi[axis] <= lo[axis] + 1.0E-7)
+				d = Math.max(d, bHi[axis] - lo[axis]);
+		}
+		return d;
 	}
 
 	// ---- rotation ----
@@ -1148,12 +1177,18 @@ public class Entity {
 		return touchingFluid(net.minecraft.tags.FluidTags.f_13131_);
 	}
 
+	/** In water or rain. */
 	public boolean m_20070_() {
-		return m_20069_();
+		return m_20069_() || inRain();
 	}
 
 	public boolean m_20071_() {
-		return m_20069_();
+		return m_20069_() || inRain();
+	}
+
+	/** Rain falls where the feet or the top of the box are. */
+	private boolean inRain() {
+		return level != null && bb != null && (level.m_46758_(m_20183_()) || level.m_46758_(BlockPos.m_274561_(x, bb.f_82292_, z)));
 	}
 
 	public boolean m_20072_() {

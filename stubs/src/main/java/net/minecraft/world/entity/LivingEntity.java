@@ -1029,6 +1029,7 @@ public abstract class LivingEntity extends Entity {
 			super.m_6478_(type, movement);
 			return;
 		}
+		movement = m_20272_(movement);
 		double nx = m_20185_() + movement.f_82479_, ny = m_20186_() + movement.f_82480_, nz = m_20189_() + movement.f_82481_;
 		boolean ground = false;
 		BlockPos below = new BlockPos((int) Math.floor(nx), (int) Math.floor(ny), (int) Math.floor(nz));

@@ -334,7 +334,8 @@ public class Level implements LevelAccessor {
 	}
 
 	public boolean m_46758_(BlockPos pos) {
-		return raining && m_45527_(pos) && m_6924_(net.minecraft.world.level.levelgen.Heightmap.Types.MOTION_BLOCKING, pos.m_123341_(), pos.m_123343_()) <= pos.m_123342_();
+		return raining && m_45527_(pos) && m_6924_(net.minecraft.world.level.levelgen.Heightmap.Types.MOTION_BLOCKING, pos.m_123341_(), pos.m_123343_()) <= pos.m_123342_()
+				&& m_204166_(pos).m_203334_().m_264600_(pos) == net.minecraft.world.level.biome.Biome.Precipitation.RAIN;
 	}
 
 	public boolean isRainingAt(BlockPos pos) {

@@ -19,8 +19,8 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
 public interface LevelReader extends BlockGetter {
-	/** The biome of every position (the stand-in has no biome layout). */
-	Holder<Biome> PLAINS = Holder.m_205709_(new Biome(true, 0.8F));
+	/** The biome of every position (the stand-in has no biome layout): minecraft:plains. */
+	Holder<Biome> PLAINS = new Holder.Reference<>(null, net.minecraft.resources.ResourceKey.create(net.minecraft.core.registries.Registries.BIOME, new net.minecraft.resources.ResourceLocation("plains")), new Biome(true, 0.8F));
 
 	default Holder<Biome> m_204166_(BlockPos pos) {
 		return PLAINS;
