@@ -347,7 +347,8 @@ class MixinJobsTest {
 	void atALinkedPortalTheServerTakesAMoveThatWouldOtherwiseBeTooFar() {
 		Host host = Host.start();
 		double x = host.player.m_20185_(), y = host.player.m_20186_(), z = host.player.m_20189_();
-		// The client's move packet: 20 blocks in one step, as a portal crossing moves the player.
+		// The client's move packet: 20 blocks in one step, as a portal crossing moves the player. Away
+		// from a portal the server refuses it; at a linked one it takes it.
 		ServerboundMovePlayerPacket far = new ServerboundMovePlayerPacket.PosRot(x + 20, y, z, 0.0F, 0.0F, true);
 		host.player.f_8906_.m_7185_(far);
 		assertEquals(x, host.player.m_20185_());
