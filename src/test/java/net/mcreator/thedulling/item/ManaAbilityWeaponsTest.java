@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.function.Supplier;
 
 import org.junit.jupiter.api.Test;
@@ -23,10 +22,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LightningBolt;
-import net.minecraft.world.entity.ai.attributes.Attribute;
-import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.entity.projectile.WitherSkull;
 import net.minecraft.world.item.Item;
@@ -41,19 +37,18 @@ class ManaAbilityWeaponsTest {
 	private static Item hold(Supplier<Item> registered) {
 		host = Host.start();
 		Item weapon = registered.get();
+		host.player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(weapon));
+		// The host applies the held item's modifiers on the player's next tick.
+		host.tick(1);
 		host.player.m_6034_(0.5D, 100.0D, 0.5D);
 		host.player.m_146922_(0.0F);
 		host.player.m_146926_(0.0F);
-		ItemStack stack = new ItemStack(weapon);
-		host.player.m_21008_(InteractionHand.MAIN_HAND, stack);
-		for (Map.Entry<Attribute, AttributeModifier> e : stack.m_41638_(EquipmentSlot.MAINHAND).entries())
-			host.player.m_21051_(e.getKey()).m_22118_(e.getValue());
 		ManaPlayerData.refillToFull(host.player);
 		return weapon;
 	}
 
 	private static boolean use(Item weapon) {
-		return weapon.m_7203_(host.overworld, host.player, InteractionHand.MAIN_HAND).m_19089_().m_19077_();
+		return host.player.f_8941_.m_6261_(host.player, host.overworld, host.player.m_21205_(), InteractionHand.MAIN_HAND).m_19077_();
 	}
 
 	@Test
@@ -104,11 +99,11 @@ class ManaAbilityWeaponsTest {
 		host.overworld.m_7967_(far);
 
 		// Standing up, the sword does nothing.
-		sword.m_7203_(host.overworld, host.player, InteractionHand.MAIN_HAND);
+		use(sword);
 		assertFalse(near.m_21023_(MobEffects.f_19619_));
 
 		host.player.m_20260_(true);
-		sword.m_7203_(host.overworld, host.player, InteractionHand.MAIN_HAND);
+		use(sword);
 		assertEquals(200, near.m_21124_(MobEffects.f_19619_).m_19557_());
 		assertFalse(far.m_21023_(MobEffects.f_19619_));
 		assertEquals(8, ManaPlayerData.getCurrentMana(host.player));
@@ -150,11 +145,11 @@ class ManaAbilityWeaponsTest {
 	@Test
 	void consumptionHeldForTwoSecondsSummonsAVortexForEightMana() {
 		Item axe = hold(ThedullingModItems.CONSUMPTION);
-		ItemStack stack = host.player.m_21205_();
 		assertTrue(use(axe));
-		axe.m_5929_(host.overworld, host.player, stack, 72000 - 39);
+		// Held: the item ticks each tick of the player's use, the first with no time elapsed.
+		host.tick(40);
 		assertTrue(spawned(ConsumptionVortexEntity.class).isEmpty());
-		axe.m_5929_(host.overworld, host.player, stack, 72000 - 40);
+		host.tick(1);
 		assertEquals(1, spawned(ConsumptionVortexEntity.class).size());
 		assertEquals(2, ManaPlayerData.getCurrentMana(host.player));
 		assertTrue(host.player.m_36335_().m_41519_(axe));
