@@ -14,10 +14,13 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.entity.projectile.AbstractArrow;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -37,14 +40,14 @@ class ThedullingItemsTest {
 		host.player.m_21153_(20.0F);
 		long start = host.overworld.m_46467_();
 
-		assertTrue(treachery.m_7203_(host.overworld, host.player, InteractionHand.MAIN_HAND).m_19089_().m_19077_());
+		assertTrue(host.player.f_8941_.m_6261_(host.player, host.overworld, host.player.m_21205_(), InteractionHand.MAIN_HAND).m_19077_());
 		CompoundTag nbt = host.player.getPersistentData();
 		assertTrue(nbt.m_128471_("thedulling_treachery_leap_active"));
 		assertEquals(start, nbt.m_128454_("thedulling_treachery_leap_start_tick"));
 		assertFalse(nbt.m_128471_("thedulling_treachery_leap_left_ground"));
 		assertTrue(host.player.m_20184_().f_82480_ > 0.0D);
 		// The cooldown refuses a second leap.
-		assertFalse(treachery.m_7203_(host.overworld, host.player, InteractionHand.MAIN_HAND).m_19089_().m_19077_());
+		assertFalse(host.player.f_8941_.m_6261_(host.player, host.overworld, host.player.m_21205_(), InteractionHand.MAIN_HAND).m_19077_());
 
 		host.tick(1);
 		assertTrue(nbt.m_128471_("thedulling_treachery_leap_left_ground"));
@@ -61,12 +64,18 @@ class ThedullingItemsTest {
 	void appleOfTruthTakesTheEaterToYvxzlight() {
 		Host host = Host.start();
 		AppleOfTruthItem apple = new AppleOfTruthItem();
-		host.player.m_6034_(12.5D, 70.0D, -3.5D);
+		host.player.m_6034_(12.5D, -60.0D, -3.5D);
+		host.tick(5);
 		ServerLevel light = host.server.m_129880_(ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("thedulling", "yvxzlight")));
-		apple.m_5922_(new ItemStack(apple), host.overworld, host.player);
+		// The player eats it to the end.
+		host.player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(apple));
+		host.player.f_8941_.m_6261_(host.player, host.overworld, host.player.m_21205_(), InteractionHand.MAIN_HAND);
+		for (int i = 0; i < 100 && host.player.m_6117_(); i++)
+			host.tick(1);
 		assertSame(light, host.player.m_9236_());
 		assertEquals(12.5D, host.player.m_20185_(), 1.0E-6);
-		assertEquals(100.0D, host.player.m_20186_(), 1.0E-6);
+		// At y 100, from where it has started to fall by the end of the tick.
+		assertEquals(100.0D, host.player.m_20186_(), 0.5);
 		assertEquals(-3.5D, host.player.m_20189_(), 1.0E-6);
 	}
 
@@ -75,7 +84,16 @@ class ThedullingItemsTest {
 		Host host = Host.start();
 		MorphingRodItem rod = new MorphingRodItem();
 		ItemStack stack = new ItemStack(rod);
-		rod.m_7579_(stack, host.player, host.player);
+		host.player.m_21008_(InteractionHand.MAIN_HAND, stack);
+		ServerPlayer other = new ServerPlayer(host.server, host.overworld, "Other");
+		host.server.addPlayer(other);
+		Villager villager = new Villager(EntityType.f_20492_, host.overworld);
+		villager.m_6034_(1.5D, -60.0D, 0.5D);
+		host.overworld.m_7967_(villager);
+		// The player hits the villager, then the other player.
+		host.attack(villager);
+		assertEquals("minecraft:villager", stack.m_41783_().m_128461_("MorphEntityId"));
+		host.attack(other);
 		assertEquals("minecraft:player", stack.m_41783_().m_128461_("MorphEntityId"));
 	}
 
@@ -130,20 +148,24 @@ class ThedullingItemsTest {
 		host.player.m_6034_(0.5D, 80.0D, 0.5D);
 
 		// A draw of 2 ticks is too weak to shoot.
-		gospel.m_5551_(bow, host.overworld, host.player, gospel.m_8105_(bow) - 2);
+		host.player.f_8941_.m_6261_(host.player, host.overworld, bow, InteractionHand.MAIN_HAND);
+		host.tick(2);
+		host.player.m_5810_();
 		assertFalse(host.player.getPersistentData().m_128441_("GospelLastArrowUUID"));
 
-		gospel.m_5551_(bow, host.overworld, host.player, gospel.m_8105_(bow) - 24);
+		host.player.f_8941_.m_6261_(host.player, host.overworld, bow, InteractionHand.MAIN_HAND);
+		host.tick(24);
+		host.player.m_5810_();
 		CompoundTag pd = host.player.getPersistentData();
 		assertTrue(pd.m_128403_("GospelLastArrowUUID"));
 		Entity arrow = host.overworld.m_8791_(pd.m_128342_("GospelLastArrowUUID"));
 		assertTrue(arrow instanceof AbstractArrow);
 
 		host.player.m_20260_(true);
-		assertTrue(gospel.m_7203_(host.overworld, host.player, InteractionHand.MAIN_HAND).m_19089_().m_19077_());
+		assertTrue(host.player.f_8941_.m_6261_(host.player, host.overworld, bow, InteractionHand.MAIN_HAND).m_19077_());
 		assertTrue(arrow.m_213877_());
 		assertFalse(pd.m_128441_("GospelLastArrowUUID"));
 		// Nothing left to detonate: the bow neither fires nor starts drawing.
-		assertFalse(gospel.m_7203_(host.overworld, host.player, InteractionHand.MAIN_HAND).m_19089_().m_19077_());
+		assertFalse(host.player.f_8941_.m_6261_(host.player, host.overworld, bow, InteractionHand.MAIN_HAND).m_19077_());
 	}
 }
