@@ -11,9 +11,14 @@ import org.junit.jupiter.api.Test;
 import host.Host;
 import net.mcreator.thedulling.entity.ActiveSecurityBlockEntity;
 import net.mcreator.thedulling.init.ThedullingModBlocks;
+import net.mcreator.thedulling.init.ThedullingModItems;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 
 class SecurityBlockBlockTest {
 	private static List<Entity> actives(Host host) {
@@ -42,11 +47,12 @@ class SecurityBlockBlockTest {
 	@Test
 	void oneAPlayerPlacedIsFriendlyAndLeavesThePlayerAlone() {
 		Host host = Host.start();
-		BlockPos pos = new BlockPos(0, 63, 0);
-		host.player.m_6021_(2.5, 63, 0.5);
-		SecurityBlockBlock block = (SecurityBlockBlock) ThedullingModBlocks.SECURITY_BLOCK.get();
-		host.overworld.m_7731_(pos, block.m_49966_(), 3);
-		block.m_6402_(host.overworld, pos, host.overworld.m_8055_(pos), host.player, ItemStack.f_41583_);
+		// The player places it from its hand on the ground beside it.
+		BlockPos ground = new BlockPos(0, -61, 0);
+		BlockPos pos = ground.m_7494_();
+		host.player.m_6021_(2.5, -60, 0.5);
+		host.player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ThedullingModItems.SECURITY_BLOCK.get()));
+		host.player.f_8941_.m_7179_(host.player, host.overworld, host.player.m_21205_(), InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.m_82512_(ground), Direction.UP, ground, false));
 
 		host.tick(20);
 
