@@ -25,7 +25,7 @@ class DespawnerItemsTest {
 
 	private static void use(Host host, Item despawner) {
 		host.player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(despawner));
-		despawner.m_7203_(host.overworld, host.player, InteractionHand.MAIN_HAND);
+		host.player.f_8941_.m_6261_(host.player, host.overworld, host.player.m_21205_(), InteractionHand.MAIN_HAND);
 	}
 
 	@Test

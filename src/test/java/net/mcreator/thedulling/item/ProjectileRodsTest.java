@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.function.Supplier;
 
 import org.junit.jupiter.api.Test;
@@ -24,10 +23,7 @@ import net.mcreator.thedulling.init.ThedullingModItems;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.npc.Villager;
-import net.minecraft.world.entity.ai.attributes.Attribute;
-import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.projectile.SmallFireball;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -37,21 +33,21 @@ class ProjectileRodsTest {
 	private static Host host;
 	private static ItemStack stack;
 
-	/** Holds the rod in the mainhand with its mainhand modifiers (the mana cost) on the player, mana full. */
+	/** Holds the rod in the mainhand, its mainhand modifiers (the mana cost) applied, mana full. */
 	private static Item hold(Supplier<Item> registered) {
 		host = Host.start();
 		Item rod = registered.get();
-		host.player.m_6034_(0.5D, 100.0D, 0.5D);
 		stack = new ItemStack(rod);
 		host.player.m_21008_(InteractionHand.MAIN_HAND, stack);
-		for (Map.Entry<Attribute, AttributeModifier> e : stack.m_41638_(EquipmentSlot.MAINHAND).entries())
-			host.player.m_21051_(e.getKey()).m_22118_(e.getValue());
+		// The host applies the rod's modifiers (the mana cost) on the player's next tick.
+		host.tick(1);
+		host.player.m_6034_(0.5D, 100.0D, 0.5D);
 		ManaPlayerData.refillToFull(host.player);
 		return rod;
 	}
 
 	private static boolean use(Item rod) {
-		return rod.m_7203_(host.overworld, host.player, InteractionHand.MAIN_HAND).m_19089_().m_19077_();
+		return host.player.f_8941_.m_6261_(host.player, host.overworld, host.player.m_21205_(), InteractionHand.MAIN_HAND).m_19077_();
 	}
 
 	private static <T extends Entity> List<T> spawned(Class<T> type) {
@@ -103,7 +99,8 @@ class ProjectileRodsTest {
 	void rodOfWinterThrowsAnArcingIceBoulderForSixMana() {
 		Item rod = hold(ThedullingModItems.ROD_OF_WINTER);
 		// Offhand use passes.
-		assertFalse(rod.m_7203_(host.overworld, host.player, InteractionHand.OFF_HAND).m_19089_().m_19077_());
+		host.player.m_21008_(InteractionHand.OFF_HAND, new ItemStack(rod));
+		assertFalse(host.player.f_8941_.m_6261_(host.player, host.overworld, host.player.m_21206_(), InteractionHand.OFF_HAND).m_19077_());
 		assertTrue(use(rod));
 		List<IceBoulderEntity> boulders = spawned(IceBoulderEntity.class);
 		assertEquals(1, boulders.size());

@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.function.Supplier;
 
 import org.junit.jupiter.api.Test;
@@ -21,9 +20,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EquipmentSlot;
-import net.minecraft.world.entity.ai.attributes.Attribute;
-import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
@@ -41,18 +37,18 @@ class SummoningRodsTest {
 			for (int x = -3; x <= 3; x++)
 				for (int z = -3; z <= 3; z++)
 					host.overworld.m_7731_(new BlockPos(x, 63, z), Blocks.f_50069_.m_49966_(), 3);
-		host.player.m_6034_(0.5D, 64.0D, 0.5D);
-		host.player.m_6853_(floor);
 		stack = new ItemStack(rod);
 		host.player.m_21008_(InteractionHand.MAIN_HAND, stack);
-		for (Map.Entry<Attribute, AttributeModifier> e : stack.m_41638_(EquipmentSlot.MAINHAND).entries())
-			host.player.m_21051_(e.getKey()).m_22118_(e.getValue());
+		// The host applies the rod's modifiers (the mana cost) on the player's next tick.
+		host.tick(1);
+		host.player.m_6034_(0.5D, 64.0D, 0.5D);
+		host.player.m_6853_(floor);
 		ManaPlayerData.refillToFull(host.player);
 		return rod;
 	}
 
 	private static boolean use(Item rod) {
-		return rod.m_7203_(host.overworld, host.player, InteractionHand.MAIN_HAND).m_19089_().m_19077_();
+		return host.player.f_8941_.m_6261_(host.player, host.overworld, host.player.m_21205_(), InteractionHand.MAIN_HAND).m_19077_();
 	}
 
 	private static <T extends Entity> List<T> spawned(Class<T> type) {

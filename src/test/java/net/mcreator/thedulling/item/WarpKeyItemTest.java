@@ -28,14 +28,14 @@ class WarpKeyItemTest {
 				host.overworld.m_7731_(new BlockPos(x, y, 8), Blocks.f_50069_.m_49966_(), 3);
 		host.player.m_20260_(true);
 
-		key.m_7203_(host.overworld, host.player, InteractionHand.MAIN_HAND);
+		host.player.f_8941_.m_6261_(host.player, host.overworld, host.player.m_21205_(), InteractionHand.MAIN_HAND);
 		double z = host.player.m_20189_();
 		assertTrue(z > 4.0D && z < 8.0D, "z " + z);
 		assertEquals(0.5D, host.player.m_20185_(), 1.0E-6);
 		assertTrue(host.player.m_36335_().m_41519_(key));
 
 		// Cooling down: no second blink.
-		key.m_7203_(host.overworld, host.player, InteractionHand.MAIN_HAND);
+		host.player.f_8941_.m_6261_(host.player, host.overworld, host.player.m_21205_(), InteractionHand.MAIN_HAND);
 		assertEquals(z, host.player.m_20189_(), 1.0E-9);
 		assertFalse(WarpKeyItem.tryBlink(host.player));
 	}
