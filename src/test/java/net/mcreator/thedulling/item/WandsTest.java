@@ -12,14 +12,12 @@ import net.mcreator.thedulling.DullingNetwork;
 import net.mcreator.thedulling.ManaPlayerData;
 import net.mcreator.thedulling.WandOfBuildingData;
 import net.mcreator.thedulling.WandOfBuildingConfirmMessage;
-import net.mcreator.thedulling.init.ThedullingModAttributes;
 import net.mcreator.thedulling.init.ThedullingModItems;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -84,9 +82,8 @@ class WandsTest {
 		Item wand = ThedullingModItems.WANDOF_ABDUCTION.get();
 		ItemStack stack = new ItemStack(wand);
 		host.player.m_21008_(InteractionHand.MAIN_HAND, stack);
-		stack.m_41638_(EquipmentSlot.MAINHAND).get(ThedullingModAttributes.MANA_COST.get())
-				.forEach(m -> host.player.m_21051_(ThedullingModAttributes.MANA_COST.get()).m_22118_(m));
 		ManaPlayerData.refillToFull(host.player);
+		// The host applies the wand's mana cost modifier on the player's next tick.
 		host.tick(10);
 		host.player.m_146922_(0.0F);
 		host.player.m_146926_(0.0F);
