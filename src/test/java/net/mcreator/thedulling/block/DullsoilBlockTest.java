@@ -11,8 +11,14 @@ import host.Host;
 import net.mcreator.thedulling.init.ThedullingModBlocks;
 import net.mcreator.thedulling.init.ThedullingModEntities;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 
 class DullsoilBlockTest {
 	@Test
@@ -22,10 +28,9 @@ class DullsoilBlockTest {
 		host.overworld.m_7731_(pos, ThedullingModBlocks.DULLSOIL.get().m_49966_(), 2);
 		// Placing dullsoil may sprout a gelstalk on it (1 in 8); bone meal needs the air above.
 		host.overworld.m_7731_(pos.m_7494_(), Blocks.f_50016_.m_49966_(), 2);
-		DullsoilBlock soil = (DullsoilBlock) ThedullingModBlocks.DULLSOIL.get();
-
-		assertTrue(soil.m_214167_(host.overworld, host.overworld.f_46441_, pos, host.overworld.m_8055_(pos)));
-		soil.m_214148_(host.overworld, host.overworld.f_46441_, pos, host.overworld.m_8055_(pos));
+		// The player uses bone meal on its top.
+		host.player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.BONE_MEAL));
+		host.player.f_8941_.m_7179_(host.player, host.overworld, host.player.m_21205_(), InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.m_82512_(pos), Direction.UP, pos, false));
 
 		assertTrue(host.overworld.m_8055_(pos.m_7494_()).m_60713_(ThedullingModBlocks.DULLSPROUT.get()));
 	}

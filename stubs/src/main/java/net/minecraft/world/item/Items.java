@@ -56,6 +56,7 @@ public class Items {
 	public static final Item f_42448_ = register("lava_bucket", new Item(new Item.Properties().m_41487_(1)));
 	public static final Item f_42452_ = register("snowball", new Item(new Item.Properties().m_41487_(16)));
 	public static final Item f_42455_ = register("milk_bucket", new Item(new Item.Properties().m_41487_(1)));
+	public static final Item BONE_MEAL = register("bone_meal", new BoneMealItem(new Item.Properties()));
 	public static final Item f_42517_ = register("book", new Item(new Item.Properties()));
 	public static final Item f_42521_ = register("egg", new Item(new Item.Properties().m_41487_(16)));
 	public static final Item f_42545_ = register("ender_eye", new Item(new Item.Properties()));
