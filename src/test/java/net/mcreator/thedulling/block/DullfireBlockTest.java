@@ -40,8 +40,10 @@ class DullfireBlockTest {
 		AnthropomorphEntity dull = ThedullingModEntities.ANTHROPOMORPH.get().m_20615_(host.overworld);
 		host.overworld.m_7967_(dull);
 
-		ThedullingModBlocks.DULLFIRE.get().m_7892_(host.overworld.m_8055_(pos), host.overworld, pos, host.player);
-		ThedullingModBlocks.DULLFIRE.get().m_7892_(host.overworld.m_8055_(pos), host.overworld, pos, dull);
+		// Both stand in the fire for a tick.
+		host.player.m_6034_(0.5, 64.0, 0.5);
+		dull.m_6034_(0.5, 64.0, 0.5);
+		host.tick(1);
 
 		assertTrue(host.player.m_21023_(MobEffects.f_19610_));
 		assertTrue(host.player.m_21223_() < health);

@@ -30,7 +30,9 @@ class DullgelBlockTest {
 		Host host = Host.start();
 		BlockPos gel = new BlockPos(0, 64, 0);
 		host.overworld.m_7731_(gel, ThedullingModBlocks.DULLGEL.get().m_49966_(), 3);
-		ThedullingModBlocks.DULLGEL.get().m_7892_(host.overworld.m_8055_(gel), host.overworld, gel, host.player);
+		// The player stands in it for a tick.
+		host.player.m_6034_(0.5, 64.0, 0.5);
+		host.tick(1);
 		assertTrue(host.player.m_21023_(MobEffects.f_19597_));
 	}
 }

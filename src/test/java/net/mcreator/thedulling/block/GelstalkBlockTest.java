@@ -18,18 +18,16 @@ class GelstalkBlockTest {
 		host.overworld.m_7731_(pos.m_7495_(), ThedullingModBlocks.DULLSOIL.get().m_49966_(), 3);
 		host.overworld.m_7731_(pos, ThedullingModBlocks.GELSTALK.get().m_49966_(), 3);
 		host.tick(25);
-		var gelstalk = ThedullingModBlocks.GELSTALK.get();
-
-		gelstalk.m_7892_(host.overworld.m_8055_(pos), host.overworld, pos, host.player);
+		// The player steps into it and stays.
+		host.player.m_6034_(0.5, 64.0, 0.5);
+		host.tick(1);
 		assertTrue(host.player.m_21023_(ThedullingModMobEffects.PERSECUTED.get()));
 
 		host.player.m_21195_(ThedullingModMobEffects.PERSECUTED.get());
 		host.tick(5);
-		gelstalk.m_7892_(host.overworld.m_8055_(pos), host.overworld, pos, host.player);
 		assertFalse(host.player.m_21023_(ThedullingModMobEffects.PERSECUTED.get()));
 
 		host.tick(20);
-		gelstalk.m_7892_(host.overworld.m_8055_(pos), host.overworld, pos, host.player);
 		assertTrue(host.player.m_21023_(ThedullingModMobEffects.PERSECUTED.get()));
 	}
 }

@@ -73,7 +73,7 @@ class HeartOfTheDullingPortalBlockTest {
 		BlockPos inside = min.m_7918_(2, 2, 2);
 		host.player.m_6021_(inside.m_123341_() + 0.5, inside.m_123342_(), inside.m_123343_() + 0.5);
 
-		ThedullingModBlocks.HEART_OF_THE_DULLING_PORTAL.get().m_7892_(host.overworld.m_8055_(inside), host.overworld, inside, host.player);
+		host.tick(1);
 
 		assertSame(heart, host.player.m_9236_());
 	}
