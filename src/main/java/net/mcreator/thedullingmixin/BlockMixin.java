@@ -6,11 +6,15 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.ModifyVariable;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 /**
@@ -18,6 +22,22 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
  */
 @Mixin(Block.class)
 public class BlockMixin {
+
+	/** A player's break holds the Void Touch context while the block drops what the tool gets. */
+	@Inject(method = "playerDestroy", at = @At("HEAD"))
+	private void thedulling$voidTouchEnter(Level level, Player player, BlockPos pos, BlockState state, BlockEntity blockEntity, ItemStack tool, CallbackInfo ci) {
+		if (player instanceof ServerPlayer serverPlayer) VoidTouchHooks.enterBreakContext(serverPlayer);
+	}
+
+	@ModifyVariable(method = "playerDestroy", at = @At("HEAD"), argsOnly = true)
+	private ItemStack thedulling$voidTouchSilkTool(ItemStack tool) {
+		return VoidTouchHooks.makeSilkTouchDropTool(tool);
+	}
+
+	@Inject(method = "playerDestroy", at = @At("RETURN"))
+	private void thedulling$voidTouchExit(Level level, Player player, BlockPos pos, BlockState state, BlockEntity blockEntity, ItemStack tool, CallbackInfo ci) {
+		VoidTouchHooks.exitBreakContext();
+	}
 
 	@Inject(
 			method = "popResource(Lnet/minecraft/world/level/Level;Lnet/minecraft/core/BlockPos;Lnet/minecraft/world/item/ItemStack;)V",

@@ -20,12 +20,14 @@ import net.mcreator.thedulling.world.DullingWorldData;
 import net.mcreator.thedulling.worldgen.BurgeoningHeartDecorator;
 import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.data.worldgen.features.TreeFeatures;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.network.protocol.game.ServerboundMovePlayerPacket;
+import net.minecraft.network.protocol.game.ServerboundPlayerActionPacket;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -56,6 +58,7 @@ import net.minecraft.world.level.block.CropBlock;
 import net.minecraft.world.level.block.SaplingBlock;
 import net.minecraft.world.level.levelgen.feature.ConfiguredFeature;
 import net.minecraft.world.level.levelgen.feature.configurations.TreeConfiguration;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.registries.ForgeRegistries;
 
@@ -388,6 +391,23 @@ class MixinJobsTest {
 		// Stopped at the block's face, it stays on the ground rather than being lifted from inside the block.
 		assertTrue(runner.m_20191_().f_82291_ <= 3.0 + 1.0E-6);
 		assertEquals(64.0, runner.m_20186_());
+	}
+
+	@Test
+	void aVoidTouchPickaxeMinesStoneAsSilkTouchWouldStraightIntoTheInventory() {
+		Host host = Host.start();
+		BlockPos pos = new BlockPos(0, 64, 0);
+		host.overworld.m_7731_(pos, Blocks.f_50069_.m_49966_(), 3);
+		host.player.m_20242_(true);
+		host.player.m_6034_(0.5, 65, 0.5);
+		host.player.m_8061_(EquipmentSlot.MAINHAND, enchanted(Items.f_42390_, ThedullingModEnchantments.VOID_TOUCH.get(), 1));
+		host.player.f_8941_.m_214168_(pos, ServerboundPlayerActionPacket.Action.START_DESTROY_BLOCK, Direction.UP, 320, 0);
+		host.player.f_8941_.m_214168_(pos, ServerboundPlayerActionPacket.Action.STOP_DESTROY_BLOCK, Direction.UP, 320, 0);
+		for (int i = 0; i < 100 && !host.overworld.m_8055_(pos).m_60795_(); i++)
+			host.tick(1);
+		assertTrue(host.overworld.m_8055_(pos).m_60795_());
+		assertTrue(host.player.m_150109_().m_36063_(new ItemStack(Blocks.f_50069_)));
+		assertTrue(host.overworld.m_45976_(ItemEntity.class, new AABB(pos).m_82400_(3)).isEmpty());
 	}
 
 	private static List<Double> warmth(Item item, EquipmentSlot slot) {
