@@ -57,18 +57,19 @@ class AnthroColonyTest {
 			}
 		}
 		Set<UUID> tasked = new HashSet<>();
-		for (int i = 0; i < 15; i++) {
+		boolean tablePlaced = false;
+		// Its workers pick their trees at random: a table usually stands after some 240 ticks, and at most 600 are run.
+		for (int i = 0; i < 30 && !tablePlaced; i++) {
 			host.tick(20);
 			for (Entity e : level.m_8583_())
 				if (e instanceof AnthropomorphEntity worker && AnthroMind.getCurrentTask(worker).isPresent())
 					tasked.add(worker.m_20148_());
+			for (BlockPos pos : BlockPos.m_121940_(centre.m_7918_(-16, -2, -16), centre.m_7918_(16, 2, 16)))
+				tablePlaced |= level.m_8055_(pos).m_60713_(Blocks.f_50091_);
 		}
 		assertEquals(level.m_46472_().m_135782_(), AnthroMindData.get(level).getBase(mother.m_20148_()).orElseThrow().dimension());
 		assertTrue(tasked.size() >= 2);
 		assertTrue(logs.stream().anyMatch(log -> level.m_8055_(log).m_60795_()));
-		boolean tablePlaced = false;
-		for (BlockPos pos : BlockPos.m_121940_(centre.m_7918_(-16, -2, -16), centre.m_7918_(16, 2, 16)))
-			tablePlaced |= level.m_8055_(pos).m_60713_(Blocks.f_50091_);
 		assertTrue(tablePlaced);
 	}
 
