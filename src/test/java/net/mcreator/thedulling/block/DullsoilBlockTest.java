@@ -41,12 +41,11 @@ class DullsoilBlockTest {
 		for (int x = -2; x <= 2; x++)
 			for (int z = -2; z <= 2; z++)
 				host.overworld.m_7731_(new BlockPos(x, 63, z), ThedullingModBlocks.DULLSOIL.get().m_49966_(), 2);
-		BlockPos under = new BlockPos(0, 63, 0);
+		// The player stands on it.
 		host.player.m_6021_(0.5, 64, 0.5);
 
 		List<Entity> protectors = new ArrayList<>();
 		for (int step = 0; step < 100 && protectors.isEmpty(); step++) {
-			ThedullingModBlocks.DULLSOIL.get().m_141947_(host.overworld, under, host.overworld.m_8055_(under), host.player);
 			host.overworld.getAllEntities().forEach(e -> {
 				if (e.m_6095_() == ThedullingModEntities.PROTECTOR.get())
 					protectors.add(e);

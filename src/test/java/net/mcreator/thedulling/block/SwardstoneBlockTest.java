@@ -19,14 +19,17 @@ class SwardstoneBlockTest {
 		BlockPos pos = new BlockPos(2, 63, 2);
 		host.overworld.m_7731_(pos, swardstone.m_49966_(), 3);
 
-		swardstone.m_141947_(host.overworld, pos, host.overworld.m_8055_(pos), host.player);
+		// The player steps on it (landing takes a tick), then goes back to the ground.
+		host.player.m_6034_(2.5, 64.0, 2.5);
+		host.tick(2);
+		host.player.m_6034_(0.5, -60.0, 0.5);
 		BlockState lit = host.overworld.m_8055_(pos);
 		assertTrue(lit.m_61143_(SwardstoneBlock.GLOWING));
 		assertEquals(5, swardstone.getLightEmission(lit, host.overworld, pos));
 
-		host.tick(59);
+		host.tick(58);
 		assertTrue(host.overworld.m_8055_(pos).m_61143_(SwardstoneBlock.GLOWING));
-		host.tick(22);
+		host.tick(23);
 		assertFalse(host.overworld.m_8055_(pos).m_61143_(SwardstoneBlock.GLOWING));
 	}
 

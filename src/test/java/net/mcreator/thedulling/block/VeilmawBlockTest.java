@@ -23,13 +23,15 @@ class VeilmawBlockTest {
 	}
 
 	@Test
-	void aPlayerWalkingIntoItSpringsTheTrapAndAShamblingTakesItsPlace() {
+	void aPlayerSteppingOnItSpringsTheTrapAndAShamblingTakesItsPlace() {
 		Host host = Host.start();
 		BlockPos pos = new BlockPos(0, 64, 0);
 		host.overworld.m_7731_(pos.m_7495_(), ThedullingModBlocks.DULLSTONE.get().m_49966_(), 2);
 		host.overworld.m_7731_(pos, ThedullingModBlocks.VEILMAW.get().m_49966_(), 2);
 
-		ThedullingModBlocks.VEILMAW.get().m_7892_(host.overworld.m_8055_(pos), host.overworld, pos, host.player);
+		// The player steps onto it.
+		host.player.m_6034_(0.5, 65.0, 0.5);
+		host.tick(2);
 
 		assertTrue(host.overworld.m_8055_(pos).m_60795_());
 		assertEquals(1, shamblings(host));
@@ -44,7 +46,9 @@ class VeilmawBlockTest {
 		AnthropomorphEntity dull = ThedullingModEntities.ANTHROPOMORPH.get().m_20615_(host.overworld);
 		host.overworld.m_7967_(dull);
 
-		ThedullingModBlocks.VEILMAW.get().m_7892_(host.overworld.m_8055_(pos), host.overworld, pos, dull);
+		// The mob steps onto it.
+		dull.m_6034_(0.5, 65.0, 0.5);
+		host.tick(2);
 
 		assertTrue(host.overworld.m_8055_(pos).m_60713_(ThedullingModBlocks.VEILMAW.get()));
 	}

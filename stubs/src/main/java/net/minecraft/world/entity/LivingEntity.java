@@ -1053,6 +1053,8 @@ public abstract class LivingEntity extends Entity {
 		}
 		m_6853_(ground);
 		m_7840_(ny - oldY, ground, state, below);
+		// On the ground, the block under the feet acts on the entity (stepOn), as in the host's move.
+		if (ground && !m_213877_()) state.m_60734_().m_141947_(m_9236_(), below, state, this);
 		m_20101_();
 	}
 
