@@ -25,10 +25,17 @@ class DullstoneRegrowthTest {
 		return host.server.m_129880_(ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("thedulling", "heart_of_the_dulling")));
 	}
 
-	/** The player mines the dullstone set beside it until it breaks (no tool is made for it: 150 ticks). */
+	/**
+	 * The player mines a settled dullstone block beside it until it breaks (no tool is made for it: 150 ticks).
+	 * Dullstone erodes into dullrock, or not, on one tick 20 to 80 ticks after it is placed; one that has stayed
+	 * dullstone past that is settled.
+	 */
 	private static void mineDullstone(Host host, ServerPlayer player, BlockPos pos) {
 		ServerLevel level = player.m_284548_();
-		level.m_46597_(pos, ThedullingModBlocks.DULLSTONE.get().m_49966_());
+		do {
+			level.m_46597_(pos, ThedullingModBlocks.DULLSTONE.get().m_49966_());
+			host.tick(81);
+		} while (!level.m_8055_(pos).m_60713_(ThedullingModBlocks.DULLSTONE.get()));
 		player.f_8941_.m_214168_(pos, ServerboundPlayerActionPacket.Action.START_DESTROY_BLOCK, Direction.WEST, 320, 0);
 		player.f_8941_.m_214168_(pos, ServerboundPlayerActionPacket.Action.STOP_DESTROY_BLOCK, Direction.WEST, 320, 0);
 		for (int i = 0; i < 300 && !level.m_8055_(pos).m_60795_(); i++)
@@ -47,7 +54,7 @@ class DullstoneRegrowthTest {
 		host.server.addPlayer(miner);
 		BlockPos pos = new BlockPos(4, 70, -2);
 		mineDullstone(host, miner, pos);
-		// The miner logs out, so no mob comes to the Heart near it while the stone grows back.
+		// The miner logs out: the stone grows back with no one there.
 		host.server.getPlayerList().removePlayer(miner);
 
 		host.tick(100);
