@@ -47,13 +47,15 @@ public class MinecraftServer {
 	}
 
 	/**
-	 * Stops the server as the host does: ServerStoppingEvent, then LevelEvent.Unload for each level; once the server
-	 * has stopped, ServerStoppedEvent, and the server is no longer the current one.
+	 * Stops the server as the host does: ServerStoppingEvent, then for each level its chunks unload and
+	 * LevelEvent.Unload; once the server has stopped, ServerStoppedEvent, and the server is no longer the current one.
 	 */
 	public void m_7041_() {
 		net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.server.ServerStoppingEvent(this));
-		for (ServerLevel level : new ArrayList<>(levels.values()))
+		for (ServerLevel level : new ArrayList<>(levels.values())) {
+			level.m_7726_().unloadAll();
 			net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.level.LevelEvent.Unload(level));
+		}
 		net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.server.ServerStoppedEvent(this));
 		if (net.minecraftforge.server.ServerLifecycleHooks.getCurrentServer() == this)
 			net.minecraftforge.server.ServerLifecycleHooks.setCurrentServer(null);

@@ -51,11 +51,13 @@ public class ServerLevel extends Level implements WorldGenLevel {
 	}
 
 	/**
-	 * One level tick: due block ticks and block entities, then each entity not removed ticks once, removed entities
-	 * leave the level, game time advances by one and day time too (unless the doDaylightCycle rule is off).
+	 * One level tick: due block ticks and block entities, the chunk source (chunks load and unload), then each entity
+	 * not removed ticks once, removed entities leave the level, game time advances by one and day time too (unless the
+	 * doDaylightCycle rule is off).
 	 */
 	public void tick() {
 		runScheduledTicks();
+		chunkSource.tick();
 		for (Entity entity : new ArrayList<>(entities.values())) {
 			if (!entity.m_213877_())
 				entity.m_8119_();
@@ -91,6 +93,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
 	public void addPlayer(ServerPlayer player) {
 		player.m_284535_(this);
 		m_7967_(player);
+		chunkSource.tick();
 	}
 
 	public Entity m_8791_(UUID uuid) {
@@ -137,6 +140,17 @@ public class ServerLevel extends Level implements WorldGenLevel {
 	@Override
 	public net.minecraft.core.Holder<net.minecraft.world.level.biome.Biome> m_204166_(net.minecraft.core.BlockPos pos) {
 		return chunkSource.getGenerator().getBiomeSource().getNoiseBiome(pos.m_123341_() >> 2, pos.m_123342_() >> 2, pos.m_123343_() >> 2, net.minecraft.world.level.biome.Climate.empty());
+	}
+
+	/** Gets the chunk through the chunk source, which loads it if it is not loaded. */
+	@Override
+	public net.minecraft.world.level.chunk.LevelChunk m_6325_(int chunkX, int chunkZ) {
+		return chunkSource.getChunk(chunkX, chunkZ);
+	}
+
+	@Override
+	public net.minecraft.world.level.chunk.LevelChunk m_46865_(net.minecraft.core.BlockPos pos) {
+		return m_6325_(pos.m_123341_() >> 4, pos.m_123343_() >> 4);
 	}
 
 	public ServerChunkCache getChunkSource() {

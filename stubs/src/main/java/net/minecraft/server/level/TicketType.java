@@ -18,6 +18,11 @@ public class TicketType<T> {
 		return new TicketType<>(name, comparator, timeout);
 	}
 
+	/** Ticks until a ticket of this type runs out (0: never). */
+	public long timeout() {
+		return timeout;
+	}
+
 	@Override
 	public String toString() {
 		return name;

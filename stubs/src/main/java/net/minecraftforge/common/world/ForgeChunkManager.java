@@ -36,4 +36,10 @@ public class ForgeChunkManager {
 		Map<Long, Set<String>> chunks = FORCED.get(level);
 		return chunks != null && chunks.containsKey(key(chunkX, chunkZ));
 	}
+
+	/** The level's forced chunks, by chunk key. */
+	public static synchronized Set<Long> forcedChunks(ServerLevel level) {
+		Map<Long, Set<String>> chunks = FORCED.get(level);
+		return chunks == null ? Set.of() : new HashSet<>(chunks.keySet());
+	}
 }
