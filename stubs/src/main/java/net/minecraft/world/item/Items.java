@@ -58,6 +58,11 @@ public class Items {
 	public static final Item f_42455_ = register("milk_bucket", new Item(new Item.Properties().m_41487_(1)));
 	public static final Item f_42517_ = register("book", new Item(new Item.Properties()));
 	public static final Item f_42521_ = register("egg", new Item(new Item.Properties().m_41487_(16)));
+	public static final Item f_42523_ = register("fishing_rod", new FishingRodItem(new Item.Properties().m_41503_(64)));
+	public static final Item f_42526_ = register("cod", new Item(new Item.Properties()));
+	public static final Item f_42527_ = register("salmon", new Item(new Item.Properties()));
+	public static final Item f_42528_ = register("tropical_fish", new Item(new Item.Properties()));
+	public static final Item f_42529_ = register("pufferfish", new Item(new Item.Properties()));
 	public static final Item f_42545_ = register("ender_eye", new Item(new Item.Properties()));
 	public static final Item f_42574_ = register("shears", new ShearsItem(new Item.Properties().m_41503_(238)));
 	public static final Item f_42585_ = register("blaze_rod", new Item(new Item.Properties()));
