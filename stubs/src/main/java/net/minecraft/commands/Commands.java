@@ -12,6 +12,11 @@ import net.minecraft.network.chat.Component;
 public class Commands {
 	private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
+	/** The server's dispatcher with the host's vanilla commands that the stand-in has. */
+	public Commands() {
+		net.minecraft.server.commands.SummonCommand.register(dispatcher);
+	}
+
 	public CommandDispatcher<CommandSourceStack> m_82094_() {
 		return dispatcher;
 	}

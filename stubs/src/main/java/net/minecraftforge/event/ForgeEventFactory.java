@@ -20,6 +20,15 @@ public class ForgeEventFactory {
 		return MinecraftForge.EVENT_BUS.post(event) ? null : event.getFinalState();
 	}
 
+	/** Posts MobSpawnEvent.FinalizeSpawn, then (unless cancelled) the mob's own finalizeSpawn; the spawn data, null when cancelled. */
+	public static net.minecraft.world.entity.SpawnGroupData onFinalizeSpawn(net.minecraft.world.entity.Mob mob, net.minecraft.world.level.ServerLevelAccessor level, net.minecraft.world.DifficultyInstance difficulty, net.minecraft.world.entity.MobSpawnType spawnType, net.minecraft.world.entity.SpawnGroupData spawnData, net.minecraft.nbt.CompoundTag spawnTag) {
+		net.minecraftforge.event.entity.living.MobSpawnEvent.FinalizeSpawn event = new net.minecraftforge.event.entity.living.MobSpawnEvent.FinalizeSpawn(mob, level, mob.m_20185_(), mob.m_20186_(), mob.m_20189_(), difficulty, spawnType, spawnData, spawnTag);
+		if (MinecraftForge.EVENT_BUS.post(event))
+			return null;
+		mob.m_6518_(level, event.getDifficulty(), event.getSpawnType(), event.getSpawnData(), event.getSpawnTag());
+		return event.getSpawnData();
+	}
+
 	public static boolean getMobGriefingEvent(Level level, Entity entity) {
 		if (entity == null)
 			return level.m_46469_().m_46207_(GameRules.f_46132_);
