@@ -12,8 +12,9 @@ import net.minecraft.network.chat.Component;
 public class Commands {
 	private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
-	/** The server's dispatcher with the host's vanilla commands that the stand-in has. */
+	/** The vanilla commands the stand-in has, registered before Forge's RegisterCommandsEvent. */
 	public Commands() {
+		net.minecraft.server.commands.SpawnPointCommand.register(dispatcher);
 		net.minecraft.server.commands.SummonCommand.register(dispatcher);
 	}
 

@@ -711,6 +711,12 @@ public abstract class LivingEntity extends Entity {
 		return super.m_6469_(source, amount);
 	}
 
+	/** Below the world a living entity is hurt by falling out of it (4 a tick) rather than discarded. */
+	@Override
+	protected void m_6088_() {
+		m_6469_(m_269291_().m_269341_(), 4.0F);
+	}
+
 	/** A living entity is killed by the generic-kill damage (so it dies rather than vanishes). */
 	@Override
 	public void m_6074_() {
@@ -914,7 +920,9 @@ public abstract class LivingEntity extends Entity {
 		super.tick();
 		if (m_9236_() != null && !m_9236_().f_46443_) detectEquipmentUpdates();
 		if (m_6117_()) {
-			if (--useItemRemaining <= 0) {
+			// The item in use ticks (onUseTick) while time is left, then the countdown.
+			if (useItemRemaining > 0) useItem.m_41731_(m_9236_(), this, useItemRemaining);
+			if (m_6117_() && --useItemRemaining <= 0) {
 				ItemStack done = useItem.m_41671_(m_9236_(), this);
 				m_21008_(usedHand, done);
 				m_21253_();
@@ -955,6 +963,9 @@ public abstract class LivingEntity extends Entity {
 			else if (m_20096_()) m_6135_();
 		}
 		m_7023_(new Vec3(f_20900_, f_20901_, f_20902_));
+		// Freezing: in powder snow the frozen ticks rise to the maximum, out of it they thaw by two.
+		if (m_9236_() != null && !m_9236_().f_46443_ && !m_21224_())
+			m_146917_(inPowderSnow && m_142079_() ? Math.min(m_146891_(), m_146888_() + 1) : Math.max(0, m_146888_() - 2));
 		if (m_9236_() != null && !m_9236_().f_46443_) m_6138_();
 	}
 
@@ -1031,7 +1042,7 @@ public abstract class LivingEntity extends Entity {
 		BlockPos below = new BlockPos((int) Math.floor(nx), (int) Math.floor(ny), (int) Math.floor(nz));
 		BlockState state = m_9236_().m_8055_(below);
 		if (movement.f_82480_ <= 0.0) {
-			if (!state.m_60795_() && !state.m_60812_(m_9236_(), below).m_83281_()) {
+			if (!state.m_60795_() && !state.m_60742_(m_9236_(), below, net.minecraft.world.phys.shapes.CollisionContext.m_82750_(this)).m_83281_()) {
 				ny = below.m_123342_() + 1.0;
 				ground = true;
 			}
