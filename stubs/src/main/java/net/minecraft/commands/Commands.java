@@ -15,6 +15,7 @@ public class Commands {
 	/** The vanilla commands the stand-in has, registered before Forge's RegisterCommandsEvent. */
 	public Commands() {
 		net.minecraft.server.commands.SpawnPointCommand.register(dispatcher);
+		net.minecraft.server.commands.SummonCommand.register(dispatcher);
 	}
 
 	public CommandDispatcher<CommandSourceStack> m_82094_() {
