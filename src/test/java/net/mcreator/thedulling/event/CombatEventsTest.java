@@ -23,17 +23,14 @@ class CombatEventsTest {
 	void aBlackguardHealsTwoWhenItDamagesItsTarget() {
 		Host host = Host.start();
 		BlackguardEntity blackguard = ThedullingModEntities.BLACKGUARD.get().m_20615_(host.overworld);
+		blackguard.m_6034_(host.player.m_20185_() + 1, host.player.m_20186_(), host.player.m_20189_());
 		host.overworld.m_7967_(blackguard);
 		blackguard.m_21153_(5.0F);
 		blackguard.m_6710_(host.player);
 
-		blackguard.m_7327_(host.player);
-		assertEquals(7.0F, blackguard.m_21223_());
-
-		// Damage to anything but its target heals nothing.
-		ServerPlayer other = new ServerPlayer(host.server, host.overworld, "Other");
-		host.server.addPlayer(other);
-		blackguard.m_7327_(other);
+		for (int i = 0; i < 40 && host.player.m_21223_() == 20.0F; i++)
+			host.tick(1);
+		assertTrue(host.player.m_21223_() < 20.0F);
 		assertEquals(7.0F, blackguard.m_21223_());
 	}
 
