@@ -1,6 +1,7 @@
 package net.mcreator.thedulling.event;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
@@ -17,13 +18,18 @@ class RadiantGolemKillHealEventsTest {
 	void aKillHealsTheGolemByFifteen() {
 		Host host = Host.start();
 		RadiantGolemEntity golem = ThedullingModEntities.RADIANT_GOLEM.get().m_20615_(host.overworld);
+		golem.m_6034_(0.5, -60.0, 5.5);
 		host.overworld.m_7967_(golem);
 		golem.m_21153_(1.0F);
 		ShadowSearcherEntity victim = ThedullingModEntities.SHADOW_SEARCHER.get().m_20615_(host.overworld);
+		victim.m_6034_(1.5, -60.0, 5.5);
 		host.overworld.m_7967_(victim);
 		victim.m_21153_(0.5F);
+		golem.m_6710_(victim);
 
-		golem.m_7327_(victim);
+		for (int i = 0; i < 60 && !victim.m_21224_(); i++)
+			host.tick(1);
+		assertTrue(victim.m_21224_());
 		assertEquals(16.0F, golem.m_21223_());
 
 		// Deaths by other causes heal nothing.
