@@ -33,6 +33,8 @@ class RodOfNecromancyEventsTest {
 	void minionsGoForWhatTheOwnerHitsAndWhatHitsTheOwner() {
 		Host host = Host.start();
 		BonelingEntity boneling = minionOf(host);
+		// Beyond its follow range from the blackguard, so only the owner's orders aim it there.
+		boneling.m_6034_(45.5, -60.0, 0.5);
 		ServerPlayer enemy = new ServerPlayer(host.server, host.overworld, "Enemy");
 		host.server.addPlayer(enemy);
 		enemy.m_6034_(1.5, -60.0, 0.5);
@@ -41,9 +43,12 @@ class RodOfNecromancyEventsTest {
 		assertSame(enemy, boneling.getTarget());
 
 		BlackguardEntity blackguard = ThedullingModEntities.BLACKGUARD.get().m_20615_(host.overworld);
-		blackguard.m_6034_(1.5, -60.0, 1.5);
+		blackguard.m_6034_(host.player.m_20185_() - 1, host.player.m_20186_(), host.player.m_20189_());
 		host.overworld.m_7967_(blackguard);
-		blackguard.m_7327_(host.player);
+		blackguard.m_6710_(host.player);
+		for (int i = 0; i < 40 && host.player.m_21223_() == 20.0F; i++)
+			host.tick(1);
+		assertTrue(host.player.m_21223_() < 20.0F);
 		assertSame(blackguard, boneling.getTarget());
 	}
 
@@ -51,8 +56,9 @@ class RodOfNecromancyEventsTest {
 	void aMinionsAttackOnItsOwnerIsCancelled() {
 		Host host = Host.start();
 		BonelingEntity boneling = minionOf(host);
+		boneling.m_6034_(host.player.m_20185_() + 1, host.player.m_20186_(), host.player.m_20189_());
 		boneling.m_6710_(host.player);
-		boneling.m_7327_(host.player);
+		host.tick(40);
 		assertEquals(20.0F, host.player.m_21223_());
 		assertNull(boneling.getTarget());
 	}
