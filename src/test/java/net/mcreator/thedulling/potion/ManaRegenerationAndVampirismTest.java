@@ -38,7 +38,9 @@ class ManaRegenerationAndVampirismTest {
 		prey.m_6034_(1.5, -60, 0.5);
 		host.overworld.m_7967_(prey);
 		prey.m_21153_(1.0F);
-		dulling.m_7327_(prey);
+		dulling.m_6710_(prey);
+		for (int i = 0; i < 40 && !prey.m_21224_(); i++)
+			host.tick(1);
 		assertTrue(prey.m_21224_());
 		assertEquals(half + dulling.m_21233_() * 0.1F, dulling.m_21223_(), 1.0E-4);
 	}
