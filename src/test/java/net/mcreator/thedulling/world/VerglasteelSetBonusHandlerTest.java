@@ -24,6 +24,17 @@ class VerglasteelSetBonusHandlerTest {
 		host.player.m_8061_(EquipmentSlot.FEET, new ItemStack(ThedullingModItems.VERGLASTEEL_ARMOR_BOOTS.get()));
 	}
 
+	/** Ticks until the attacker's next hit on the player lands. */
+	private static void hitLands(Host host) {
+		boolean hit = false;
+		for (int i = 0; i < 40 && !hit; i++) {
+			float before = host.player.m_21223_();
+			host.tick(1);
+			hit = host.player.m_21223_() < before;
+		}
+		assertTrue(hit);
+	}
+
 	@Test
 	void theFullSetGivesOneWarmthWhileWornAndTakesItBackWhenAPieceComesOff() {
 		Host host = Host.start();
@@ -44,14 +55,15 @@ class VerglasteelSetBonusHandlerTest {
 	void aMeleeHitOnAFullSetWearerSlowsTheAttacker() {
 		Host host = Host.start();
 		Mob attacker = (Mob) ThedullingModEntities.BONELING.get().m_20615_(host.overworld);
+		attacker.m_6034_(host.player.m_20185_() + 1, host.player.m_20186_(), host.player.m_20189_());
 		host.overworld.m_7967_(attacker);
+		attacker.m_6710_(host.player);
 
-		attacker.m_7327_(host.player);
+		hitLands(host);
 		assertFalse(attacker.m_21023_(MobEffects.f_19597_));
 
 		wearFullSet(host);
-		host.player.f_19802_ = 0;
-		attacker.m_7327_(host.player);
+		hitLands(host);
 		assertTrue(attacker.m_21023_(MobEffects.f_19597_));
 		assertEquals(1, attacker.m_21124_(MobEffects.f_19597_).m_19564_());
 	}
