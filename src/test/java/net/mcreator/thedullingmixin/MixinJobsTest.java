@@ -147,22 +147,31 @@ class MixinJobsTest {
 		host.player.m_8061_(EquipmentSlot.HEAD, new ItemStack(ThedullingModItems.SAVANT_ARMOR_HELMET.get()));
 		Mob attacker = ThedullingModEntities.BONELING.get().m_20615_(host.overworld);
 		attacker.m_6021_(host.player.m_20185_() + 1, host.player.m_20186_(), host.player.m_20189_());
-		attacker.m_6710_(host.player);
+		host.overworld.m_7967_(attacker);
 		boolean dodged = false, landed = false;
 		for (int i = 0; i < 60 && !(dodged && landed); i++) {
+			// The mob goes for the player once the hurt cool-down and the dodge's have run out.
+			host.tick(21);
 			host.player.m_21153_(host.player.m_21233_());
-			host.tick(21); // past the hurt cool-down and the dodge's
+			attacker.m_6710_(host.player);
 			long before = host.player.getPersistentData().m_128454_("thedulling_savant_dodge_until");
-			attacker.m_7327_(host.player);
-			long until = host.player.getPersistentData().m_128454_("thedulling_savant_dodge_until");
-			if (until != before) {
+			boolean hurt = false, dodge = false;
+			long hitTime = 0;
+			for (int t = 0; t < 40 && !hurt && !dodge; t++) {
+				hitTime = host.overworld.m_46467_(); // the level's time while its entities tick
+				host.tick(1);
+				dodge = host.player.getPersistentData().m_128454_("thedulling_savant_dodge_until") != before;
+				hurt = host.player.m_21223_() < host.player.m_21233_();
+			}
+			attacker.m_6710_(null);
+			if (dodge) {
 				dodged = true;
-				assertEquals(host.overworld.m_46467_() + 5, until);
+				assertEquals(hitTime + 5, host.player.getPersistentData().m_128454_("thedulling_savant_dodge_until"));
 				assertEquals(host.player.m_21233_(), host.player.m_21223_());
 				// Within the five ticks after a dodge, a hit lands.
 				assertTrue(host.player.m_6469_(host.player.m_269291_().m_269333_(attacker), 2.0F));
 			} else {
-				landed |= host.player.m_21223_() < host.player.m_21233_();
+				landed |= hurt;
 			}
 		}
 		assertTrue(landed);
