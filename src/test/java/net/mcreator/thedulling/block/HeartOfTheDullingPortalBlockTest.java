@@ -12,9 +12,9 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.state.BlockState;
 
 class HeartOfTheDullingPortalBlockTest {
 	private static final ResourceKey<Level> HEART = ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("thedulling", "heart_of_the_dulling"));
@@ -46,22 +46,14 @@ class HeartOfTheDullingPortalBlockTest {
 		Host host = Host.start();
 		BlockPos min = litPortal(host);
 		assertEquals(27, portals(host, min));
+		host.overworld.m_46469_().m_46170_(GameRules.f_46143_).m_151489_(4096, host.server);
 
-		for (int i = 0; i < 40; i++)
-			for (BlockPos p : BlockPos.m_121940_(min.m_7918_(1, 1, 1), min.m_7918_(3, 3, 3))) {
-				BlockState s = host.overworld.m_8055_(p);
-				if (s.m_60713_(ThedullingModBlocks.HEART_OF_THE_DULLING_PORTAL.get()))
-					s.m_60734_().m_213898_(s, host.overworld, p.m_7949_(), host.overworld.f_46441_);
-			}
+		host.tick(40);
 		assertEquals(27, portals(host, min));
 
 		host.overworld.m_7731_(min, Blocks.f_50016_.m_49966_(), 3);
-		for (int i = 0; i < 40; i++)
-			for (BlockPos p : BlockPos.m_121940_(min.m_7918_(1, 1, 1), min.m_7918_(3, 3, 3))) {
-				BlockState s = host.overworld.m_8055_(p);
-				if (s.m_60713_(ThedullingModBlocks.HEART_OF_THE_DULLING_PORTAL.get()))
-					s.m_60734_().m_213898_(s, host.overworld, p.m_7949_(), host.overworld.f_46441_);
-			}
+		for (int i = 0; i < 40 && portals(host, min) > 0; i++)
+			host.tick(1);
 		assertEquals(0, portals(host, min));
 	}
 
