@@ -9,6 +9,7 @@ import host.Host;
 import net.mcreator.thedulling.init.ThedullingModBlocks;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.AttachFace;
@@ -16,9 +17,16 @@ import net.minecraft.world.level.material.Fluids;
 
 class ThuliteClusterBlockTest {
 	private static void growAllFaces(Host host, BlockPos cluster) {
-		BlockState state = host.overworld.m_8055_(cluster);
-		for (int i = 0; i < 200; i++)
-			state.m_60734_().m_213898_(state, host.overworld, cluster, host.overworld.f_46441_);
+		host.overworld.m_46469_().m_46170_(GameRules.f_46143_).m_151489_(4096, host.server);
+		for (int i = 0; i < 400 && !grown(host, cluster); i++)
+			host.tick(1);
+	}
+
+	private static boolean grown(Host host, BlockPos cluster) {
+		for (Direction dir : Direction.values())
+			if (!host.overworld.m_8055_(cluster.m_121945_(dir)).m_60713_(ThedullingModBlocks.THULITE_GROWTH.get()))
+				return false;
+		return true;
 	}
 
 	@Test
