@@ -8,15 +8,14 @@ import org.junit.jupiter.api.Test;
 import host.Host;
 import net.mcreator.thedulling.init.ThedullingModBlocks;
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.state.BlockState;
 
 class GorestalkBlockTest {
-	private static void randomTick(Host host, BlockPos pos, int times) {
-		for (int i = 0; i < times; i++) {
-			BlockState state = host.overworld.m_8055_(pos);
-			state.m_60734_().m_213898_(state, host.overworld, pos, host.overworld.f_46441_);
-		}
+	/** Runs level ticks at the highest random tick speed, where each randomly ticking block gets one random tick a tick. */
+	private static void randomTicks(Host host, int ticks) {
+		host.overworld.m_46469_().m_46170_(GameRules.f_46143_).m_151489_(4096, host.server);
+		host.tick(ticks);
 	}
 
 	@Test
@@ -27,13 +26,12 @@ class GorestalkBlockTest {
 		GorestalkBlock stalk = (GorestalkBlock) ThedullingModBlocks.GORESTALK.get();
 		host.overworld.m_7731_(flesh.m_7494_(), stalk.m_49966_(), 3);
 
-		randomTick(host, flesh.m_6630_(1), 16);
+		randomTicks(host, 16);
 		assertTrue(host.overworld.m_8055_(flesh.m_6630_(2)).m_60713_(stalk));
 		assertTrue(host.overworld.m_8055_(flesh.m_6630_(2)).m_61143_(GorestalkBlock.TIP));
 		assertFalse(host.overworld.m_8055_(flesh.m_6630_(1)).m_61143_(GorestalkBlock.TIP));
 
-		for (int tip = 2; tip <= 12; tip++)
-			randomTick(host, flesh.m_6630_(tip), 16);
+		randomTicks(host, 16 * 11);
 		assertTrue(host.overworld.m_8055_(flesh.m_6630_(9)).m_60713_(stalk));
 		assertTrue(host.overworld.m_8055_(flesh.m_6630_(10)).m_60795_());
 	}
