@@ -11,6 +11,7 @@ import net.mcreator.thedulling.block.entity.LlwydCoreBlockEntity;
 import net.mcreator.thedulling.init.ThedullingModBlocks;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.level.GameRules;
 
 class LlwydCoreBlockTest {
 	@Test
@@ -20,8 +21,9 @@ class LlwydCoreBlockTest {
 		host.overworld.m_7731_(core, ThedullingModBlocks.LLWYD_CORE.get().m_49966_(), 3);
 		LlwydCoreBlockEntity be = assertInstanceOf(LlwydCoreBlockEntity.class, host.overworld.m_7702_(core));
 
-		for (int i = 0; i < 10; i++)
-			ThedullingModBlocks.LLWYD_CORE.get().m_213898_(host.overworld.m_8055_(core), host.overworld, core, host.overworld.f_46441_);
+		// At the highest random tick speed the core gets one random tick a tick.
+		host.overworld.m_46469_().m_46170_(GameRules.f_46143_).m_151489_(4096, host.server);
+		host.tick(10);
 
 		CompoundTag saved = be.m_187482_();
 		int roots = 0;
