@@ -376,6 +376,36 @@ class MixinJobsTest {
 	}
 
 	@Test
+	void inTheEclipsesSnowstormWaterFreezesAndSnowSettlesOnThePlains() {
+		Host host = Host.start();
+		host.overworld.m_8606_(0, 6000, true, false);
+		host.player.m_6034_(40.5, -60, 0.5);
+		// A pond the size of chunk (0, 0) in the ground; chunk (1, 0) stays grass.
+		for (int x = 0; x < 16; x++)
+			for (int z = 0; z < 16; z++)
+				host.overworld.m_46597_(new BlockPos(x, -61, z), Blocks.f_49990_.m_49966_());
+		// Rain on the warm plains freezes and settles nothing.
+		host.tick(200);
+		assertEquals(0, count(host, 0, -61, Blocks.f_50126_));
+		assertEquals(0, count(host, 16, -60, Blocks.f_50125_));
+		DullingWorldData.get(host.overworld).activateEclipseMode();
+		for (int i = 0; i < 400 && (count(host, 0, -61, Blocks.f_50126_) == 0 || count(host, 16, -60, Blocks.f_50125_) == 0); i++)
+			host.tick(1);
+		assertTrue(count(host, 0, -61, Blocks.f_50126_) > 0);
+		assertTrue(count(host, 16, -60, Blocks.f_50125_) > 0);
+	}
+
+	/** How many blocks of the 16 by 16 square at x from x0 (z from 0) and height y are the given block. */
+	private static int count(Host host, int x0, int y, net.minecraft.world.level.block.Block block) {
+		int n = 0;
+		for (int x = x0; x < x0 + 16; x++)
+			for (int z = 0; z < 16; z++)
+				if (host.overworld.m_8055_(new BlockPos(x, y, z)).m_60713_(block))
+					n++;
+		return n;
+	}
+
+	@Test
 	void aRisingBlockStopsWhatRunsIntoItsSide() {
 		Host host = Host.start();
 		for (int x = -2; x <= 6; x++)

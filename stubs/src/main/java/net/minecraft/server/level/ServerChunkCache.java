@@ -66,6 +66,11 @@ public class ServerChunkCache {
 		return loaded.get(ChunkPos.m_45589_(chunkX, chunkZ));
 	}
 
+	/** The loaded chunks (the chunk map's chunks). */
+	public Iterable<LevelChunk> loadedChunks() {
+		return new ArrayList<>(loaded.values());
+	}
+
 	/** The chunk, loaded first if it is not (getChunk at full status). */
 	public LevelChunk getChunk(int chunkX, int chunkZ) {
 		long key = ChunkPos.m_45589_(chunkX, chunkZ);

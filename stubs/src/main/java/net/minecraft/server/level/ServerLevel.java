@@ -4,6 +4,7 @@ package net.minecraft.server.level;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
@@ -13,6 +14,11 @@ import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.StructureManager;
 import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.chunk.LevelChunk;
+import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
@@ -58,6 +64,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
 	public void tick() {
 		runScheduledTicks();
 		chunkSource.tick();
+		tickChunks();
 		for (Entity entity : new ArrayList<>(entities.values())) {
 			if (!entity.m_213877_())
 				entity.m_8119_();
@@ -68,6 +75,45 @@ public class ServerLevel extends Level implements WorldGenLevel {
 		gameTime++;
 		if (m_46469_().m_46207_(GameRules.f_46140_))
 			dayTime++;
+	}
+
+	/** The chunks' tick (ServerChunkCache.tickChunks): each loaded chunk within 128 blocks of a player who is not a spectator ticks. */
+	private void tickChunks() {
+		List<ServerPlayer> players = m_6907_();
+		for (LevelChunk chunk : chunkSource.loadedChunks()) {
+			for (ServerPlayer player : players) {
+				double dx = chunk.m_7697_().m_45604_() + 8 - player.m_20185_(), dz = chunk.m_7697_().m_45605_() + 8 - player.m_20189_();
+				if (!player.m_5833_() && dx * dx + dz * dz < 16384.0) {
+					tickChunk(chunk);
+					break;
+				}
+			}
+		}
+	}
+
+	/**
+	 * A chunk's ice and snow (in tickChunk): with chance 1/16, the top of a random column (MOTION_BLOCKING heightmap).
+	 * The block below turns to ice where the biome freezes it; while it rains, a snow layer settles on top where the
+	 * biome lets snow settle (one layer at most: the snowAccumulationHeight rule's default), and the block below gets
+	 * the biome's precipitation there.
+	 */
+	public void tickChunk(LevelChunk chunk) {
+		if (f_46441_.m_188503_(16) != 0)
+			return;
+		BlockPos top = m_5452_(Heightmap.Types.MOTION_BLOCKING, new BlockPos(chunk.m_7697_().m_45604_() + f_46441_.m_188503_(16), 0, chunk.m_7697_().m_45605_() + f_46441_.m_188503_(16)));
+		BlockPos below = top.m_7495_();
+		Biome biome = m_204166_(top).m_203334_();
+		if (biome.m_47477_(this, below))
+			m_46597_(below, Blocks.f_50126_.m_49966_());
+		if (m_46471_()) {
+			if (biome.shouldSnow(this, top) && !m_8055_(top).m_60713_(Blocks.f_50125_))
+				m_46597_(top, Blocks.f_50125_.m_49966_());
+			Biome.Precipitation precipitation = biome.m_264600_(below);
+			if (precipitation != Biome.Precipitation.NONE) {
+				BlockState state = m_8055_(below);
+				state.m_60734_().handlePrecipitation(state, this, below, precipitation);
+			}
+		}
 	}
 
 	/** Adds the entity unless it is there already or an EntityJoinLevelEvent subscriber cancels it. */

@@ -95,6 +95,14 @@ public class Biome {
 		return false;
 	}
 
+	/** Whether snow settles at the position (shouldSnow): too cold to rain, within the build height, air or a snow layer where a snow layer can stand. */
+	public boolean shouldSnow(LevelReader level, BlockPos pos) {
+		if (m_198906_(pos) || pos.m_123342_() < level.m_141937_() || pos.m_123342_() >= level.m_151558_())
+			return false;
+		net.minecraft.world.level.block.state.BlockState state = level.m_8055_(pos);
+		return (state.m_60795_() || state.m_60713_(Blocks.f_50125_)) && Blocks.f_50125_.m_49966_().m_60710_(level, pos);
+	}
+
 	/** The grass and foliage colours the client tints with. */
 	public int m_47464_(double x, double z) {
 		return 0x91BD59;

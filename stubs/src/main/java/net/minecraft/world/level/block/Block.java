@@ -205,6 +205,10 @@ public class Block extends BlockBehaviour implements ItemLike {
 	public void m_141947_(Level level, BlockPos pos, BlockState state, Entity entity) {
 	}
 
+	/** Rain or snow falling on the block (a cauldron fills); most blocks do nothing. */
+	public void handlePrecipitation(BlockState state, Level level, BlockPos pos, net.minecraft.world.level.biome.Biome.Precipitation precipitation) {
+	}
+
 	public void m_142072_(Level level, BlockState state, BlockPos pos, Entity entity, float fallDistance) {
 	}
 
