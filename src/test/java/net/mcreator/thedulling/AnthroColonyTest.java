@@ -57,20 +57,23 @@ class AnthroColonyTest {
 			}
 		}
 		Set<UUID> tasked = new HashSet<>();
-		boolean tablePlaced = false;
+		boolean tableCounted = false;
 		// Its workers pick their trees at random: a table usually stands after some 240 ticks, and at most 600 are run.
-		for (int i = 0; i < 30 && !tablePlaced; i++) {
+		// The placed table opens a crafting menu, so the base counts it as its station.
+		for (int i = 0; i < 30 && !tableCounted; i++) {
 			host.tick(20);
 			for (Entity e : level.m_8583_())
 				if (e instanceof AnthropomorphEntity worker && AnthroMind.getCurrentTask(worker).isPresent())
 					tasked.add(worker.m_20148_());
-			for (BlockPos pos : BlockPos.m_121940_(centre.m_7918_(-16, -2, -16), centre.m_7918_(16, 2, 16)))
-				tablePlaced |= level.m_8055_(pos).m_60713_(Blocks.f_50091_);
+			AnthroMindData.BaseRecord base = AnthroMindData.get(level).getBase(mother.m_20148_()).orElse(null);
+			if (base != null)
+				for (AnthroMindData.MemorySite station : AnthroBaseManager.getOwnedStations(level, base))
+					tableCounted |= level.m_8055_(station.pos()).m_60713_(Blocks.f_50091_);
 		}
 		assertEquals(level.m_46472_().m_135782_(), AnthroMindData.get(level).getBase(mother.m_20148_()).orElseThrow().dimension());
 		assertTrue(tasked.size() >= 2);
 		assertTrue(logs.stream().anyMatch(log -> level.m_8055_(log).m_60795_()));
-		assertTrue(tablePlaced);
+		assertTrue(tableCounted);
 	}
 
 	@Test

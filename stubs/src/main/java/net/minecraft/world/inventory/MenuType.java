@@ -10,6 +10,9 @@ public class MenuType<T extends AbstractContainerMenu> {
 	public static final MenuType<ChestMenu> f_39960_ = new MenuType<>((id, inv) -> ChestMenu.rows(4, id, inv));
 	public static final MenuType<ChestMenu> f_39961_ = new MenuType<>((id, inv) -> ChestMenu.rows(5, id, inv));
 	public static final MenuType<ChestMenu> f_39962_ = new MenuType<>((id, inv) -> ChestMenu.rows(6, id, inv));
+	public static final MenuType<DispenserMenu> f_39963_ = new MenuType<>(DispenserMenu::new);
+	public static final MenuType<CraftingMenu> f_39968_ = new MenuType<>(CraftingMenu::new);
+	public static final MenuType<FurnaceMenu> f_39970_ = new MenuType<>(FurnaceMenu::new);
 	public static final MenuType<MerchantMenu> MERCHANT = new MenuType<>((id, inv) -> new MerchantMenu(id, inv));
 
 	private final MenuSupplier<T> constructor;

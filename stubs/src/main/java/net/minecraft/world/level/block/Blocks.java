@@ -45,10 +45,10 @@ public class Blocks {
 	public static final Block f_50083_ = register("fire", new BaseFireBlock(p().replaceable().noCollission().instabreak().lightLevel(s -> 15).pushReaction(PushReaction.DESTROY)) {});
 	public static final Block f_50084_ = register("soul_fire", new BaseFireBlock(p().replaceable().noCollission().instabreak().lightLevel(s -> 15).pushReaction(PushReaction.DESTROY)) {});
 	public static final Block f_50087_ = register("chest", new ChestBlock(p().strength(2.5F).ignitedByLava()));
-	public static final Block f_50091_ = register("crafting_table", new Block(p().strength(2.5F).ignitedByLava()));
+	public static final Block f_50091_ = register("crafting_table", new CraftingTableBlock(p().strength(2.5F).ignitedByLava()));
 	public static final Block f_50092_ = register("wheat", new CropBlock(p().noCollission().randomTicks().instabreak().pushReaction(PushReaction.DESTROY)));
 	public static final Block f_50093_ = register("farmland", new FarmBlock(p().randomTicks().strength(0.6F)));
-	public static final Block f_50094_ = register("furnace", new Block(p().strength(1.5F, 6.0F).requiresCorrectToolForDrops()));
+	public static final Block f_50094_ = register("furnace", new FurnaceBlock(p().strength(1.5F, 6.0F).requiresCorrectToolForDrops()));
 	public static final Block f_50125_ = register("snow", new SnowLayerBlock(p().replaceable().strength(0.1F).requiresCorrectToolForDrops()));
 	public static final Block f_50126_ = register("ice", new Block(p().friction(0.98F).strength(0.5F)));
 	public static final Block f_50127_ = register("snow_block", new Block(p().strength(0.5F).sound(SoundType.f_56740_)));

@@ -46,7 +46,7 @@ public class ChestBlock extends BaseEntityBlock implements SimpleWaterloggedBloc
 
 	@Override
 	public net.minecraft.world.level.block.entity.BlockEntity m_142194_(BlockPos pos, BlockState state) {
-		return null;
+		return new net.minecraft.world.level.block.entity.ChestBlockEntity(pos, state);
 	}
 
 	@Override

@@ -2,13 +2,17 @@
 package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
 import net.minecraft.world.Container;
+import net.minecraft.world.MenuProvider;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.state.BlockState;
 
-/** A block entity holding a fixed number of item slots. */
-public abstract class BaseContainerBlockEntity extends BlockEntity implements Container {
+/** A block entity holding a fixed number of item slots, with the menu that opens on it. */
+public abstract class BaseContainerBlockEntity extends BlockEntity implements Container, MenuProvider {
 	protected final ItemStack[] items;
 
 	protected BaseContainerBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state, int size) {
@@ -86,5 +90,19 @@ public abstract class BaseContainerBlockEntity extends BlockEntity implements Co
 	@Override
 	public void m_6211_() {
 		java.util.Arrays.fill(items, ItemStack.f_41583_);
+	}
+
+	protected abstract Component m_6820_();
+
+	protected abstract AbstractContainerMenu m_6555_(int id, Inventory inventory);
+
+	@Override
+	public Component m_5446_() {
+		return m_6820_();
+	}
+
+	@Override
+	public AbstractContainerMenu m_7208_(int id, Inventory inventory, Player player) {
+		return m_6555_(id, inventory);
 	}
 }

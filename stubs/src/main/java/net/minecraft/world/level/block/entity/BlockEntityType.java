@@ -14,6 +14,9 @@ public class BlockEntityType<T extends BlockEntity> {
 	/** Registry names of the types, set by whoever registers them (host side). */
 	private static final Map<BlockEntityType<?>, ResourceLocation> NAMES = new HashMap<>();
 
+	public static final BlockEntityType<FurnaceBlockEntity> f_58917_ = vanilla("furnace", Builder.m_155273_(FurnaceBlockEntity::new, net.minecraft.world.level.block.Blocks.f_50094_));
+	public static final BlockEntityType<ChestBlockEntity> f_58918_ = vanilla("chest", Builder.m_155273_(ChestBlockEntity::new, net.minecraft.world.level.block.Blocks.f_50087_));
+
 	private final BlockEntitySupplier<? extends T> factory;
 	private final Set<Block> validBlocks;
 
@@ -46,6 +49,12 @@ public class BlockEntityType<T extends BlockEntity> {
 
 	public static ResourceLocation getKey(BlockEntityType<?> type) {
 		return m_58954_(type);
+	}
+
+	private static <T extends BlockEntity> BlockEntityType<T> vanilla(String name, Builder<T> builder) {
+		BlockEntityType<T> type = builder.m_58966_(null);
+		setKey(type, new ResourceLocation(name));
+		return type;
 	}
 
 	/** Host side: records the registry name of a type. */
