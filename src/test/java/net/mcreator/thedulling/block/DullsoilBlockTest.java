@@ -45,12 +45,12 @@ class DullsoilBlockTest {
 		host.player.m_6021_(0.5, 64, 0.5);
 
 		List<Entity> protectors = new ArrayList<>();
-		for (int step = 0; step < 100 && protectors.isEmpty(); step++) {
+		for (int step = 0; step < 500 && protectors.isEmpty(); step++) {
+			host.tick(1);
 			host.overworld.getAllEntities().forEach(e -> {
 				if (e.m_6095_() == ThedullingModEntities.PROTECTOR.get())
 					protectors.add(e);
 			});
-			host.tick(5);
 		}
 
 		assertTrue(!protectors.isEmpty());
