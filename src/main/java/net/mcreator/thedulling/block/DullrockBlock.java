@@ -75,8 +75,8 @@ public class DullrockBlock extends Block {
 					if (!(Boolean) newState.m_61143_(prop)) {
 						newState = newState.m_61124_(prop, true);
 						changed = true;
-						// Delay is 30 to 60 ticks inclusive (30 plus 0..30), and one tick is
-						// scheduled per newly marked side.
+						// Delay is 30 to 60 ticks inclusive (30 plus 0..30). The level keeps only
+						// the first tick scheduled for this block; each tick schedules the next.
 						int delay = 30 + serverLevel.f_46441_.m_188503_(31);
 						serverLevel.m_186460_(pos, this, delay);
 					}
@@ -93,8 +93,7 @@ public class DullrockBlock extends Block {
 	public void m_213897_(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
 		super.m_213897_(state, level, pos, random);
 		// Each scheduled tick handles one side only, in the fixed order up, down, north, south,
-		// east, west, so ticks scheduled for several sides are used up in that order whichever
-		// tick fires first.
+		// east, west, and schedules the next while a side is still pending.
 		Direction pending = firstPending(state);
 		if (pending == null)
 			return;
@@ -103,6 +102,8 @@ public class DullrockBlock extends Block {
 		// The pending flag is cleared before the air check, so a side blocked since marking is
 		// dropped for good rather than retried.
 		level.m_7731_(pos, cleared, 2);
+		if (firstPending(cleared) != null)
+			level.m_186460_(pos, this, 30 + random.m_188503_(31));
 		if (!level.m_46859_(shardPos))
 			return;
 		BlockState shard = ThedullingModBlocks.DULLSHARD.get().m_49966_();

@@ -12,41 +12,54 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.AttachFace;
+import net.minecraft.world.level.block.state.properties.BooleanProperty;
 
 class DullrockBlockTest {
+	/** Places dullrock in open air, four blocks apart, until one marks all the given sides as waiting for a shard. */
+	private static BlockPos rockMarking(Host host, BooleanProperty... sides) {
+		for (int i = 0; i < 2000; i++) {
+			BlockPos pos = new BlockPos(4 * (i % 40), 70, 4 * (i / 40));
+			host.overworld.m_7731_(pos, ThedullingModBlocks.DULLROCK.get().m_49966_(), 3);
+			BlockState state = host.overworld.m_8055_(pos);
+			boolean all = true;
+			for (BooleanProperty side : sides)
+				all &= state.m_61143_(side);
+			if (all)
+				return pos;
+		}
+		throw new AssertionError("no dullrock marked those sides");
+	}
+
+	/** Ticks until the rock's pending mark for the side is cleared. */
+	private static void tickUntilCleared(Host host, BlockPos pos, BooleanProperty side) {
+		for (int i = 0; i < 400 && host.overworld.m_8055_(pos).m_61143_(side); i++)
+			host.tick(1);
+		assertFalse(host.overworld.m_8055_(pos).m_61143_(side));
+	}
+
 	@Test
 	void eachTickGrowsAShardOnOnePendingSideTopFirst() {
 		Host host = Host.start();
-		BlockPos pos = new BlockPos(0, 70, 0);
-		DullrockBlock rock = (DullrockBlock) ThedullingModBlocks.DULLROCK.get();
-		host.overworld.m_7731_(pos, rock.m_49966_(), 3);
-		// Only the top and the east side are waiting for a shard.
-		BlockState pending = rock.m_49966_().m_61124_(DullrockBlock.P_UP, true).m_61124_(DullrockBlock.P_EAST, true);
-		host.overworld.m_7731_(pos, pending, 2);
+		BlockPos pos = rockMarking(host, DullrockBlock.P_UP, DullrockBlock.P_EAST);
 
-		rock.m_213897_(host.overworld.m_8055_(pos), host.overworld, pos, host.overworld.f_46441_);
+		tickUntilCleared(host, pos, DullrockBlock.P_UP);
 		BlockState top = host.overworld.m_8055_(pos.m_7494_());
 		assertTrue(top.m_60713_(ThedullingModBlocks.DULLSHARD.get()));
 		assertEquals(AttachFace.FLOOR, top.m_61143_(DullshardBlock.FACE));
 		assertTrue(host.overworld.m_8055_(pos.m_122029_()).m_60795_());
-		assertFalse(host.overworld.m_8055_(pos).m_61143_(DullrockBlock.P_UP));
 
-		rock.m_213897_(host.overworld.m_8055_(pos), host.overworld, pos, host.overworld.f_46441_);
+		tickUntilCleared(host, pos, DullrockBlock.P_EAST);
 		BlockState east = host.overworld.m_8055_(pos.m_122029_());
 		assertTrue(east.m_60713_(ThedullingModBlocks.DULLSHARD.get()));
 		assertEquals(AttachFace.WALL, east.m_61143_(DullshardBlock.FACE));
 		assertEquals(Direction.EAST, east.m_61143_(DullshardBlock.FACING));
-		assertFalse(host.overworld.m_8055_(pos).m_61143_(DullrockBlock.P_EAST));
 	}
 
 	@Test
 	void aShardFallsOffWhenTheRockUnderItIsRemoved() {
 		Host host = Host.start();
-		BlockPos pos = new BlockPos(0, 70, 0);
-		DullrockBlock rock = (DullrockBlock) ThedullingModBlocks.DULLROCK.get();
-		host.overworld.m_7731_(pos, rock.m_49966_(), 3);
-		host.overworld.m_7731_(pos, rock.m_49966_().m_61124_(DullrockBlock.P_UP, true), 2);
-		rock.m_213897_(host.overworld.m_8055_(pos), host.overworld, pos, host.overworld.f_46441_);
+		BlockPos pos = rockMarking(host, DullrockBlock.P_UP);
+		tickUntilCleared(host, pos, DullrockBlock.P_UP);
 		assertTrue(host.overworld.m_8055_(pos.m_7494_()).m_60713_(ThedullingModBlocks.DULLSHARD.get()));
 
 		host.overworld.m_7731_(pos, net.minecraft.world.level.block.Blocks.f_50016_.m_49966_(), 3);
