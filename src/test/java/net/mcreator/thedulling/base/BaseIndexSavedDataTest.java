@@ -2,6 +2,7 @@ package net.mcreator.thedulling.base;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertSame;
 
 import java.util.UUID;
 
@@ -11,8 +12,13 @@ import host.Host;
 import net.mcreator.thedulling.init.ThedullingModBlocks;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.network.protocol.game.ServerboundMovePlayerPacket;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.enchantment.Enchantments;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
@@ -51,5 +57,23 @@ class BaseIndexSavedDataTest {
 		assertEquals(100L, read.perPlayer.get(id).get(standingChunk).presenceTicks);
 		assertEquals(100L, read.perPlayer.get(id).get(standingChunk).lastTouched);
 		assertEquals(spawn, read.bedSpawns.get(id));
+	}
+
+	@Test
+	void frostedIceThatAPlayersFrostWalkerBootsLayCountsAsItsPlacements() {
+		Host host = Host.start();
+		ItemStack boots = new ItemStack(Items.LEATHER_BOOTS);
+		boots.m_41663_(Enchantments.f_44974_, 1);
+		host.player.m_8061_(EquipmentSlot.FEET, boots);
+		host.player.m_6034_(0.5, -60.0, 0.5);
+		host.overworld.m_46597_(new BlockPos(2, -61, 0), Blocks.f_49990_.m_49966_());
+		host.overworld.m_46597_(new BlockPos(3, -61, 0), Blocks.f_49990_.m_49966_());
+		host.tick(1);
+		// The player walks one block on towards the water.
+		host.player.f_8906_.m_7185_(new ServerboundMovePlayerPacket.PosRot(1.5, -60.0, 0.5, 0.0F, 0.0F, true));
+		host.tick(1);
+		assertSame(Blocks.f_50449_, host.overworld.m_8055_(new BlockPos(2, -61, 0)).m_60734_());
+		assertSame(Blocks.f_50449_, host.overworld.m_8055_(new BlockPos(3, -61, 0)).m_60734_());
+		assertEquals(2L, BaseIndexSavedData.get(host.overworld).perPlayer.get(host.player.m_20148_()).get(BaseIndexSavedData.chunkKey(new BlockPos(2, -61, 0))).placedTotal);
 	}
 }

@@ -29,6 +29,12 @@ public class ForgeEventFactory {
 		return event.getSpawnData();
 	}
 
+	/** Posts BlockEvent.EntityPlaceEvent for a block an entity places, against the block on the side opposite the given one; true when cancelled. */
+	public static boolean onBlockPlace(Entity entity, net.minecraftforge.common.util.BlockSnapshot blockSnapshot, net.minecraft.core.Direction direction) {
+		net.minecraft.world.level.block.state.BlockState placedAgainst = blockSnapshot.getLevel().m_8055_(blockSnapshot.getPos().m_121945_(direction.m_122424_()));
+		return MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.level.BlockEvent.EntityPlaceEvent(blockSnapshot, placedAgainst, entity));
+	}
+
 	public static boolean getMobGriefingEvent(Level level, Entity entity) {
 		if (entity == null)
 			return level.m_46469_().m_46207_(GameRules.f_46132_);

@@ -946,6 +946,20 @@ public abstract class LivingEntity extends Entity {
 		else lastHurtByPlayer = null;
 		if (lastHurtByMob != null && (!lastHurtByMob.m_6084_() || f_19797_ - lastHurtByMobTimestamp > 100)) lastHurtByMob = null;
 		if (!(m_9236_() != null && m_9236_().f_46443_)) m_21217_();
+		if (m_6084_() && m_9236_() != null && !m_9236_().f_46443_ && !m_20183_().equals(lastPos)) {
+			lastPos = m_20183_();
+			onChangedBlock(lastPos);
+		}
+	}
+
+	/** The block position the entity was last in; entering another one runs onChangedBlock. */
+	private BlockPos lastPos;
+
+	/** The entity entered another block: with Frost Walker on, the water around it freezes. */
+	protected void onChangedBlock(BlockPos pos) {
+		int level = net.minecraft.world.item.enchantment.EnchantmentHelper.m_44836_(net.minecraft.world.item.enchantment.Enchantments.f_44974_, this);
+		if (level > 0)
+			net.minecraft.world.item.enchantment.FrostWalkerEnchantment.m_45018_(this, m_9236_(), pos, level);
 	}
 
 	public void m_8107_() {

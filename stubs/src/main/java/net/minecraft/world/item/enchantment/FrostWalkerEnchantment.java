@@ -2,11 +2,15 @@
 package net.minecraft.world.item.enchantment;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.util.Mth;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraftforge.common.util.BlockSnapshot;
+import net.minecraftforge.event.ForgeEventFactory;
 
 public class FrostWalkerEnchantment extends Enchantment {
 	public FrostWalkerEnchantment(Enchantment.Rarity rarity, EquipmentSlot... slots) {
@@ -38,23 +42,24 @@ public class FrostWalkerEnchantment extends Enchantment {
 		return super.m_5975_(other) && other != Enchantments.f_44973_;
 	}
 
-	/** Turns still water under and around a grounded entity into frosted ice (radius 2 + level). */
+	/**
+	 * Turns still water under a grounded entity, within 2 + level blocks of it and with air above, into frosted ice
+	 * that melts from 60 to 120 ticks on; Forge places each block only where the BlockEvent.EntityPlaceEvent it posts
+	 * (onBlockPlace, against the block below) is not cancelled.
+	 */
 	public static void m_45018_(LivingEntity living, Level level, BlockPos pos, int enchantmentLevel) {
 		if (!living.m_20096_())
 			return;
-		int radius = Math.min(16, 2 + enchantmentLevel);
 		BlockState ice = Blocks.f_50449_.m_49966_();
-		for (int dx = -radius; dx <= radius; dx++) {
-			for (int dz = -radius; dz <= radius; dz++) {
-				if (dx * dx + dz * dz > radius * radius)
-					continue;
-				BlockPos target = new BlockPos(pos.m_123341_() + dx, pos.m_123342_() - 1, pos.m_123343_() + dz);
-				BlockPos above = target.m_7494_();
-				if (!level.m_8055_(above).m_60795_())
-					continue;
-				BlockState state = level.m_8055_(target);
-				if (state.m_60734_() == Blocks.f_49990_)
-					level.m_46597_(target, ice);
+		int radius = Math.min(16, 2 + enchantmentLevel);
+		for (BlockPos target : BlockPos.m_121940_(pos.m_7918_(-radius, -1, -radius), pos.m_7918_(radius, -1, radius))) {
+			if (!target.m_203195_(living.m_20182_(), radius) || !level.m_8055_(target.m_7494_()).m_60795_())
+				continue;
+			BlockState state = level.m_8055_(target);
+			if (state.m_60713_(Blocks.f_49990_) && state.m_60819_().m_76170_() && ice.m_60710_(level, target)
+					&& !ForgeEventFactory.onBlockPlace(living, BlockSnapshot.create(level, target), Direction.UP)) {
+				level.m_46597_(target, ice);
+				level.m_186460_(target, Blocks.f_50449_, Mth.m_216271_(living.m_217043_(), 60, 120));
 			}
 		}
 	}
