@@ -12,7 +12,6 @@ import org.junit.jupiter.api.Test;
 import host.Host;
 import net.mcreator.thedulling.init.ThedullingModEnchantments;
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
@@ -73,11 +72,11 @@ class WaterEnchantmentEventsTest {
 		assertSame(Blocks.f_50449_, host.overworld.m_8055_(new BlockPos(1, -61, 0)).m_60734_());
 		assertSame(Blocks.f_50449_, host.overworld.m_8055_(new BlockPos(3, -61, 0)).m_60734_());
 
-		// A hot floor (as a magma block deals it) does no harm; other damage does.
+		// The hot floor of a magma block underfoot does no harm; other damage does.
+		host.overworld.m_46597_(new BlockPos(0, -61, 0), Blocks.f_50450_.m_49966_());
 		float health = host.player.m_21223_();
-		host.player.m_6469_(host.overworld.m_269111_().m_269079_(DamageTypes.f_268434_), 2.0F);
-		assertEquals(health, host.player.m_21223_(), 1.0E-4);
 		host.tick(20);
+		assertEquals(health, host.player.m_21223_(), 1.0E-4);
 		host.player.m_6469_(host.overworld.m_269111_().m_269264_(), 2.0F);
 		assertTrue(host.player.m_21223_() < health);
 	}

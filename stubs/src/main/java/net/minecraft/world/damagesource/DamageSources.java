@@ -66,6 +66,10 @@ public class DamageSources {
 		return m_269387_();
 	}
 
+	public DamageSource hotFloor() {
+		return m_269079_(DamageTypes.HOT_FLOOR);
+	}
+
 	public DamageSource m_269318_() {
 		return m_269079_(DamageTypes.LAVA);
 	}

@@ -94,7 +94,7 @@ public class Blocks {
 	public static final Block f_50447_ = register("chain_command_block", new Block(p().strength(-1.0F, 3600000.0F).noLootTable()));
 	public static final Block f_50448_ = register("repeating_command_block", new Block(p().strength(-1.0F, 3600000.0F).noLootTable()));
 	public static final Block f_50449_ = register("frosted_ice", new FrostedIceBlock(p().friction(0.98F).randomTicks().strength(0.5F)));
-	public static final Block f_50450_ = register("magma_block", new Block(p().strength(1.5F, 6.0F).requiresCorrectToolForDrops()));
+	public static final Block f_50450_ = register("magma_block", new MagmaBlock(p().strength(1.5F, 6.0F).requiresCorrectToolForDrops()));
 	public static final Block f_50453_ = register("bone_block", new RotatedPillarBlock(p().strength(2.0F)));
 	public static final Block f_50470_ = register("smooth_stone", new Block(p().strength(1.5F, 6.0F).requiresCorrectToolForDrops()));
 	public static final Block f_50472_ = register("smooth_quartz", new Block(p().strength(1.5F, 6.0F).requiresCorrectToolForDrops()));
