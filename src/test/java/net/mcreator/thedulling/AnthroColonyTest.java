@@ -21,6 +21,7 @@ import net.mcreator.thedulling.init.ThedullingModEntities;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.Container;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -74,6 +75,35 @@ class AnthroColonyTest {
 		assertTrue(tasked.size() >= 2);
 		assertTrue(logs.stream().anyMatch(log -> level.m_8055_(log).m_60795_()));
 		assertTrue(tableCounted);
+	}
+
+	@Test
+	void aWorkerLootsAChestThatNoPlayerWatches() {
+		Host host = Host.start();
+		ServerLevel level = host.overworld;
+		assertEquals(1, host.command("dulling_anthropogenesis"));
+		AnthromotherEntity mother = null;
+		for (Entity e : level.m_8583_())
+			if (e instanceof AnthromotherEntity found)
+				mother = found;
+		// A chest of cobblestone on the side of the colony away from the player, as the world would have one.
+		BlockPos centre = mother.m_20183_();
+		double away = Math.sqrt(centre.m_123341_() * (double) centre.m_123341_() + centre.m_123343_() * (double) centre.m_123343_());
+		BlockPos chestPos = centre.m_7918_((int) Math.round(6 * centre.m_123341_() / away), 0, (int) Math.round(6 * centre.m_123343_() / away));
+		level.m_7731_(chestPos, Blocks.f_50087_.m_49966_(), 3);
+		Container chest = (Container) level.m_7702_(chestPos);
+		chest.m_6836_(0, new ItemStack(Blocks.f_50652_.m_5456_(), 16));
+		// A worker takes it within some 100 ticks; at most 600 are run.
+		for (int i = 0; i < 30 && !chest.m_7983_(); i++)
+			host.tick(20);
+		assertTrue(chest.m_7983_());
+		int carried = 0;
+		for (Entity e : level.m_8583_())
+			if (e instanceof AnthropomorphEntity worker)
+				for (ItemStack stack : worker.getAnthroInventorySnapshot())
+					if (stack.m_150930_(Blocks.f_50652_.m_5456_()))
+						carried += stack.m_41613_();
+		assertEquals(16, carried);
 	}
 
 	@Test
