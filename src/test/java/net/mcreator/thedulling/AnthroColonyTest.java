@@ -35,16 +35,22 @@ class AnthroColonyTest {
 		return mob;
 	}
 
+	/** The player forces anthropogenesis; returns the mother that came down. */
+	private static AnthromotherEntity forceAnthropogenesis(Host host) {
+		assertEquals(1, host.command("dulling_anthropogenesis"));
+		AnthromotherEntity mother = null;
+		for (Entity e : host.overworld.m_8583_())
+			if (e instanceof AnthromotherEntity found)
+				mother = found;
+		assertNotNull(mother);
+		return mother;
+	}
+
 	@Test
 	void aColonyFoundedBesideTreesGathersAndBuildsOnItsOwn() {
 		Host host = Host.start();
 		ServerLevel level = host.overworld;
-		assertEquals(1, host.command("dulling_anthropogenesis"));
-		AnthromotherEntity mother = null;
-		for (Entity e : level.m_8583_())
-			if (e instanceof AnthromotherEntity found)
-				mother = found;
-		assertNotNull(mother);
+		AnthromotherEntity mother = forceAnthropogenesis(host);
 		// Four birch trees around the spot where the mother came down, as the world would have them.
 		BlockPos centre = mother.m_20183_();
 		List<BlockPos> logs = new ArrayList<>();
@@ -81,11 +87,7 @@ class AnthroColonyTest {
 	void aWorkerLootsAChestThatNoPlayerWatches() {
 		Host host = Host.start();
 		ServerLevel level = host.overworld;
-		assertEquals(1, host.command("dulling_anthropogenesis"));
-		AnthromotherEntity mother = null;
-		for (Entity e : level.m_8583_())
-			if (e instanceof AnthromotherEntity found)
-				mother = found;
+		AnthromotherEntity mother = forceAnthropogenesis(host);
 		// A chest of cobblestone on the side of the colony away from the player, as the world would have one.
 		BlockPos centre = mother.m_20183_();
 		double away = Math.sqrt(centre.m_123341_() * (double) centre.m_123341_() + centre.m_123343_() * (double) centre.m_123343_());
