@@ -20,9 +20,9 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 
 /**
  * A fluid with a source form and a flowing form (levels 1 to 8). On its scheduled tick a flowing cell
- * takes the level its neighbours give it, and the fluid spreads down, or else to the open sides with its
- * level less the drop-off (the stand-in spreads to every open side, without the host's search for the
- * nearest drop).
+ * takes the level its neighbours give it, and the fluid spreads down, or else (a flowing cell only where
+ * its own fluid is not below it) to the open sides with its level less the drop-off (the stand-in spreads
+ * to every open side, without the host's search for the nearest drop).
  */
 public abstract class FlowingFluid extends Fluid {
 	public static final BooleanProperty f_75947_ = BlockStateProperties.FALLING;
@@ -134,6 +134,8 @@ public abstract class FlowingFluid extends Fluid {
 			spreadTo(level, below, belowState, getFlowing(8, true));
 			return;
 		}
+		if (!state.m_76170_() && belowState.m_60819_().m_76152_().m_6212_(this))
+			return;
 		int amount = state.m_61143_(FALLING) ? 7 : state.m_76186_() - m_6713_(level);
 		if (amount <= 0)
 			return;
