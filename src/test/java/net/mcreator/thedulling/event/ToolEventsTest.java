@@ -23,12 +23,12 @@ import net.minecraftforge.common.ForgeMod;
  * Tool handlers of event/: {@link ShadowToolBreakSpeedEvents}, {@link KeresMetalToolEvents},
  * {@link IndustrialEfficiencyEvents}.
  */
-class ToolEventsTest {
+public class ToolEventsTest {
 	/**
 	 * The player, holding the item, mines the block set beside it and lets go at once, so the server breaks it once
 	 * the dig progress is full; returns the ticks that takes (ceil(30 * hardness / speed) - 1 with the right tool).
 	 */
-	private static int ticksToMine(Host host, Item held, Block block) {
+	public static int ticksToMine(Host host, Item held, Block block) {
 		host.player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(held));
 		BlockPos pos = host.player.m_20183_().m_122029_();
 		host.overworld.m_46597_(pos, block.m_49966_());
