@@ -15,6 +15,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.Vec3;
 
 class HeartOfTheDullingPortalBlockTest {
 	private static final ResourceKey<Level> HEART = ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("thedulling", "heart_of_the_dulling"));
@@ -68,5 +69,23 @@ class HeartOfTheDullingPortalBlockTest {
 		host.tick(1);
 
 		assertSame(heart, host.player.m_9236_());
+	}
+
+	@Test
+	void aPlayerCrossesBackThroughTheHeartPortalTenTicksAfterArriving() {
+		Host host = Host.start();
+		BlockPos inside = litPortal(host).m_7918_(2, 2, 2);
+		host.player.m_6021_(inside.m_123341_() + 0.5, inside.m_123342_(), inside.m_123343_() + 0.5);
+		host.tick(1);
+		assertSame(host.server.m_129880_(HEART), host.player.m_9236_());
+
+		// Out of the exit portal onto its frame's top edge for ten ticks, then back into it.
+		Vec3 arrival = host.player.m_20182_();
+		BlockPos edge = BlockPos.m_274446_(arrival).m_7918_(-2, 3, 1);
+		host.player.m_6021_(edge.m_123341_() + 0.5, edge.m_123342_() + 1.0, edge.m_123343_() + 0.5);
+		host.tick(10);
+		host.player.m_6021_(arrival.f_82479_, arrival.f_82480_, arrival.f_82481_);
+		host.tick(1);
+		assertSame(host.overworld, host.player.m_9236_());
 	}
 }

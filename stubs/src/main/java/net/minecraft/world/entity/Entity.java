@@ -1210,7 +1210,12 @@ public class Entity {
 
 	// ---- portal ----
 	public void m_20091_() {
-		portalCooldown = 300;
+		portalCooldown = m_6045_();
+	}
+
+	/** The ticks an entity waits at a portal after a dimension change. */
+	public int m_6045_() {
+		return 300;
 	}
 
 	public boolean m_20092_() {

@@ -267,6 +267,11 @@ public abstract class Player extends LivingEntity {
 		return Math.min(f_36079_ * 7, 100);
 	}
 
+	@Override
+	public int m_6045_() {
+		return 10;
+	}
+
 	// ---- combat ----
 	public float m_36333_() {
 		return (float) (1.0 / m_21133_(Attributes.f_22283_) * 20.0);
