@@ -141,18 +141,18 @@ public abstract class BlockEntity {
 			tag.m_128365_("ForgeData", persistentData.m_6426_());
 	}
 
-	public CompoundTag m_187480_() {
+	public CompoundTag m_187482_() {
 		CompoundTag tag = new CompoundTag();
 		m_183515_(tag);
 		return tag;
 	}
 
 	public CompoundTag saveWithoutMetadata() {
-		return m_187480_();
+		return m_187482_();
 	}
 
-	public CompoundTag m_187482_() {
-		CompoundTag tag = m_187480_();
+	public CompoundTag m_187480_() {
+		CompoundTag tag = m_187482_();
 		tag.m_128359_("id", String.valueOf(BlockEntityType.m_58954_(type)));
 		tag.m_128405_("x", f_58858_.m_123341_());
 		tag.m_128405_("y", f_58858_.m_123342_());
@@ -161,7 +161,7 @@ public abstract class BlockEntity {
 	}
 
 	public CompoundTag saveWithFullMetadata() {
-		return m_187482_();
+		return m_187480_();
 	}
 
 	public CompoundTag m_5995_() {
