@@ -141,4 +141,15 @@ class MeleeWeaponHitsTest {
 		host.tick(1);
 		assertEquals(bare, host.player.m_21133_(Attributes.f_22283_), 1.0E-9);
 	}
+
+	@Test
+	void starvingSwordCostsTwoFoodEverySwing() {
+		Host host = Host.start();
+		wield(host, ThedullingModItems.STARVING_SWORD.get());
+		Villager target = villager(host, 100.0F);
+		host.attack(target);
+		assertEquals(18, host.player.m_36324_().m_38702_());
+		host.attack(target);
+		assertEquals(16, host.player.m_36324_().m_38702_());
+	}
 }

@@ -270,6 +270,8 @@ public abstract class LivingEntity extends Entity {
 	}
 
 	public void m_21011_(InteractionHand hand, boolean send) {
+		ItemStack stack = m_21120_(hand);
+		if (!stack.m_41619_() && stack.onEntitySwing(this)) return;
 		if (!f_20911_ || f_20913_ < 0) {
 			f_20913_ = swingTime = -1;
 			f_20911_ = swinging = true;

@@ -360,6 +360,10 @@ public final class ItemStack {
 		return m_41638_(slot);
 	}
 
+	public boolean onEntitySwing(LivingEntity entity) {
+		return m_41720_().onEntitySwing(this, entity);
+	}
+
 	public FoodProperties getFoodProperties(LivingEntity entity) {
 		return m_41720_().getFoodProperties(this, entity);
 	}
