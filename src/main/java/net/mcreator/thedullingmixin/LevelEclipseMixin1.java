@@ -7,8 +7,8 @@ import net.minecraft.world.level.Level;
 import org.spongepowered.asm.mixin.Mixin;
 
 /**
- * These methods are plain public members, not injections, so they are merged into Level and reach
- * callers that resolve these signatures.
+ * These methods are plain public members, not injections, so they are merged into Level under the
+ * intermediate names the game and the mod's light readers call (getMaxLocalRawBrightness).
  */
 @Mixin(Level.class)
 public abstract class LevelEclipseMixin1 {
@@ -17,7 +17,7 @@ public abstract class LevelEclipseMixin1 {
      * Clamps local light queries to prevent brightness getting too high during Eclipse.
      * Only affects the specific brightness value being queried, not the global sky darkness.
      */
-    public int getMaxLocalRawBrightness(BlockPos pos) {
+    public int m_46803_(BlockPos pos) {
         Level level = (Level)(Object)this;
         // Uses the level's current sky darken value as ambient darkness.
         int original = level.m_5518_().m_75831_(pos, level.m_7445_());
@@ -31,7 +31,7 @@ public abstract class LevelEclipseMixin1 {
         return Math.min(original, maxBrightness);
     }
 
-    public int getMaxLocalRawBrightness(BlockPos pos, int ambientDarkness) {
+    public int m_45524_(BlockPos pos, int ambientDarkness) {
         Level level = (Level)(Object)this;
         // Same clamp, but the caller supplies the darkness value.
         int original = level.m_5518_().m_75831_(pos, ambientDarkness);

@@ -9,6 +9,7 @@ import org.junit.jupiter.api.Test;
 import host.Host;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.GameRules;
 import net.mcreator.thedulling.entity.AnthromotherEntity;
 
@@ -74,5 +75,16 @@ class WorldSystemsTest {
 		assertTrue(DullingCityProtection.canMobModify(host.overworld, pos));
 		host.overworld.m_46469_().m_46170_(GameRules.f_46132_).m_46246_(false, host.server);
 		assertFalse(DullingCityProtection.canMobModify(host.overworld, pos));
+	}
+
+	@Test
+	void underTheAnnoyingBatsRuleASummonedBatNeverJoinsTheWorld() {
+		Host host = Host.start();
+		host.command("summon minecraft:bat ~ ~ ~2");
+		assertEquals(1, host.overworld.m_143280_(EntityType.f_20549_, e -> true).size());
+
+		host.command("gamerule annoyingBatsRule true");
+		host.command("summon minecraft:bat ~ ~ ~2");
+		assertEquals(1, host.overworld.m_143280_(EntityType.f_20549_, e -> true).size());
 	}
 }

@@ -201,6 +201,21 @@ class MixinJobsTest {
 	}
 
 	@Test
+	void theEclipseHalvesTheNoonLightUnderTheOpenSky() {
+		Host host = Host.start();
+		host.overworld.setDayTime(6000);
+		BlockPos pos = host.player.m_20183_();
+		assertEquals(15, host.overworld.m_46803_(pos));
+		host.command("togglenodaylight");
+		try {
+			assertEquals(7, host.overworld.m_46803_(pos));
+			assertEquals(7, host.overworld.m_45524_(pos, 0));
+		} finally {
+			host.command("togglenodaylight");
+		}
+	}
+
+	@Test
 	void megaTntFromASavedWorldBlowsAHoleFiveTimesAsWide() {
 		Host host = Host.start();
 		BlockPos far = new BlockPos(12, 64, 0);

@@ -14,6 +14,7 @@ public class Commands {
 
 	/** The vanilla commands the stand-in has, registered before Forge's RegisterCommandsEvent. */
 	public Commands() {
+		net.minecraft.server.commands.GameRuleCommand.register(dispatcher);
 		net.minecraft.server.commands.SpawnPointCommand.register(dispatcher);
 		net.minecraft.server.commands.SummonCommand.register(dispatcher);
 	}

@@ -2,6 +2,7 @@ package net.mcreator.thedulling.world.inventory;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
@@ -12,9 +13,14 @@ import net.mcreator.thedulling.block.entity.AncientReactorBlockEntity;
 import net.mcreator.thedulling.init.ThedullingModBlocks;
 import net.mcreator.thedulling.init.ThedullingModItems;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.network.protocol.game.ServerboundMovePlayerPacket;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 
 class ContainerMenusTest {
 	@Test
@@ -39,6 +45,24 @@ class ContainerMenusTest {
 		assertEquals(3, menu.m_38853_(1).m_7993_().m_41613_());
 		menu.m_7648_(host.player, 1);
 		assertTrue(menu.m_38853_(1).m_7993_().m_41619_());
+	}
+
+	@Test
+	void theReactorMenuClosesOnceThePlayerWalksAwayFromTheReactor() {
+		Host host = Host.start();
+		BlockPos pos = new BlockPos(1, -60, 0);
+		host.overworld.m_7731_(pos, ThedullingModBlocks.ANCIENT_REACTOR.get().m_49966_(), 3);
+		// The player uses the reactor with an empty hand.
+		host.player.f_8941_.m_7179_(host.player, host.overworld, ItemStack.f_41583_, InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.m_82512_(pos), Direction.UP, pos, false));
+		assertInstanceOf(ReactorUIMenu.class, host.player.f_36096_);
+		host.tick(1);
+		assertInstanceOf(ReactorUIMenu.class, host.player.f_36096_);
+
+		// It walks 20 blocks off, five blocks a step.
+		for (int step = 1; step <= 4; step++)
+			host.player.f_8906_.m_7185_(new ServerboundMovePlayerPacket.PosRot(0.5 - 5 * step, -60.0, 0.5, 0.0F, 0.0F, true));
+		host.tick(1);
+		assertSame(host.player.f_36095_, host.player.f_36096_);
 	}
 
 	@Test

@@ -60,10 +60,14 @@ public class ServerPlayer extends Player {
 		this.gameMode = f_8941_;
 	}
 
-	/** The player's tick: its game mode (a break left waiting) first. */
+	/** The player's tick: its game mode (a break left waiting) first, then a menu no longer valid closes. */
 	@Override
 	public void tick() {
 		f_8941_.m_7712_();
+		if (!m_9236_().f_46443_ && !f_36096_.m_6875_(this)) {
+			m_6915_();
+			f_36096_ = containerMenu = f_36095_;
+		}
 		super.tick();
 	}
 

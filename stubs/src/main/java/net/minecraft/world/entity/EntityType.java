@@ -78,7 +78,7 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
 	public static final EntityType<Mob> f_20520_ = vanilla("sheep", null, MobCategory.CREATURE, 0.9f, 1.3f);
 	public static final EntityType<Mob> f_20529_ = vanilla("snow_golem", null, MobCategory.MISC, 0.7f, 1.9f);
 	public static final EntityType<Mob> f_20531_ = vanilla("zombified_piglin", null, MobCategory.MONSTER, 0.6f, 1.95f);
-	public static final EntityType<Mob> f_20549_ = vanilla("bat", null, MobCategory.AMBIENT, 0.5f, 0.9f);
+	public static final EntityType<Mob> f_20549_ = vanilla("bat", (type, level) -> new Mob(type, level) {}, MobCategory.AMBIENT, 0.5f, 0.9f);
 	public static final EntityType<Mob> f_20553_ = vanilla("cat", null, MobCategory.CREATURE, 0.6f, 0.7f);
 	public static final EntityType<Mob> f_20555_ = vanilla("chicken", null, MobCategory.CREATURE, 0.4f, 0.7f);
 	public static final EntityType<Mob> f_20557_ = vanilla("cow", null, MobCategory.CREATURE, 0.9f, 1.4f);

@@ -6,6 +6,14 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Supplier;
 
+import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.arguments.BoolArgumentType;
+import com.mojang.brigadier.arguments.IntegerArgumentType;
+import com.mojang.brigadier.builder.RequiredArgumentBuilder;
+import com.mojang.brigadier.context.CommandContext;
+
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.commands.Commands;
 import net.minecraft.server.MinecraftServer;
 
 /** Rule values of one server or level; the keys and their defaults are registered statically. */
@@ -31,6 +39,16 @@ public class GameRules {
 		return m_46189_(name, category, type);
 	}
 
+	/** Hands each registered rule and its type to the visitor (as /gamerule builds its literals). */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	public static void m_46164_(GameRuleTypeVisitor visitor) {
+		TYPES.forEach((key, type) -> visitor.m_6889_((Key) key, (Type) type));
+	}
+
+	public interface GameRuleTypeVisitor {
+		default <T extends Value<T>> void m_6889_(Key<T> key, Type<T> type) {
+		}
+	}
 
 	@SuppressWarnings("unchecked")
 	public <T extends Value<T>> T m_46170_(Key<T> key) {
@@ -90,13 +108,28 @@ public class GameRules {
 
 	public static class Type<T extends Value<T>> {
 		private final Supplier<T> factory;
+		private final Supplier<ArgumentType<?>> argument;
 
-		public Type(Supplier<T> factory) {
+		public Type(Supplier<T> factory, Supplier<ArgumentType<?>> argument) {
 			this.factory = factory;
+			this.argument = argument;
+		}
+
+		public RequiredArgumentBuilder<CommandSourceStack, ?> m_46358_(String name) {
+			return Commands.m_82129_(name, argument.get());
 		}
 	}
 
 	public abstract static class Value<T extends Value<T>> {
+		/** Sets the value from the command argument of that name. */
+		public void m_46230_(CommandContext<CommandSourceStack> context, String name) {
+			m_7377_(context, name);
+		}
+
+		protected abstract void m_7377_(CommandContext<CommandSourceStack> context, String name);
+
+		/** What /gamerule returns for the value. */
+		public abstract int m_46326_();
 	}
 
 	public static class BooleanValue extends Value<BooleanValue> {
@@ -107,7 +140,7 @@ public class GameRules {
 		}
 
 		public static Type<BooleanValue> m_46250_(boolean defaultValue) {
-			return new Type<>(() -> new BooleanValue(defaultValue));
+			return new Type<>(() -> new BooleanValue(defaultValue), BoolArgumentType::bool);
 		}
 
 		public static Type<BooleanValue> create(boolean defaultValue) {
@@ -129,6 +162,21 @@ public class GameRules {
 		public void set(boolean value, MinecraftServer server) {
 			m_46246_(value, server);
 		}
+
+		@Override
+		protected void m_7377_(CommandContext<CommandSourceStack> context, String name) {
+			value = BoolArgumentType.getBool(context, name);
+		}
+
+		@Override
+		public int m_46326_() {
+			return value ? 1 : 0;
+		}
+
+		@Override
+		public String toString() {
+			return Boolean.toString(value);
+		}
 	}
 
 	public static class IntegerValue extends Value<IntegerValue> {
@@ -139,7 +187,7 @@ public class GameRules {
 		}
 
 		public static Type<IntegerValue> m_46312_(int defaultValue) {
-			return new Type<>(() -> new IntegerValue(defaultValue));
+			return new Type<>(() -> new IntegerValue(defaultValue), IntegerArgumentType::integer);
 		}
 
 		public static Type<IntegerValue> create(int defaultValue) {
@@ -160,6 +208,21 @@ public class GameRules {
 
 		public void set(int value, MinecraftServer server) {
 			m_151489_(value, server);
+		}
+
+		@Override
+		protected void m_7377_(CommandContext<CommandSourceStack> context, String name) {
+			value = IntegerArgumentType.getInteger(context, name);
+		}
+
+		@Override
+		public int m_46326_() {
+			return value;
+		}
+
+		@Override
+		public String toString() {
+			return Integer.toString(value);
 		}
 	}
 }

@@ -13,6 +13,7 @@ import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.level.lighting.LevelLightEngine;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.phys.shapes.Shapes;
@@ -140,10 +141,11 @@ public interface LevelReader extends BlockGetter {
 		return 0;
 	}
 
-	/** Light at pos: full sky light less the sky darkening where the sky is seen, else the light the block itself gives. */
+	LevelLightEngine m_5518_();
+
+	/** Light at pos, as the level's light engine works it out. */
 	default int m_45524_(BlockPos pos, int darkening) {
-		int sky = m_6042_().f_63855_() && m_45527_(pos) ? 15 - darkening : 0;
-		return Math.max(0, Math.max(sky, m_8055_(pos).m_60791_()));
+		return m_5518_().m_75831_(pos, darkening);
 	}
 
 	default int m_46803_(BlockPos pos) {

@@ -11,7 +11,9 @@ public class LevelLightEngine {
 		this.level = level;
 	}
 
+	/** Raw brightness: the sky light (full where the sky is seen) less the darkening, or the block light if higher. */
 	public int m_75831_(BlockPos pos, int skyDarkening) {
-		return level.m_45524_(pos, skyDarkening);
+		int sky = level.m_6042_().f_63855_() && level.m_45527_(pos) ? 15 : 0;
+		return Math.max(sky - skyDarkening, level.m_8055_(pos).m_60791_());
 	}
 }

@@ -20,9 +20,10 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 
 /**
  * A fluid with a source form and a flowing form (levels 1 to 8). On its scheduled tick a flowing cell
- * takes the level its neighbours give it, and the fluid spreads down, or else (a flowing cell only where
- * its own fluid is not below it) to the open sides with its level less the drop-off (the stand-in spreads
- * to every open side, without the host's search for the nearest drop).
+ * takes the level its neighbours give it (and updates its neighbours when that changes, so cells cut off
+ * from their source dry up), and the fluid spreads down, or else (a flowing cell only where its own fluid
+ * is not below it) to the open sides with its level less the drop-off (the stand-in spreads to every open
+ * side, without the host's search for the nearest drop).
  */
 public abstract class FlowingFluid extends Fluid {
 	public static final BooleanProperty f_75947_ = BlockStateProperties.FALLING;
@@ -120,6 +121,7 @@ public abstract class FlowingFluid extends Fluid {
 				state = next;
 				level.m_7731_(pos, next.m_76188_(), 2);
 				level.m_186469_(pos, next.m_76152_(), m_6718_(level));
+				level.m_46672_(pos, next.m_76188_().m_60734_());
 			}
 		}
 		spread(level, pos, state);
