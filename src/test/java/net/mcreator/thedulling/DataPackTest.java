@@ -9,6 +9,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 import host.Host;
+import net.mcreator.thedulling.event.ToolEventsTest;
 import net.mcreator.thedulling.init.ThedullingModBlocks;
 import net.mcreator.thedulling.init.ThedullingModEntities;
 import net.mcreator.thedulling.init.ThedullingModItems;
@@ -22,11 +23,12 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.phys.AABB;
 
 /**
- * The mod's data pack as the server loads it at start: its damage types, entity-type tags, advancements and
- * block loot tables, each reached through the mod's own code.
+ * The mod's data pack as the server loads it at start: its damage types, entity-type tags, advancements,
+ * block loot tables and mineable tags, each reached through the mod's own code or a player's mining.
  */
 class DataPackTest {
 	private static Mob mobAt(Host host, EntityType<? extends Mob> type, double x) {
@@ -82,5 +84,16 @@ class DataPackTest {
 		List<ItemEntity> drops = host.overworld.m_45976_(ItemEntity.class, new AABB(pos).m_82400_(2));
 		assertEquals(1, drops.size());
 		assertEquals(ThedullingModItems.EXOTIC_OBSIDIAN.get(), drops.get(0).m_32055_().m_41720_());
+	}
+
+	@Test
+	void aPlayerMinesTravertineWithAPickaxeAtPickaxeSpeedAndGetsIt() {
+		Host host = Host.start();
+		host.tick(10);
+		// Hardness 1 at the iron pickaxe's speed 6: ceil(30 * 1 / 6) - 1 ticks (by hand: 99, and no drop).
+		assertEquals(4, ToolEventsTest.ticksToMine(host, Items.f_42385_, ThedullingModBlocks.TRAVERTINE.get()));
+		List<ItemEntity> drops = host.overworld.m_45976_(ItemEntity.class, new AABB(host.player.m_20183_()).m_82400_(3));
+		assertEquals(1, drops.size());
+		assertEquals(ThedullingModItems.TRAVERTINE.get(), drops.get(0).m_32055_().m_41720_());
 	}
 }
