@@ -71,6 +71,7 @@ import net.mcreator.thedulling.item.GrasswalkItem;
 import net.mcreator.thedulling.item.GrazeTheRoofItem;
 import net.mcreator.thedulling.item.GrievingHookItem;
 import net.mcreator.thedulling.item.HarvestingRitualItem;
+import net.mcreator.thedulling.item.HeartOfTheDullingItem;
 import net.mcreator.thedulling.item.HeavenscallerItem;
 import net.mcreator.thedulling.item.HeresyItem;
 import net.mcreator.thedulling.item.HolyShardItem;
@@ -280,6 +281,7 @@ public class ThedullingModItems {
 	public static final RegistryObject<Item> GRAZE_THE_ROOF = REGISTRY.register("graze_the_roof", () -> new GrazeTheRoofItem());
 	public static final RegistryObject<Item> GRIEVING_HOOK = REGISTRY.register("grieving_hook", () -> new GrievingHookItem());
 	public static final RegistryObject<Item> HARVESTING_RITUAL = REGISTRY.register("harvesting_ritual", () -> new HarvestingRitualItem());
+	public static final RegistryObject<Item> HEART_OF_THE_DULLING = REGISTRY.register("heart_of_the_dulling", () -> new HeartOfTheDullingItem());
 	public static final RegistryObject<Item> HEAVENSCALLER = REGISTRY.register("heavenscaller", () -> new HeavenscallerItem());
 	public static final RegistryObject<Item> HOLY_SHARD = REGISTRY.register("holy_shard", () -> new HolyShardItem());
 	public static final RegistryObject<Item> ILK = REGISTRY.register("ilk", () -> new IlkItem());

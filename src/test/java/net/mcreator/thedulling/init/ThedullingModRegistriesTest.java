@@ -36,7 +36,7 @@ class ThedullingModRegistriesTest {
 		Set<Item> items = new HashSet<>();
 		for (RegistryObject<Item> entry : ThedullingModItems.REGISTRY.getEntries())
 			assertTrue(items.add(entry.get()), entry.getId().toString());
-		assertEquals(453, items.size());
+		assertEquals(454, items.size());
 		assertInstanceOf(TreacheryItem.class, ForgeRegistries.ITEMS.getValue(new ResourceLocation("thedulling", "treachery")));
 		assertInstanceOf(DullplateArmorItem.Helmet.class, ThedullingModItems.DULLPLATE_ARMOR_HELMET.get());
 		assertSame(ThedullingModItems.HEXRINGER_CORE.get(), ForgeRegistries.ITEMS.getValue(new ResourceLocation("thedulling", "hexringer_core")));

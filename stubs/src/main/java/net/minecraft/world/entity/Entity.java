@@ -1210,7 +1210,12 @@ public class Entity {
 
 	// ---- portal ----
 	public void m_20091_() {
-		portalCooldown = 300;
+		portalCooldown = m_6078_();
+	}
+
+	/** The portal cooldown a dimension change leaves (a player's is shorter). */
+	public int m_6078_() {
+		return 300;
 	}
 
 	public boolean m_20092_() {

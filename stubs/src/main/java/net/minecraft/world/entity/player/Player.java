@@ -128,6 +128,29 @@ public abstract class Player extends LivingEntity {
 		return cooldowns;
 	}
 
+	/**
+	 * The player may use the stack at pos, beside the face of the block it clicked: a player that may build always may;
+	 * otherwise (adventure mode) only where the stack's CanPlaceOn names that block (its id or a #tag of it).
+	 */
+	public boolean m_36204_(BlockPos pos, net.minecraft.core.Direction face, ItemStack stack) {
+		if (abilities.f_35938_)
+			return true;
+		net.minecraft.world.level.block.state.BlockState against = m_9236_().m_8055_(pos.m_121945_(face.m_122424_()));
+		ListTag canPlaceOn = stack.m_41782_() ? stack.m_41783_().m_128437_("CanPlaceOn", 8) : new ListTag();
+		for (int i = 0; i < canPlaceOn.size(); i++) {
+			String entry = canPlaceOn.m_128778_(i);
+			if (entry.startsWith("#") ? against.m_204336_(net.minecraft.tags.BlockTags.create(new net.minecraft.resources.ResourceLocation(entry.substring(1))))
+					: new net.minecraft.resources.ResourceLocation(entry).equals(net.minecraft.core.registries.BuiltInRegistries.BLOCK.getKey(against.m_60734_())))
+				return true;
+		}
+		return false;
+	}
+
+	@Override
+	public int m_6078_() {
+		return 10;
+	}
+
 	public boolean m_7500_() {
 		return abilities.f_35937_;
 	}
