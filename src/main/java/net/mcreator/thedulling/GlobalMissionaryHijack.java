@@ -47,7 +47,7 @@ public class GlobalMissionaryHijack {
         String path = dimId.m_135815_();
 
         return path.equals("lost_interfold")
-                || path.equals("the_heart_of_the_dulling");
+                || path.equals("heart_of_the_dulling");
     }
 
     // ==========================================================

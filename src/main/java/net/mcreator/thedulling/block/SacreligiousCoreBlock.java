@@ -42,7 +42,7 @@ public class SacreligiousCoreBlock extends Block {
     private static final int BREAK_MESSAGE_DELAY_TICKS = BREAK_SHAKE_DELAY_TICKS + 300;
 
     private static final ResourceLocation HEART_DIM_ID =
-            new ResourceLocation("thedulling", "the_heart_of_the_dulling");
+            new ResourceLocation("thedulling", "heart_of_the_dulling");
 
     private static final ResourceLocation TENEBRITE_ID =
             new ResourceLocation("thedulling", "tenebrite");
@@ -86,7 +86,7 @@ public class SacreligiousCoreBlock extends Block {
 
     private static boolean isHeartDimension(ServerLevel sl) {
         // Compares only the location id, so this matches any dimension named
-        // the_heart_of_the_dulling.
+        // heart_of_the_dulling.
         return sl.m_46472_().m_135782_().equals(HEART_DIM_ID);
     }
 

@@ -11,8 +11,12 @@ import net.mcreator.thedulling.InfectionStateData;
 import net.mcreator.thedulling.init.ThedullingModBlocks;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ServerboundPlayerActionPacket;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
@@ -66,5 +70,21 @@ class SacreligiousCoreBlockTest {
 		assertTrue(InfectionStateData.isInfectionActive(host.overworld));
 		host.tick(401);
 		assertTrue(told(host, "Your only source of protection is gone. You have their attention now. Write your eulogy."));
+	}
+
+	@Test
+	void inTheHeartOfTheDullingThePlacedCoreExplodes() {
+		Host host = Host.start();
+		ServerLevel heart = host.server.m_129880_(ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("thedulling", "heart_of_the_dulling")));
+		BlockPos below = new BlockPos(0, 64, 0);
+		heart.m_7731_(below, Blocks.f_50069_.m_49966_(), 3);
+		host.player.m_8999_(heart, 3.5, 65, 0.5, 0, 0);
+		host.player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ThedullingModBlocks.SACRELIGIOUS_CORE.get()));
+
+		host.player.f_8941_.m_7179_(host.player, heart, host.player.m_21205_(), InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.m_82512_(below), Direction.UP, below, false));
+
+		// The core is gone, and its blast took the stone it stood on.
+		assertTrue(heart.m_8055_(below.m_7494_()).m_60795_());
+		assertTrue(heart.m_8055_(below).m_60795_());
 	}
 }
