@@ -8,7 +8,7 @@ import net.minecraftforge.fml.common.Mod;
 
 /**
  * /toggledeadfoliage
- * Toggles DeadFoliageState on/off. Requires op level 2.
+ * Toggles the saved dead foliage flag on/off through ClimateController. Requires op level 2.
  */
 @Mod.EventBusSubscriber(modid = "thedulling", bus = Mod.EventBusSubscriber.Bus.FORGE)
 public class DeadFoliageCommandHandler {
@@ -19,9 +19,10 @@ public class DeadFoliageCommandHandler {
             Commands.literal("toggledeadfoliage")
                 .requires(src -> src.hasPermission(2))
                 .executes(ctx -> {
-                    // The returned value is the state after toggling, so the message shows the new
-                    // mode.
-                    boolean newState = DeadFoliageState.toggle();
+                    // The saved flag is flipped, saved and sent to every player, so the message shows the
+                    // new mode.
+                    boolean newState = !DullingWorldState.get(ctx.getSource().getServer().overworld()).deadFoliage;
+                    ClimateController.setDeadFoliage(ctx.getSource().getServer().overworld(), newState);
                     ctx.getSource().sendSuccess(
                         () -> Component.literal("Dead foliage mode: " + (newState ? "ON" : "OFF")),
                         true
