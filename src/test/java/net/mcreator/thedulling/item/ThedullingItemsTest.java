@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 
 import host.Host;
+import net.mcreator.thedulling.init.ThedullingModItems;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
@@ -22,6 +23,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.entity.projectile.AbstractArrow;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
@@ -30,7 +32,7 @@ class ThedullingItemsTest {
 	@Test
 	void treacheryUseLeapsAndTheLandingEndsTheLeap() {
 		Host host = Host.start();
-		TreacheryItem treachery = new TreacheryItem();
+		Item treachery = ThedullingModItems.TREACHERY.get();
 		host.player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(treachery));
 		// A stone strip along the leap, which carries the player forward along its look.
 		for (int z = -2; z <= 16; z++)
@@ -63,7 +65,7 @@ class ThedullingItemsTest {
 	@Test
 	void appleOfTruthTakesTheEaterToYvxzlight() {
 		Host host = Host.start();
-		AppleOfTruthItem apple = new AppleOfTruthItem();
+		Item apple = ThedullingModItems.APPLE_OF_TRUTH.get();
 		host.player.m_6034_(12.5D, -60.0D, -3.5D);
 		host.tick(5);
 		ServerLevel light = host.server.m_129880_(ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("thedulling", "yvxzlight")));
@@ -82,7 +84,7 @@ class ThedullingItemsTest {
 	@Test
 	void morphingRodRemembersOnlyTheLastEntityItHit() {
 		Host host = Host.start();
-		MorphingRodItem rod = new MorphingRodItem();
+		Item rod = ThedullingModItems.MORPHING_ROD.get();
 		ItemStack stack = new ItemStack(rod);
 		host.player.m_21008_(InteractionHand.MAIN_HAND, stack);
 		ServerPlayer other = new ServerPlayer(host.server, host.overworld, "Other");
@@ -101,7 +103,7 @@ class ThedullingItemsTest {
 	@Test
 	void blackIceShardHeldWithTheHeadInPowderSnowLeadsToTheLostInterfold() {
 		Host host = Host.start();
-		BlackIceShardItem shard = new BlackIceShardItem();
+		Item shard = ThedullingModItems.BLACK_ICE_SHARD.get();
 		ItemStack stack = new ItemStack(shard);
 		host.player.m_21008_(InteractionHand.MAIN_HAND, stack);
 		host.player.m_6034_(4.5D, 70.0D, 4.5D);
@@ -118,7 +120,7 @@ class ThedullingItemsTest {
 	@Test
 	void rodOfHoardingInTheOffhandPullsNearbyDropsAndKeepsThemAlive() {
 		Host host = Host.start();
-		RodOfHoardingItem rod = new RodOfHoardingItem();
+		Item rod = ThedullingModItems.ROD_OF_HOARDING.get();
 		ItemStack stack = new ItemStack(rod);
 		host.player.m_6034_(0.5D, 64.0D, 0.5D);
 		ItemEntity near = new ItemEntity(host.overworld, 5.5D, 64.5D, 0.5D, new ItemStack(Items.f_42383_), 0.0D, 0.0D, 0.0D);
@@ -140,7 +142,7 @@ class ThedullingItemsTest {
 	@Test
 	void gospelShootsAFullyDrawnArrowAndSneakUseDetonatesIt() {
 		Host host = Host.start();
-		GospelItem gospel = new GospelItem();
+		Item gospel = ThedullingModItems.GOSPEL.get();
 		ItemStack bow = new ItemStack(gospel);
 		host.player.m_21008_(InteractionHand.MAIN_HAND, bow);
 		// Creative: the bow fires a plain arrow without ammo.
