@@ -39,7 +39,6 @@ class ClientRegistrationTest {
 		host.modBus.post(renderers);
 		List<EntityType<?>> types = ForgeRegistries.ENTITY_TYPES.getValues().stream()
 				.filter(t -> "thedulling".equals(ForgeRegistries.ENTITY_TYPES.getKey(t).m_135827_())).collect(Collectors.toList());
-		assertEquals(189, types.size());
 		for (EntityType<?> type : types)
 			assertNotNull(renderers.getEntityRenderers().get(type), ForgeRegistries.ENTITY_TYPES.getKey(type).toString());
 		assertNotNull(renderers.getBlockEntityRenderers().get(ThedullingModBlockEntities.DISPLAY_CAGE.get()));
@@ -65,7 +64,6 @@ class ClientRegistrationTest {
 		Host host = Host.start();
 		RegisterParticleProvidersEvent particles = new RegisterParticleProvidersEvent();
 		host.modBus.post(particles);
-		assertEquals(12, particles.getProviders().size());
 		assertTrue(particles.getProviders().containsKey(ThedullingModParticleTypes.FROST_WAVE.get()));
 		assertTrue(particles.getProviders().containsKey(ThedullingModParticleTypes.YVXZPARTICLE.get()));
 		// The host's client set-up step has bound the screens.

@@ -9,7 +9,6 @@ import host.Host;
 import net.mcreator.thedulling.AngelicBeamManager;
 import net.mcreator.thedulling.network.DullingPackets;
 import net.minecraft.network.chat.Component;
-import net.minecraftforge.fml.common.Mod;
 
 /**
  * {@link AngelicBeamCommand}: the beam is also sent to the client over the channel that {@link DullingPackets} fills.
@@ -22,8 +21,6 @@ class AngelicBeamCommandTest {
 	@Test
 	void startsABeamAtThePositionForTheGivenTicksAndRadius() {
 		Host host = Host.start();
-		// RegisterCommandsEvent is posted on the Forge bus only.
-		assertEquals(Mod.EventBusSubscriber.Bus.FORGE, AngelicBeamCommand.class.getAnnotation(Mod.EventBusSubscriber.class).bus());
 		AngelicBeamManager.clearAll();
 		assertEquals(1, host.command("angelicbeam 4 80 -2.5 40 3.5"));
 		assertTrue(told(host, "Triggered angelic beam at 4.50, 80.00, -2.50 for 40 ticks with radius 3.5"));

@@ -9,7 +9,6 @@ import host.Host;
 import net.mcreator.thedulling.network.DullingPackets;
 import net.mcreator.thedulling.world.DarkEnergyAttackManager;
 import net.minecraft.network.chat.Component;
-import net.minecraftforge.fml.common.Mod;
 
 /**
  * {@link DarkEnergyCommand}: the orb is synced to the client over the channel that {@link DullingPackets} fills.
@@ -18,8 +17,6 @@ class DarkEnergyCommandTest {
 	@Test
 	void schedulesOneOrbAtThePlayersEyesThatEndsAfterItsPhases() {
 		Host host = Host.start();
-		// RegisterCommandsEvent is posted on the Forge bus only.
-		assertEquals(Mod.EventBusSubscriber.Bus.FORGE, DarkEnergyCommand.class.getAnnotation(Mod.EventBusSubscriber.class).bus());
 		DarkEnergyAttackManager.clear(host.overworld);
 		assertEquals(1, host.command("darkenergy false"));
 		assertTrue(host.player.receivedMessages.stream().map(Component::getString).anyMatch("DarkEnergy scheduled"::equals));

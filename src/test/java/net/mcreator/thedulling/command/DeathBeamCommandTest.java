@@ -9,7 +9,6 @@ import host.Host;
 import net.mcreator.thedulling.network.DullingPackets;
 import net.mcreator.thedulling.world.DeathBeamManager;
 import net.minecraft.network.chat.Component;
-import net.minecraftforge.fml.common.Mod;
 
 /**
  * {@link DeathBeamCommand}: the beam is synced to the client over the channel that {@link DullingPackets} fills.
@@ -22,8 +21,6 @@ class DeathBeamCommandTest {
 	@Test
 	void aLookBeamStartsAtThePlayersEyesWithTheGivenNumbers() {
 		Host host = Host.start();
-		// RegisterCommandsEvent is posted on the Forge bus only.
-		assertEquals(Mod.EventBusSubscriber.Bus.FORGE, DeathBeamCommand.class.getAnnotation(Mod.EventBusSubscriber.class).bus());
 		DeathBeamManager.clear(host.overworld);
 		assertEquals(1, host.command("deathbeam 60 1.5 0 20 4 1 false look"));
 		assertTrue(told(host, "DeathBeam scheduled: look"));

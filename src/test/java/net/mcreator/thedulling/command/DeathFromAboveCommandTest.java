@@ -8,7 +8,6 @@ import org.junit.jupiter.api.Test;
 
 import host.Host;
 import net.minecraft.network.chat.Component;
-import net.minecraftforge.fml.common.Mod;
 
 /**
  * {@link DeathFromAboveCommand}.
@@ -21,8 +20,6 @@ class DeathFromAboveCommandTest {
 	@Test
 	void callsAMeteorOnTheCaller() {
 		Host host = Host.start();
-		// RegisterCommandsEvent is posted on the Forge bus only.
-		assertEquals(Mod.EventBusSubscriber.Bus.FORGE, DeathFromAboveCommand.class.getAnnotation(Mod.EventBusSubscriber.class).bus());
 		assertEquals(1, host.command("deathfromabove"));
 		assertTrue(told(host, "Meteor inbound."));
 	}

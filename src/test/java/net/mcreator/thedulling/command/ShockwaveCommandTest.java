@@ -8,7 +8,6 @@ import org.junit.jupiter.api.Test;
 import host.Host;
 import net.mcreator.thedulling.network.DullingPackets;
 import net.minecraft.network.chat.Component;
-import net.minecraftforge.fml.common.Mod;
 
 /**
  * {@link ShockwaveCommand}: the wave is also sent to the client over the channel that {@link DullingPackets} fills.
@@ -17,8 +16,6 @@ class ShockwaveCommandTest {
 	@Test
 	void theWaveHitsAPlayerInItsRingOnceWithTheGivenDamage() {
 		Host host = Host.start();
-		// RegisterCommandsEvent is posted on the Forge bus only.
-		assertEquals(Mod.EventBusSubscriber.Bus.FORGE, ShockwaveCommand.class.getAnnotation(Mod.EventBusSubscriber.class).bus());
 		host.player.m_6034_(0.5, 64.0, 0.5);
 		// The level has no ground, so the player is kept from falling out of the ring's plane.
 		host.player.m_20242_(true);

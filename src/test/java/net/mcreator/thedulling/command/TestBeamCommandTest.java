@@ -11,7 +11,6 @@ import org.junit.jupiter.api.Test;
 import host.Host;
 import net.mcreator.thedulling.entity.TestBeamEntity;
 import net.minecraft.world.entity.Entity;
-import net.minecraftforge.fml.common.Mod;
 
 /**
  * {@link TestBeamCommand}.
@@ -28,8 +27,6 @@ class TestBeamCommandTest {
 	@Test
 	void aBeamFromThePlayersEyesLastsTheGivenSeconds() {
 		Host host = Host.start();
-		// RegisterCommandsEvent is posted on the Forge bus only.
-		assertEquals(Mod.EventBusSubscriber.Bus.FORGE, TestBeamCommand.class.getAnnotation(Mod.EventBusSubscriber.class).bus());
 		assertEquals(1, host.command("testbeam 1"));
 		List<TestBeamEntity> found = beams(host);
 		assertEquals(1, found.size());

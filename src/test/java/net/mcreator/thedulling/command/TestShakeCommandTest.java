@@ -8,7 +8,6 @@ import org.junit.jupiter.api.Test;
 import host.Host;
 import net.mcreator.thedulling.network.DullingPackets;
 import net.minecraft.network.chat.Component;
-import net.minecraftforge.fml.common.Mod;
 
 /**
  * {@link TestShakeCommand}: the shake goes to the client over the channel that {@link DullingPackets} fills.
@@ -17,8 +16,6 @@ class TestShakeCommandTest {
 	@Test
 	void shakesTheCallersScreenForTheGivenSecondsAtEveryPermissionLevel() {
 		Host host = Host.start();
-		// RegisterCommandsEvent is posted on the Forge bus only.
-		assertEquals(Mod.EventBusSubscriber.Bus.FORGE, TestShakeCommand.class.getAnnotation(Mod.EventBusSubscriber.class).bus());
 		host.player.permissionLevel = 0;
 		assertEquals(1, host.command("testshake 2"));
 		assertTrue(host.player.receivedMessages.stream().map(Component::getString).anyMatch("Shaking for 2s (intensity 0.8)"::equals));

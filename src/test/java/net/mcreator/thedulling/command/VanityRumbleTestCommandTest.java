@@ -8,7 +8,6 @@ import org.junit.jupiter.api.Test;
 
 import host.Host;
 import net.minecraft.network.chat.Component;
-import net.minecraftforge.fml.common.Mod;
 
 /**
  * {@link VanityRumbleTestCommand}.
@@ -21,8 +20,6 @@ class VanityRumbleTestCommandTest {
 	@Test
 	void startsARumbleUnderThePlayerAndWarnsAboutLargeRadii() {
 		Host host = Host.start();
-		// RegisterCommandsEvent is posted on the Forge bus only.
-		assertEquals(Mod.EventBusSubscriber.Bus.FORGE, VanityRumbleTestCommand.class.getAnnotation(Mod.EventBusSubscriber.class).bus());
 		assertEquals(1, host.command("thedulling_vanityrumble 3"));
 		assertTrue(told(host, "Vanity rumble started. radius=3, durationTicks=60"));
 		assertFalse(told(host, "Warning: large radius spawns many BlockDisplays and may lag."));

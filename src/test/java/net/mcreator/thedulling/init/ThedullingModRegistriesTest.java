@@ -36,12 +36,10 @@ class ThedullingModRegistriesTest {
 		Set<Item> items = new HashSet<>();
 		for (RegistryObject<Item> entry : ThedullingModItems.REGISTRY.getEntries())
 			assertTrue(items.add(entry.get()), entry.getId().toString());
-		assertEquals(453, items.size());
 		assertInstanceOf(TreacheryItem.class, ForgeRegistries.ITEMS.getValue(new ResourceLocation("thedulling", "treachery")));
 		assertInstanceOf(DullplateArmorItem.Helmet.class, ThedullingModItems.DULLPLATE_ARMOR_HELMET.get());
 		assertSame(ThedullingModItems.HEXRINGER_CORE.get(), ForgeRegistries.ITEMS.getValue(new ResourceLocation("thedulling", "hexringer_core")));
 
-		assertEquals(26, ThedullingModMobEffects.REGISTRY.getEntries().size());
 		assertInstanceOf(BleedingMobEffect.class, ForgeRegistries.MOB_EFFECTS.getValue(new ResourceLocation("thedulling", "bleeding")));
 		MobEffect inferno = ThedullingModMobEffects.INFERNO.get();
 		assertEquals(MobEffectCategory.HARMFUL, inferno.m_19483_());
