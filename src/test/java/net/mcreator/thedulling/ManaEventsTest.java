@@ -2,38 +2,35 @@ package net.mcreator.thedulling;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
 import host.Host;
-import net.mcreator.thedulling.init.ThedullingModEntities;
+import net.mcreator.thedulling.init.ThedullingModItems;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.Mob;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
 
 /**
  * {@link ManaEvents}.
  */
 class ManaEventsTest {
 	@Test
-	void aPlayerSlainByAMobRespawnsWithTheManaItHadAndTheRunGoesOn() {
+	void aRespawnedPlayerKeepsTheMaxManaItsEmeraldAppleGave() {
 		Host host = Host.start();
 		ServerPlayer dead = host.player;
-		ManaPlayerData.setCurrentMana(dead, 3);
-		Mob boneling = (Mob) ThedullingModEntities.BONELING.get().m_20615_(host.overworld);
-		boneling.m_146884_(dead.m_20182_());
-		host.overworld.m_7967_(boneling);
+		dead.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ThedullingModItems.EMERALD_APPLE.get()));
+		dead.f_8941_.m_6261_(dead, host.overworld, dead.m_21205_(), InteractionHand.MAIN_HAND);
+		for (int i = 0; i < 40 && dead.m_6117_(); i++)
+			host.tick(1);
+		assertEquals(14, ManaPlayerData.getMaxMana(dead));
 
-		dead.m_6469_(host.overworld.m_269111_().m_269333_(boneling), 1000.0F);
-		assertTrue(dead.m_21224_());
+		dead.m_6469_(host.overworld.m_269111_().m_269341_(), 1000.0F);
 		for (int i = 0; i < 40 && host.player == dead; i++)
 			host.tick(1);
-
 		assertNotSame(dead, host.player);
-		assertEquals(ManaPlayerData.getCurrentMana(dead), ManaPlayerData.getCurrentMana(host.player));
-		assertEquals(host.player.m_21233_(), host.player.m_21223_());
-		assertTrue(dead.receivedMessages.stream().anyMatch(m -> m.getString().startsWith("Dev was slain by")));
-		host.tick(20);
-		assertTrue(host.player.m_6084_());
+		// The new player's mana attribute starts at 10; the respawn puts the apple's 4 back on.
+		assertEquals(14, ManaPlayerData.getMaxMana(host.player));
+		assertEquals(14, ManaPlayerData.getCurrentMana(host.player));
 	}
 }

@@ -258,7 +258,7 @@ class MixinJobsTest {
 	}
 
 	@Test
-	void leatherAndNetheriteArmourGiveWarmthInTheirOwnSlot() {
+	void leatherArmourGivesWarmthOnlyInItsOwnSlotAndIronNone() {
 		Host.start();
 		assertEquals(List.of(0.5), warmth(Items.LEATHER_HELMET, EquipmentSlot.HEAD));
 		assertEquals(List.of(), warmth(Items.LEATHER_HELMET, EquipmentSlot.FEET));

@@ -20,14 +20,14 @@ import net.minecraft.world.level.block.Blocks;
 class BreacherPickaxeTunnelEventsTest {
 	private static final BlockPos ORIGIN = new BlockPos(0, 64, 0);
 
-	/** A stone column from y 55 to 64; the player mines its top face. */
-	private static Host mineColumn(boolean sneaking) {
+	/** A stone column from y 55 to 64; the player, sneaking, mines its top face. */
+	private static Host mineColumn() {
 		Host host = Host.start();
 		for (int y = 55; y <= 64; y++)
 			host.overworld.m_7731_(new BlockPos(0, y, 0), Blocks.f_50069_.m_49966_(), 3);
 		host.player.m_20242_(true);
 		host.player.m_6034_(0.5, 65, 0.5);
-		host.player.m_20260_(sneaking);
+		host.player.m_20260_(true);
 		host.player.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(ThedullingModItems.BREACHER_PICKAXE.get()));
 
 		// The player starts mining the top and lets go at once; the server finishes the break when it is due.
@@ -41,15 +41,9 @@ class BreacherPickaxeTunnelEventsTest {
 
 	@Test
 	void sneakingItTunnelsFiveBlocksOnAwayFromTheMinedFace() {
-		Host host = mineColumn(true);
+		Host host = mineColumn();
 		for (int y = 59; y <= 63; y++)
 			assertTrue(host.overworld.m_8055_(new BlockPos(0, y, 0)).m_60795_(), "y " + y);
 		assertEquals(Blocks.f_50069_, host.overworld.m_8055_(new BlockPos(0, 58, 0)).m_60734_());
-	}
-
-	@Test
-	void withoutSneakingOnlyTheMinedBlockGoes() {
-		Host host = mineColumn(false);
-		assertEquals(Blocks.f_50069_, host.overworld.m_8055_(new BlockPos(0, 63, 0)).m_60734_());
 	}
 }

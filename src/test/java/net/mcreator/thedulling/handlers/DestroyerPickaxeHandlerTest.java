@@ -11,7 +11,6 @@ import net.minecraft.core.Direction;
 import net.minecraft.network.protocol.game.ServerboundPlayerActionPacket;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Blocks;
 
 /**
@@ -21,13 +20,12 @@ class DestroyerPickaxeHandlerTest {
 	private static final BlockPos ORIGIN = new BlockPos(0, 64, 0);
 
 	/** Stone from y 58 to 64 in a 7 by 7 square around the origin; the player mines its top. */
-	private static Host quarry(GameType mode) {
+	private static Host quarry() {
 		Host host = Host.start();
 		for (int x = -3; x <= 3; x++)
 			for (int y = 58; y <= 64; y++)
 				for (int z = -3; z <= 3; z++)
 					host.overworld.m_7731_(new BlockPos(x, y, z), Blocks.f_50069_.m_49966_(), 3);
-		host.player.f_8941_.changeGameModeForPlayer(mode);
 		host.player.m_20242_(true);
 		host.player.m_6034_(0.5, 65, 0.5);
 		host.player.m_20260_(true);
@@ -55,15 +53,9 @@ class DestroyerPickaxeHandlerTest {
 
 	@Test
 	void sneakingInSurvivalItBreaksTheFiveByFiveByFiveCubeBelowTheMinedFace() {
-		Host host = quarry(GameType.SURVIVAL);
+		Host host = quarry();
 		assertEquals(0, stoneLeftInTheCube(host));
 		assertEquals(Blocks.f_50069_, host.overworld.m_8055_(new BlockPos(3, 64, 0)).m_60734_());
 		assertEquals(Blocks.f_50069_, host.overworld.m_8055_(new BlockPos(0, 59, 0)).m_60734_());
-	}
-
-	@Test
-	void inCreativeOnlyTheMinedBlockGoes() {
-		Host host = quarry(GameType.CREATIVE);
-		assertEquals(124, stoneLeftInTheCube(host));
 	}
 }

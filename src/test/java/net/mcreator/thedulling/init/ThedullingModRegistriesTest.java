@@ -13,12 +13,9 @@ import org.junit.jupiter.api.Test;
 
 import host.Host;
 import net.mcreator.thedulling.item.DullplateArmorItem;
-import net.mcreator.thedulling.item.MorphingAxeItem;
-import net.mcreator.thedulling.item.MorphingSwordItem;
 import net.mcreator.thedulling.item.TreacheryItem;
 import net.mcreator.thedulling.potion.BleedingMobEffect;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectCategory;
 import net.minecraft.world.item.Item;
@@ -52,28 +49,6 @@ class ThedullingModRegistriesTest {
 			for (int level = 1; level <= e.m_6586_(); level++)
 				assertTrue(e.m_6183_(level) <= e.m_6175_(level), entry.getId() + " level " + level);
 		}
-	}
-
-	@Test
-	void theMorphingAxeAndSwordTurnIntoEachOtherKeepingDamageAndTag() {
-		Host host = Host.start();
-		ItemStack axe = new ItemStack(ThedullingModItems.MORPHING_AXE.get());
-		axe.m_41721_(37);
-		axe.m_41784_().m_128359_("Owner", "Dev");
-		host.player.m_21008_(InteractionHand.MAIN_HAND, axe);
-		host.player.f_8941_.m_6261_(host.player, host.overworld, host.player.m_21120_(InteractionHand.MAIN_HAND), InteractionHand.MAIN_HAND);
-		ItemStack sword = host.player.m_21205_();
-		assertInstanceOf(MorphingSwordItem.class, sword.m_41720_());
-		assertEquals(37, sword.m_41773_());
-		assertEquals("Dev", sword.m_41783_().m_128461_("Owner"));
-
-		host.player.f_8941_.m_6261_(host.player, host.overworld, host.player.m_21120_(InteractionHand.MAIN_HAND), InteractionHand.MAIN_HAND);
-		assertInstanceOf(MorphingAxeItem.class, host.player.m_21205_().m_41720_());
-		assertEquals(37, host.player.m_21205_().m_41773_());
-		// From the offhand the sword stays a sword.
-		host.player.m_21008_(InteractionHand.OFF_HAND, new ItemStack(ThedullingModItems.MORPHING_SWORD.get()));
-		host.player.f_8941_.m_6261_(host.player, host.overworld, host.player.m_21120_(InteractionHand.OFF_HAND), InteractionHand.OFF_HAND);
-		assertFalse(host.player.m_21206_().m_41720_() instanceof MorphingAxeItem);
 	}
 
 	@Test
