@@ -7,8 +7,6 @@ import org.junit.jupiter.api.Test;
 
 import host.Host;
 import net.mcreator.thedulling.init.ThedullingModMobEffects;
-import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.LightningBolt;
 
 /**
  * {@link StainCondemnationEvents}.
@@ -17,17 +15,14 @@ class StainCondemnationEventsTest {
 	@Test
 	void onlyAStainBoltCondemnsWhatItStrikesForThirtySeconds() {
 		Host host = Host.start();
-		LightningBolt plain = EntityType.f_20465_.m_20615_(host.overworld);
-		plain.m_146884_(host.player.m_20182_());
-		host.overworld.m_7967_(plain);
+		host.command("summon minecraft:lightning_bolt ~ ~ ~");
 		host.tick(1);
 		assertNull(host.player.m_21124_(ThedullingModMobEffects.CONDEMNATION.get()));
 
-		LightningBolt stain = EntityType.f_20465_.m_20615_(host.overworld);
-		stain.getPersistentData().m_128362_("thedulling_stain_bolt_owner", host.player.m_20148_());
-		stain.m_146884_(host.player.m_20182_());
-		host.overworld.m_7967_(stain);
-		host.tick(1);
+		// A Stain nearby marks the player, and its bolt strikes after the windup.
+		host.command("summon thedulling:stain ~4 ~ ~");
+		for (int i = 0; i < 60 && host.player.m_21124_(ThedullingModMobEffects.CONDEMNATION.get()) == null; i++)
+			host.tick(1);
 		assertEquals(600, host.player.m_21124_(ThedullingModMobEffects.CONDEMNATION.get()).m_19557_());
 	}
 }

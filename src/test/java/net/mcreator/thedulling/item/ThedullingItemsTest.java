@@ -54,11 +54,16 @@ class ThedullingItemsTest {
 		host.tick(1);
 		assertTrue(nbt.m_128471_("thedulling_treachery_leap_left_ground"));
 		assertTrue(nbt.m_128471_("thedulling_treachery_leap_active"));
-		// Back on the stone, the leap ends with a blast that spares the holder: only the fall of
-		// about six blocks hurts (3).
-		host.tick(60);
+		// Back on the stone, about eight blocks on, the leap ends with a blast that hurts a bystander
+		// there but spares the holder: only the fall of about six blocks hurts (3).
+		ServerPlayer bystander = new ServerPlayer(host.server, host.overworld, "Bystander");
+		host.server.addPlayer(bystander);
+		bystander.m_6034_(0.5D, 65.0D, 10.5D);
+		for (int i = 0; i < 60 && nbt.m_128471_("thedulling_treachery_leap_active"); i++)
+			host.tick(1);
 		assertFalse(nbt.m_128471_("thedulling_treachery_leap_active"));
 		assertFalse(nbt.m_128471_("thedulling_treachery_leap_left_ground"));
+		assertTrue(bystander.m_21223_() < 20.0F);
 		assertEquals(17.0F, host.player.m_21223_(), 1.0E-4);
 	}
 
