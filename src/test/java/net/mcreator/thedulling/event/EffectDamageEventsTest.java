@@ -9,16 +9,14 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 import host.Host;
-import net.mcreator.thedulling.GeneticCodeWorldData;
 import net.mcreator.thedulling.init.ThedullingModMobEffects;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.ExperienceOrb;
 
 /**
  * The effect handlers of event/ ({@link BleedingEvents}, {@link TenebrousCurseEvents},
- * {@link CondemnationEvents}, {@link GeneticStrengthEvents}, {@link CatalyzingCurseEvents}) change
+ * {@link GeneticStrengthEvents}, {@link CatalyzingCurseEvents}) change
  * the damage and healing of the entity that carries the effect when the hurt, damage and heal
  * events are posted.
  */
@@ -42,35 +40,26 @@ class EffectDamageEventsTest {
 		assertEquals(14.0F, host.player.m_21223_());
 	}
 
-	@Test
-	void condemnationStoresTheDamageTakenUnlessThePayoutIsRunning() {
-		Host host = Host.start();
-		host.player.m_7292_(new MobEffectInstance(ThedullingModMobEffects.CONDEMNATION.get(), 200, 0));
-		host.player.m_6469_(host.overworld.m_269111_().m_269264_(), 3.0F);
-		host.player.f_19802_ = 0;
-		host.player.m_6469_(host.overworld.m_269111_().m_269264_(), 2.0F);
-		assertEquals(5.0F, host.player.getPersistentData().m_128457_("thedulling_condemn_stored_damage"));
-
-		host.player.getPersistentData().m_128379_("thedulling_condemn_payout_guard", true);
-		host.player.f_19802_ = 0;
-		host.player.m_6469_(host.overworld.m_269111_().m_269264_(), 2.0F);
-		assertEquals(5.0F, host.player.getPersistentData().m_128457_("thedulling_condemn_stored_damage"));
+	/** Ticks until the player is hit; returns the damage of that hit. */
+	private static float nextHit(Host host) {
+		for (int i = 0; i < 2400; i++) {
+			float before = host.player.m_21223_();
+			host.tick(1);
+			if (host.player.m_21223_() < before)
+				return before - host.player.m_21223_();
+		}
+		return 0.0F;
 	}
 
 	@Test
-	void geneticStrengthAddsHalfTheMaximumHealthOfAMarkedVictim() {
+	void geneticStrengthAddsHalfTheMaximumHealthOfTheVictimAnInjectorProcessed() {
 		Host host = Host.start();
-		ServerPlayer attacker = new ServerPlayer(host.server, host.overworld, "Attacker");
-		host.server.addPlayer(attacker);
-		attacker.m_7292_(new MobEffectInstance(ThedullingModMobEffects.GENETIC_STRENGTH.get(), 200, 0));
-
-		host.player.m_6469_(host.overworld.m_269111_().m_269075_(attacker), 2.0F);
-		assertEquals(18.0F, host.player.m_21223_());
-
-		GeneticCodeWorldData.getGlobal(host.overworld).addCodeForNineMinutes(host.overworld, host.player.m_20148_(), "Dev");
-		host.player.f_19802_ = 0;
-		host.player.m_6469_(host.overworld.m_269111_().m_269075_(attacker), 2.0F);
-		assertEquals(6.0F, host.player.m_21223_());
+		host.command("summon thedulling:injector ~2 ~ ~");
+		// The injector's hit starts processing the player's code; 90 seconds on it is done, and the
+		// injector, strengthened with its allies, hits the marked player for 10 more.
+		float plain = nextHit(host);
+		float strengthened = nextHit(host);
+		assertEquals(plain + 10.0F, strengthened, 1.0E-4);
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 import host.Host;
+import net.mcreator.thedulling.init.ThedullingModMobEffects;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
@@ -31,7 +32,7 @@ class ThedullingMobEffectsTest {
 	void armorCrushHalvesArmorWhileActiveAndGivesItBackWhenItEnds() {
 		Host host = Host.start();
 		host.player.m_21051_(Attributes.f_22284_).m_22100_(10.0D);
-		MobEffect crush = new ArmorCrushMobEffect();
+		MobEffect crush = ThedullingModMobEffects.ARMOR_CRUSH.get();
 		host.player.m_7292_(new MobEffectInstance(crush, 5, 0));
 		assertEquals(5.0D, host.player.m_21133_(Attributes.f_22284_), 1.0E-6);
 		host.tick(3);
@@ -45,7 +46,7 @@ class ThedullingMobEffectsTest {
 	void birchToxinHitsPlayersOnEveryTenthTickForFourPlusAmplifier() {
 		Host host = Host.start();
 		host.player.m_21153_(20.0F);
-		host.player.m_7292_(new MobEffectInstance(new BirchToxinMobEffect(), 11, 1));
+		host.player.m_7292_(new MobEffectInstance(ThedullingModMobEffects.BIRCH_TOXIN.get(), 11, 1));
 		host.tick(1);
 		assertEquals(20.0F, host.player.m_21223_(), 1.0E-4);
 		host.tick(1);
@@ -58,7 +59,7 @@ class ThedullingMobEffectsTest {
 	void groundedTurnsGravityBackOnEachTick() {
 		Host host = Host.start();
 		host.player.m_20242_(true);
-		host.player.m_7292_(new MobEffectInstance(new GroundedMobEffect(), 40, 0));
+		host.player.m_7292_(new MobEffectInstance(ThedullingModMobEffects.GROUNDED.get(), 40, 0));
 		host.tick(1);
 		assertFalse(host.player.m_20068_());
 	}
@@ -67,7 +68,7 @@ class ThedullingMobEffectsTest {
 	void anvilCurseDropsAnAnvilOverTheHeadAndWaitsItsIntervalForTheNext() {
 		Host host = Host.start();
 		host.player.m_6034_(0.5D, 64.0D, 0.5D);
-		host.player.m_7292_(new MobEffectInstance(new AnvilCurseMobEffect(), 200, 0));
+		host.player.m_7292_(new MobEffectInstance(ThedullingModMobEffects.ANVIL_CURSE.get(), 200, 0));
 		host.tick(1);
 		List<FallingBlockEntity> first = anvils(host);
 		assertEquals(1, first.size());
@@ -84,7 +85,7 @@ class ThedullingMobEffectsTest {
 		Host host = Host.start();
 		host.player.m_6034_(10.5D, 64.0D, 10.5D);
 		host.player.m_21153_(20.0F);
-		host.player.m_7292_(new MobEffectInstance(new ChaosDistortionMobEffect(), 100, 0));
+		host.player.m_7292_(new MobEffectInstance(ThedullingModMobEffects.CHAOS_DISTORTION.get(), 100, 0));
 		host.tick(1);
 		Vec3 pos = host.player.m_20182_();
 		assertNotEquals(new Vec3(10.5D, 64.0D, 10.5D), pos);
@@ -95,26 +96,23 @@ class ThedullingMobEffectsTest {
 	}
 
 	@Test
-	void condemnationDealsHalfTheStoredDamageAgainWhenItEnds() {
+	void condemnationDealsHalfTheDamageTakenWhileActiveAgainWhenItEnds() {
 		Host host = Host.start();
 		host.player.m_21153_(20.0F);
-		MobEffect condemnation = new CondemnationMobEffect();
-		host.player.m_7292_(new MobEffectInstance(condemnation, 3, 0));
-		assertTrue(host.player.getPersistentData().m_128471_(CondemnationMobEffect.NBT_ACTIVE_FLAG));
+		MobEffect condemnation = ThedullingModMobEffects.CONDEMNATION.get();
+		host.player.m_7292_(new MobEffectInstance(condemnation, 30, 0));
 		assertEquals(1, host.player.receivedMessages.size());
-		host.player.getPersistentData().m_128350_(CondemnationMobEffect.NBT_STORED_DAMAGE, 12.0F);
-		host.tick(4);
+		host.player.m_6469_(host.overworld.m_269111_().m_269264_(), 12.0F);
+		host.tick(31);
 		assertFalse(host.player.m_21023_(condemnation));
-		assertEquals(14.0F, host.player.m_21223_(), 1.0E-4);
-		assertFalse(host.player.getPersistentData().m_128441_(CondemnationMobEffect.NBT_STORED_DAMAGE));
-		assertFalse(host.player.getPersistentData().m_128441_(CondemnationMobEffect.NBT_ACTIVE_FLAG));
+		assertEquals(2.0F, host.player.m_21223_(), 1.0E-4);
 	}
 
 	@Test
 	void hereticTakesATenthOfMaxHealthEverySecond() {
 		Host host = Host.start();
 		host.player.m_21153_(20.0F);
-		host.player.m_7292_(new MobEffectInstance(new HERETICMobEffect(), 41, 0));
+		host.player.m_7292_(new MobEffectInstance(ThedullingModMobEffects.HERETIC.get(), 41, 0));
 		host.tick(2);
 		assertEquals(18.0F, host.player.m_21223_(), 1.0E-4);
 		host.tick(19);
