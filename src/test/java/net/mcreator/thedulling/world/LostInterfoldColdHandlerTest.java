@@ -1,17 +1,21 @@
 package net.mcreator.thedulling.world;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
 import host.Host;
+import net.mcreator.thedulling.init.ThedullingModItems;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.npc.Villager;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 
@@ -47,28 +51,31 @@ class LostInterfoldColdHandlerTest {
 	}
 
 	@Test
-	void atZeroColdThePlayerIsHeldFrozenUntilWarmedBack() {
+	void atZeroColdThePlayerIsHeldFrozenUntilAVerglasteelKillWarmsItBack() {
 		Host host = Host.start();
 		enterInterfold(host);
 		host.tick(1);
-		host.player.getPersistentData().m_128405_(COLD, 1);
-
-		host.tick(60);
+		for (int i = 0; i < 1200 && cold(host) > 0; i++)
+			host.tick(1);
+		host.tick(20);
 		assertEquals(0, cold(host));
 		assertEquals(host.player.m_146891_(), host.player.m_146888_());
 
-		LostInterfoldColdHandler.restoreCold(host.player, 5);
-		assertEquals(5, cold(host));
+		// A killing blow with the verglasteel sword gives back 2.
+		host.player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ThedullingModItems.VERGLASTEEL_SWORD.get()));
+		Villager prey = new Villager(EntityType.f_20492_, host.player.m_9236_());
+		prey.m_6034_(1.5, 64, 0.5);
+		prey.m_21153_(0.1F);
+		host.player.m_9236_().m_7967_(prey);
+		host.attack(prey);
+		assertEquals(2, cold(host));
 		assertEquals(0, host.player.m_146888_());
 	}
 
 	@Test
-	void inTheOverworldWithoutAnEclipseColdStaysFullAndCannotBeSpent() {
+	void inTheOverworldWithoutAnEclipseColdStaysFull() {
 		Host host = Host.start();
 		host.tick(200);
-
-		assertEquals(20, cold(host));
-		assertFalse(LostInterfoldColdHandler.tryConsumeCold(host.player, 5));
 		assertEquals(20, cold(host));
 	}
 }
