@@ -8,15 +8,23 @@ import org.junit.jupiter.api.Test;
 import host.Host;
 import net.mcreator.thedulling.ManaPlayerData;
 import net.mcreator.thedulling.init.ThedullingModEntities;
+import net.mcreator.thedulling.init.ThedullingModItems;
 import net.mcreator.thedulling.init.ThedullingModMobEffects;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.item.ItemStack;
 
 class ManaRegenerationAndVampirismTest {
 	@Test
 	void manaRegenerationGivesOneManaEveryFortyTicks() {
 		Host host = Host.start();
-		ManaPlayerData.setCurrentMana(host.player, 0);
+		// The rod of torment spends all ten; the host applies its modifiers (the cost) on the next tick.
+		host.player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ThedullingModItems.ROD_OF_TORMENT.get()));
+		host.tick(1);
+		host.player.f_8941_.m_6261_(host.player, host.overworld, host.player.m_21205_(), InteractionHand.MAIN_HAND);
+		assertEquals(0, ManaPlayerData.getCurrentMana(host.player));
 		host.player.m_7292_(new MobEffectInstance(ThedullingModMobEffects.MANA_REGENERATION.get(), 200, 0));
 		host.tick(80);
 		assertEquals(2, ManaPlayerData.getCurrentMana(host.player));
@@ -25,8 +33,7 @@ class ManaRegenerationAndVampirismTest {
 	@Test
 	void aDullingMobWithTheVampirismHarvestHealsATenthOfItsHealthOnAKill() {
 		Host host = Host.start();
-		Mob dulling = (Mob) ThedullingModEntities.BONELING.get().m_20615_(host.overworld);
-		dulling.m_20049_("minecraft:dull");
+		Mob dulling = (Mob) ThedullingModEntities.SHAMBLER.get().m_20615_(host.overworld);
 		dulling.m_6034_(0.5, -60, 0.5);
 		host.overworld.m_7967_(dulling);
 		host.command("/evolvedulling vampirism");
@@ -34,11 +41,9 @@ class ManaRegenerationAndVampirismTest {
 
 		float half = dulling.m_21233_() / 2;
 		dulling.m_21153_(half);
-		Mob prey = (Mob) ThedullingModEntities.SHADOW_SEARCHER.get().m_20615_(host.overworld);
-		prey.m_6034_(1.5, -60, 0.5);
-		host.overworld.m_7967_(prey);
+		// The player it goes after, nearly dead.
+		ServerPlayer prey = host.player;
 		prey.m_21153_(1.0F);
-		dulling.m_6710_(prey);
 		for (int i = 0; i < 40 && !prey.m_21224_(); i++)
 			host.tick(1);
 		assertTrue(prey.m_21224_());
