@@ -1,13 +1,17 @@
 package net.mcreator.thedulling;
 
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraftforge.event.entity.living.LivingEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.network.PacketDistributor;
 
 /**
  * Enragement of a mob (spread along charge links, by the Mockery's frenzy, by the Firstborn): a server-side
- * state that lasts a number of ticks, kept as the game time it ends at in the mob's persistent data. A start or
- * stop is sent to the players tracking the mob (EnragementClient).
+ * state that lasts a number of ticks, kept as the game time it ends at in the mob's persistent data. A start, a
+ * stop and its end (time run out, or the mob dead) are sent to the players tracking the mob (EnragementClient).
  */
+@Mod.EventBusSubscriber(modid = "thedulling", bus = Mod.EventBusSubscriber.Bus.FORGE)
 public final class EnragementManager {
 	private static final String ENRAGED_UNTIL_TAG = "thedulling_enraged_until";
 	/**
@@ -38,6 +42,13 @@ public final class EnragementManager {
 		entity.getPersistentData().m_128473_(ENRAGED_UNTIL_TAG);
 		if (!entity.m_9236_().f_46443_)
 			sync(entity, false);
+	}
+
+	@SubscribeEvent
+	public static void onLivingTick(LivingEvent.LivingTickEvent event) {
+		LivingEntity entity = event.getEntity();
+		if (!entity.m_9236_().f_46443_ && entity.getPersistentData().m_128441_(ENRAGED_UNTIL_TAG) && !isEnraged(entity))
+			stop(entity);
 	}
 
 	private static void sync(LivingEntity entity, boolean enraged) {

@@ -40,4 +40,25 @@ class EnragementManagerTest {
 		EnragementManager.stop(mob);
 		assertFalse(EnragementClient.isEnraged(mob));
 	}
+
+	@Test
+	void theClientForgetsAnEnragementThatRunsOutOrWhoseMobDies() {
+		Host host = Host.start();
+		Villager calmed = new Villager(EntityType.f_20492_, host.overworld);
+		calmed.m_7678_(4.5, -60, 0.5, 0, 0);
+		host.overworld.m_7967_(calmed);
+		Villager slain = new Villager(EntityType.f_20492_, host.overworld);
+		slain.m_7678_(1.5, -60, 0.5, 0, 0);
+		host.overworld.m_7967_(slain);
+		EnragementManager.start(calmed, 20);
+		EnragementManager.start(slain, 200);
+		host.tick(21);
+		assertFalse(EnragementClient.isEnraged(calmed));
+		assertTrue(EnragementClient.isEnraged(slain));
+		slain.m_21153_(0.5F);
+		host.attack(slain);
+		host.tick(1);
+		assertTrue(slain.m_21224_());
+		assertFalse(EnragementClient.isEnraged(slain));
+	}
 }
