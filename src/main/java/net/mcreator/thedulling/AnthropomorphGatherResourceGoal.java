@@ -23,7 +23,6 @@ import net.minecraft.world.phys.Vec3;
  */
 public final class AnthropomorphGatherResourceGoal extends Goal {
 	private static final double STAND_REACHED_SQR = 0.81D;
-	private static final double WORK_REACH_SQR = 20.25D;
 	private static final int MAX_WORK_TICKS = 600;
 	private final AnthropomorphEntity mob;
 	private final double speed;
@@ -99,8 +98,8 @@ public final class AnthropomorphGatherResourceGoal extends Goal {
 			return;
 		}
 		this.mob.m_21563_().m_24946_(this.target.m_123341_() + 0.5D, this.target.m_123342_() + 0.5D, this.target.m_123343_() + 0.5D);
-		boolean inReach = this.mob.m_146892_().m_82557_(Vec3.m_82512_(this.target)) <= WORK_REACH_SQR
-				&& AnthropomorphResourcePathing.hasClearWorkRay(this.mob, level, this.mob.m_20183_(), this.target);
+		// Reach is measured as m_8036_ measures it: from an eye centred on the block the mob stands in.
+		boolean inReach = AnthropomorphResourcePathing.hasClearWorkRay(this.mob, level, this.mob.m_20183_(), this.target);
 		if (!inReach) {
 			if (this.mob.m_20182_().m_82557_(this.lastPosition) < 0.01D)
 				this.stalledTicks++;

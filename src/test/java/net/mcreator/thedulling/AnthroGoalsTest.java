@@ -56,6 +56,20 @@ class AnthroGoalsTest {
 	}
 
 	@Test
+	void aWorkerAtTheCornerOfItsBlockMinesALogWithinReachOfTheBlock() {
+		Host host = Host.start();
+		floor(host, -1, 4, -1, 1);
+		// Its eye is 4.6 blocks from the log's centre, the eye centred on its block 4.2.
+		AnthropomorphEntity mob = worker(host, 0.05, 0.05);
+		host.overworld.m_7967_(mob);
+		BlockPos log = new BlockPos(4, 64, 0);
+		host.overworld.m_7731_(log, Blocks.f_50001_.m_49966_(), 3);
+		AnthroMind.assignTask(mob, AnthroTaskType.GATHER_RESOURCE, log, 600L, 75);
+		host.tick(200);
+		assertTrue(host.overworld.m_8055_(log).m_60795_());
+	}
+
+	@Test
 	void aFounderPlacesItsShareOfTheBaseStationsAndHandsTheShardBack() {
 		Host host = Host.start();
 		BlockPos center = new BlockPos(0, 64, 0);
