@@ -161,7 +161,8 @@ public class IceSpikeEntity extends Entity {
 			if (!living.m_6084_() || hitEntities.contains(living.m_20148_())) {
 				continue;
 			}
-			if (owner != null && living == owner) {
+			// The owner is spared, and so is its construct, which credits its spikes to it.
+			if (owner != null && (living == owner || living instanceof FriendlyShatteredConstructEntity construct && construct.m_269323_() == owner)) {
 				continue;
 			}
 			// When ally protection is on, which is the default, a player-owned spike never damages

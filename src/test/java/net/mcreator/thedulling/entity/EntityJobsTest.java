@@ -18,6 +18,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.npc.Villager;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Blocks;
 
 /** Entities doing what their first-commit parts give them: targeting rules, attacks seen by the client, flight. */
@@ -65,6 +66,29 @@ class EntityJobsTest {
 		construct.m_6469_(host.overworld.m_269111_().m_269333_(villager), 1.0F);
 		host.tick(10);
 		assertEquals(villager, construct.m_5448_());
+	}
+
+	@Test
+	void theConstructSurvivesItsOwnSpikesAndHurtsItsTarget() {
+		Host host = Host.start();
+		// A creative owner, whom the Butcher leaves alone.
+		host.player.f_8941_.changeGameModeForPlayer(GameType.CREATIVE);
+		FriendlyShatteredConstructEntity construct = ThedullingModEntities.FRIENDLY_SHATTERED_CONSTRUCT.get().m_20615_(host.overworld);
+		construct.m_7678_(3.5, -60, 0.5, 0, 0);
+		host.overworld.m_7967_(construct);
+		construct.setOwner(host.player);
+		ButcherEntity butcher = ThedullingModEntities.BUTCHER.get().m_20615_(host.overworld);
+		butcher.m_7678_(-2.5, -60, 0.5, 0, 0);
+		host.overworld.m_7967_(butcher);
+		host.tick(1);
+		// The owner strikes the Butcher; the construct takes it up and casts rows of spikes, credited to the owner, at it,
+		// each row's first spike one block out, beside the construct. A row reaches a Butcher that strolls off later on.
+		host.attack(butcher);
+		float health = butcher.m_21223_();
+		for (int i = 0; i < 600 && butcher.m_21223_() == health; i++)
+			host.tick(1);
+		assertTrue(butcher.m_21223_() < health);
+		assertEquals(construct.m_21233_(), construct.m_21223_());
 	}
 
 	@Test
