@@ -32,7 +32,7 @@ public class StitchingTableBlockEntity extends BlockEntity implements MenuProvid
 	private final ItemStackHandler items = new ItemStackHandler(3) {
 		@Override
 		protected void onContentsChanged(int slot) {
-			setChanged();
+			m_6596_();
 		}
 	};
 
@@ -63,31 +63,31 @@ public class StitchingTableBlockEntity extends BlockEntity implements MenuProvid
 	}
 
 	@Override
-	protected void saveAdditional(CompoundTag tag) {
-		super.saveAdditional(tag);
-		tag.put("Items", items.serializeNBT());
+	protected void m_183515_(CompoundTag tag) {
+		super.m_183515_(tag);
+		tag.m_128365_("Items", items.serializeNBT());
 	}
 
 	@Override
-	public void load(CompoundTag tag) {
-		super.load(tag);
-		if (tag.contains("Items")) {
-			items.deserializeNBT(tag.getCompound("Items"));
+	public void m_142466_(CompoundTag tag) {
+		super.m_142466_(tag);
+		if (tag.m_128441_("Items")) {
+			items.deserializeNBT(tag.m_128469_("Items"));
 		}
 	}
 
 	@Override
-	public Component getDisplayName() {
-		return Component.translatable("block.thedulling.stitching_table");
+	public Component m_5446_() {
+		return Component.m_237115_("block.thedulling.stitching_table");
 	}
 
 	@Nullable
 	@Override
-	public AbstractContainerMenu createMenu(int id, Inventory inv, Player player) {
+	public AbstractContainerMenu m_7208_(int id, Inventory inv, Player player) {
 		// The menu reads the table's position from this buffer, as the client's menu reads it from
 		// the extra data that opened the screen.
 		FriendlyByteBuf buf = new FriendlyByteBuf(Unpooled.buffer());
-		buf.writeBlockPos(worldPosition);
+		buf.m_130064_(f_58858_);
 		return new StitchingTableMenu(id, inv, buf);
 	}
 }
