@@ -17,22 +17,24 @@ class HeldItemTicksTest {
 	void cosmicGoldPickaxeLiftsWhenLookingUpFloatsDownWhenLookingDownAndStopsOnSneak() {
 		Host host = Host.start();
 		ItemStack pickaxe = new ItemStack(ThedullingModItems.COSMIC_GOLD_PICKAXE.get());
-		// Only in hand does it act.
+		// Only in hand does it act: carried elsewhere, the player's tick leaves the holder alone.
 		host.player.m_146926_(-90.0F);
-		pickaxe.m_41666_(host.overworld, host.player, 5, false);
+		host.player.m_150109_().m_6836_(5, pickaxe);
+		host.tick(1);
 		assertFalse(host.player.m_21023_(MobEffects.f_19620_));
 
+		host.player.m_150109_().m_6836_(5, ItemStack.f_41583_);
 		host.player.m_21008_(InteractionHand.MAIN_HAND, pickaxe);
-		pickaxe.m_41666_(host.overworld, host.player, 0, true);
+		host.tick(1);
 		assertTrue(host.player.m_21023_(MobEffects.f_19620_));
 
 		host.player.m_146926_(90.0F);
-		pickaxe.m_41666_(host.overworld, host.player, 0, true);
+		host.tick(1);
 		assertTrue(host.player.m_21023_(MobEffects.f_19591_));
 		assertFalse(host.player.m_21023_(MobEffects.f_19620_));
 
 		host.player.m_20260_(true);
-		pickaxe.m_41666_(host.overworld, host.player, 0, true);
+		host.tick(1);
 		assertFalse(host.player.m_21023_(MobEffects.f_19591_));
 	}
 }

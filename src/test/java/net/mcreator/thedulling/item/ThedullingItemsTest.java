@@ -115,9 +115,10 @@ class ThedullingItemsTest {
 		host.overworld.m_7731_(BlockPos.m_274561_(4.5D, host.player.m_20188_(), 4.5D), Blocks.f_152499_.m_49966_(), 3);
 
 		ServerLevel interfold = host.server.m_129880_(ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("thedulling", "lost_interfold")));
-		stack.m_41666_(host.overworld, host.player, 0, true);
+		host.tick(1);
 		assertSame(interfold, host.player.m_9236_());
-		assertEquals(200.0D, host.player.m_20186_(), 1.0E-6);
+		// At y 200, from where it has started to fall by the end of the tick.
+		assertEquals(200.0D, host.player.m_20186_(), 0.5);
 		assertTrue(host.player.m_21205_().m_41619_());
 		assertTrue(host.player.m_21023_(MobEffects.f_19591_));
 	}
@@ -134,13 +135,16 @@ class ThedullingItemsTest {
 		host.overworld.m_7967_(far);
 
 		// Carried anywhere but the offhand, the rod does nothing.
-		stack.m_41666_(host.overworld, host.player, 3, false);
+		host.player.m_150109_().m_6836_(3, stack);
+		host.tick(1);
 		assertEquals(0.0D, near.m_20184_().f_82479_, 1.0E-9);
 
+		host.player.m_150109_().m_6836_(3, ItemStack.f_41583_);
 		host.player.m_21008_(InteractionHand.OFF_HAND, stack);
-		stack.m_41666_(host.overworld, host.player, 40, false);
+		host.tick(1);
 		assertTrue(near.m_20184_().f_82479_ < 0.0D);
-		assertEquals(-6000, near.m_32059_());
+		// Its age set to -6000 (it never despawns), one tick of ageing on.
+		assertEquals(-5999, near.m_32059_());
 		assertEquals(0.0D, far.m_20184_().f_82479_, 1.0E-9);
 	}
 
