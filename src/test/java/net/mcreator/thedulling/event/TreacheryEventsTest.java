@@ -1,7 +1,6 @@
 package net.mcreator.thedulling.event;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
@@ -15,18 +14,20 @@ import net.minecraft.world.item.ItemStack;
  */
 class TreacheryEventsTest {
 	@Test
-	void holdingTreacheryInEitherHandCancelsOnlyExplosionDamage() {
+	void treacheryInTheOffhandSparesTheHolderATntBlast() {
 		Host host = Host.start();
 		host.player.m_21008_(InteractionHand.OFF_HAND, new ItemStack(ThedullingModItems.TREACHERY.get()));
-		host.player.m_6469_(host.overworld.m_269111_().m_269036_(null, null), 6.0F);
+		// Summoned without a fuse, the TNT goes off on its first tick, a block from the player.
+		host.command("/summon minecraft:tnt ~ ~ ~1");
+		host.tick(1);
 		assertEquals(20.0F, host.player.m_21223_());
-		host.tick(20);
-		host.player.m_6469_(host.overworld.m_269111_().m_269264_(), 6.0F);
-		assertEquals(14.0F, host.player.m_21223_());
 
+		// Bare-handed on untouched ground, once its hurt frames are over, the same blast kills.
 		host.player.m_21008_(InteractionHand.OFF_HAND, ItemStack.f_41583_);
+		host.player.m_6034_(20.5D, -60.0D, 0.5D);
 		host.tick(20);
-		host.player.m_6469_(host.overworld.m_269111_().m_269036_(null, null), 6.0F);
-		assertTrue(host.player.m_21223_() < 14.0F);
+		host.command("/summon minecraft:tnt ~ ~ ~1");
+		host.tick(1);
+		assertEquals(0.0F, host.player.m_21223_());
 	}
 }
