@@ -26,6 +26,9 @@ class TimeReverseManagerTest {
 		host.player.m_6034_(0.5, 64, 0.5);
 		assertTrue(TimeReverseManager.startTimer(host.player, 10, 5));
 		assertFalse(TimeReverseManager.startTimer(host.player, 10, 5));
+		// The player's HUD shows each phase and its length.
+		assertEquals(1, TimeReverseSyncS2CPacket.clientMode);
+		assertEquals(10, TimeReverseSyncS2CPacket.clientDurationTicks);
 		host.tick(1);
 		host.player.m_6034_(5.5, 64, 0.5);
 		// A creative player breaks the block at the first hit.
@@ -33,8 +36,11 @@ class TimeReverseManagerTest {
 		assertTrue(host.overworld.m_8055_(broken).m_60795_());
 		host.tick(9);
 		assertTrue(TimeReverseManager.isReversing(host.player));
+		assertEquals(2, TimeReverseSyncS2CPacket.clientMode);
+		assertEquals(5, TimeReverseSyncS2CPacket.clientDurationTicks);
 		host.tick(6);
 		assertFalse(TimeReverseManager.isActive(host.player));
+		assertEquals(0, TimeReverseSyncS2CPacket.clientMode);
 		assertEquals(0.5, host.player.m_20185_(), 1.0E-6);
 		assertEquals(Blocks.f_50069_, host.overworld.m_8055_(broken).m_60734_());
 	}
