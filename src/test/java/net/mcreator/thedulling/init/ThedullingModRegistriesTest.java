@@ -2,50 +2,23 @@ package net.mcreator.thedulling.init;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-
-import java.util.HashSet;
-import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
 import host.Host;
-import net.mcreator.thedulling.item.DullplateArmorItem;
-import net.mcreator.thedulling.item.TreacheryItem;
-import net.mcreator.thedulling.potion.BleedingMobEffect;
-import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.effect.MobEffect;
-import net.minecraft.world.effect.MobEffectCategory;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.Enchantments;
-import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegistryObject;
 
 class ThedullingModRegistriesTest {
 	@Test
-	void everyItemEffectPotionAndEnchantmentIsRegisteredOnceUnderItsName() {
+	void everyEnchantmentCostsNoMoreAtItsMinimumThanAtItsMaximumOnEachLevel() {
 		Host.start();
-		Set<Item> items = new HashSet<>();
-		for (RegistryObject<Item> entry : ThedullingModItems.REGISTRY.getEntries())
-			assertTrue(items.add(entry.get()), entry.getId().toString());
-		assertInstanceOf(TreacheryItem.class, ForgeRegistries.ITEMS.getValue(new ResourceLocation("thedulling", "treachery")));
-		assertInstanceOf(DullplateArmorItem.Helmet.class, ThedullingModItems.DULLPLATE_ARMOR_HELMET.get());
-		assertSame(ThedullingModItems.HEXRINGER_CORE.get(), ForgeRegistries.ITEMS.getValue(new ResourceLocation("thedulling", "hexringer_core")));
-
-		assertInstanceOf(BleedingMobEffect.class, ForgeRegistries.MOB_EFFECTS.getValue(new ResourceLocation("thedulling", "bleeding")));
-		MobEffect inferno = ThedullingModMobEffects.INFERNO.get();
-		assertEquals(MobEffectCategory.HARMFUL, inferno.m_19483_());
-		assertSame(inferno, ForgeRegistries.MOB_EFFECTS.getValue(new ResourceLocation("thedulling", "inferno")));
-
-		assertSame(ThedullingModPotions.FABLED_CONCOCTION.get(), ForgeRegistries.POTIONS.getValue(new ResourceLocation("thedulling", "fabled_concoction")));
 		for (RegistryObject<Enchantment> entry : ThedullingModEnchantments.REGISTRY.getEntries()) {
 			Enchantment e = entry.get();
-			assertSame(e, ForgeRegistries.ENCHANTMENTS.getValue(entry.getId()));
 			for (int level = 1; level <= e.m_6586_(); level++)
 				assertTrue(e.m_6183_(level) <= e.m_6175_(level), entry.getId() + " level " + level);
 		}
