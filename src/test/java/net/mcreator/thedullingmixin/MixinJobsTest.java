@@ -93,13 +93,13 @@ class MixinJobsTest {
 		Host host = Host.start();
 		ItemStack trident = enchanted(Items.f_42713_, ThedullingModEnchantments.MAELSTROM.get(), 1);
 		host.player.m_21008_(InteractionHand.MAIN_HAND, trident);
-		assertEquals(InteractionResult.CONSUME, trident.m_41682_(host.overworld, host.player, InteractionHand.MAIN_HAND).m_19089_());
+		assertEquals(InteractionResult.CONSUME, host.player.f_8941_.m_6261_(host.player, host.overworld, trident, InteractionHand.MAIN_HAND));
 		host.tick(12);
 		host.player.m_5810_();
 		assertTrue(host.player.m_20184_().m_82553_() > 1.0);
 		assertTrue(host.player.m_21120_(InteractionHand.MAIN_HAND) == trident);
 		// Cooling down, it is a plain Riptide trident again: out of water it can't be used.
-		assertEquals(InteractionResult.FAIL, trident.m_41682_(host.overworld, host.player, InteractionHand.MAIN_HAND).m_19089_());
+		assertEquals(InteractionResult.FAIL, host.player.f_8941_.m_6261_(host.player, host.overworld, trident, InteractionHand.MAIN_HAND));
 	}
 
 	@Test
@@ -108,7 +108,7 @@ class MixinJobsTest {
 		host.player.m_21008_(InteractionHand.MAIN_HAND, enchanted(Items.f_42411_, ThedullingModEnchantments.OLYMPIAN_FLAME.get(), 1));
 		host.player.m_150109_().m_36054_(new ItemStack(Items.f_42412_, 8));
 		host.player.m_146926_(90.0F); // looking at the ground
-		host.player.m_21120_(InteractionHand.MAIN_HAND).m_41682_(host.overworld, host.player, InteractionHand.MAIN_HAND);
+		host.player.f_8941_.m_6261_(host.player, host.overworld, host.player.m_21120_(InteractionHand.MAIN_HAND), InteractionHand.MAIN_HAND);
 		host.tick(20);
 		host.player.m_5810_();
 		host.tick(2);
@@ -316,7 +316,7 @@ class MixinJobsTest {
 
 	private static ThrownTrident thrown(Host host, ItemStack trident) {
 		host.player.m_21008_(InteractionHand.MAIN_HAND, trident);
-		trident.m_41682_(host.overworld, host.player, InteractionHand.MAIN_HAND);
+		host.player.f_8941_.m_6261_(host.player, host.overworld, trident, InteractionHand.MAIN_HAND);
 		host.tick(12);
 		host.player.m_5810_();
 		ThrownTrident newest = null;
@@ -392,11 +392,11 @@ class MixinJobsTest {
 		host.overworld.m_8606_(0, 6000, true, false);
 		ItemStack trident = enchanted(Items.f_42713_, Enchantments.f_44957_, 1);
 		host.player.m_21008_(InteractionHand.MAIN_HAND, trident);
-		assertEquals(InteractionResult.CONSUME, trident.m_41682_(host.overworld, host.player, InteractionHand.MAIN_HAND).m_19089_());
+		assertEquals(InteractionResult.CONSUME, host.player.f_8941_.m_6261_(host.player, host.overworld, trident, InteractionHand.MAIN_HAND));
 		host.player.m_5810_();
 		DullingWorldData.get(host.overworld).activateEclipseMode();
 		host.tick(3);
-		assertEquals(InteractionResult.FAIL, trident.m_41682_(host.overworld, host.player, InteractionHand.MAIN_HAND).m_19089_());
+		assertEquals(InteractionResult.FAIL, host.player.f_8941_.m_6261_(host.player, host.overworld, trident, InteractionHand.MAIN_HAND));
 	}
 
 	@Test
