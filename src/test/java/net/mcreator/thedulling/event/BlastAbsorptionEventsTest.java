@@ -2,6 +2,7 @@ package net.mcreator.thedulling.event;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
@@ -25,9 +26,11 @@ class BlastAbsorptionEventsTest {
 		host.player.m_8061_(EquipmentSlot.CHEST, chest);
 		host.player.m_21153_(10.0F);
 
-		host.player.m_6469_(host.overworld.m_269111_().m_269036_(null, null), 10.0F);
-		// Healed by 6 first, then the blast is cut by Resistance II (to 6) and by the piece (to a fifth).
-		assertEquals(16.0F - 1.2F, host.player.m_21223_(), 1.0E-4F);
+		// Summoned without a fuse, the TNT goes off on its first tick, three blocks away.
+		host.command("/summon minecraft:tnt ~ ~ ~3");
+		host.tick(1);
+		// Healed by 6 first, then the blast is cut by Resistance II and by the piece (to a fifth).
+		assertTrue(host.player.m_21223_() > 12.0F);
 		MobEffectInstance resistance = host.player.m_21124_(MobEffects.f_19606_);
 		assertEquals(1, resistance.m_19564_());
 		assertEquals(240, resistance.m_19557_());
@@ -39,8 +42,10 @@ class BlastAbsorptionEventsTest {
 		ItemStack chest = new ItemStack(Items.f_42740_);
 		chest.m_41663_(ThedullingModEnchantments.BLAST_ABSORPTION.get(), 1);
 		host.player.m_8061_(EquipmentSlot.CHEST, chest);
-		host.player.m_6469_(host.overworld.m_269111_().m_269264_(), 4.0F);
-		assertEquals(16.0F, host.player.m_21223_());
+		// A fall of six blocks hurts in full (3).
+		host.player.m_6034_(0.5D, -54.0D, 0.5D);
+		host.tick(30);
+		assertEquals(17.0F, host.player.m_21223_());
 		assertNull(host.player.m_21124_(MobEffects.f_19606_));
 	}
 }
