@@ -9,14 +9,12 @@ import org.junit.jupiter.api.Test;
 
 import host.Host;
 import net.mcreator.thedulling.init.ThedullingModBlocks;
-import net.mcreator.thedulling.world.DullingWorldData;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
-import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 
 /**
@@ -33,8 +31,6 @@ class DullingSpawnBrainTest {
 		host.player.m_6034_(8.5, -60, 8.5);
 		BlockPos node = new BlockPos(2, -62, 2);
 		host.overworld.m_7731_(node, ThedullingModBlocks.DULLNODE.get().m_49966_(), 3);
-		DullingWorldData.get(host.overworld).onBlockChanged(host.overworld, node, Blocks.f_50016_.m_49966_(),
-				ThedullingModBlocks.DULLNODE.get().m_49966_());
 		AABB around = new AABB(host.player.m_20183_()).m_82400_(32);
 		host.tick(100);
 		assertTrue(host.overworld.m_45976_(Mob.class, around).isEmpty());

@@ -13,7 +13,6 @@ import net.mcreator.thedulling.init.ThedullingModEntities;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.ChunkPos;
-import net.minecraft.world.level.block.Blocks;
 
 class WorldSavedDataTest {
 	/** Saves every data of the overworld and drops the live copies, as a restart would. */
@@ -97,8 +96,8 @@ class WorldSavedDataTest {
 	void dullingWorldDataCountsAChunkWithADullnodeAsDullingAndReadsItBack() {
 		Host host = Host.start();
 		BlockPos node = new BlockPos(40, 60, 40);
+		host.overworld.m_7731_(node, ThedullingModBlocks.DULLNODE.get().m_49966_(), 3);
 		DullingWorldData data = DullingWorldData.get(host.overworld);
-		data.onBlockChanged(host.overworld, node, Blocks.f_50016_.m_49966_(), ThedullingModBlocks.DULLNODE.get().m_49966_());
 		data.setHighestTierAnnounced(3);
 		data.unlockKeresRevenge(host.overworld);
 		assertTrue(data.isChunkDulling(host.overworld, new ChunkPos(node)));
