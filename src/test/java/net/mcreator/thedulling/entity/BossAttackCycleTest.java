@@ -117,12 +117,12 @@ class BossAttackCycleTest {
 		host.tick(1);
 		assertEquals(WorldBreakerEntity.PYLON_COUNT, breaker.getPylons().size());
 		float health = breaker.m_21223_();
-		assertFalse(breaker.m_6469_(host.player.m_269291_().m_269075_(host.player), 10.0F));
+		host.attack(breaker);
 		assertEquals(health, breaker.m_21223_());
 		for (WorldBreakerPylonEntity pylon : breaker.getPylons())
 			pylon.m_146870_();
 		host.tick(1);
-		assertTrue(breaker.m_6469_(host.player.m_269291_().m_269075_(host.player), 10.0F));
+		host.attack(breaker);
 		assertTrue(breaker.m_21223_() < health);
 	}
 }

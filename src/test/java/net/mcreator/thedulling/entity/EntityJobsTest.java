@@ -56,7 +56,7 @@ class EntityJobsTest {
 		Host host = startOnStone();
 		FriendlyShatteredConstructEntity construct = spawn(host, ThedullingModEntities.FRIENDLY_SHATTERED_CONSTRUCT.get(), 0.5, 0.5);
 		construct.setOwner(host.player);
-		construct.m_6469_(host.overworld.m_269111_().m_269075_(host.player), 1.0F);
+		host.attack(construct);
 		host.tick(10);
 		assertNotEquals(host.player, construct.m_5448_());
 		Villager villager = new Villager(EntityType.f_20492_, host.overworld);
