@@ -25,8 +25,9 @@ class ManaEventsTest {
 			host.tick(1);
 		assertEquals(14, ManaPlayerData.getMaxMana(dead));
 
-		dead.m_6469_(host.overworld.m_269111_().m_269341_(), 1000.0F);
-		for (int i = 0; i < 40 && host.player == dead; i++)
+		// Fallen out of the world, the player dies and respawns.
+		dead.m_6034_(0.5, -200.0, 0.5);
+		for (int i = 0; i < 100 && host.player == dead; i++)
 			host.tick(1);
 		assertNotSame(dead, host.player);
 		// The new player's mana attribute starts at 10; the respawn puts the apple's 4 back on.

@@ -31,7 +31,9 @@ class NullifierTotemEventsTest {
 		NullifierHeartEntity heart = heartOf(host);
 		host.player.m_150109_().m_36054_(new ItemStack(ThedullingModItems.NULLIFIER_TOTEM.get(), 2));
 
-		host.player.m_6469_(host.overworld.m_269111_().m_269264_(), 100.0F);
+		// Summoned without a fuse, the TNT goes off on its first tick, a block from the player.
+		host.command("/summon minecraft:tnt ~ ~ ~1");
+		host.tick(1);
 		assertEquals(1.0F, host.player.m_21223_());
 		assertEquals(10.5, host.player.m_20185_());
 		assertEquals(-60.0, host.player.m_20186_());

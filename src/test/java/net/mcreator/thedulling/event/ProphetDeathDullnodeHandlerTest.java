@@ -17,10 +17,13 @@ import net.minecraft.core.BlockPos;
  */
 class ProphetDeathDullnodeHandlerTest {
 	private static BlockPos die(Host host, double x, double z) {
+		// The player's swing charges up fully, for a blow that kills the weakened victim.
+		host.tick(20);
 		ShadowSearcherEntity victim = ThedullingModEntities.SHADOW_SEARCHER.get().m_20615_(host.overworld);
 		victim.m_6034_(x, 64, z);
 		host.overworld.m_7967_(victim);
-		victim.m_6469_(host.overworld.m_269111_().m_269264_(), 100.0F);
+		victim.m_21153_(0.5F);
+		host.attack(victim);
 		return victim.m_20183_();
 	}
 

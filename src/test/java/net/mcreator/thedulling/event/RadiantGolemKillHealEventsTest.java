@@ -35,7 +35,10 @@ class RadiantGolemKillHealEventsTest {
 		// Deaths by other causes heal nothing.
 		ShadowSearcherEntity other = ThedullingModEntities.SHADOW_SEARCHER.get().m_20615_(host.overworld);
 		host.overworld.m_7967_(other);
-		other.m_6469_(host.overworld.m_269111_().m_269264_(), 1000.0F);
+		other.m_21153_(0.5F);
+		host.tick(20);
+		host.attack(other);
+		assertTrue(other.m_21224_());
 		assertEquals(16.0F, golem.m_21223_());
 	}
 }
