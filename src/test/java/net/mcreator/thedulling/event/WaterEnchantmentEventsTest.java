@@ -77,7 +77,11 @@ class WaterEnchantmentEventsTest {
 		float health = host.player.m_21223_();
 		host.tick(20);
 		assertEquals(health, host.player.m_21223_(), 1.0E-4);
-		host.player.m_6469_(host.overworld.m_269111_().m_269264_(), 2.0F);
+		// A fall of five blocks onto it.
+		host.player.m_6034_(0.5, -55.0, 0.5);
+		host.tick(1);
+		for (int i = 0; i < 100 && !host.player.m_20096_(); i++)
+			host.tick(1);
 		assertTrue(host.player.m_21223_() < health);
 	}
 }
