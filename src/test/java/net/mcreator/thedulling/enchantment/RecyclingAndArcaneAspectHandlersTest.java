@@ -11,6 +11,7 @@ import org.junit.jupiter.api.Test;
 
 import host.Host;
 import net.mcreator.thedulling.EnchantedLivingHandler;
+import net.mcreator.thedulling.client.EnchantedClientState;
 import net.mcreator.thedulling.init.ThedullingModEnchantments;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -81,6 +82,8 @@ class RecyclingAndArcaneAspectHandlersTest {
 		// The player hits it with a stone sword (5 damage): the mark stays.
 		host.player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.f_42425_));
 		host.tick(20);
+		// The villager's tick has sent the mark to the client.
+		assertTrue(EnchantedClientState.isEnchanted(villager.m_19879_()));
 		float health = villager.m_21223_();
 		host.attack(villager);
 		assertTrue(EnchantedLivingHandler.isEnchanted(villager));
@@ -95,5 +98,7 @@ class RecyclingAndArcaneAspectHandlersTest {
 		host.attack(villager);
 		assertFalse(EnchantedLivingHandler.isEnchanted(villager));
 		assertEquals(health - 5.0F, villager.m_21223_(), 1.0E-4);
+		host.tick(1);
+		assertFalse(EnchantedClientState.isEnchanted(villager.m_19879_()));
 	}
 }
