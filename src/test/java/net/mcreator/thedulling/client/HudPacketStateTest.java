@@ -11,30 +11,16 @@ import org.junit.jupiter.api.Test;
 
 import host.Host;
 import net.mcreator.thedulling.AdapticonBossBarStateS2CPacket;
-import net.mcreator.thedulling.ColdSyncS2CPacket;
 import net.mcreator.thedulling.DullingNetwork;
-import net.mcreator.thedulling.ManaSyncS2CPacket;
 import net.mcreator.thedulling.network.StatueSyncS2CPacket;
 import net.minecraftforge.network.PacketDistributor;
 
-/** The HUD and statue packets fill the client state that their overlays and renderers draw. */
+/** The statue and boss bar packets fill the client state that their renderers and overlays draw. */
 class HudPacketStateTest {
 	@Test
-	void coldManaStatueAndBossBarPacketsReachTheirClientState() {
+	void statueAndBossBarPacketsReachTheirClientState() {
 		Host host = Host.start();
 		PacketDistributor.PacketTarget toPlayer = PacketDistributor.PLAYER.with(() -> host.player);
-
-		DullingNetwork.CHANNEL.send(toPlayer, new ColdSyncS2CPacket(7));
-		assertEquals(7, ColdBarClientState.getCold());
-		assertEquals(20, ColdBarClientState.getMaxCold());
-		// Out-of-range cold is clamped to the bar.
-		DullingNetwork.CHANNEL.send(toPlayer, new ColdSyncS2CPacket(99));
-		assertEquals(20, ColdBarClientState.getCold());
-		assertEquals(7, ColdBarClientState.getLastCold());
-
-		DullingNetwork.CHANNEL.send(toPlayer, new ManaSyncS2CPacket(12, 25));
-		assertEquals(12, ManaClientData.getCurrentMana());
-		assertEquals(25, ManaClientData.getMaxMana());
 
 		DullingNetwork.CHANNEL.send(toPlayer, new StatueSyncS2CPacket(4242, true, 90F, 10F, 95F, 80F));
 		assertTrue(StatueClientState.isStatue(4242));

@@ -7,6 +7,7 @@ import org.junit.jupiter.api.Test;
 
 import host.Host;
 import net.mcreator.thedulling.ManaPlayerData;
+import net.mcreator.thedulling.client.ManaClientData;
 import net.mcreator.thedulling.init.ThedullingModEntities;
 import net.mcreator.thedulling.init.ThedullingModItems;
 import net.mcreator.thedulling.init.ThedullingModMobEffects;
@@ -28,6 +29,8 @@ class ManaRegenerationAndVampirismTest {
 		host.player.m_7292_(new MobEffectInstance(ThedullingModMobEffects.MANA_REGENERATION.get(), 200, 0));
 		host.tick(80);
 		assertEquals(2, ManaPlayerData.getCurrentMana(host.player));
+		// The player's mana bar shows it.
+		assertEquals(2, ManaClientData.getCurrentMana());
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 
 import host.Host;
+import net.mcreator.thedulling.client.ColdBarClientState;
 import net.mcreator.thedulling.init.ThedullingModItems;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
@@ -44,10 +45,13 @@ class LostInterfoldColdHandlerTest {
 		host.tick(210);
 		int drained = cold(host);
 		assertTrue(drained >= 13 && drained <= 17, "cold " + drained);
+		// The player's cold bar shows it.
+		assertEquals(drained, ColdBarClientState.getCold());
 
 		interfold.m_7731_(new BlockPos(2, 64, 0), Blocks.f_50683_.m_49966_(), 3);
 		host.tick(200);
 		assertEquals(20, cold(host));
+		assertEquals(20, ColdBarClientState.getCold());
 	}
 
 	@Test
