@@ -8,42 +8,51 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 
 import host.Host;
-import io.netty.buffer.Unpooled;
-import net.mcreator.thedulling.block.entity.AncientReactorBlockEntity;
 import net.mcreator.thedulling.init.ThedullingModBlocks;
 import net.mcreator.thedulling.init.ThedullingModItems;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.protocol.game.ServerboundMovePlayerPacket;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
 class ContainerMenusTest {
+	/** The player uses the block with an empty hand; returns the menu it opened. */
+	private static AbstractContainerMenu use(Host host, BlockPos pos) {
+		host.player.f_8941_.m_7179_(host.player, host.overworld, ItemStack.f_41583_, InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.m_82512_(pos), Direction.UP, pos, false));
+		return host.player.f_36096_;
+	}
+
+	/** The player shift-clicks the slot, as the server handles the client's click. */
+	private static void shiftClick(Host host, AbstractContainerMenu menu, int slot) {
+		menu.m_150399_(slot, 0, ClickType.QUICK_MOVE, host.player);
+	}
+
 	@Test
 	void theReactorMenuOpensOnItsBlockAndShiftClickMovesTheBookIntoItsSlot() {
 		Host host = Host.start();
 		BlockPos pos = new BlockPos(1, -60, 0);
 		host.overworld.m_7731_(pos, ThedullingModBlocks.ANCIENT_REACTOR.get().m_49966_(), 3);
-		AncientReactorBlockEntity reactor = assertInstanceOf(AncientReactorBlockEntity.class, host.overworld.m_7702_(pos));
 		host.player.m_150109_().m_6836_(9, new ItemStack(ThedullingModItems.ANCIENT_ENCHANTED_BOOK.get()));
 		host.player.m_150109_().m_6836_(10, new ItemStack(Items.f_42616_, 3));
 
-		ReactorUIMenu menu = assertInstanceOf(ReactorUIMenu.class, reactor.createMenu(1, host.player.m_150109_(), host.player));
+		ReactorUIMenu menu = assertInstanceOf(ReactorUIMenu.class, use(host, pos));
 		assertEquals(38, menu.f_38839_.size());
 		assertTrue(menu.m_6875_(host.player));
 
-		menu.m_7648_(host.player, 2);
+		shiftClick(host, menu, 2);
 		assertTrue(menu.m_38853_(0).m_7993_().m_150930_(ThedullingModItems.ANCIENT_ENCHANTED_BOOK.get()));
 		assertTrue(host.player.m_150109_().m_8020_(9).m_41619_());
 
 		// Anything goes into the target slot; from there it goes back to the player.
-		menu.m_7648_(host.player, 3);
+		shiftClick(host, menu, 3);
 		assertEquals(3, menu.m_38853_(1).m_7993_().m_41613_());
-		menu.m_7648_(host.player, 1);
+		shiftClick(host, menu, 1);
 		assertTrue(menu.m_38853_(1).m_7993_().m_41619_());
 	}
 
@@ -70,20 +79,18 @@ class ContainerMenusTest {
 		Host host = Host.start();
 		BlockPos pos = new BlockPos(1, -60, 0);
 		host.overworld.m_7731_(pos, ThedullingModBlocks.STITCHING_TABLE.get().m_49966_(), 3);
-		FriendlyByteBuf buf = new FriendlyByteBuf(Unpooled.buffer());
-		buf.m_130064_(pos);
 		host.player.m_150109_().m_6836_(9, new ItemStack(Items.f_42388_));
 		host.player.m_150109_().m_6836_(10, new ItemStack(Items.f_42616_, 4));
 
-		StitchingTableMenu menu = new StitchingTableMenu(2, host.player.m_150109_(), buf);
+		StitchingTableMenu menu = assertInstanceOf(StitchingTableMenu.class, use(host, pos));
 		assertEquals(39, menu.f_38839_.size());
 		assertTrue(menu.m_6875_(host.player));
 
-		menu.m_7648_(host.player, 3);
+		shiftClick(host, menu, 3);
 		assertTrue(menu.tableItem(1).m_150930_(Items.f_42388_));
 		// An emerald is no table item: it moves from the main rows to the hotbar (whose first slot
 		// holds the lens the player got at login).
-		menu.m_7648_(host.player, 4);
+		shiftClick(host, menu, 4);
 		assertTrue(menu.tableItem(0).m_41619_());
 		assertTrue(host.player.m_150109_().m_8020_(10).m_41619_());
 		assertEquals(4, host.player.m_150109_().m_8020_(1).m_41613_());
