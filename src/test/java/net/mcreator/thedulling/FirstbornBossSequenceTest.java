@@ -1,5 +1,6 @@
 package net.mcreator.thedulling;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -8,24 +9,23 @@ import org.junit.jupiter.api.Test;
 
 import host.Host;
 import net.mcreator.thedulling.entity.FirstbornAvatarEntity;
-import net.mcreator.thedulling.init.ThedullingModEntities;
 
 /**
  * The Firstborn's coming: once the beam is unlocked, a fight ends when the avatar dies or is gone.
  */
 class FirstbornBossSequenceTest {
 	@Test
-	void killingTheAvatarEndsTheFightAndForgetsItsTarget() {
+	void standingInTheBeamBringsTheAvatarAndKillingItEndsTheFight() {
 		Host host = Host.start();
 		FirstbornBossSequenceManager.unlockFromArmageddonCutscene(host.server);
 		FirstbornBossSequenceData data = FirstbornBossSequenceData.get(host.overworld);
-		FirstbornAvatarEntity avatar = new FirstbornAvatarEntity(ThedullingModEntities.FIRSTBORN_AVATAR.get(), host.overworld);
-		avatar.m_6034_(0.5, 70, 0.5);
-		host.overworld.m_7967_(avatar);
-		FirstbornBossSequenceManager.onFirstbornAvatarBecameActive(avatar);
-		data.setTargetPlayerUuid(host.player.m_20148_());
-		host.tick(1);
+		// The player stands in the beam at the world's centre: four seconds on, the avatar comes
+		// 1124 ticks later.
+		for (int i = 0; i < 1300 && !data.isFightActive(); i++)
+			host.tick(1);
 		assertTrue(data.isFightActive());
+		assertEquals(host.player.m_20148_(), data.getTargetPlayerUuid());
+		FirstbornAvatarEntity avatar = host.overworld.m_45976_(FirstbornAvatarEntity.class, host.player.m_20191_().m_82400_(16)).get(0);
 		avatar.m_6074_();
 		assertFalse(data.isFightActive());
 		assertNull(data.getTargetPlayerUuid());
