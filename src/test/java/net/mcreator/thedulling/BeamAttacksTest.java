@@ -1,11 +1,13 @@
 package net.mcreator.thedulling;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
 import host.Host;
+import net.mcreator.thedulling.client.ApocalypseBeamClient;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.npc.Villager;
@@ -31,6 +33,12 @@ class BeamAttacksTest {
 		Villager outside = villager(host, 110.5, 80, 100.5);
 		float health = inBeam.m_21223_();
 		ApocalypseBeamManager.start(host.overworld, origin, new ApocalypseBeamManager.Settings().introTicks(10).beamTicks(20).introDestroyRadius(2.0));
+		// The player sees it: the sphere rises its 2 blocks over the half-second intro, and the beam is
+		// over a second later.
+		ApocalypseBeamClient.ClientBeam seen = ApocalypseBeamClient.beams().stream().filter(b -> b.msg.originX == 100.5).reduce((a, b) -> b).get();
+		assertEquals(65.5, seen.sphereY(250));
+		assertFalse(seen.isOver(1499));
+		assertTrue(seen.isOver(1500));
 		host.tick(10);
 		assertTrue(host.overworld.m_8055_(nearCore).m_60795_());
 		assertEquals(health, inBeam.m_21223_());

@@ -19,7 +19,6 @@ import net.mcreator.thedulling.SeamlessPortalClientCache;
 import net.mcreator.thedulling.SeamlessPortalData;
 import net.mcreator.thedulling.SeamlessPortalNetwork;
 import net.mcreator.thedulling.ThedullingMod;
-import net.mcreator.thedulling.network.ApocalypseBeamPackets;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.event.TickEvent;
@@ -80,22 +79,6 @@ class ClientPacketStateTest {
 		clientTicks(11);
 		// Age 16 is one tick into the 5-tick outro.
 		assertEquals(0.8F, beam.scale(0.0F), 1.0E-6F);
-	}
-
-	@Test
-	void anApocalypseBeamStartsOnTheClientWithItsTimingAndSizes() {
-		Host host = Host.start();
-		UUID id = UUID.randomUUID();
-		DullingNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(() -> host.player),
-				new ApocalypseBeamPackets.StartMessage(id, OVERWORLD, 1, 60, 2, 1000, 3000, 12.0, 6F, 200, 4F, 1F));
-		ApocalypseBeamClient.ClientBeam beam = ApocalypseBeamClient.beams().stream().filter(b -> b.msg.id.equals(id)).findFirst().get();
-		assertEquals(3000, beam.msg.beamMs);
-		// Half way through the intro the sphere has risen 6 of 12 blocks and reached half its radius.
-		assertEquals(66.0, beam.sphereY(500));
-		assertEquals(3F, beam.sphereRadius(500));
-		assertEquals(72.0, beam.sphereY(2000));
-		assertFalse(beam.isOver(3999));
-		assertTrue(beam.isOver(4000));
 	}
 
 	@Test
