@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 
@@ -13,14 +12,15 @@ import org.junit.jupiter.api.Test;
 import host.Host;
 import net.mcreator.thedulling.AngelicBeamManager;
 import net.mcreator.thedulling.AngelicBeamPackets;
-import net.mcreator.thedulling.ChargeLightningStateS2CPacket;
-import net.mcreator.thedulling.DullingNetwork;
+import net.mcreator.thedulling.DullingChargeSystem;
 import net.mcreator.thedulling.SeamlessPortalClientCache;
 import net.mcreator.thedulling.SeamlessPortalData;
 import net.mcreator.thedulling.SeamlessPortalNetwork;
 import net.mcreator.thedulling.ThedullingMod;
+import net.mcreator.thedulling.init.ThedullingModEntities;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.network.PacketDistributor;
 
@@ -82,14 +82,22 @@ class ClientPacketStateTest {
 	}
 
 	@Test
-	void chargeLightningStateReplacesTheChargedSetAndLinksOnEachPacket() {
+	void chargedDullingUnitsAndTheirLinkReachTheClientOnTheNextScan() {
 		Host host = Host.start();
-		DullingNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(() -> host.player),
-				new ChargeLightningStateS2CPacket(Set.of(3, 4), List.of(new ChargeLightningStateS2CPacket.LinkData(3, 4))));
-		assertEquals(Set.of(3, 4), ClientChargeLightningState.chargedIds());
+		LivingEntity a = ThedullingModEntities.DULLCUBE.get().m_20615_(host.overworld);
+		LivingEntity b = ThedullingModEntities.DULLCUBE.get().m_20615_(host.overworld);
+		a.m_6034_(10.5, -60, 0.5);
+		b.m_6034_(13.5, -60, 0.5);
+		host.overworld.m_7967_(a);
+		host.overworld.m_7967_(b);
+		DullingChargeSystem.addCharge(a);
+		DullingChargeSystem.addCharge(b);
+		host.tick(15);
+		assertEquals(Set.of(a.m_19879_(), b.m_19879_()), ClientChargeLightningState.chargedIds());
 		assertEquals(1, ClientChargeLightningState.links().size());
-		assertEquals(4, ClientChargeLightningState.links().get(0).bId);
-		DullingNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(() -> host.player), new ChargeLightningStateS2CPacket(Set.of(), List.of()));
+		DullingChargeSystem.removeCharge(a);
+		DullingChargeSystem.removeCharge(b);
+		host.tick(15);
 		assertTrue(ClientChargeLightningState.chargedIds().isEmpty());
 		assertTrue(ClientChargeLightningState.links().isEmpty());
 	}
