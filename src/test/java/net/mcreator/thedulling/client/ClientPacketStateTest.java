@@ -16,13 +16,11 @@ import net.mcreator.thedulling.DullingChargeSystem;
 import net.mcreator.thedulling.SeamlessPortalClientCache;
 import net.mcreator.thedulling.SeamlessPortalData;
 import net.mcreator.thedulling.SeamlessPortalNetwork;
-import net.mcreator.thedulling.ThedullingMod;
 import net.mcreator.thedulling.init.ThedullingModEntities;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
 import net.minecraftforge.event.TickEvent;
-import net.minecraftforge.network.PacketDistributor;
 
 /** Each client packet's handler fills the client state its renderer draws from. */
 class ClientPacketStateTest {
@@ -69,9 +67,8 @@ class ClientPacketStateTest {
 	@Test
 	void angelicBeamWidthGrowsOverTheIntroAndShrinksOverTheOutro() {
 		Host host = Host.start();
-		UUID id = UUID.randomUUID();
-		ThedullingMod.PACKET_HANDLER.send(PacketDistributor.PLAYER.with(() -> host.player), new AngelicBeamPackets.SpawnMessage(id, OVERWORLD, 0, 64, 0, 2F, 10, 0));
-		AngelicBeamClient.ClientBeam beam = clientBeam(id);
+		AngelicBeamManager.trigger(host.overworld, 0, 64, 0, 10, 2F);
+		AngelicBeamClient.ClientBeam beam = clientBeam(serverBeam(host, 10).id);
 		assertEquals(0.0F, beam.scale(0.0F));
 		assertEquals(0.5F, beam.scale(2.5F));
 		clientTicks(5);
@@ -84,10 +81,13 @@ class ClientPacketStateTest {
 	@Test
 	void chargedDullingUnitsAndTheirLinkReachTheClientOnTheNextScan() {
 		Host host = Host.start();
-		LivingEntity a = ThedullingModEntities.DULLCUBE.get().m_20615_(host.overworld);
-		LivingEntity b = ThedullingModEntities.DULLCUBE.get().m_20615_(host.overworld);
+		// Two dullcubes three blocks apart, summoned without AI (as NoAI does) so they stay put.
+		Mob a = ThedullingModEntities.DULLCUBE.get().m_20615_(host.overworld);
+		Mob b = ThedullingModEntities.DULLCUBE.get().m_20615_(host.overworld);
 		a.m_6034_(10.5, -60, 0.5);
 		b.m_6034_(13.5, -60, 0.5);
+		a.m_21557_(true);
+		b.m_21557_(true);
 		host.overworld.m_7967_(a);
 		host.overworld.m_7967_(b);
 		DullingChargeSystem.addCharge(a);
