@@ -11,6 +11,7 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
 
 /**
  * {@link DraconicProtectionEvents}.
@@ -28,9 +29,13 @@ class DraconicProtectionEventsTest {
 		wear(host, EquipmentSlot.FEET, new ItemStack(Items.LEATHER_BOOTS));
 
 		host.tick(1);
-		// 10 cut to 2, then the two leather pieces' armour 2: 2 * (1 - 1 / 25).
-		host.player.m_6469_(host.overworld.m_269111_().m_269233_(), 10.0F);
-		assertEquals(20.0F - 1.92F, host.player.m_21223_(), 1.0E-4F);
+		// The player steps into a fire: its 1 is cut to 0.2, then the two leather pieces' armour 2:
+		// 0.2 * (1 - (2 - 0.2 / 2) / 25).
+		host.overworld.m_7731_(host.player.m_20183_(), Blocks.f_50083_.m_49966_(), 3);
+		host.tick(1);
+		assertEquals(20.0F - 0.1848F, host.player.m_21223_(), 1.0E-4F);
+		// The player steps out of it.
+		host.player.m_6034_(5.5, -60.0, 0.5);
 
 		ServerPlayer attacker = new ServerPlayer(host.server, host.overworld, "Attacker");
 		host.server.addPlayer(attacker);
