@@ -36,7 +36,11 @@ class EffectDamageEventsTest {
 	void tenebrousCurseTakesHalfAgainAsMuchDamage() {
 		Host host = Host.start();
 		host.player.m_7292_(new MobEffectInstance(ThedullingModMobEffects.TENEBROUS_CURSE.get(), 200, 0));
-		host.player.m_6469_(host.overworld.m_269111_().m_269264_(), 4.0F);
+		// A fall of seven blocks hurts by 4.
+		host.player.m_6034_(0.5, -53.0, 0.5);
+		host.tick(1);
+		for (int i = 0; i < 100 && !host.player.m_20096_(); i++)
+			host.tick(1);
 		assertEquals(14.0F, host.player.m_21223_());
 	}
 
