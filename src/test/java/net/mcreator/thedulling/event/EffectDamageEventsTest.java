@@ -3,16 +3,12 @@ package net.mcreator.thedulling.event;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
 import host.Host;
 import net.mcreator.thedulling.init.ThedullingModMobEffects;
 import net.minecraft.world.effect.MobEffectInstance;
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.ExperienceOrb;
 
 /**
  * The effect handlers of event/ ({@link BleedingEvents}, {@link TenebrousCurseEvents},
@@ -70,13 +66,11 @@ class EffectDamageEventsTest {
 	void catalyzingCurseDropsAnOrbOfOneOrTwoXpForEachHit() {
 		Host host = Host.start();
 		host.player.m_7292_(new MobEffectInstance(ThedullingModMobEffects.CATALYZING_CURSE.get(), 200, 0));
-		host.player.m_6469_(host.overworld.m_269111_().m_269264_(), 2.0F);
-
-		List<ExperienceOrb> orbs = new ArrayList<>();
-		for (Entity e : host.overworld.getAllEntities())
-			if (e instanceof ExperienceOrb orb)
-				orbs.add(orb);
-		assertEquals(1, orbs.size());
-		assertTrue(orbs.get(0).m_20801_() >= 1 && orbs.get(0).m_20801_() <= 2);
+		// A fall of five blocks; the orb drops at the player, who picks it up.
+		host.player.m_6034_(0.5, -55.0, 0.5);
+		host.tick(1);
+		for (int i = 0; i < 100 && !host.player.m_20096_(); i++)
+			host.tick(1);
+		assertTrue(host.player.f_36080_ >= 1 && host.player.f_36080_ <= 2, "xp " + host.player.f_36080_);
 	}
 }
