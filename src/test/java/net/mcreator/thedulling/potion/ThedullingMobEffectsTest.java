@@ -100,10 +100,15 @@ class ThedullingMobEffectsTest {
 		Host host = Host.start();
 		host.player.m_21153_(20.0F);
 		MobEffect condemnation = ThedullingModMobEffects.CONDEMNATION.get();
-		host.player.m_7292_(new MobEffectInstance(condemnation, 30, 0));
+		host.player.m_7292_(new MobEffectInstance(condemnation, 60, 0));
 		assertEquals(1, host.player.receivedMessages.size());
-		host.player.m_6469_(host.overworld.m_269111_().m_269264_(), 12.0F);
-		host.tick(31);
+		// A fall of fifteen blocks hurts by 12.
+		host.player.m_6034_(0.5, -45.0, 0.5);
+		host.tick(1);
+		for (int i = 0; i < 100 && !host.player.m_20096_(); i++)
+			host.tick(1);
+		assertEquals(8.0F, host.player.m_21223_(), 1.0E-4);
+		host.tick(60);
 		assertFalse(host.player.m_21023_(condemnation));
 		assertEquals(2.0F, host.player.m_21223_(), 1.0E-4);
 	}
