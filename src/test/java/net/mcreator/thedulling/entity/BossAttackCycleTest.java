@@ -119,8 +119,11 @@ class BossAttackCycleTest {
 		float health = breaker.m_21223_();
 		host.attack(breaker);
 		assertEquals(health, breaker.m_21223_());
-		for (WorldBreakerPylonEntity pylon : breaker.getPylons())
-			pylon.m_146870_();
+		// The player breaks the worn-down pylons.
+		for (WorldBreakerPylonEntity pylon : breaker.getPylons()) {
+			pylon.m_21153_(0.1F);
+			host.attack(pylon);
+		}
 		host.tick(1);
 		host.attack(breaker);
 		assertTrue(breaker.m_21223_() < health);
