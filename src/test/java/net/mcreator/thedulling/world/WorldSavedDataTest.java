@@ -119,13 +119,18 @@ class WorldSavedDataTest {
 		BurgeoningEntity second = ThedullingModEntities.BURGEONING.get().m_20615_(host.overworld);
 		BurgeoningPopulationData data = BurgeoningPopulationData.get(host.overworld);
 		int before = data.getActiveBurgeoningCount();
-		data.registerBurgeoning(first);
-		data.registerBurgeoning(first);
-		data.registerBurgeoning(second);
-		data.unregisterBurgeoning(second);
-		data.unregisterBurgeoning(second);
-		assertEquals(before + 1, data.getActiveBurgeoningCount());
+		// Both join by day and count themselves on each tick, once each.
+		first.m_6034_(5.5, -60, 0.5);
+		second.m_6034_(-5.5, -60, 0.5);
+		host.overworld.m_7967_(first);
+		host.overworld.m_7967_(second);
+		host.tick(2);
+		assertEquals(before + 2, data.getActiveBurgeoningCount());
 		saveAndReload(host);
-		assertEquals(before + 1, BurgeoningPopulationData.get(host.overworld).getActiveBurgeoningCount());
+		assertEquals(before + 2, BurgeoningPopulationData.get(host.overworld).getActiveBurgeoningCount());
+		// Night falls: they leave the overworld and no longer count.
+		host.overworld.setDayTime(13000L);
+		host.tick(1);
+		assertEquals(before, BurgeoningPopulationData.get(host.overworld).getActiveBurgeoningCount());
 	}
 }
