@@ -52,7 +52,10 @@ class DraconicProtectionEventsTest {
 	void newlySetFireIsPutOutOnTheNextLivingTick() {
 		Host host = Host.start();
 		wear(host, EquipmentSlot.CHEST, new ItemStack(Items.LEATHER_CHESTPLATE));
-		host.player.m_7311_(100);
+		// The player steps into a fire that sets it alight, then out of it.
+		host.overworld.m_7731_(host.player.m_20183_(), Blocks.f_50083_.m_49966_(), 3);
+		host.tick(1);
+		host.player.m_6034_(5.5, -60.0, 0.5);
 		host.tick(1);
 		assertEquals(0, host.player.m_20094_());
 	}
