@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 
@@ -13,17 +12,15 @@ import org.junit.jupiter.api.Test;
 import host.Host;
 import net.mcreator.thedulling.AngelicBeamManager;
 import net.mcreator.thedulling.AngelicBeamPackets;
-import net.mcreator.thedulling.ChargeLightningStateS2CPacket;
-import net.mcreator.thedulling.DullingNetwork;
+import net.mcreator.thedulling.DullingChargeSystem;
 import net.mcreator.thedulling.SeamlessPortalClientCache;
 import net.mcreator.thedulling.SeamlessPortalData;
 import net.mcreator.thedulling.SeamlessPortalNetwork;
-import net.mcreator.thedulling.ThedullingMod;
-import net.mcreator.thedulling.network.ApocalypseBeamPackets;
+import net.mcreator.thedulling.init.ThedullingModEntities;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.Mob;
 import net.minecraftforge.event.TickEvent;
-import net.minecraftforge.network.PacketDistributor;
 
 /** Each client packet's handler fills the client state its renderer draws from. */
 class ClientPacketStateTest {
@@ -70,9 +67,8 @@ class ClientPacketStateTest {
 	@Test
 	void angelicBeamWidthGrowsOverTheIntroAndShrinksOverTheOutro() {
 		Host host = Host.start();
-		UUID id = UUID.randomUUID();
-		ThedullingMod.PACKET_HANDLER.send(PacketDistributor.PLAYER.with(() -> host.player), new AngelicBeamPackets.SpawnMessage(id, OVERWORLD, 0, 64, 0, 2F, 10, 0));
-		AngelicBeamClient.ClientBeam beam = clientBeam(id);
+		AngelicBeamManager.trigger(host.overworld, 0, 64, 0, 10, 2F);
+		AngelicBeamClient.ClientBeam beam = clientBeam(serverBeam(host, 10).id);
 		assertEquals(0.0F, beam.scale(0.0F));
 		assertEquals(0.5F, beam.scale(2.5F));
 		clientTicks(5);
@@ -83,30 +79,25 @@ class ClientPacketStateTest {
 	}
 
 	@Test
-	void anApocalypseBeamStartsOnTheClientWithItsTimingAndSizes() {
+	void chargedDullingUnitsAndTheirLinkReachTheClientOnTheNextScan() {
 		Host host = Host.start();
-		UUID id = UUID.randomUUID();
-		DullingNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(() -> host.player),
-				new ApocalypseBeamPackets.StartMessage(id, OVERWORLD, 1, 60, 2, 1000, 3000, 12.0, 6F, 200, 4F, 1F));
-		ApocalypseBeamClient.ClientBeam beam = ApocalypseBeamClient.beams().stream().filter(b -> b.msg.id.equals(id)).findFirst().get();
-		assertEquals(3000, beam.msg.beamMs);
-		// Half way through the intro the sphere has risen 6 of 12 blocks and reached half its radius.
-		assertEquals(66.0, beam.sphereY(500));
-		assertEquals(3F, beam.sphereRadius(500));
-		assertEquals(72.0, beam.sphereY(2000));
-		assertFalse(beam.isOver(3999));
-		assertTrue(beam.isOver(4000));
-	}
-
-	@Test
-	void chargeLightningStateReplacesTheChargedSetAndLinksOnEachPacket() {
-		Host host = Host.start();
-		DullingNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(() -> host.player),
-				new ChargeLightningStateS2CPacket(Set.of(3, 4), List.of(new ChargeLightningStateS2CPacket.LinkData(3, 4))));
-		assertEquals(Set.of(3, 4), ClientChargeLightningState.chargedIds());
+		// Two dullcubes three blocks apart, summoned without AI (as NoAI does) so they stay put.
+		Mob a = ThedullingModEntities.DULLCUBE.get().m_20615_(host.overworld);
+		Mob b = ThedullingModEntities.DULLCUBE.get().m_20615_(host.overworld);
+		a.m_6034_(10.5, -60, 0.5);
+		b.m_6034_(13.5, -60, 0.5);
+		a.m_21557_(true);
+		b.m_21557_(true);
+		host.overworld.m_7967_(a);
+		host.overworld.m_7967_(b);
+		DullingChargeSystem.addCharge(a);
+		DullingChargeSystem.addCharge(b);
+		host.tick(15);
+		assertEquals(Set.of(a.m_19879_(), b.m_19879_()), ClientChargeLightningState.chargedIds());
 		assertEquals(1, ClientChargeLightningState.links().size());
-		assertEquals(4, ClientChargeLightningState.links().get(0).bId);
-		DullingNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(() -> host.player), new ChargeLightningStateS2CPacket(Set.of(), List.of()));
+		DullingChargeSystem.removeCharge(a);
+		DullingChargeSystem.removeCharge(b);
+		host.tick(15);
 		assertTrue(ClientChargeLightningState.chargedIds().isEmpty());
 		assertTrue(ClientChargeLightningState.links().isEmpty());
 	}

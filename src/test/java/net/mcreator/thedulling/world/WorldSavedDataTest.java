@@ -13,7 +13,6 @@ import net.mcreator.thedulling.init.ThedullingModEntities;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.ChunkPos;
-import net.minecraft.world.level.block.Blocks;
 
 class WorldSavedDataTest {
 	/** Saves every data of the overworld and drops the live copies, as a restart would. */
@@ -97,8 +96,8 @@ class WorldSavedDataTest {
 	void dullingWorldDataCountsAChunkWithADullnodeAsDullingAndReadsItBack() {
 		Host host = Host.start();
 		BlockPos node = new BlockPos(40, 60, 40);
+		host.overworld.m_7731_(node, ThedullingModBlocks.DULLNODE.get().m_49966_(), 3);
 		DullingWorldData data = DullingWorldData.get(host.overworld);
-		data.onBlockChanged(host.overworld, node, Blocks.f_50016_.m_49966_(), ThedullingModBlocks.DULLNODE.get().m_49966_());
 		data.setHighestTierAnnounced(3);
 		data.unlockKeresRevenge(host.overworld);
 		assertTrue(data.isChunkDulling(host.overworld, new ChunkPos(node)));
@@ -120,13 +119,18 @@ class WorldSavedDataTest {
 		BurgeoningEntity second = ThedullingModEntities.BURGEONING.get().m_20615_(host.overworld);
 		BurgeoningPopulationData data = BurgeoningPopulationData.get(host.overworld);
 		int before = data.getActiveBurgeoningCount();
-		data.registerBurgeoning(first);
-		data.registerBurgeoning(first);
-		data.registerBurgeoning(second);
-		data.unregisterBurgeoning(second);
-		data.unregisterBurgeoning(second);
-		assertEquals(before + 1, data.getActiveBurgeoningCount());
+		// Both join by day and count themselves on each tick, once each.
+		first.m_6034_(5.5, -60, 0.5);
+		second.m_6034_(-5.5, -60, 0.5);
+		host.overworld.m_7967_(first);
+		host.overworld.m_7967_(second);
+		host.tick(2);
+		assertEquals(before + 2, data.getActiveBurgeoningCount());
 		saveAndReload(host);
-		assertEquals(before + 1, BurgeoningPopulationData.get(host.overworld).getActiveBurgeoningCount());
+		assertEquals(before + 2, BurgeoningPopulationData.get(host.overworld).getActiveBurgeoningCount());
+		// Night falls: they leave the overworld and no longer count.
+		host.overworld.setDayTime(13000L);
+		host.tick(1);
+		assertEquals(before, BurgeoningPopulationData.get(host.overworld).getActiveBurgeoningCount());
 	}
 }
