@@ -346,7 +346,8 @@ public class BurgeoningEntity extends Monster implements GeoEntity {
 	public void m_6075_() {
 		super.m_6075_();
 		this.m_6210_();
-		if (!this.m_9236_().f_46443_ && this.m_9236_() instanceof ServerLevel serverLevel) {
+		// A Burgeoning that the tick above removed (its death animation done) stays unregistered.
+		if (!this.m_9236_().f_46443_ && !this.m_213877_() && this.m_9236_() instanceof ServerLevel serverLevel) {
 			// Registration runs on every server tick, so registerBurgeoning has to tolerate being
 			// handed an entity that is already registered.
 			BurgeoningPopulationData.get(serverLevel).registerBurgeoning(this);

@@ -11,7 +11,11 @@ import net.mcreator.thedulling.entity.BurgeoningEntity;
 import net.mcreator.thedulling.init.ThedullingModBlocks;
 import net.mcreator.thedulling.init.ThedullingModEntities;
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.ChunkPos;
 
 class WorldSavedDataTest {
@@ -128,6 +132,21 @@ class WorldSavedDataTest {
 		assertEquals(before + 2, data.getActiveBurgeoningCount());
 		saveAndReload(host);
 		assertEquals(before + 2, BurgeoningPopulationData.get(host.overworld).getActiveBurgeoningCount());
+		// One slain by the player no longer counts once its death animation is done.
+		host.player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.f_42388_));
+		host.player.m_6021_(4.5, -60, 0.5);
+		while (first.m_6084_()) {
+			host.attack(first);
+			host.tick(11);
+		}
+		host.tick(40);
+		// (Burgeonings may have come meanwhile: the count is of those alive.)
+		int alive = 0;
+		for (Entity entity : host.overworld.m_8583_())
+			if (entity instanceof BurgeoningEntity && !entity.m_213877_())
+				alive++;
+		assertTrue(first.m_213877_());
+		assertEquals(before + alive, BurgeoningPopulationData.get(host.overworld).getActiveBurgeoningCount());
 		// Night falls: they leave the overworld and no longer count.
 		host.overworld.setDayTime(13000L);
 		host.tick(1);
