@@ -3,10 +3,15 @@ package net.mcreator.thedulling.event;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
+import java.util.List;
+
 import org.junit.jupiter.api.Test;
 
 import host.Host;
 import net.mcreator.thedulling.init.ThedullingModMobEffects;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
 
 /**
  * {@link StainCondemnationEvents}.
@@ -19,10 +24,22 @@ class StainCondemnationEventsTest {
 		host.tick(1);
 		assertNull(host.player.m_21124_(ThedullingModMobEffects.CONDEMNATION.get()));
 
-		// A Stain nearby marks the player, and its bolt strikes after the windup.
-		host.command("summon thedulling:stain ~4 ~ ~");
-		for (int i = 0; i < 60 && host.player.m_21124_(ThedullingModMobEffects.CONDEMNATION.get()) == null; i++)
+		// A Stain marks the nearest living thing not of the Dulling, here one of three bats beside it (the
+		// player is out of its reach, away from the mobs it calls), and its bolt strikes them after the windup.
+		for (int i = 0; i < 3; i++)
+			host.command("summon minecraft:bat ~20 ~ ~");
+		// It looks for a mark on each tenth tick of the game: summoned just before one, it marks them at once.
+		while (host.overworld.m_46467_() % 10 != 9)
 			host.tick(1);
-		assertEquals(600, host.player.m_21124_(ThedullingModMobEffects.CONDEMNATION.get()).m_19557_());
+		host.command("summon thedulling:stain ~21 ~ ~");
+		List<Mob> bats = host.overworld.m_6443_(Mob.class, host.player.m_20191_().m_82400_(24), e -> e.m_6095_() == EntityType.f_20549_);
+		MobEffectInstance condemned = null;
+		for (int i = 0; i < 60 && condemned == null; i++) {
+			host.tick(1);
+			for (Mob bat : bats)
+				if (bat.m_21124_(ThedullingModMobEffects.CONDEMNATION.get()) != null)
+					condemned = bat.m_21124_(ThedullingModMobEffects.CONDEMNATION.get());
+		}
+		assertEquals(600, condemned.m_19557_());
 	}
 }
