@@ -147,7 +147,7 @@ public final class Host {
 		return server.runCommand(player, line);
 	}
 
-	/** Runs n server ticks: server, level and player tick events around the server's own tick. */
+	/** Runs n server ticks: server, level and player tick events around the server's own tick, then the client's tick. */
 	public void tick(int n) {
 		for (int i = 0; i < n; i++) {
 			MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, server));
@@ -161,6 +161,9 @@ public final class Host {
 				MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, p));
 			}
 			MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, server));
+			// The client beside the server ticks as often.
+			MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+			MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
 			respawnDeadPlayers();
 		}
 	}

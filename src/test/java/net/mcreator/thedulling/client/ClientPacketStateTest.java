@@ -20,18 +20,10 @@ import net.mcreator.thedulling.init.ThedullingModEntities;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Mob;
-import net.minecraftforge.event.TickEvent;
 
 /** Each client packet's handler fills the client state its renderer draws from. */
 class ClientPacketStateTest {
 	private static final ResourceLocation OVERWORLD = new ResourceLocation("minecraft", "overworld");
-
-	// The stand-in has no client world and posts no client tick (see the README), so the client's
-	// ticks run this state's own client tick handler.
-	private static void clientTicks(int n) {
-		for (int i = 0; i < n; i++)
-			AngelicBeamClient.onClientTick(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
-	}
 
 	private static AngelicBeamClient.ClientBeam clientBeam(UUID id) {
 		return AngelicBeamClient.beams().stream().filter(b -> b.id.equals(id)).findFirst().orElse(null);
@@ -52,9 +44,9 @@ class ClientPacketStateTest {
 		assertEquals(3.5F, seen.radius);
 		assertEquals(OVERWORLD, seen.dimensionId);
 		// Intro 5 + hold 20 + outro 5: alive after 29 client ticks, gone at 30.
-		clientTicks(29);
+		host.tick(29);
 		assertEquals(29, clientBeam(beam.id).ageTicks);
-		clientTicks(1);
+		host.tick(1);
 		assertEquals(null, clientBeam(beam.id));
 
 		AngelicBeamManager.trigger(host.overworld, 0, 70, 0, 37, 2F);
@@ -71,9 +63,9 @@ class ClientPacketStateTest {
 		AngelicBeamClient.ClientBeam beam = clientBeam(serverBeam(host, 10).id);
 		assertEquals(0.0F, beam.scale(0.0F));
 		assertEquals(0.5F, beam.scale(2.5F));
-		clientTicks(5);
+		host.tick(5);
 		assertEquals(1.0F, beam.scale(0.0F));
-		clientTicks(11);
+		host.tick(11);
 		// Age 16 is one tick into the 5-tick outro.
 		assertEquals(0.8F, beam.scale(0.0F), 1.0E-6F);
 	}
