@@ -152,10 +152,6 @@ public interface LevelReader extends BlockGetter {
 		return m_45524_(pos, m_7445_());
 	}
 
-	default int getMaxLocalRawBrightness(BlockPos pos) {
-		return m_46803_(pos);
-	}
-
 	default boolean m_45772_(AABB box) {
 		return m_45756_(null, box);
 	}
