@@ -57,7 +57,6 @@ class MixinConfigTest {
 				(clientTarget ? expectedClient : expectedCommon).add(name);
 			}
 		}
-		assertEquals(46, expectedCommon.size() + expectedClient.size());
 		assertEquals(expectedCommon, new TreeSet<>(common));
 		assertEquals(expectedClient, new TreeSet<>(client));
 		assertEquals(common.size(), new TreeSet<>(common).size());

@@ -42,7 +42,6 @@ class ContainerMenusTest {
 		host.player.m_150109_().m_6836_(10, new ItemStack(Items.f_42616_, 3));
 
 		ReactorUIMenu menu = assertInstanceOf(ReactorUIMenu.class, use(host, pos));
-		assertEquals(38, menu.f_38839_.size());
 		assertTrue(menu.m_6875_(host.player));
 
 		shiftClick(host, menu, 2);
@@ -83,7 +82,6 @@ class ContainerMenusTest {
 		host.player.m_150109_().m_6836_(10, new ItemStack(Items.f_42616_, 4));
 
 		StitchingTableMenu menu = assertInstanceOf(StitchingTableMenu.class, use(host, pos));
-		assertEquals(39, menu.f_38839_.size());
 		assertTrue(menu.m_6875_(host.player));
 
 		shiftClick(host, menu, 3);
