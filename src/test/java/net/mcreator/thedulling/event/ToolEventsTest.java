@@ -48,7 +48,6 @@ public class ToolEventsTest {
 	private static float hit(Host host, ServerPlayer victim, double speed) {
 		host.tick(20);
 		victim.m_21153_(20.0F);
-		victim.f_19802_ = 0;
 		host.player.m_20334_(speed, 0.0, 0.0);
 		host.attack(victim);
 		return 20.0F - victim.m_21223_();
