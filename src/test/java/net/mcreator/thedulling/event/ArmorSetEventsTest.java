@@ -27,8 +27,8 @@ class ArmorSetEventsTest {
 
 	/** The player falls from full health (a fall hurts through armour by the height less 3). */
 	private static void hurt(Host host, float amount) {
+		host.tick(20);
 		host.player.m_21153_(20.0F);
-		host.player.f_19802_ = 0;
 		host.player.m_6034_(0.5, -57.0 + amount, 0.5);
 		host.tick(1);
 		for (int i = 0; i < 100 && !host.player.m_20096_(); i++)
