@@ -62,7 +62,7 @@ class RodOfFlyingHandlerTest {
 
 		host.player.m_6469_(host.overworld.m_269111_().m_269264_(), 1.0F);
 		assertTrue(host.player.m_150110_().f_35936_);
-		host.player.f_19802_ = 0;
+		host.tick(20);
 		host.player.m_6469_(host.overworld.m_269111_().m_269264_(), 2.0F);
 		assertFalse(host.player.m_150110_().f_35936_);
 		assertFalse(host.player.m_150110_().f_35935_);
