@@ -7,11 +7,14 @@ import org.junit.jupiter.api.Test;
 import host.Host;
 import net.mcreator.thedulling.init.ThedullingModEnchantments;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.alchemy.PotionUtils;
+import net.minecraft.world.item.alchemy.Potions;
 import net.minecraft.world.damagesource.CombatRules;
 import net.minecraft.world.damagesource.DamageSource;
 
@@ -22,7 +25,6 @@ class ArcaneProtectionEventsTest {
 	/** The player takes the damage at full health; returns the health it lost. */
 	private static float hurt(Host host, DamageSource source, float amount) {
 		host.player.m_21153_(20.0F);
-		host.player.f_19802_ = 0;
 		host.player.m_6469_(source, amount);
 		return 20.0F - host.player.m_21223_();
 	}
@@ -58,10 +60,19 @@ class ArcaneProtectionEventsTest {
 		chest.m_41663_(ThedullingModEnchantments.ARCANE_PROTECTION.get(), 1);
 		host.player.m_8061_(EquipmentSlot.CHEST, chest);
 
-		assertEquals(4.0F, hurt(host, host.overworld.m_269111_().m_269264_(), 8.0F), 1.0E-4F);
+		// The player drinks a potion of harming (6 magic damage).
+		host.player.m_21153_(20.0F);
+		host.player.m_21008_(InteractionHand.MAIN_HAND, PotionUtils.m_43549_(new ItemStack(Items.f_42589_), Potions.f_43582_));
+		host.player.f_8941_.m_6261_(host.player, host.overworld, host.player.m_21120_(InteractionHand.MAIN_HAND), InteractionHand.MAIN_HAND);
+		host.tick(32);
+		assertEquals(3.0F, 20.0F - host.player.m_21223_(), 1.0E-4F);
 
+		// Another player, its swing recharged, punches the player (1 damage).
 		ServerPlayer attacker = new ServerPlayer(host.server, host.overworld, "Attacker");
 		host.server.addPlayer(attacker);
-		assertEquals(armoured(host, 8.0F), hurt(host, host.overworld.m_269111_().m_269075_(attacker), 8.0F), 1.0E-4F);
+		host.tick(20);
+		host.player.m_21153_(20.0F);
+		attacker.m_5706_(host.player);
+		assertEquals(armoured(host, 1.0F), 20.0F - host.player.m_21223_(), 1.0E-4F);
 	}
 }
