@@ -9,11 +9,15 @@ import org.junit.jupiter.api.Test;
 import host.Host;
 import net.mcreator.thedulling.init.ThedullingModItems;
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.alchemy.PotionUtils;
+import net.minecraft.world.item.alchemy.Potions;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 
@@ -66,20 +70,21 @@ class ShadowArmorEffectsHandlerTest {
 		Host host = Host.start();
 		host.player.m_6034_(0.5D, 64.0D, 0.5D);
 		host.player.m_8061_(EquipmentSlot.CHEST, new ItemStack(ThedullingModItems.SHADOW_ARMOR_CHESTPLATE.get()));
-		assertEquals(10.0F, magicHurt(host), 1.0E-4);
+		assertEquals(6.0F, magicHurt(host), 1.0E-4);
 
 		roof(host);
-		assertEquals(8.0F, magicHurt(host), 1.0E-4);
+		assertEquals(4.8F, magicHurt(host), 1.0E-4);
 
 		wearFullSet(host);
-		assertEquals(6.0F, magicHurt(host), 1.0E-4);
+		assertEquals(3.6F, magicHurt(host), 1.0E-4);
 	}
 
-	/** The player takes 10 magic damage (armour lets it through) at full health; returns the health it lost. */
+	/** The player drinks a potion of harming (6 magic damage, which armour lets through) at full health; returns the health it lost. */
 	private static float magicHurt(Host host) {
 		host.player.m_21153_(20.0F);
-		host.player.f_19802_ = 0;
-		host.player.m_6469_(host.overworld.m_269111_().m_269264_(), 10.0F);
+		host.player.m_21008_(InteractionHand.MAIN_HAND, PotionUtils.m_43549_(new ItemStack(Items.f_42589_), Potions.f_43582_));
+		host.player.f_8941_.m_6261_(host.player, host.overworld, host.player.m_21120_(InteractionHand.MAIN_HAND), InteractionHand.MAIN_HAND);
+		host.tick(32);
 		return 20.0F - host.player.m_21223_();
 	}
 
