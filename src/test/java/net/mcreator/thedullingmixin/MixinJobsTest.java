@@ -29,6 +29,7 @@ import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.network.protocol.game.ServerboundMovePlayerPacket;
 import net.minecraft.network.protocol.game.ServerboundPlayerActionPacket;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
@@ -148,6 +149,10 @@ class MixinJobsTest {
 		Mob attacker = ThedullingModEntities.BONELING.get().m_20615_(host.overworld);
 		attacker.m_6021_(host.player.m_20185_() + 1, host.player.m_20186_(), host.player.m_20189_());
 		host.overworld.m_7967_(attacker);
+		// Another player, out of the mob's way, who punches the player just after a dodge.
+		ServerPlayer other = new ServerPlayer(host.server, host.overworld, "Other");
+		other.m_6034_(host.player.m_20185_() + 20, host.player.m_20186_(), host.player.m_20189_());
+		host.server.addPlayer(other);
 		boolean dodged = false, landed = false;
 		for (int i = 0; i < 60 && !(dodged && landed); i++) {
 			// The mob goes for the player once the hurt cool-down and the dodge's have run out.
@@ -169,7 +174,8 @@ class MixinJobsTest {
 				assertEquals(hitTime + 5, host.player.getPersistentData().m_128454_("thedulling_savant_dodge_until"));
 				assertEquals(host.player.m_21233_(), host.player.m_21223_());
 				// Within the five ticks after a dodge, a hit lands.
-				assertTrue(host.player.m_6469_(host.player.m_269291_().m_269333_(attacker), 2.0F));
+				other.m_5706_(host.player);
+				assertTrue(host.player.m_21223_() < host.player.m_21233_());
 			} else {
 				landed |= hurt;
 			}
