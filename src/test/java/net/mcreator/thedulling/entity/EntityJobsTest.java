@@ -17,7 +17,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
-import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Blocks;
 
@@ -53,19 +52,20 @@ class EntityJobsTest {
 	}
 
 	@Test
-	void theConstructHurtByItsOwnerNeverTurnsOnThemButOnAZombie() {
+	void theConstructHurtByItsOwnerNeverTurnsOnThemButOnAMobThatHitsIt() {
 		Host host = startOnStone();
 		FriendlyShatteredConstructEntity construct = spawn(host, ThedullingModEntities.FRIENDLY_SHATTERED_CONSTRUCT.get(), 0.5, 0.5);
 		construct.setOwner(host.player);
 		host.attack(construct);
 		host.tick(10);
 		assertNotEquals(host.player, construct.m_5448_());
-		Villager villager = new Villager(EntityType.f_20492_, host.overworld);
-		villager.m_7678_(-3.5, 64, 0.5, 0, 0);
-		host.overworld.m_7967_(villager);
-		construct.m_6469_(host.overworld.m_269111_().m_269333_(villager), 1.0F);
+		// A Boneling set on the construct hits it.
+		Mob boneling = spawn(host, ThedullingModEntities.BONELING.get(), -1.5, 0.5);
+		boneling.m_6710_(construct);
+		for (int i = 0; i < 100 && construct.m_21188_() != boneling; i++)
+			host.tick(1);
 		host.tick(10);
-		assertEquals(villager, construct.m_5448_());
+		assertEquals(boneling, construct.m_5448_());
 	}
 
 	@Test
