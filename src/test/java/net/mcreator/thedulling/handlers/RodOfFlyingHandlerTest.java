@@ -10,8 +10,13 @@ import host.Host;
 import net.mcreator.thedulling.ManaPlayerData;
 import net.mcreator.thedulling.init.ThedullingModItems;
 import net.mcreator.thedulling.network.DullingPackets;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.alchemy.PotionUtils;
+import net.minecraft.world.item.alchemy.Potions;
 
 /**
  * {@link RodOfFlyingHandler}: mana changes reach the client over the channel that
@@ -60,10 +65,17 @@ class RodOfFlyingHandlerTest {
 		host.tick(1);
 		host.player.m_150110_().f_35935_ = true;
 
-		host.player.m_6469_(host.overworld.m_269111_().m_269264_(), 1.0F);
-		assertTrue(host.player.m_150110_().f_35936_);
+		// Another player, its swing recharged, punches the player (1 damage) ...
+		ServerPlayer other = new ServerPlayer(host.server, host.overworld, "Other");
+		host.server.addPlayer(other);
 		host.tick(20);
-		host.player.m_6469_(host.overworld.m_269111_().m_269264_(), 2.0F);
+		other.m_5706_(host.player);
+		assertTrue(host.player.m_21223_() < host.player.m_21233_());
+		assertTrue(host.player.m_150110_().f_35936_);
+		// ... then the player drinks a potion of harming (6 damage).
+		host.player.m_21008_(InteractionHand.MAIN_HAND, PotionUtils.m_43549_(new ItemStack(Items.f_42589_), Potions.f_43582_));
+		host.player.f_8941_.m_6261_(host.player, host.overworld, host.player.m_21120_(InteractionHand.MAIN_HAND), InteractionHand.MAIN_HAND);
+		host.tick(32);
 		assertFalse(host.player.m_150110_().f_35936_);
 		assertFalse(host.player.m_150110_().f_35935_);
 
