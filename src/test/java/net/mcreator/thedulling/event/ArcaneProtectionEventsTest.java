@@ -16,19 +16,11 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.alchemy.PotionUtils;
 import net.minecraft.world.item.alchemy.Potions;
 import net.minecraft.world.damagesource.CombatRules;
-import net.minecraft.world.damagesource.DamageSource;
 
 /**
  * {@link ArcaneProtectionEvents}.
  */
 class ArcaneProtectionEventsTest {
-	/** The player takes the damage at full health; returns the health it lost. */
-	private static float hurt(Host host, DamageSource source, float amount) {
-		host.player.m_21153_(20.0F);
-		host.player.m_6469_(source, amount);
-		return 20.0F - host.player.m_21223_();
-	}
-
 	/** What the player's armour leaves of the damage. */
 	private static float armoured(Host host, float amount) {
 		return CombatRules.m_19272_(amount, (float) host.player.m_21230_(), 0.0F);
@@ -43,10 +35,20 @@ class ArcaneProtectionEventsTest {
 			pieces[i].m_41663_(ThedullingModEnchantments.ARCANE_PROTECTION.get(), 1);
 			host.player.m_8061_(slots[i], pieces[i]);
 		}
+		// Another player, three blocks off and facing the player, draws a bow for ten ticks and lets go:
+		// the arrow flies at about 1.25 blocks a tick and hits for 3.
 		ServerPlayer shooter = new ServerPlayer(host.server, host.overworld, "Shooter");
+		shooter.m_7678_(host.player.m_20185_() - 3.0, host.player.m_20186_(), host.player.m_20189_(), -90.0F, 0.0F);
 		host.server.addPlayer(shooter);
-
-		assertEquals(armoured(host, 2.0F), hurt(host, host.overworld.m_269111_().m_269390_(shooter, shooter), 10.0F), 1.0E-4F);
+		shooter.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.f_42411_));
+		shooter.m_150109_().m_36054_(new ItemStack(Items.f_42412_));
+		shooter.f_8941_.m_6261_(shooter, host.overworld, shooter.m_21120_(InteractionHand.MAIN_HAND), InteractionHand.MAIN_HAND);
+		host.tick(10);
+		host.player.m_21153_(20.0F);
+		shooter.m_5810_();
+		for (int i = 0; i < 10 && host.player.m_21223_() == 20.0F; i++)
+			host.tick(1);
+		assertEquals(armoured(host, 0.6F), 20.0F - host.player.m_21223_(), 1.0E-4F);
 		assertEquals(200, shooter.m_21124_(MobEffects.f_19619_).m_19557_());
 		MobEffectInstance slowness = shooter.m_21124_(MobEffects.f_19597_);
 		assertEquals(1, slowness.m_19564_());
