@@ -66,7 +66,9 @@ class DemigodBossAttackDirectorProcedureTest {
 		Host host = Host.start();
 		DemigodEntity demigod = demigod(host);
 		demigod.m_6710_(host.player);
-		demigod.getPersistentData().m_128379_("dg_intro_done", true);
+		// The intro roar runs its 60 ticks.
+		for (int i = 0; i < 60; i++)
+			DemigodBossAttackDirectorProcedure.execute(demigod);
 
 		demigod.getPersistentData().m_128405_("dg_last_attack", 3);
 		Set<Integer> seen = new HashSet<>();
