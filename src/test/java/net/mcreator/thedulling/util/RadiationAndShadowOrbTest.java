@@ -10,15 +10,19 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 import host.Host;
+import net.mcreator.thedulling.ManaPlayerData;
 import net.mcreator.thedulling.entity.RadiationFieldEntity;
 import net.mcreator.thedulling.entity.ShadowOrbEntity;
 import net.mcreator.thedulling.init.ThedullingModEntities;
+import net.mcreator.thedulling.init.ThedullingModItems;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.projectile.Arrow;
 import net.minecraft.world.entity.projectile.Snowball;
-import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 
 class RadiationAndShadowOrbTest {
 	private static Mob standingMob(Host host, double x) {
@@ -30,16 +34,24 @@ class RadiationAndShadowOrbTest {
 		return mob;
 	}
 
+	/** The player holds the rod, its mana cost applied on a tick, stands at (0.5, 64, 0.5) with full mana and uses it. */
+	private static void use(Host host, Item rod) {
+		host.player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(rod));
+		host.tick(1);
+		host.player.m_6034_(0.5D, 64.0D, 0.5D);
+		ManaPlayerData.refillToFull(host.player);
+		assertTrue(host.player.f_8941_.m_6261_(host.player, host.overworld, host.player.m_21205_(), InteractionHand.MAIN_HAND).m_19077_());
+	}
+
 	@Test
 	void aRadiationFieldHurtsMobsInsideOnceASecondUntilItFades() {
 		Host host = Host.start();
-		host.player.m_6034_(0.5D, 64.0D, 0.5D);
 		Mob inside = standingMob(host, 3.5D);
 		Mob outside = standingMob(host, 12.5D);
 		float insideHealth = inside.m_21223_();
 		float playerHealth = host.player.m_21223_();
 
-		RadiationFieldManager.start(host.overworld, new Vec3(0.5D, 65.0D, 0.5D));
+		use(host, ThedullingModItems.ROD_OF_NEUTRONS.get());
 		List<RadiationFieldEntity> fields = new ArrayList<>();
 		for (Entity e : host.overworld.m_8583_())
 			if (e instanceof RadiationFieldEntity f)
@@ -63,11 +75,17 @@ class RadiationAndShadowOrbTest {
 	}
 
 	@Test
-	void theShadowOrbStartsAtTheGivenPlaceOwnedByTheCaster() {
+	void theRodOfShadowsStartsAnOrbAheadOfTheCastersEyesOwnedByTheCaster() {
 		Host host = Host.start();
-		ShadowOrbEntity orb = ShadowOrbManager.start(host.overworld, new Vec3(2.0D, 70.0D, 3.0D), host.player);
-		assertTrue(host.overworld.m_8791_(orb.m_20148_()) == orb);
-		assertEquals(new Vec3(2.0D, 70.0D, 3.0D), orb.m_20182_());
+		use(host, ThedullingModItems.ROD_OF_SHADOWS.get());
+		List<ShadowOrbEntity> orbs = new ArrayList<>();
+		for (Entity e : host.overworld.m_8583_())
+			if (e instanceof ShadowOrbEntity o)
+				orbs.add(o);
+		assertEquals(1, orbs.size());
+		ShadowOrbEntity orb = orbs.get(0);
+		// The player looks along +z: the orb is 1.25 blocks ahead of the eyes.
+		assertTrue(host.player.m_146892_().m_82520_(0.0D, 0.0D, 1.25D).m_82557_(orb.m_20182_()) < 1.0E-6, orb.m_20182_().toString());
 		assertSame(host.player, orb.getOwnerEntity());
 		assertEquals(ShadowOrbEntity.STATE_ORB, orb.getState());
 	}

@@ -6,9 +6,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 
 import host.Host;
+import net.mcreator.thedulling.ManaPlayerData;
+import net.mcreator.thedulling.init.ThedullingModItems;
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.npc.Villager;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 
 class RodOfEarthWaveManagerTest {
@@ -29,7 +33,13 @@ class RodOfEarthWaveManagerTest {
 		host.overworld.m_7967_(outside);
 		float full = onRing.m_21223_();
 
-		RodOfEarthWaveManager.start(host.overworld, host.player, origin);
+		// The player stands on the stone at the origin and uses the Rod of Earth, which starts the wave there.
+		host.player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ThedullingModItems.ROD_OF_EARTH.get()));
+		host.player.m_6034_(origin.m_123341_() + 0.5, origin.m_123342_() + 1.0, origin.m_123343_() + 0.5);
+		for (int i = 0; i < 100 && !host.player.m_20096_(); i++)
+			host.tick(1);
+		ManaPlayerData.refillToFull(host.player);
+		assertTrue(host.player.f_8941_.m_6261_(host.player, host.overworld, host.player.m_21205_(), InteractionHand.MAIN_HAND).m_19077_());
 		host.tick(40);
 
 		assertEquals(full - 10.0F, onRing.m_21223_(), 0.001F);
