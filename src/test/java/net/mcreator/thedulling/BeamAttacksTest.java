@@ -8,9 +8,13 @@ import org.junit.jupiter.api.Test;
 
 import host.Host;
 import net.mcreator.thedulling.client.ApocalypseBeamClient;
+import net.mcreator.thedulling.init.ThedullingModBlocks;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.network.protocol.game.ServerboundPlayerActionPacket;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.npc.Villager;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 
@@ -24,25 +28,33 @@ class BeamAttacksTest {
 	}
 
 	@Test
-	void theApocalypseBeamCarvesItsRiseThenBurnsWhatStandsInIt() {
+	void breakingASacreligiousCoreRaisesTheApocalypseBeamThatCarvesItsRiseThenBurnsWhatStandsInIt() {
 		Host host = Host.start();
-		Vec3 origin = new Vec3(100.5, 64.5, 100.5);
-		BlockPos nearCore = new BlockPos(101, 64, 100);
+		InfectionStateData.setInfectionActive(host.overworld, false);
+		BlockPos core = new BlockPos(100, 64, 100);
+		host.overworld.m_7731_(core, ThedullingModBlocks.SACRELIGIOUS_CORE.get().m_49966_(), 3);
+		BlockPos nearCore = new BlockPos(102, 64, 100);
 		host.overworld.m_7731_(nearCore, Blocks.f_50069_.m_49966_(), 3);
 		Villager inBeam = villager(host, 100.5, 80, 101.5);
 		Villager outside = villager(host, 110.5, 80, 100.5);
+		// They hang in the air, where the beam passes.
+		inBeam.m_20242_(true);
+		outside.m_20242_(true);
 		float health = inBeam.m_21223_();
-		ApocalypseBeamManager.start(host.overworld, origin, new ApocalypseBeamManager.Settings().introTicks(10).beamTicks(20).introDestroyRadius(2.0));
-		// The player sees it: the sphere rises its 2 blocks over the half-second intro, and the beam is
-		// over a second later.
+		// A creative player beside the core breaks it: the infection comes back and the beam rises from the core.
+		host.player.f_8941_.changeGameModeForPlayer(GameType.CREATIVE);
+		host.player.m_6034_(100.5, 64, 97.5);
+		host.player.f_8941_.m_214168_(core, ServerboundPlayerActionPacket.Action.START_DESTROY_BLOCK, Direction.UP, 320, 0);
+		assertTrue(InfectionStateData.isInfectionActive(host.overworld));
+		// The player sees it: the sphere rises its 2 blocks over the 5-second intro, and the beam is over 15 seconds later.
 		ApocalypseBeamClient.ClientBeam seen = ApocalypseBeamClient.beams().stream().filter(b -> b.msg.originX == 100.5).reduce((a, b) -> b).get();
-		assertEquals(65.5, seen.sphereY(250));
-		assertFalse(seen.isOver(1499));
-		assertTrue(seen.isOver(1500));
-		host.tick(10);
+		assertEquals(65.5, seen.sphereY(2500));
+		assertFalse(seen.isOver(19999));
+		assertTrue(seen.isOver(20000));
+		host.tick(100);
 		assertTrue(host.overworld.m_8055_(nearCore).m_60795_());
 		assertEquals(health, inBeam.m_21223_());
-		host.tick(10);
+		host.tick(20);
 		assertTrue(inBeam.m_21223_() < health);
 		assertEquals(health, outside.m_21223_());
 	}
