@@ -7,11 +7,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 
 import host.Host;
+import net.mcreator.thedulling.ManaPlayerData;
 import net.mcreator.thedulling.init.ThedullingModEntities;
+import net.mcreator.thedulling.init.ThedullingModItems;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Mob;
-import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.item.ItemStack;
 
 class EndingBeamManagerTest {
 	private static Mob mobAt(Host host, double x, double y, double z) {
@@ -23,21 +26,24 @@ class EndingBeamManagerTest {
 	}
 
 	@Test
-	void theBeamPiercesEveryMobOnItsLineStrippingBuffsAndSparesTheOwnerAndTheRest() {
+	void theBeamPiercesEveryMobOnItsLineStrippingBuffsAndSparesTheCasterAndTheRest() {
 		Host host = Host.start();
-		Mob owner = mobAt(host, 0.5, 64, 0.5);
-		Mob near = mobAt(host, 6.5, 64, 0.5);
-		Mob far = mobAt(host, 12.5, 64, 0.5);
-		Mob aside = mobAt(host, 6.5, 64, 8.5);
+		Mob near = mobAt(host, 6.5, 65, 0.5);
+		Mob far = mobAt(host, 12.5, 65, 0.5);
+		Mob aside = mobAt(host, 6.5, 65, 8.5);
 		near.m_7292_(new MobEffectInstance(MobEffects.f_19605_, 200, 0));
 		near.m_7292_(new MobEffectInstance(MobEffects.f_19613_, 200, 0));
 		float full = near.m_21223_();
 
-		EndingBeamManager.fire(host.overworld, owner, new Vec3(0.5, 64.5, 0.5), new Vec3(3, 0, 0));
+		// The player, looking along +x at the mobs, uses the Rod of Ending.
+		host.player.m_7678_(0.5, 64, 0.5, -90.0F, 0.0F);
+		host.player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ThedullingModItems.ROD_OF_ENDING.get()));
+		ManaPlayerData.refillToFull(host.player);
+		assertTrue(host.player.f_8941_.m_6261_(host.player, host.overworld, host.player.m_21205_(), InteractionHand.MAIN_HAND).m_19077_());
 
 		assertEquals(full - EndingBeamManager.DAMAGE, near.m_21223_(), 1e-4);
 		assertTrue(far.m_21223_() < far.m_21233_());
-		assertEquals(owner.m_21233_(), owner.m_21223_());
+		assertEquals(host.player.m_21233_(), host.player.m_21223_());
 		assertEquals(aside.m_21233_(), aside.m_21223_());
 		assertFalse(near.m_21023_(MobEffects.f_19605_));
 		assertTrue(near.m_21023_(MobEffects.f_19613_));
