@@ -29,13 +29,13 @@ class SummoningRodsTest {
 	private static Host host;
 	private static ItemStack stack;
 
-	/** Mana full, the rod in the mainhand with its modifiers on the player, above a stone floor if asked. */
+	/** Mana full, the rod in the mainhand with its modifiers on the player, above a stone floor if asked, wide enough that a summoned ally can't push the player off it. */
 	private static Item hold(Supplier<Item> registered, boolean floor) {
 		host = Host.start();
 		Item rod = registered.get();
 		if (floor)
-			for (int x = -3; x <= 3; x++)
-				for (int z = -3; z <= 3; z++)
+			for (int x = -12; x <= 12; x++)
+				for (int z = -12; z <= 12; z++)
 					host.overworld.m_7731_(new BlockPos(x, 63, z), Blocks.f_50069_.m_49966_(), 3);
 		stack = new ItemStack(rod);
 		host.player.m_21008_(InteractionHand.MAIN_HAND, stack);
