@@ -2,6 +2,7 @@ package net.mcreator.thedulling;
 
 import net.minecraft.commands.Commands;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -21,8 +22,9 @@ public class DeadFoliageCommandHandler {
                 .executes(ctx -> {
                     // The saved flag is flipped, saved and sent to every player, so the message shows the
                     // new mode.
-                    boolean newState = !DullingWorldState.get(ctx.getSource().getServer().overworld()).deadFoliage;
-                    ClimateController.setDeadFoliage(ctx.getSource().getServer().overworld(), newState);
+                    ServerLevel overworld = ctx.getSource().getServer().overworld();
+                    boolean newState = !DullingWorldState.get(overworld).deadFoliage;
+                    ClimateController.setDeadFoliage(overworld, newState);
                     ctx.getSource().sendSuccess(
                         () -> Component.literal("Dead foliage mode: " + (newState ? "ON" : "OFF")),
                         true

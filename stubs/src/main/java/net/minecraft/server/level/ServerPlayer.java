@@ -64,10 +64,8 @@ public class ServerPlayer extends Player {
 	@Override
 	public void tick() {
 		f_8941_.m_7712_();
-		if (!m_9236_().f_46443_ && !f_36096_.m_6875_(this)) {
+		if (!m_9236_().f_46443_ && !f_36096_.m_6875_(this))
 			m_6915_();
-			f_36096_ = containerMenu = f_36095_;
-		}
 		super.tick();
 	}
 
