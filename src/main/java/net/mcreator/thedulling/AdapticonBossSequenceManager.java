@@ -227,8 +227,7 @@ public final class AdapticonBossSequenceManager {
 			chooseTarget(overworld, data);
 			return;
 		}
-		data.setMeteorPending(false);
-		data.setMeteorPendingTicks(0);
+		data.setMeteorPendingTicks(METEOR_WARNING_TICKS);
 		ARRIVAL_IN_FLIGHT.add(overworld.m_7654_());
 		AdapticonMeteorManager.launch(overworld, target.m_20182_(), impact -> spawnAdapticon(overworld, impact.m_82520_(0.0D, SPAWN_HEIGHT_ABOVE_IMPACT, 0.0D)));
 	}
@@ -241,6 +240,7 @@ public final class AdapticonBossSequenceManager {
 		adapticon.m_7678_(pos.f_82479_, pos.f_82480_, pos.f_82481_, overworld.m_213780_().m_188501_() * 360.0F, 0.0F);
 		adapticon.m_6518_(overworld, overworld.m_6436_(adapticon.m_20183_()), MobSpawnType.EVENT, null, null);
 		overworld.m_7967_(adapticon);
+		AdapticonBossSequenceData.get(overworld).setMeteorPending(false);
 		active(overworld.m_7654_()).add(adapticon.m_20148_());
 	}
 

@@ -33,6 +33,8 @@ class WorldSystemsTest {
 		assertEquals(host.player.m_20148_(), data.getTargetPlayerUuid());
 		assertTrue(data.isMeteorPending());
 		host.tick(100);
+		assertTrue(data.isMeteorPending());
+		host.tick(AdapticonMeteorManager.METEOR_FALL_TICKS);
 		assertFalse(data.isMeteorPending());
 	}
 
