@@ -329,6 +329,9 @@ public final class AdapticonDeathAttackManager {
 					// Four times max health, not current health.
 					target.m_6469_(damageSource, target.m_21233_() * 4.0F);
 					it.remove();
+				} else if (this.age - BUILDUP_TICKS >= BLAST_WAVE_TICKS) {
+					// Once the wave has ended, targets still outside the front are dropped.
+					it.remove();
 				}
 			}
 		}
