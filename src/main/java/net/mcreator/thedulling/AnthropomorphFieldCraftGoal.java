@@ -197,9 +197,14 @@ public final class AnthropomorphFieldCraftGoal extends Goal {
                return;
             }
 
-            // Fails when even a table would not help, or a needed table cannot be supplied.
+            // Ends when even a table would not help, or a needed table cannot be supplied; with zero
+            // steps it counts as failure.
             if (!targetNeedsTable && !this.canCraftProgressionStep(level, true) || targetNeedsTable && !canSupplyTable) {
-               this.failCurrentTask();
+               if (this.craftSteps > 0) {
+                  AnthroMind.clearTask(this.mob);
+               } else {
+                  this.failCurrentTask();
+               }
                return;
             }
             // Crafts a table only when none is held; a failed craft ends the task.
