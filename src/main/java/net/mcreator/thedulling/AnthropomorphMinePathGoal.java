@@ -931,10 +931,14 @@ public final class AnthropomorphMinePathGoal extends Goal {
             if (isCloseEnoughByBlock(cursor, targetPos)) {
                 if (usesInteractionStand(target.taskType)) {
                     Direction finalDirection = primaryHorizontalDirection(cursor, targetPos);
+                    int finalDy = targetPos.m_123342_() - cursor.m_123342_();
+                    StepMode finalMode = finalDy > 0 ? StepMode.UP : finalDy < 0 ? StepMode.DOWN : StepMode.FLAT;
                     TunnelStep finalStep = tryStep(level, cursor, targetPos, finalDirection,
-                            preferredMode(cursor, targetPos), protectedResourcePos);
-                    // A failed last step still keeps the partial plan if any steps were found.
-                    if (finalStep == null) return steps.isEmpty() ? null : new TunnelPlan(targetPos.m_7949_(), steps);
+                            finalMode, protectedResourcePos);
+                    // A failed or repeated last step still keeps the partial plan if any steps were found.
+                    if (finalStep == null || !visited.add(finalStep.standPos)) {
+                        return steps.isEmpty() ? null : new TunnelPlan(targetPos.m_7949_(), steps);
+                    }
                     steps.add(finalStep);
                     cursor = finalStep.standPos;
                     continue;
