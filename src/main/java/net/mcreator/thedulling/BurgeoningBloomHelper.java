@@ -178,7 +178,7 @@ public final class BurgeoningBloomHelper {
 						continue;
 					}
 					if (isReplaceableOrLiquid(s)) {
-						level.m_7471_(p, false);
+						level.m_7731_(p, Blocks.f_50016_.m_49966_(), 3);
 						continue;
 					}
 					if (isConvertibleSolid(level, p, s)) {
@@ -211,7 +211,7 @@ public final class BurgeoningBloomHelper {
 						continue;
 					}
 					if (isReplaceableOrLiquid(s)) {
-						level.m_7471_(p, false);
+						level.m_7731_(p, Blocks.f_50016_.m_49966_(), 3);
 					}
 				}
 			}
