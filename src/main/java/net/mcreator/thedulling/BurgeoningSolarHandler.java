@@ -1,5 +1,6 @@
 package net.mcreator.thedulling;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.HashMap;
@@ -62,7 +63,7 @@ public final class BurgeoningSolarHandler {
 	private static final Map<BurgeoningEntity, ServerState> SERVER_STATE = new WeakHashMap<>();
 	private static final class ServerState {
 		private Vec3 currentBeamDir = new Vec3(0.0, 0.0, 1.0); private int attackCooldown; private int attackWindupTicks; private int attackTicksRemaining;
-		private LivingEntity healTarget; private LivingEntity trackedAttackTarget; private final Deque<Vec3> targetEyeHistory = new ArrayDeque<>();
+		private WeakReference<LivingEntity> healTarget; private LivingEntity trackedAttackTarget; private final Deque<Vec3> targetEyeHistory = new ArrayDeque<>();
 		private final Map<Long, Long> bonemealThrottle = new HashMap<>();
 		private ServerState(BurgeoningEntity entity) { this.attackCooldown = ATTACK_MIN_COOLDOWN + entity.m_217043_().m_188503_(ATTACK_MAX_COOLDOWN - ATTACK_MIN_COOLDOWN + 1);
 			Vec3 look = entity.m_20154_(); if (look.m_82556_() > 1.0E-6D) this.currentBeamDir = look.m_82541_(); }
@@ -124,7 +125,7 @@ public final class BurgeoningSolarHandler {
 		// but the cooldown is kept, so switching back does not restart the attack at once.
 		state.attackTicksRemaining = 0; state.attackWindupTicks = 0; state.trackedAttackTarget = null; state.targetEyeHistory.clear();
 		if (!entity.canUseSolarHealing(gameTime)) { state.healTarget = null; clearBeam(entity); return; }
-		LivingEntity target = state.healTarget; if (!isValidHealTarget(entity, target)) { target = findBestHealTarget(entity); state.healTarget = target; }
+		LivingEntity target = state.healTarget != null ? state.healTarget.get() : null; if (!isValidHealTarget(entity, target)) { target = findBestHealTarget(entity); state.healTarget = target != null ? new WeakReference<>(target) : null; }
 		if (target == null) { clearBeam(entity); return; }
 		Vec3 start = entity.getSolarOrbWorldPos(1.0F); Vec3 end = target.m_20191_().m_82399_().m_82520_(0.0D, target.m_20206_() * 0.15D, 0.0D);
 		entity.setSolarMode(2); entity.setSolarBeamEnd(end); entity.m_21563_().m_24960_(target, 25.0F, 25.0F);
