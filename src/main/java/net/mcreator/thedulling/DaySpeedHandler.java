@@ -13,6 +13,7 @@ import net.minecraft.world.level.Level;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.server.ServerStoppedEvent;
+import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.network.PacketDistributor;
@@ -193,6 +194,12 @@ public class DaySpeedHandler {
 		start(level, multiplier);
 		source.sendSuccess(() -> Component.literal("Set Overworld day-speed multiplier to " + multiplier + ". 1.0 = normal speed, 200.0 = one day every 6 seconds."), true);
 		return 1;
+	}
+
+	@SubscribeEvent
+	public static void onServerStopping(ServerStoppingEvent event) {
+		// Restore the daylight game rule before the world is saved.
+		stop(event.getServer().overworld());
 	}
 
 	@SubscribeEvent
