@@ -182,7 +182,6 @@ public class DemigodDelayedMeleeGoal extends Goal {
     @Override
     public void m_8056_() {
         animTick = 0;
-        cooldown = 0;
         inAttack = false;
         didHit = false;
 
