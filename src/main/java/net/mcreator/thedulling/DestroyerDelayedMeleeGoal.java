@@ -76,7 +76,7 @@ public class DestroyerDelayedMeleeGoal extends Goal {
 			return true;
 
 		if (!longMemory)
-			return !mob.m_21573_().m_26571_();
+			return cooldown > 0 || !mob.m_21573_().m_26571_();
 
 		return true;
 	}
