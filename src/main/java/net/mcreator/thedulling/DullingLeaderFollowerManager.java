@@ -281,6 +281,10 @@ public class DullingLeaderFollowerManager {
 
 		LevelState state = stateFor(level);
 		long now = level.m_46467_();
+		if (state.lastRefreshTick != Long.MIN_VALUE && now < state.lastRefreshTick) {
+			state = new LevelState();
+			STATES.put(level.m_46472_(), state);
+		}
 
 		// Full leader rescan runs at most once every 40 ticks; the first call always runs because
 		// of the Long.MIN_VALUE sentinel. The dance refresh is still given its own, shorter,
@@ -622,6 +626,10 @@ public class DullingLeaderFollowerManager {
 
 		LevelState state = stateFor(level);
 		long now = level.m_46467_();
+		if (state.lastDanceRefreshTick != Long.MIN_VALUE && now < state.lastDanceRefreshTick) {
+			state = new LevelState();
+			STATES.put(level.m_46472_(), state);
+		}
 		if (state.lastDanceRefreshTick != Long.MIN_VALUE
 				&& now - state.lastDanceRefreshTick < DANCE_REFRESH_INTERVAL_TICKS) {
 			cleanupKaiserDanceData(level, state);
