@@ -363,6 +363,8 @@ public final class DullingTacticsDirector {
 				b.evalTick = nowTick + EVAL_DELAY_TICKS;
 				b.baseEnemyCount = after.enemyCount;
 				b.baseDullCount = after.dullCount;
+				b.baseDullAxisCounts.clear();
+				b.baseDullAxisCounts.putAll(after.dullAxisCounts);
 				b.baseHp = target.m_21223_();
 				b.baseMaxHp = (float) Math.max(1.0, target.m_21133_(Attributes.f_22276_));
 				b.minHp = b.baseHp;
@@ -452,7 +454,7 @@ public final class DullingTacticsDirector {
 
 	private static LivingEntity findTargetNear(ServerLevel level, BlockPos origin, UUID id) {
 		AABB box = new AABB(origin).m_82377_(TARGET_FIND_RADIUS, TARGET_FIND_Y, TARGET_FIND_RADIUS);
-		List<LivingEntity> list = level.m_6443_(LivingEntity.class, box, candidate -> candidate != null && candidate.m_6084_());
+		List<LivingEntity> list = level.m_6443_(LivingEntity.class, box, candidate -> candidate != null);
 		for (LivingEntity e : list) {
 			if (id.equals(e.m_20148_())) return e;
 		}
