@@ -439,12 +439,14 @@ public final class FirstbornPhaseManager {
         firstborn.useConcealedIdleAnim();
 
         LivingEntity target = firstborn.m_5448_();
-        // Losing the target aborts the intro for good, because the phase is already 3 and
-        // shouldEnterPhaseThree is only checked while the phase is 2. The Firstborn then stays in
-        // phase 3 outside the Emptiness with only the leash active.
+        // Losing the target aborts the intro and drops the Firstborn back to phase 2, so
+        // shouldEnterPhaseThree can start the intro again once a valid player is targeted.
         if (!(target instanceof Player victim) || !isValidPlayerTarget(firstborn, victim)) {
             state.phaseThreeIntroActive = false;
             state.leashActive = true;
+            firstborn.setFirstbornPhase(2);
+            firstborn.applyDefaultHoverForCurrentPhase();
+            firstborn.useDefaultIdleAnim();
             return;
         }
 
