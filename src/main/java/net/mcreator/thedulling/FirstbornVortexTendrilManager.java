@@ -78,6 +78,8 @@ public final class FirstbornVortexTendrilManager {
 			double leashPullDistance) {
 		if (firstborn == null || target == null || firstborn.m_9236_().f_46443_ || !(firstborn.m_9236_() instanceof ServerLevel level))
 			return -1;
+		if (isEntityGrabbedByFirstbornTendril(target) && !isActiveGrabTarget(target.m_20148_()))
+			target.getPersistentData().m_128473_(GRABBED_TAG);
 		if (!target.m_6084_() || target.m_213877_() || isEntityGrabbedByFirstbornTendril(target))
 			return -1;
 
@@ -89,6 +91,14 @@ public final class FirstbornVortexTendrilManager {
 
 	public static boolean isEntityGrabbedByFirstbornTendril(Entity entity) {
 		return entity != null && entity.getPersistentData().m_128471_(GRABBED_TAG);
+	}
+
+	private static boolean isActiveGrabTarget(UUID uuid) {
+		for (List<TendrilInstance> list : ACTIVE.values())
+			for (TendrilInstance instance : list)
+				if ((instance.consumeTarget || instance.leashTarget) && uuid.equals(instance.targetUuid))
+					return true;
+		return false;
 	}
 
 	private static int nextId() {
