@@ -472,7 +472,12 @@ public final class HealingPylonNetworkManager {
 	}
 
 	private static LevelState stateFor(Level level) {
-		return STATES.computeIfAbsent(level.m_46472_(), key -> new LevelState());
+		LevelState state = STATES.computeIfAbsent(level.m_46472_(), key -> new LevelState());
+		if (state.lastTransportTick != Long.MIN_VALUE && level.m_46467_() < state.lastTransportTick) {
+			state = new LevelState();
+			STATES.put(level.m_46472_(), state);
+		}
+		return state;
 	}
 
 	public static PylonType randomBaseType(RandomSource random) {
@@ -618,7 +623,8 @@ public final class HealingPylonNetworkManager {
 				if (pylon.getTaskTicksRemaining() <= 0)
 					stopTaskAndReturnBase(level, state, pylon);
 			} else if (type == PylonType.STORM) {
-				tickStormPylon(level, state, pylon);
+				if (!state.stormJobsByPylon.containsKey(pylon.m_20148_()))
+					tickStormPylon(level, state, pylon);
 				pylon.setTaskTicksRemaining(Math.max(0, pylon.getTaskTicksRemaining() - 1));
 				if (pylon.getTaskTicksRemaining() <= 0)
 					stopTaskAndReturnBase(level, state, pylon);
@@ -689,9 +695,7 @@ public final class HealingPylonNetworkManager {
 		// A task pylon left alone in its own network cannot work, so it falls back to a base type.
 		for (HealingPylonEntity pylon : pylons) {
 			if (pylon.getPylonType().taskType && getNetworkSize(level, pylon) <= 1) {
-				stopTransportJob(level, state, pylon);
-				pylon.setPylonType(randomBaseType(pylon.m_217043_()));
-				pylon.setTaskTicksRemaining(0);
+				stopTaskAndReturnBase(level, state, pylon);
 			}
 		}
 	}
@@ -1354,7 +1358,7 @@ public final class HealingPylonNetworkManager {
 			return;
 		state.underAttackUntil.put(pylon.m_20148_(), level.m_46467_() + UNDER_ATTACK_MEMORY_TICKS);
 		if (pylon.getPylonType() != PylonType.ALERT) {
-			pylon.clearAllBeamTargets(level);
+			stopTaskAndReturnBase(level, state, pylon);
 			pylon.setPylonType(PylonType.ALERT);
 		}
 		pylon.setTaskTicksRemaining(ALERT_TASK_TICKS);
