@@ -12,6 +12,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraftforge.event.server.ServerStartedEvent;
+import net.minecraftforge.event.server.ServerStoppedEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
@@ -35,6 +36,12 @@ public final class OverworldBiomeCache {
     @SubscribeEvent
     public static void onServerStarted(ServerStartedEvent event) {
         refresh(event.getServer());
+    }
+
+    @SubscribeEvent
+    public static void onServerStopped(ServerStoppedEvent event) {
+        BIOME_REGISTRY = null;
+        OVERWORLD_BIOMES = Collections.emptySet();
     }
 
     public static void refresh(MinecraftServer server) {
