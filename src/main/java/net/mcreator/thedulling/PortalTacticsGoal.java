@@ -312,6 +312,12 @@ public class PortalTacticsGoal extends Goal {
 
 	@Override
 	public void start() {
+		// A sequence kept through stop resumes as it was.
+		if (this.state != State.IDLE) {
+			this.pendingStart = State.IDLE;
+			return;
+		}
+
 		this.state = this.pendingStart;
 		this.pendingStart = State.IDLE;
 		this.stateTicks = 0;
@@ -689,9 +695,12 @@ public class PortalTacticsGoal extends Goal {
 
 		// Arrival means being within 5 blocks (25 squared) of the exit block's centre. The
 		// more-than-4-ticks rule stops an exit placed within 5 blocks of the entry from counting
-		// before the mob has moved.
+		// before the mob has moved. The mob must also be nearer the exit than the entry, so an
+		// exit within 5 blocks of the walk does not count before the crossing.
 		return this.mob.position().distanceToSqr(exitCenter) <= 25.0D
-				&& this.stateTicks > 4;
+				&& this.stateTicks > 4
+				&& (this.entryPortalPos == null || this.mob.position().distanceToSqr(exitCenter)
+						< this.mob.position().distanceToSqr(Vec3.atCenterOf(this.entryPortalPos)));
 	}
 
 	protected void tickExpandingAfterExit(ServerLevel level) {
