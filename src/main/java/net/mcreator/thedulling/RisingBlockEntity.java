@@ -292,6 +292,9 @@ public class RisingBlockEntity extends Entity {
 
 	private void placeOrDrop(ServerLevel level, BlockState carried) {
 		BlockPos pos = this.m_20183_();
+		// A block at a fractional height fills part of the cell above its base, so start from that cell.
+		if (this.m_20186_() > pos.m_123342_())
+			pos = pos.m_7494_();
 
 		// Look up to two blocks down for a replaceable spot.
 		BlockPos placePos = pos;
