@@ -210,12 +210,20 @@ public final class SavantTelekinesisAttack {
 		private void release(ServerLevel level, Entity display) {
 			// 掉落：block_display -> falling_block（落地失败时不掉落物品）
 			BlockPos spawnPos = BlockPos.m_274561_(display.m_20185_(), display.m_20186_(), display.m_20189_());
-			// The falling block is spawned at the integer cell that holds the display's corner; it
-			// is then moved back to the cell centre by adding +0.5 on x and z.
+			// The falling block is spawned at the integer cell that holds the display's corner, or the
+			// first replaceable cell below it when that cell is occupied; it is then moved back to the
+			// cell centre by adding +0.5 on x and z.
+			while (!level.m_8055_(spawnPos).m_247087_() && spawnPos.m_123342_() > level.m_141937_())
+				spawnPos = spawnPos.m_7495_();
+			if (!level.m_8055_(spawnPos).m_247087_()) {
+				display.m_146870_();
+				return;
+			}
+			double fallY = spawnPos.m_123342_() < Math.floor(display.m_20186_()) ? spawnPos.m_123342_() : display.m_20186_();
 			FallingBlockEntity falling = FallingBlockEntity.m_201971_(level, spawnPos, blockState);
 			// With this flag off, a landing that fails leaves no item drop.
 			falling.f_31943_ = false;
-			falling.m_7678_(display.m_20185_() + 0.5, display.m_20186_(), display.m_20189_() + 0.5, 0f, 0f);
+			falling.m_7678_(display.m_20185_() + 0.5, fallY, display.m_20189_() + 0.5, 0f, 0f);
 			display.m_146870_();
 		}
 	}
