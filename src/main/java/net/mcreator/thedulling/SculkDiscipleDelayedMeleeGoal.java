@@ -58,10 +58,10 @@ public class SculkDiscipleDelayedMeleeGoal extends Goal {
 		LivingEntity t = mob.m_5448_();
 		if (t == null || !t.m_6084_())
 			return false;
-		if (inAttack)
+		if (inAttack || cooldown > 0)
 			return true;
 		// Without long memory, the goal stops once the path is finished or lost, but never in the
-		// middle of a swing.
+		// middle of a swing or its cooldown.
 		if (!longMemory)
 			return !mob.m_21573_().m_26571_();
 		return true;
