@@ -476,6 +476,8 @@ public final class SeamlessPortalEvents {
     }
 
     private static void commitSeenReferences() {
+        previousReferences.keySet().removeIf(uuid -> !seenReferencesThisTick.containsKey(uuid)
+                && !teleportedThisTick.contains(uuid));
         for (Map.Entry<UUID, Vec3> entry : seenReferencesThisTick.entrySet()) {
             if (!teleportedThisTick.contains(entry.getKey())) {
                 previousReferences.put(entry.getKey(), entry.getValue());
