@@ -23,7 +23,7 @@ import net.minecraftforge.network.simple.SimpleChannel;
 
 /**
  * Tells clients which seamless portals of their level are linked and to where, on their own channel: the
- * whole list of a dimension's links is sent after every change and when a player joins or changes dimension.
+ * whole list of a dimension's links is sent after every change and when a player joins, respawns or changes dimension.
  * The client keeps it in SeamlessPortalClientCache.
  */
 @Mod.EventBusSubscriber(modid = "thedulling")
@@ -57,6 +57,12 @@ public final class SeamlessPortalNetwork {
 
 	@SubscribeEvent
 	public static void onPlayerChangedDimension(PlayerEvent.PlayerChangedDimensionEvent event) {
+		if (event.getEntity() instanceof ServerPlayer player)
+			syncToPlayer(player);
+	}
+
+	@SubscribeEvent
+	public static void onPlayerRespawn(PlayerEvent.PlayerRespawnEvent event) {
 		if (event.getEntity() instanceof ServerPlayer player)
 			syncToPlayer(player);
 	}
