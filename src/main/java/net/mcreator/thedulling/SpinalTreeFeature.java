@@ -260,7 +260,7 @@ public class SpinalTreeFeature extends Feature<NoneFeatureConfiguration> {
     }
 
     /**
-     * A branch of 2 to 4 blocks grows from next to the core in one horizontal direction, drifting
+     * A branch of 2 to 4 blocks grows from next to the trunk in one horizontal direction, drifting
      * up or down as it goes.
      */
     private void makeBranch(LevelAccessor level, RandomSource random, int coreX, int y, int coreZ, boolean hanging) {
@@ -294,6 +294,14 @@ public class SpinalTreeFeature extends Feature<NoneFeatureConfiguration> {
         }
 
         BlockPos.MutableBlockPos p = new BlockPos.MutableBlockPos(coreX + stepX, y, coreZ + stepZ);
+        BlockState boneUp = Blocks.f_50453_.m_49966_().m_61124_(RotatedPillarBlock.f_55923_, Direction.Axis.Y);
+        Block flesh = (Block) ThedullingModBlocks.ANCIENT_FLESH_BLOCK.get();
+
+        // Wider trunks reach up to two blocks from the core; the branch starts past them.
+        while (Math.abs(p.m_123341_() - coreX) + Math.abs(p.m_123343_() - coreZ) <= 2
+                && (level.m_8055_(p) == boneUp || level.m_8055_(p).m_60713_(flesh))) {
+            p.m_122184_(stepX, 0, stepZ);
+        }
 
         for (int i = 0; i < len; i++) {
             // Stops at the first block that is neither air nor replaceable, so branches never
