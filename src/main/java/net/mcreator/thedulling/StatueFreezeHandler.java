@@ -63,12 +63,15 @@ public class StatueFreezeHandler {
         }
 
         if (!pd.m_128471_(NBT_INIT)) {
-            // Only the position is saved; the angle keys are never written here, so they read 0
-            // unless set elsewhere.
+            // The position and the facing angles are saved once, when the entity is first seen tagged.
             pd.m_128379_(NBT_INIT, true);
             pd.m_128347_(NBT_X, e.m_20185_());
             pd.m_128347_(NBT_Y, e.m_20186_());
             pd.m_128347_(NBT_Z, e.m_20189_());
+            pd.m_128350_(NBT_YAW, e.m_146908_());
+            pd.m_128350_(NBT_PITCH, e.m_146909_());
+            pd.m_128350_(NBT_HEAD, e.m_6080_());
+            pd.m_128350_(NBT_BODY, e.f_20883_);
 
             DullingNetwork.CHANNEL.send(PacketDistributor.TRACKING_ENTITY_AND_SELF.with(() -> e),
                     new StatueSyncS2CPacket(
