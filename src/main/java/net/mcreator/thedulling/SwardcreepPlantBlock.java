@@ -18,7 +18,7 @@ import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
 /**
- * Stem part of the vine; only the head or more stem may be above it.
+ * Stem part of the vine; only the head, more stem or a solid ceiling may be above it.
  */
 public class SwardcreepPlantBlock extends GrowingPlantBodyBlock {
     private static final VoxelShape SHAPE = Block.m_49796_(6.0D, 0.0D, 6.0D, 10.0D, 16.0D, 10.0D);
@@ -35,12 +35,12 @@ public class SwardcreepPlantBlock extends GrowingPlantBodyBlock {
     public boolean m_7898_(BlockState state, LevelReader level, BlockPos pos) {
         BlockPos above = pos.m_7494_();
         Block b = level.m_8055_(above).m_60734_();
-        return b == m_7272_() || b == this;
+        return b == m_7272_() || b == this || super.m_7898_(state, level, pos);
     }
 
     @Override
     public BlockState m_7417_(BlockState state, Direction dir, BlockState neighborState, LevelAccessor level, BlockPos pos, BlockPos neighborPos) {
-        // Breaks when the block above stops being head or stem, which takes down the whole chain
+        // Breaks when the block above stops supporting it, which takes down the whole chain
         // below.
         if (dir == Direction.UP && !m_7898_(state, level, pos))
             return Blocks.f_50016_.m_49966_();
