@@ -51,7 +51,7 @@ public class SycophantFrostshotPlusVolleyAttack implements ISycophantAttack {
 		Vec3 from = new Vec3(mob.m_20185_(), mob.m_20188_() - 0.1D, mob.m_20189_());
 		Vec3 aim = new Vec3(target.m_20185_(), target.m_20188_(), target.m_20189_()).m_82546_(from).m_82541_();
 		float spread = (float) Math.toRadians(SPREAD_DEGREES);
-		Vec3[] tilted = {aim.m_82524_(spread), aim.m_82524_(-spread), aim.m_82496_(spread), aim.m_82496_(-spread)};
+		Vec3[] tilted = {aim.m_82524_(spread), aim.m_82524_(-spread), tiltVertical(aim, spread), tiltVertical(aim, -spread)};
 		for (Vec3 direction : tilted) {
 			FrostshotEntity shot = new FrostshotEntity(ThedullingModEntities.FROSTSHOT.get(), mob, mob.m_9236_());
 			shot.m_6034_(from.f_82479_, from.f_82480_, from.f_82481_);
@@ -59,5 +59,13 @@ public class SycophantFrostshotPlusVolleyAttack implements ISycophantAttack {
 			shot.m_6686_(direction.f_82479_, direction.f_82480_, direction.f_82481_, SPEED, 0.0F);
 			mob.m_9236_().m_7967_(shot);
 		}
+	}
+
+	private static Vec3 tiltVertical(Vec3 aim, float angle) {
+		double horizontal = Math.sqrt(aim.f_82479_ * aim.f_82479_ + aim.f_82481_ * aim.f_82481_);
+		if (horizontal < 1.0E-7D)
+			return aim.m_82496_(angle);
+		double pitch = Math.atan2(aim.f_82480_, horizontal) + angle;
+		return new Vec3(Math.cos(pitch) * aim.f_82479_ / horizontal, Math.sin(pitch), Math.cos(pitch) * aim.f_82481_ / horizontal);
 	}
 }
