@@ -71,7 +71,7 @@ public class TemperanceSplashDamage {
 
 			EntityType<?> hitType = primaryTarget.m_6095_();
 
-			for (LivingEntity nearby : primaryTarget.m_9236_().m_6443_(LivingEntity.class, box, e -> e.m_6084_() && e != primaryTarget)) {
+			for (LivingEntity nearby : primaryTarget.m_9236_().m_6443_(LivingEntity.class, box, e -> e.m_6084_() && e != primaryTarget && e != attacker)) {
 				// The box is grown by the radius around the hitbox, so corners are filtered by a
 				// true distance check of 3 blocks from the target's position.
 				if (nearby.m_20280_(primaryTarget) > radiusSqr)
