@@ -113,7 +113,8 @@ public final class BaseLocator {
                 if (base < MIN_CHUNK_SCORE) {
                     // Scores under the floor can never qualify, so they are kept only for 100
                     // ticks after the last touch.
-                    if (dt > 100) { toTrim.add(ck); continue; }
+                    if (dt > 100) toTrim.add(ck);
+                    continue;
                 } else {
                     // A chunk's score decays as base*exp(-dt/TAU) and falls below MIN_CHUNK_SCORE
                     // once dt exceeds TAU*ln(base/MIN), so it is trimmed without calling exp. With
