@@ -30,6 +30,8 @@ public class DullcapBlock extends FallingBlock {
 	 * the block.
 	 */
 	private static final String NBT_LAST_BOUNCE_TICK = "thedulling_dullcap_bounce_time";
+	// Tick of the last landing on this block from a real drop
+	private static final String NBT_LANDING_TICK = "thedulling_dullcap_landing_time";
 
 	// Tunables
 	private static final double BOUNCE_RAMP = 1.25; // 25% stronger per consecutive bounce
@@ -59,6 +61,8 @@ public class DullcapBlock extends FallingBlock {
 	public void m_142072_(Level level, BlockState state, BlockPos pos, Entity entity, float fallDistance) {
 		// Absorb damage
 		entity.m_142535_(fallDistance, 0f, level.m_269111_().m_268989_());
+		if (fallDistance > 0.2f)
+			entity.getPersistentData().m_128356_(NBT_LANDING_TICK, level.m_46467_());
 
 		// Effects run only server side and only for real drops. Tiny settles of 0.2 blocks or less
 		// stay silent.
@@ -88,7 +92,7 @@ public class DullcapBlock extends FallingBlock {
 		if (motion.f_82480_ < 0.0) {
 			double mult = 1.0;
 
-			if (getter instanceof Level level) {
+			if (getter instanceof Level level && entity.getPersistentData().m_128454_(NBT_LANDING_TICK) == level.m_46467_()) {
 				CompoundTag tag = entity.getPersistentData();
 				long now = level.m_46467_();
 

@@ -14,18 +14,22 @@ class DullcapBlockTest {
 	void landingsBounceBackHarderEachTimeUntilAPauseResetsTheRamp() {
 		Host host = Host.start();
 		DullcapBlock dullcap = (DullcapBlock) ThedullingModBlocks.DULLCAP.get();
+		// Each landing: the host calls fallOn with the fall distance, then the bounce in the same tick.
 
 		host.player.m_20256_(new Vec3(0, -0.8, 0));
+		dullcap.m_142072_(host.overworld, dullcap.m_49966_(), BlockPos.f_121853_, host.player, 3f);
 		dullcap.m_5548_(host.overworld, host.player);
 		assertEquals(0.8, host.player.m_20184_().f_82480_, 1e-9);
 
 		host.tick(5);
 		host.player.m_20256_(new Vec3(0, -0.8, 0));
+		dullcap.m_142072_(host.overworld, dullcap.m_49966_(), BlockPos.f_121853_, host.player, 3f);
 		dullcap.m_5548_(host.overworld, host.player);
 		assertEquals(1.0, host.player.m_20184_().f_82480_, 1e-9);
 
 		host.tick(45);
 		host.player.m_20256_(new Vec3(0, -0.8, 0));
+		dullcap.m_142072_(host.overworld, dullcap.m_49966_(), BlockPos.f_121853_, host.player, 3f);
 		dullcap.m_5548_(host.overworld, host.player);
 		assertEquals(0.8, host.player.m_20184_().f_82480_, 1e-9);
 	}
