@@ -130,6 +130,7 @@ public class HeartOfTheDullingPortalBlock extends NetherPortalBlock {
 				// cleared its neighbours.
 				return Blocks.f_50016_.m_49966_();
 			}
+			return state;
 		}
 
 		return out;
