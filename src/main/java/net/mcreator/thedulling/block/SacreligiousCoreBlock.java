@@ -2,6 +2,7 @@ package net.mcreator.thedulling.block;
 
 import java.util.List;
 import java.util.UUID;
+import java.util.function.Consumer;
 
 import net.mcreator.thedulling.ApocalypseBeamManager;
 import net.mcreator.thedulling.DullingNetwork;
@@ -25,6 +26,9 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.network.PacketDistributor;
 import net.minecraftforge.registries.ForgeRegistries;
 
@@ -100,6 +104,19 @@ public class SacreligiousCoreBlock extends Block {
             if (p.m_284548_() == sl)
                 p.m_213846_(msg);
         }
+    }
+
+    private static void runAtTick(MinecraftServer server, int runAt, Runnable action) {
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, TickEvent.ServerTickEvent.class,
+                new Consumer<TickEvent.ServerTickEvent>() {
+                    @Override
+                    public void accept(TickEvent.ServerTickEvent event) {
+                        if (event.phase != TickEvent.Phase.END || server.m_129921_() < runAt)
+                            return;
+                        MinecraftForge.EVENT_BUS.unregister(this);
+                        action.run();
+                    }
+                });
     }
 
     private void tryDeactivate(ServerLevel sl, BlockPos pos, Player player) {
@@ -259,7 +276,8 @@ public class SacreligiousCoreBlock extends Block {
                             // ticks.
                             int shakeRunAt = server.m_129921_() + 100;
 
-                            server.m_6937_(new TickTask(
+                            runAtTick(
+                                    server,
                                     shakeRunAt,
                                     () -> {
                                         ServerPlayer delayedSp = server.m_6846_().m_11259_(shakePlayerId);
@@ -270,14 +288,15 @@ public class SacreligiousCoreBlock extends Block {
                                             );
                                         }
                                     }
-                            ));
+                            );
                         }
 
                         // The warning goes to every online player 400 ticks (20 s) after the
                         // break, whether or not the breaker is still online.
                         int messageRunAt = server.m_129921_() + 400;
 
-                        server.m_6937_(new TickTask(
+                        runAtTick(
+                                server,
                                 messageRunAt,
                                 () -> {
                                     Component msg =
@@ -288,7 +307,7 @@ public class SacreligiousCoreBlock extends Block {
                                         p.m_213846_(msg);
                                     }
                                 }
-                        ));
+                        );
 
                     } else {
 
