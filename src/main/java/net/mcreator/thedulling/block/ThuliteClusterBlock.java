@@ -7,6 +7,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
@@ -35,7 +36,7 @@ public class ThuliteClusterBlock extends Block {
                 BlockState growPosState = level.m_8055_(growPos);
 
                 // Only water source or still water counts as waterlogged; flowing water does not.
-                boolean waterlogged = growPosState.m_60819_().m_76152_() == Fluids.f_76193_;
+                boolean waterlogged = growPosState.m_60713_(Blocks.f_49990_) && growPosState.m_60819_().m_76152_() == Fluids.f_76193_;
 
                 // Air or Water required
                 if (growPosState.m_60795_() || waterlogged) {
