@@ -108,9 +108,9 @@ public class RitualCoreBlockEntity extends BlockEntity {
 		this.recheckTimer = tag.m_128451_("RecheckTimer");
 		this.immediateRecheck = tag.m_128471_("ImmediateRecheck");
 
-		if (tag.m_128441_("Sacrifice")) {
-			// Without a level the holder lookup is given null; a null result falls back to air
-			// below.
+		if (tag.m_128441_("Sacrifice") && this.f_58857_ != null) {
+			// Without a level the stored state cannot be resolved and falls back to air below;
+			// a null result also falls back to air.
 			this.sacrifice = NbtUtils.m_247651_(this.f_58857_ != null ? this.f_58857_.m_246945_(Registries.f_256747_)
 					: null, tag.m_128469_("Sacrifice"));
 			// ensure the stored state is never null
