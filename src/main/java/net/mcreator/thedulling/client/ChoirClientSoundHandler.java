@@ -61,8 +61,9 @@ public class ChoirClientSoundHandler {
 			long end = choir.getSyncedTrackEnd();
 			ChoirMovingRecordSound current = ACTIVE_SOUNDS.get(entityId);
 
-			// A negative index or a non-positive end time means the choir is not playing anything.
-			boolean shouldPlay = idx >= 0 && end > 0 && !choir.m_213877_() && choir.m_6084_();
+			// A negative index, a non-positive end time or an end time already reached means the
+			// choir is not playing anything.
+			boolean shouldPlay = idx >= 0 && end > 0 && mc.f_91073_.m_46467_() < end && !choir.m_213877_() && choir.m_6084_();
 
 			if (!shouldPlay) {
 				if (current != null) {
