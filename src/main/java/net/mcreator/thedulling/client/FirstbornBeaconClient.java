@@ -127,7 +127,7 @@ public final class FirstbornBeaconClient {
 			renderZ = cam.f_82481_ + nz * FAR_PROXY_DISTANCE;
 		}
 
-		float time = level.m_46467_() + event.getPartialTick();
+		double time = level.m_46467_() + (double) event.getPartialTick();
 		// The column runs from 96 below the world floor to 768 above the build limit, so its ends
 		// stay out of view.
 		int yMin = level.m_141937_() - 96;
@@ -141,22 +141,22 @@ public final class FirstbornBeaconClient {
 		// Only X and Z are moved to the render position.
 		poseStack.m_85837_(renderX - cam.f_82479_, -cam.f_82480_, renderZ - cam.f_82481_);
 
-		float spin = time * 0.018f;
+		double spin = time * 0.018;
 
 		// Four nested shells go from wide and faint to narrow and bright. Neighbouring shells spin
 		// in opposite directions.
-		renderScrewShell(poseStack, vc, yMin, yMax, 7.5f, 6.5f, 92, 0, 180, scaleAlpha(34, alphaScale), spin * 1.25f,
+		renderScrewShell(poseStack, vc, yMin, yMax, 7.5f, 6.5f, 92, 0, 180, scaleAlpha(34, alphaScale), wrapSpin(spin * 1.25),
 				8.0f, 11.0f, 0.28f);
-		renderScrewShell(poseStack, vc, yMin, yMax, 5.5f, 4.7f, 145, 35, 255, scaleAlpha(50, alphaScale), -spin * 1.05f,
+		renderScrewShell(poseStack, vc, yMin, yMax, 5.5f, 4.7f, 145, 35, 255, scaleAlpha(50, alphaScale), wrapSpin(-spin * 1.05),
 				-6.5f, 9.0f, 0.22f);
-		renderScrewShell(poseStack, vc, yMin, yMax, 3.5f, 3.0f, 224, 190, 255, scaleAlpha(70, alphaScale), spin * 0.65f,
+		renderScrewShell(poseStack, vc, yMin, yMax, 3.5f, 3.0f, 224, 190, 255, scaleAlpha(70, alphaScale), wrapSpin(spin * 0.65),
 				4.0f, 7.0f, 0.13f);
 		renderScrewShell(poseStack, vc, yMin, yMax, 1.65f, 1.35f, 255, 255, 255, scaleAlpha(118, alphaScale),
-				-spin * 0.35f, -2.0f, 5.0f, 0.05f);
+				wrapSpin(-spin * 0.35), -2.0f, 5.0f, 0.05f);
 
 		renderTendrils(poseStack, vc, yMin, yMax, time, alphaScale);
 
-		renderWaistBand(poseStack, vc, originY, 9.0f, 185, 60, 255, scaleAlpha(62, alphaScale), spin * 2.0f);
+		renderWaistBand(poseStack, vc, originY, 9.0f, 185, 60, 255, scaleAlpha(62, alphaScale), wrapSpin(spin * 2.0));
 		poseStack.m_85849_();
 		// The batch is flushed here so the translucent geometry is drawn in this stage, not at the
 		// end of the frame.
@@ -206,11 +206,19 @@ public final class FirstbornBeaconClient {
 		return new ShellPoint(Mth.m_14089_(angle) * radius, y, Mth.m_14031_(angle) * radius, ridge);
 	}
 
+	/**
+	 * Keeps a spin angle small for float use. 40π is a whole number of turns for every multiple
+	 * of the spin that the shells, ridges, band and tendrils take, so the shape stays continuous.
+	 */
+	private static float wrapSpin(double angle) {
+		return (float) (angle % (Math.PI * 40.0));
+	}
+
 	private static int scaleAlpha(int alpha, float scale) {
 		return Mth.m_14045_((int) (alpha * scale), 0, 255);
 	}
 
-	private static void renderTendrils(PoseStack poseStack, VertexConsumer vc, int yMin, int yMax, float time,
+	private static void renderTendrils(PoseStack poseStack, VertexConsumer vc, int yMin, int yMax, double time,
 			float alphaScale) {
 		for (int i = 0; i < TENDRIL_COUNT; i++) {
 			// Tendrils are spaced evenly around the circle. Even-numbered ones turn one way and
@@ -221,7 +229,7 @@ public final class FirstbornBeaconClient {
 			float radius = 7.8f + (i % 3) * 0.42f;
 			float width = 0.26f + (i % 2) * 0.08f;
 			float turns = direction * (7.0f + i * 0.45f);
-			float spin = phase + direction * time * (0.018f + i * 0.0015f);
+			float spin = phase + wrapSpin(direction * time * (0.018 + i * 0.0015));
 			if (i % 3 == 0) {
 				drawHelixRibbon(poseStack, vc, yMin, yMax, radius, width, turns, spin, 245, 230, 255,
 						scaleAlpha(82, alphaScale));
@@ -352,7 +360,7 @@ public final class FirstbornBeaconClient {
 				DefaultVertexFormat.f_85815_, VertexFormat.Mode.QUADS, 32768, false, false,
 				RenderType.CompositeState.m_110628_().m_173292_(FirstbornBeaconRenderType.f_173104_)
 						.m_110685_(FirstbornBeaconRenderType.f_110139_).m_110661_(FirstbornBeaconRenderType.f_110110_)
-						.m_110663_(FirstbornBeaconRenderType.f_110111_).m_110687_(FirstbornBeaconRenderType.f_110114_)
+						.m_110663_(FirstbornBeaconRenderType.f_110113_).m_110687_(FirstbornBeaconRenderType.f_110115_)
 						.m_110691_(false));
 	}
 }
