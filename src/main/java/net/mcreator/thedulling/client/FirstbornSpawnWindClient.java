@@ -48,6 +48,9 @@ public final class FirstbornSpawnWindClient {
 	private static int durationTicks = 0;
 	private static int elapsedTicks = 0;
 	private static double spawnAccumulator = 0.0D;
+	private static double spinAngle = 0.0D;
+	private static double prevSpinAngle = 0.0D;
+	private static double renderSpin = 0.0D;
 
 	private static final RenderType SPAWN_WIND_RENDER_TYPE = RenderType.m_173215_(
 			"thedulling_firstborn_spawn_wind",
@@ -111,6 +114,9 @@ public final class FirstbornSpawnWindClient {
 
 		double progress = getProgress();
 		double speedCurve = Math.pow(progress, 1.85D);
+
+		prevSpinAngle = spinAngle;
+		spinAngle += Mth.m_14139_(Math.pow(progress, 1.65D), 0.0035D, 0.052D);
 
 		// Existing ribbons keep aging even after the effect stops, so they fade out naturally
 		for (java.util.Iterator<SpawnWindRibbon> iterator = RIBBONS.iterator(); iterator.hasNext();) {
@@ -192,10 +198,11 @@ public final class FirstbornSpawnWindClient {
 		MultiBufferSource.BufferSource bufferSource = minecraft.m_91269_().m_110104_();
 		VertexConsumer consumer = bufferSource.m_6299_(SPAWN_WIND_RENDER_TYPE);
 
-		// Game time plus the partial tick drives spin and wobble, so motion stays smooth between
-		// ticks.
+		// Game time plus the partial tick drives wobble, and the spin angle is interpolated, so
+		// motion stays smooth between ticks.
 		float time = level.m_46467_() + partialTick;
 		double cutsceneProgress = getProgress();
+		renderSpin = Mth.m_14139_(partialTick, prevSpinAngle, spinAngle);
 
 		for (SpawnWindRibbon ribbon : RIBBONS) {
 			drawRibbon(level, consumer, matrix, cameraPos, ribbon, partialTick, time, cutsceneProgress);
@@ -364,13 +371,7 @@ public final class FirstbornSpawnWindClient {
 		double inward = easeInCubic(t);
 		double radius = Mth.m_14139_(inward, ribbon.startRadius, ribbon.endRadius);
 
-		double spinSpeed = Mth.m_14139_(
-				Math.pow(cutsceneProgress, 1.65D),
-				0.0035D,
-				0.052D
-		);
-
-		double spin = time * spinSpeed;
+		double spin = renderSpin;
 		double angle = ribbon.startAngle + spin + ribbon.turns * TWO_PI * easeOutCubic(t);
 
 		double y = Mth.m_14139_(easeOutCubic(t), ribbon.startY, ribbon.endY);
