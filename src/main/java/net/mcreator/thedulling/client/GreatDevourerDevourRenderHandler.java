@@ -39,7 +39,7 @@ public final class GreatDevourerDevourRenderHandler {
 	@SubscribeEvent
 	public static void onRenderLivingPre(RenderLivingEvent.Pre<?, ?> event) {
 		LivingEntity victim = event.getEntity();
-		if (victim == null || !victim.m_6084_()) {
+		if (victim == null) {
 			return;
 		}
 		if (victim instanceof Player) {
