@@ -56,7 +56,7 @@ public final class ShadowTendrilRenderer {
 
 		// Anchor at mid-body height, centered on the body.
 		float sizeScale = Mth.m_14036_(Math.max(entity.m_20205_() * 1.25F, entity.m_20206_() * 0.58F), 0.95F, 3.0F);
-		float anchorY = entity.m_20206_() * 0.50f;
+		float anchorY = 1.501f - entity.m_20206_() * 0.50f;
 		float anchorZ = 0.0f;
 		poseStack.m_85837_(0.0, anchorY, anchorZ);
 		float bodyYaw = Mth.m_14189_(partialTicks, entity.f_20884_, entity.f_20883_);
