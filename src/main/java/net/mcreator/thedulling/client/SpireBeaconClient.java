@@ -103,7 +103,7 @@ public final class SpireBeaconClient {
 
         // Adding the partial tick makes the spin advance smoothly between ticks instead of jumping
         // once per tick.
-        float time = level.m_46467_() + event.getPartialTick();
+        double time = level.m_46467_() + (double) event.getPartialTick();
 
         // The beam extends well below the minimum and above the maximum build height.
         int yMin = level.m_141937_() - 96;
@@ -121,22 +121,30 @@ public final class SpireBeaconClient {
         pose.m_85837_(renderX - cam.f_82479_, -cam.f_82480_, renderZ - cam.f_82481_);
 
         // That is 0.018 per tick, so 20 ticks add 0.36 to every shell's base angle.
-        float spin = time * 0.018F;
+        double spin = time * 0.018;
 
         // Four nested spiral shells, outermost first, plus a band at the origin height.
-        renderBeaconShell(pose, vc, yMin, yMax, 15.0F, 13.0F, 255, 112, 0, 32, spin * 1.25F, 72.0F, 0.13F);
+        renderBeaconShell(pose, vc, yMin, yMax, 15.0F, 13.0F, 255, 112, 0, 32, wrapSpin(spin * 1.25), 72.0F, 0.13F);
         // The signs alternate, so neighbouring shells turn in opposite directions. Each frame
         // emits 4 shells × 20 × 16 quads, each written twice, plus 16 band quads.
-        renderBeaconShell(pose, vc, yMin, yMax, 11.0F, 9.5F, 255, 166, 24, 48, -spin * 1.05F, 52.0F, 0.09F);
-        renderBeaconShell(pose, vc, yMin, yMax, 7.0F, 6.0F, 255, 211, 86, 68, spin * 0.75F, 30.0F, 0.04F);
-        renderBeaconShell(pose, vc, yMin, yMax, 3.25F, 2.75F, 255, 246, 194, 105, -spin * 0.35F, 10.0F, 0.0F);
-        renderWaistBand(pose, vc, originY, 18.0F, 255, 190, 40, 54, spin * 2.0F);
+        renderBeaconShell(pose, vc, yMin, yMax, 11.0F, 9.5F, 255, 166, 24, 48, wrapSpin(-spin * 1.05), 52.0F, 0.09F);
+        renderBeaconShell(pose, vc, yMin, yMax, 7.0F, 6.0F, 255, 211, 86, 68, wrapSpin(spin * 0.75), 30.0F, 0.04F);
+        renderBeaconShell(pose, vc, yMin, yMax, 3.25F, 2.75F, 255, 246, 194, 105, wrapSpin(-spin * 0.35), 10.0F, 0.0F);
+        renderWaistBand(pose, vc, originY, 18.0F, 255, 190, 40, 54, wrapSpin(spin * 2.0));
 
         // Must pair with the push above, or the translation leaks into later renderers.
         pose.m_85849_();
         // Flushes now, after all shells and the band are written, so the beam draws in this stage
         // rather than at some later flush.
         buffers.m_109912_(SpireBeaconRenderType.INSTANCE);
+    }
+
+    /**
+     * Keeps a spin angle small for float use. 40π is a whole number of turns both for the ring
+     * angle and for the 1.45× corkscrew phase, so the shape stays continuous.
+     */
+    private static float wrapSpin(double angle) {
+        return (float) (angle % (Math.PI * 40.0));
     }
 
     /**
