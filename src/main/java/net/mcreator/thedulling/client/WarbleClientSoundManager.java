@@ -30,22 +30,17 @@ public final class WarbleClientSoundManager {
 		if (soundId == null)
 			soundId = "";
 
-		if (soundId.isEmpty() || end <= 0) {
+		// An end time already reached stops it too, so an ended track is not restarted before the
+		// next track is synced.
+		if (soundId.isEmpty() || end <= 0 || warble.level() == null || warble.level().getGameTime() >= end) {
 			stop(entityId);
 			return;
 		}
 
 		ActiveTrack active = ACTIVE.get(entityId);
 		// A track whose sound has ended, or whose id has changed, falls through and is restarted.
-		if (active != null && !active.sound.isEnded() && soundId.equals(active.soundId)) {
-			// Same track still playing: stop once there is no level or the end time is reached.
-			if (warble.level() == null || warble.level().getGameTime() >= end) {
-				// Checking the end time here stops the track even if the sound instance has
-				// stopped ticking.
-				stop(entityId);
-			}
+		if (active != null && !active.sound.isEnded() && soundId.equals(active.soundId))
 			return;
-		}
 
 		// Different song (or not playing yet): restart.
 		stop(entityId);
@@ -127,7 +122,9 @@ public final class WarbleClientSoundManager {
 			if (requestStopFlag || warble.isRemoved() || !warble.isAlive() || warble.level() == null || warble.level().getGameTime() >= endGameTime) {
 				this.stop();
 				ended = true;
-				ACTIVE.remove(entityId);
+				ActiveTrack current = ACTIVE.get(entityId);
+				if (current != null && current.sound == this)
+					ACTIVE.remove(entityId);
 				return;
 			}
 			updatePos();
