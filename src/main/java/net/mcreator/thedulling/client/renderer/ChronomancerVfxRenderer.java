@@ -92,7 +92,6 @@ public final class ChronomancerVfxRenderer {
         float time = level.m_46467_() + pt;
 
         MultiBufferSource.BufferSource buffer = mc.m_91269_().m_110104_();
-        VertexConsumer energyVc = buffer.m_6299_(KerAttackRenderTypes.kerEnergy());
         VertexConsumer clockVc = buffer.m_6299_(ChronomancerRenderTypes.clockGlyph());
 
         // Every chronomancer in the level gets its glyph and bubble each frame. Each draw returns
@@ -100,6 +99,13 @@ public final class ChronomancerVfxRenderer {
         for (Entity e : level.m_104735_()) {
             if (e instanceof ChronomancerEntity chrono) {
                 renderClockGlyph(poseStack, clockVc, cam, chrono, time, pt);
+            }
+        }
+        buffer.m_109912_(ChronomancerRenderTypes.clockGlyph());
+
+        VertexConsumer energyVc = buffer.m_6299_(KerAttackRenderTypes.kerEnergy());
+        for (Entity e : level.m_104735_()) {
+            if (e instanceof ChronomancerEntity chrono) {
                 renderBubble(poseStack, energyVc, cam, chrono, time, pt);
             }
         }
@@ -113,9 +119,8 @@ public final class ChronomancerVfxRenderer {
             renderChronoBeam(poseStack, energyVc, cam, fx, time, localAge, alpha);
         }
 
-        // The batches are ended only after every chronomancer and every beam has added geometry.
+        // The energy batch is ended only after every bubble and every beam has added geometry.
         // Geometry queued after this point would not be drawn this frame.
-        buffer.m_109912_(ChronomancerRenderTypes.clockGlyph());
         buffer.m_109912_(KerAttackRenderTypes.kerEnergy());
     }
 
