@@ -286,9 +286,10 @@ public class SeraphimRenderer extends GeoEntityRenderer<SeraphimEntity> {
         for (int i = 0; i < n; i++) {
             double a0 = spin + Math.PI * 2 * i / n;
             double a1 = spin + Math.PI * 2 * (i + 1) / n;
-            // Each segment emits the inner and outer edge at a0 and then at a1, giving one quad
-            // per step.
-            for (int s = -1; s <= 1; s += 2) { rv(m, v, radius + s * thick * 0.5, a0, tilt, 0.03F, 0.8F, 1.0F, 0.65F); rv(m, v, radius + s * thick * 0.5, a1, tilt, 0.03F, 0.8F, 1.0F, 0.65F); }
+            // Each segment emits the inner edge from a0 to a1 and then the outer edge back from
+            // a1 to a0, giving one quad per step.
+            rv(m, v, radius - thick * 0.5, a0, tilt, 0.03F, 0.8F, 1.0F, 0.65F); rv(m, v, radius - thick * 0.5, a1, tilt, 0.03F, 0.8F, 1.0F, 0.65F);
+            rv(m, v, radius + thick * 0.5, a1, tilt, 0.03F, 0.8F, 1.0F, 0.65F); rv(m, v, radius + thick * 0.5, a0, tilt, 0.03F, 0.8F, 1.0F, 0.65F);
         }
     }
     private static void rv(Matrix4f m, VertexConsumer v, double r, double a, double tilt, float cr, float cg, float cb, float al) {
