@@ -32,6 +32,11 @@ public class EnergyVortexLoopSound extends AbstractTickableSoundInstance {
 		this.f_119577_ = entity.m_20189_();
 	}
 
+	@Override
+	public boolean m_7767_() {
+		return true;
+	}
+
 	public static void ensurePlaying(EnergyVortexEntity entity) {
 		if (Minecraft.m_91087_().f_91073_ == null)
 			return;

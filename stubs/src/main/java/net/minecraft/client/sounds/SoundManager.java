@@ -9,7 +9,10 @@ import net.minecraft.client.resources.sounds.TickableSoundInstance;
 public class SoundManager {
 	private final List<SoundInstance> playing = new ArrayList<>();
 
+	/** Plays the sound unless it can't play now, or is at zero volume and can't start silent, as the host's sound engine does. */
 	public void m_120367_(SoundInstance sound) {
+		if (!sound.m_7784_() || sound.m_7769_() == 0.0F && !sound.m_7767_())
+			return;
 		playing.add(sound);
 	}
 

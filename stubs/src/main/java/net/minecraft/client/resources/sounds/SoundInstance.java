@@ -32,6 +32,14 @@ public interface SoundInstance {
 
 	Attenuation m_7438_();
 
+	default boolean m_7784_() {
+		return true;
+	}
+
+	default boolean m_7767_() {
+		return false;
+	}
+
 	enum Attenuation {
 		NONE, LINEAR
 	}
