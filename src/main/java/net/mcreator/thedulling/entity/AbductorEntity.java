@@ -223,6 +223,16 @@ public class AbductorEntity extends Monster implements GeoEntity {
     }
 
     @Override
+    public void onRemovedFromWorld() {
+        // Unloading marks the entity removed without calling m_142687_, so its claims are
+        // released here as well.
+        if (!this.m_9236_().f_46443_) {
+            releaseAllVictims(false);
+        }
+        super.onRemovedFromWorld();
+    }
+
+    @Override
     public void m_6075_() {
         super.m_6075_();
     }
@@ -422,7 +432,7 @@ public class AbductorEntity extends Monster implements GeoEntity {
         private final Map<UUID, Long> nextHazardCheckTick = new HashMap<>();
 
         TractorBeamGoal() {
-            this.m_7021_(EnumSet.of(Flag.LOOK, Flag.TARGET));
+            this.m_7021_(EnumSet.of(Flag.TARGET));
         }
 
         @Override
