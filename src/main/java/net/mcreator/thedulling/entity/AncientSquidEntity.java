@@ -267,6 +267,10 @@ public class AncientSquidEntity extends PathfinderMob {
 			return true;
 		}
 
+		public void m_8056_() {
+			this.nextDirectionChange = 0;
+		}
+
 		public void m_8037_() {
 			if (isForbiddenFluid(this.squid.m_9236_(), this.squid.m_20183_())) {
 				return;
