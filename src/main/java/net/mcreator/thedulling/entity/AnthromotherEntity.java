@@ -59,6 +59,7 @@ import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.event.entity.EntityLeaveLevelEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -1241,6 +1242,23 @@ public class AnthromotherEntity extends Monster implements GeoEntity {
                 return;
             }
             mother.onKilledEnemy();
+        }
+
+        @SubscribeEvent
+        public static void onEntityLeaveLevel(EntityLeaveLevelEvent event) {
+            if (!(event.getEntity() instanceof AnthropomorphEntity anthropomorph)
+                    || !(event.getLevel() instanceof ServerLevel level)
+                    || anthropomorph.m_146911_() == null
+                    || !anthropomorph.m_146911_().m_146965_()) {
+                return;
+            }
+            anthropomorph.getAnthromotherUUID()
+                    .map(level::m_8791_)
+                    .ifPresent(entity -> {
+                        if (entity instanceof AnthromotherEntity mother) {
+                            mother.ownedAnthropomorphs.remove(anthropomorph.m_20148_());
+                        }
+                    });
         }
     }
 

@@ -41,12 +41,18 @@ public class Entity {
 	private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
 
 	public enum RemovalReason {
-		KILLED(false), DISCARDED(false), UNLOADED_TO_CHUNK(true), UNLOADED_WITH_PLAYER(false), CHANGED_DIMENSION(false);
+		KILLED(true, false), DISCARDED(true, false), UNLOADED_TO_CHUNK(false, true), UNLOADED_WITH_PLAYER(false, false), CHANGED_DIMENSION(false, false);
 
+		private final boolean destroy;
 		private final boolean save;
 
-		RemovalReason(boolean save) {
+		RemovalReason(boolean destroy, boolean save) {
+			this.destroy = destroy;
 			this.save = save;
+		}
+
+		public boolean m_146965_() {
+			return destroy;
 		}
 
 		public boolean m_146966_() {
@@ -864,6 +870,10 @@ public class Entity {
 
 	public boolean m_213877_() {
 		return removalReason != null;
+	}
+
+	public RemovalReason m_146911_() {
+		return removalReason;
 	}
 
 	public boolean isRemoved() {
