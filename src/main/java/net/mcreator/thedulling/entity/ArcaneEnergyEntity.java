@@ -266,7 +266,7 @@ public class ArcaneEnergyEntity extends Monster implements GeoEntity {
 			// Each candidate box is inflated by 0.2 before the ray test, making the shot slightly
 			// forgiving; the closest intersection by squared distance wins.
 			AABB bb = e.m_20191_().m_82400_(0.2D);
-			Optional<Vec3> hit = bb.m_82371_(start, end);
+			Optional<Vec3> hit = bb.m_82390_(start) ? Optional.of(start) : bb.m_82371_(start, end);
 
 			if (hit.isPresent()) {
 				double d = start.m_82557_(hit.get());
