@@ -151,7 +151,7 @@ public class ArcaneOrbEntity extends Projectile {
 		Entity owner = this.m_19749_();
 		// Falls back to the orb itself as attacker when there is no owner, so the damage source
 		// always has a causing entity.
-		return new DamageSource(this.m_9236_().m_9598_().m_175515_(Registries.f_268580_).m_246971_(DamageTypes.f_268515_), owner != null ? owner : this, this);
+		return new DamageSource(this.m_9236_().m_9598_().m_175515_(Registries.f_268580_).m_246971_(DamageTypes.f_268515_), this, owner != null ? owner : this);
 	}
 
 	private void updateRotationFromVelocity() {
