@@ -405,6 +405,9 @@ public class BoneHoarderEntity extends Monster implements GeoEntity {
 
 		// A burrow cannot be resumed after loading; surface immediately instead
 		if (this.burrowState != BurrowState.NONE) {
+			if (isBurrowHidden()) {
+				this.m_6034_(this.m_20185_(), this.m_20186_() + this.m_20206_() + 0.25D, this.m_20189_());
+			}
 			this.burrowState = BurrowState.NONE;
 			this.burrowTicks = 0;
 			this.burrowHiddenTicks = 0;
