@@ -19,6 +19,7 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.entity.EntityDimensions;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobType;
 import net.minecraft.world.entity.Pose;
@@ -265,7 +266,7 @@ public class BuilderEntity extends Monster implements GeoEntity {
 		// The box spans whole blocks from pos, with width w, height h and depth d. Callers use
 		// 1x2x1, so the cell above pos must also be free of entities.
 		AABB box = new AABB(pos.m_123341_(), pos.m_123342_(), pos.m_123343_(), pos.m_123341_() + w, pos.m_123342_() + h, pos.m_123343_() + d);
-		return m_9236_().m_45772_(box);
+		return m_9236_().m_45772_(box) && m_9236_().m_6443_(LivingEntity.class, box, e -> e != this).isEmpty();
 	}
 
 	private boolean canReplace(BlockPos pos) {
