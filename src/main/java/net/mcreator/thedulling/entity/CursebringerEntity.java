@@ -129,7 +129,7 @@ public class CursebringerEntity extends Monster implements GeoEntity {
 		@Override
 		public boolean m_8045_() {
 			LivingEntity target = this.mob.m_5448_();
-			return this.charged < CHARGE_TICKS && target != null && target.m_6084_();
+			return this.charged < CHARGE_TICKS && target != null && target.m_6084_() && this.mob.m_20280_(target) <= RANGE_SQR && this.mob.m_21574_().m_148306_(target);
 		}
 
 		@Override
