@@ -282,7 +282,7 @@ public class DeceiverEntity extends Monster implements GeoEntity {
 			}
 		});
 		this.goalSelector.addGoal(2, new RandomStrollGoal(this, 1.0D));
-		this.targetSelector.addGoal(3, new NearestAttackableTargetGoal(this, LivingEntity.class, 10, true, false, entity -> {
+		this.targetSelector.addGoal(3, new NearestAttackableTargetGoal<LivingEntity>(this, LivingEntity.class, 10, true, false, entity -> {
 		//disguised Deceiver picks no targets while hidden
 			if (DeceiverEntity.this.isDisguised())
 				return false;
