@@ -530,10 +530,7 @@ public class DispenserGolemEntity extends AbstractGolem implements GeoEntity, Me
 	private boolean shootFireworkCrossbowStyle(ServerLevel level, ItemStack one, Vec3 dir, double sx, double sy, double sz) {
 		try {
 			// Try constructor with shotAtAngle == true (crossbow-style)
-			java.lang.reflect.Constructor<?> c = net.minecraft.world.entity.projectile.FireworkRocketEntity.class.getConstructor(
-					Level.class, ItemStack.class, LivingEntity.class, double.class, double.class, double.class, boolean.class);
-
-			FireworkRocketEntity fw = (FireworkRocketEntity) c.newInstance(level, one, this, sx, sy, sz, true);
+			FireworkRocketEntity fw = new FireworkRocketEntity(level, one, this, sx, sy, sz, true);
 
 			fw.m_6686_(dir.f_82479_, dir.f_82480_, dir.f_82481_, 1.6f, 0.0f);
 			level.m_7967_(fw);
