@@ -220,12 +220,20 @@ public class DullHealerEntity extends Monster implements GeoEntity {
 
 	@Override
 	public void m_142687_(Entity.RemovalReason reason) {
-		// Removal for any reason also releases the count. Unloading is a removal, so the static
-		// map does not keep stale entries.
+		// Removal for any reason also releases the count. Unloading marks the entity removed
+		// without calling this method, so onRemovedFromWorld releases the count as well.
 		if (!this.m_9236_().f_46443_) {
 			stopHealing();
 		}
 		super.m_142687_(reason);
+	}
+
+	@Override
+	public void onRemovedFromWorld() {
+		if (!this.m_9236_().f_46443_) {
+			stopHealing();
+		}
+		super.onRemovedFromWorld();
 	}
 
 	@Override

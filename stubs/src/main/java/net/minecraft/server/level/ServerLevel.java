@@ -126,12 +126,13 @@ public class ServerLevel extends Level implements WorldGenLevel {
 		return super.m_7967_(entity);
 	}
 
-	/** Takes the entity out of the level (it stops being tracked): EntityLeaveLevelEvent. */
+	/** Takes the entity out of the level (it stops being tracked): onRemovedFromWorld, EntityLeaveLevelEvent. */
 	@Override
 	public void removeEntity(Entity entity) {
 		if (entities.get(entity.m_19879_()) != entity)
 			return;
 		super.removeEntity(entity);
+		entity.onRemovedFromWorld();
 		MinecraftForge.EVENT_BUS.post(new EntityLeaveLevelEvent(entity, this));
 	}
 

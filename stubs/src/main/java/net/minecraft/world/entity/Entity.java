@@ -872,6 +872,10 @@ public class Entity {
 		return removalReason != null;
 	}
 
+	/** Forge: called when the entity stops being tracked by a server level, for any removal, unloading too. */
+	public void onRemovedFromWorld() {
+	}
+
 	public RemovalReason m_146911_() {
 		return removalReason;
 	}
