@@ -188,6 +188,9 @@ public class DullshotEntity extends AbstractArrow implements ItemSupplier {
 		// Each hit takes one from the target's count of stuck arrows, so no arrow stays visibly
 		// lodged in the target.
 		entity.m_21317_(entity.m_21234_() - 1);
+		if (!this.m_9236_().f_46443_) {
+			applyVariantHitEffect(entity);
+		}
 	}
 
 	@Override
@@ -213,10 +216,6 @@ public class DullshotEntity extends AbstractArrow implements ItemSupplier {
 		}
 
 		super.m_5790_(hit);
-
-		if (!this.m_9236_().f_46443_ && target instanceof LivingEntity livingTarget) {
-			applyVariantHitEffect(livingTarget);
-		}
 
 		// The shot is discarded after any entity hit, so it never pierces or bounces off a target.
 		if (!this.m_9236_().f_46443_) {
