@@ -134,7 +134,7 @@ public class DullwarkEntity extends Monster implements GeoEntity {
 			this.f_21345_.m_25352_(3, new RandomStrollGoal(this, 1));
 			// Ignores its own type, entities blocked by namespace data, and veiled mobs; entities
 			// with a DULL attribute are attacked only when its value is zero or less.
-			this.f_21346_.m_25352_(4, new NearestAttackableTargetGoal(this, LivingEntity.class, 10, true, false, entity -> {
+			this.f_21346_.m_25352_(4, new NearestAttackableTargetGoal<LivingEntity>(this, LivingEntity.class, 10, true, false, entity -> {
 				if (entity == null)
 					return false;
 				if (entity.m_6095_() == this.m_6095_())
@@ -698,7 +698,8 @@ public class DullwarkEntity extends Monster implements GeoEntity {
 			// from the attribute builder.
 			if (this.f_19797_ == 1)
 				this.applyCombatStateStats();
-			this.tickEmplacementCarry();
+			if (this.m_6084_())
+				this.tickEmplacementCarry();
 			this.tickEnragedAllyToss();
 		}
 	}
