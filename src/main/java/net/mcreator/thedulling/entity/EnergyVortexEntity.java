@@ -529,6 +529,7 @@ public class EnergyVortexEntity extends Entity {
         // unconditionally, and missing keys give 0, which makes an immediate heading change on the
         // next tick.
         if (tag.m_128403_("Owner")) this.ownerUUID = tag.m_128342_("Owner");
+        if (tag.m_128441_("Age")) this.f_19797_ = tag.m_128451_("Age");
 
         this.driftAngle = tag.m_128459_("DriftAngle");
         this.driftSpeed = tag.m_128459_("DriftSpeed");
@@ -541,6 +542,7 @@ public class EnergyVortexEntity extends Entity {
         tag.m_128350_("MaxHeight", getMaxHeight());
         tag.m_128350_("MaxRadius", getMaxRadius());
         if (ownerUUID != null) tag.m_128362_("Owner", ownerUUID);
+        tag.m_128405_("Age", this.f_19797_);
 
         tag.m_128347_("DriftAngle", driftAngle);
         tag.m_128347_("DriftSpeed", driftSpeed);
