@@ -88,7 +88,12 @@ public class FriendlyShatteredConstructEntity extends PathfinderMob implements G
 		this.f_21345_.m_25352_(0, new FloatGoal(this));
 		this.f_21345_.m_25352_(1, new FriendlyShatteredConstructIceSpikeAttackGoal(this, 1.0));
 		this.f_21345_.m_25352_(2, new FriendlyShatteredConstructFollowOwnerGoal(this, 1.0, 10.0F, 3.0F));
-		this.f_21345_.m_25352_(3, new RandomStrollGoal(this, 1));
+		this.f_21345_.m_25352_(3, new RandomStrollGoal(this, 1) {
+			@Override
+			public boolean m_8036_() {
+				return !FriendlyShatteredConstructEntity.this.orderedToStay && super.m_8036_();
+			}
+		});
 		this.f_21345_.m_25352_(4, new RandomLookAroundGoal(this));
 		this.f_21346_.m_25352_(1, new FriendlyShatteredConstructOwnerHurtByTargetGoal(this));
 		this.f_21346_.m_25352_(2, new FriendlyShatteredConstructOwnerHurtTargetGoal(this));
