@@ -107,6 +107,9 @@ private final GorelickHealerEntity mob;
 @Nullable
 private LivingEntity healTarget;
 
+@Nullable
+private LivingEntity defendTarget;
+
 private boolean regenThrown;
 private int throwCooldown;
 
@@ -124,6 +127,12 @@ public boolean m_8036_() {
 // Healing is never started while the healer is still in its hurt window.
 if (mob.f_20916_ > 0)
 return false;
+
+// While defending a patient, healing waits until that threat is gone or no longer targeted.
+if (defendTarget != null && defendTarget.m_6084_() && mob.m_5448_() == defendTarget)
+return false;
+
+defendTarget = null;
 
 healTarget = findBestHealTarget();
 
@@ -174,6 +183,7 @@ healTarget = null;
 regenThrown = false;
 throwCooldown = 0;
 
+if (defendTarget == null)
 mob.m_21573_().m_26573_();
 
 }
@@ -264,6 +274,7 @@ mob.m_6710_(threat);
 mob.m_21561_(true);
 mob.m_21573_().m_5624_(threat, 1.20D);
 
+defendTarget = threat;
 healTarget = null;
 
 return;
