@@ -116,6 +116,9 @@ public class GorelickMerchantEntity extends GorelickEntity implements Merchant {
 
 	private void openTradeMenu(ServerPlayer sp, int trust) {
 
+		if (this.tradingPlayer != null && this.tradingPlayer != sp && this.tradingPlayer.m_6084_())
+			return;
+
 		this.ensureOffersForToday();
 
 		// The active list is rebuilt on every open, so the rare offers shown depend on the trust
