@@ -520,6 +520,12 @@ public class GospelerEntity extends Monster implements GeoEntity {
 		private boolean canAggro(LivingEntity e) {
 			if (e == null || e == this.mob || !e.m_6084_())
 				return false;
+			if (e.m_6095_() == this.mob.m_6095_())
+				return false;
+			if (NoTargetNamespaceData.isEntityBlocked(this.mob.m_9236_(), e))
+				return false;
+			if (e instanceof Mob vm && VeilMindControl.isVeiled(vm))
+				return false;
 			if (e instanceof Player pl && (pl.m_7500_() || pl.m_5833_()))
 				return false;
 			if (e.m_21204_().m_22171_(ThedullingModAttributes.DULL.get()) &&
