@@ -991,6 +991,13 @@ public class HealingPylonEntity extends Monster implements GeoEntity {
         }
 
         compound.m_128405_("StoredExperience", getStoredExperience());
+
+        for (int i = 0; i < MAX_BEAM_TARGETS; i++) {
+            Optional<UUID> target = getHealTargetUUID(i);
+            if (target.isPresent()) {
+                compound.m_128362_("HealTarget" + i, target.get());
+            }
+        }
     }
 
     @Override
@@ -1027,6 +1034,11 @@ public class HealingPylonEntity extends Monster implements GeoEntity {
 
         if (compound.m_128441_("StoredExperience")) {
             setStoredExperience(compound.m_128451_("StoredExperience"));
+        }
+
+        // Slots are restored raw; the targets' saved link counts already include these links.
+        for (int i = 0; i < MAX_BEAM_TARGETS; i++) {
+            setRawBeamTargetUUID(i, compound.m_128403_("HealTarget" + i) ? compound.m_128342_("HealTarget" + i) : null);
         }
     }
 
