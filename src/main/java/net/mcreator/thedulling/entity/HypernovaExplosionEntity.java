@@ -150,7 +150,7 @@ public class HypernovaExplosionEntity extends Entity {
 
         LivingEntity owner = getExplosionOwner();
         return owner != null
-                ? new DamageSource(holder, owner, this)
+                ? new DamageSource(holder, this, owner)
                 : new DamageSource(holder, this);
     }
 
