@@ -493,7 +493,9 @@ public class JudgementEntity extends Monster implements GeoEntity {
 		if (proj == null)
 			return;
 		net.minecraft.world.phys.Vec3 eye = this.getEyePosition();
-		proj.moveTo(eye.x, eye.y - 0.1, eye.z, this.getYRot(), this.getXRot());
+		net.minecraft.world.phys.Vec3 muzzle = eye.add(this.getLookAngle().scale(0.8));
+		proj.moveTo(muzzle.x, muzzle.y - 0.1, muzzle.z, this.getYRot(), this.getXRot());
+		proj.setOwner(this);
 		// Aim at the target's eye position
 		double dx = target.getX() - eye.x;
 		double dy = target.getY() + target.getEyeHeight() - eye.y;
