@@ -214,8 +214,9 @@ public class KaiserEntity extends Monster implements GeoEntity {
 		if (hit && target instanceof LivingEntity living) {
 			applyOrRefresh(living, ThedullingModMobEffects.ARMOR_CRUSH.get(), 300, 0); // 15s
 			applyOrRefresh(living, ThedullingModMobEffects.BLEEDING.get(), 600, 0);    // 30s
-			// A target left dead by this hit starts or extends the linked group's dance.
-			if (!living.m_6084_()) {
+			// A target left dead by this hit starts the linked group's dance unless the death
+			// event already did.
+			if (!living.m_6084_() && !this.isDancing()) {
 				this.triggerDanceVictory(DEFAULT_DANCE_TICKS);
 			}
 		}
@@ -345,7 +346,7 @@ public class KaiserEntity extends Monster implements GeoEntity {
 		if (!this.isDancing()) {
 			return;
 		}
-		this.triggerDanceVictory(ticksToAdd);
+		this.addDanceTimeLocal(ticksToAdd, this.getDanceSoundOwnerId() > 0 ? this.getDanceSoundOwnerId() : this.m_19879_());
 		this.spawnGreenContributionParticles();
 	}
 
@@ -953,8 +954,8 @@ public class KaiserEntity extends Monster implements GeoEntity {
 			}
 
 			Entity killer = event.getSource().m_7639_();
-			// Tracks Kaisers already rewarded so a killer that also had the victim as last target
-			// is not rewarded twice.
+			// Tracks Kaisers already rewarded, with their linked groups, so no Kaiser is rewarded
+			// twice.
 			Set<UUID> alreadyTriggered = new HashSet<>();
 
 			// If a Kaiser kills a valid non-dull target itself, it and all Kaisers
@@ -962,6 +963,9 @@ public class KaiserEntity extends Monster implements GeoEntity {
 			if (killer instanceof KaiserEntity killerKaiser && killerKaiser.m_6084_()) {
 				killerKaiser.triggerDanceVictory(DEFAULT_DANCE_TICKS);
 				alreadyTriggered.add(killerKaiser.m_20148_());
+				for (KaiserEntity linked : collectLinkedKaisers(server, killerKaiser)) {
+					alreadyTriggered.add(linked.m_20148_());
+				}
 			}
 
 			// Indirect kills refresh Kaisers whose last target was this valid non-dull
@@ -976,6 +980,9 @@ public class KaiserEntity extends Monster implements GeoEntity {
 						&& kaiser.lastTargetUuid.equals(victimUuid)
 						&& alreadyTriggered.add(kaiser.m_20148_())) {
 					kaiser.triggerDanceVictory(DEFAULT_DANCE_TICKS);
+					for (KaiserEntity linked : collectLinkedKaisers(server, kaiser)) {
+						alreadyTriggered.add(linked.m_20148_());
+					}
 				}
 			}
 
