@@ -377,6 +377,20 @@ public class KeresLanceEntity extends Entity {
 		this.f_19804_.m_135381_(LARGE, tag.m_128471_("Large"));
 		this.explosionPower = tag.m_128457_("ExplosionPower");
 		this.lightning = tag.m_128471_("Lightning");
+		if (tag.m_128403_("Owner"))
+			this.ownerId = tag.m_128342_("Owner");
+		if (tag.m_128403_("Target"))
+			this.targetId = tag.m_128342_("Target");
+		this.startPos = getVec(tag, "Start");
+		this.hoverPos = getVec(tag, "Hover");
+		this.lockedAim = getVec(tag, "Aim");
+		this.impactPos = getVec(tag, "Impact");
+		this.localTick = tag.m_128451_("LocalTick");
+		this.captureTick = tag.m_128451_("CaptureTick");
+		this.throwTick = tag.m_128451_("ThrowTick");
+		this.windupTicks = tag.m_128451_("WindupTicks");
+		this.capturedAim = tag.m_128471_("CapturedAim");
+		this.launched = tag.m_128471_("Launched");
 	}
 
 	@Override
@@ -387,6 +401,30 @@ public class KeresLanceEntity extends Entity {
 		tag.m_128379_("Large", this.f_19804_.m_135370_(LARGE));
 		tag.m_128350_("ExplosionPower", this.explosionPower);
 		tag.m_128379_("Lightning", this.lightning);
+		if (this.ownerId != null)
+			tag.m_128362_("Owner", this.ownerId);
+		if (this.targetId != null)
+			tag.m_128362_("Target", this.targetId);
+		putVec(tag, "Start", this.startPos);
+		putVec(tag, "Hover", this.hoverPos);
+		putVec(tag, "Aim", this.lockedAim);
+		putVec(tag, "Impact", this.impactPos);
+		tag.m_128405_("LocalTick", this.localTick);
+		tag.m_128405_("CaptureTick", this.captureTick);
+		tag.m_128405_("ThrowTick", this.throwTick);
+		tag.m_128405_("WindupTicks", this.windupTicks);
+		tag.m_128379_("CapturedAim", this.capturedAim);
+		tag.m_128379_("Launched", this.launched);
+	}
+
+	private static void putVec(CompoundTag tag, String key, Vec3 v) {
+		tag.m_128347_(key + "X", v.f_82479_);
+		tag.m_128347_(key + "Y", v.f_82480_);
+		tag.m_128347_(key + "Z", v.f_82481_);
+	}
+
+	private static Vec3 getVec(CompoundTag tag, String key) {
+		return new Vec3(tag.m_128459_(key + "X"), tag.m_128459_(key + "Y"), tag.m_128459_(key + "Z"));
 	}
 
 	@Override
