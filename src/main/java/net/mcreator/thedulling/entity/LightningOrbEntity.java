@@ -266,7 +266,7 @@ public class LightningOrbEntity extends Entity {
             // Each candidate box is inflated by 0.45 * RADIUS (about 0.34) and tested against the
             // center segment, which approximates a sphere hit without a true sphere test.
             AABB box = entity.m_20191_().m_82400_(0.45D * RADIUS);
-            Optional<Vec3> hit = box.m_82371_(start, end);
+            Optional<Vec3> hit = box.m_82390_(start) ? Optional.of(start) : box.m_82371_(start, end);
             if (hit.isEmpty())
                 continue;
 
