@@ -231,6 +231,7 @@ public class MockeryEntity extends BaseDullingUnit implements GeoEntity, Delayed
 		if (bonusDamage <= 0.0F)
 			return;
 
+		victim.f_19802_ = 0;
 		victim.m_6469_(this.m_269291_().m_269333_(this), bonusDamage);
 	}
 
