@@ -308,6 +308,16 @@ public class MycofexEntity extends Monster implements GeoEntity {
 		compound.m_128359_("BurrowState", this.burrowState.name());
 		compound.m_128405_("BurrowTicks", this.burrowTicks);
 		compound.m_128405_("BurrowHiddenTicks", this.burrowHiddenTicks);
+		if (this.burrowSurfacePos != null) {
+			compound.m_128347_("BurrowSurfaceX", this.burrowSurfacePos.f_82479_);
+			compound.m_128347_("BurrowSurfaceY", this.burrowSurfacePos.f_82480_);
+			compound.m_128347_("BurrowSurfaceZ", this.burrowSurfacePos.f_82481_);
+		}
+		if (this.burrowHiddenPos != null) {
+			compound.m_128347_("BurrowHiddenX", this.burrowHiddenPos.f_82479_);
+			compound.m_128347_("BurrowHiddenY", this.burrowHiddenPos.f_82480_);
+			compound.m_128347_("BurrowHiddenZ", this.burrowHiddenPos.f_82481_);
+		}
 	}
 
 	@Override
@@ -330,6 +340,14 @@ public class MycofexEntity extends Monster implements GeoEntity {
 			this.burrowTicks = compound.m_128451_("BurrowTicks");
 		if (compound.m_128441_("BurrowHiddenTicks"))
 			this.burrowHiddenTicks = compound.m_128451_("BurrowHiddenTicks");
+		if (compound.m_128441_("BurrowSurfaceX"))
+			this.burrowSurfacePos = new Vec3(compound.m_128459_("BurrowSurfaceX"), compound.m_128459_("BurrowSurfaceY"), compound.m_128459_("BurrowSurfaceZ"));
+		if (compound.m_128441_("BurrowHiddenX"))
+			this.burrowHiddenPos = new Vec3(compound.m_128459_("BurrowHiddenX"), compound.m_128459_("BurrowHiddenY"), compound.m_128459_("BurrowHiddenZ"));
+		if (this.burrowState != BurrowState.NONE && this.burrowSurfacePos == null)
+			this.burrowSurfacePos = this.m_20182_();
+		if (this.burrowState != BurrowState.NONE && this.burrowHiddenPos == null)
+			this.burrowHiddenPos = this.m_20182_();
 	}
 
 	private void faceTargetSmoothly(LivingEntity target) {
