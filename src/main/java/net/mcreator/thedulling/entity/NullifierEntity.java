@@ -402,6 +402,11 @@ public class NullifierEntity extends Monster implements GeoEntity {
 		}
 
 		NullifierHeartEntity heart = getLinkedHeart(serverLevel);
+		// The heart stays within 16 blocks, so while that area is not fully loaded it may simply
+		// not be present yet.
+		if (heart == null && getLinkedHeartUUID().isPresent() && !serverLevel.isAreaLoaded(this.m_20183_(), 16)) {
+			return;
+		}
 		if (heart == null || !heart.m_6084_()) {
 			dieBecauseHeartWasDestroyed();
 			return;

@@ -93,6 +93,11 @@ public interface LevelReader extends BlockGetter {
 		return m_46805_(pos);
 	}
 
+	/** Forge: whether the chunks of the box range around center are loaded; here every column is, within build height. */
+	default boolean isAreaLoaded(BlockPos center, int range) {
+		return center.m_123342_() + range >= m_141937_() && center.m_123342_() - range < m_151558_();
+	}
+
 	/** Top y + 1 of the column under the given heightmap rule (the minimum build height for an empty column). */
 	default int m_6924_(Heightmap.Types type, int x, int z) {
 		for (int y = m_151558_() - 1; y >= m_141937_(); y--) {
