@@ -235,7 +235,7 @@ public class PlasmaSphereEntity extends Projectile {
         Entity owner = this.m_19749_();
         // With no owner, the sphere itself is credited as the attacker, so the damage source
         // always has a non-null cause.
-        return new DamageSource(this.m_9236_().m_9598_().m_175515_(Registries.f_268580_).m_246971_(key), owner != null ? owner : this, this);
+        return new DamageSource(this.m_9236_().m_9598_().m_175515_(Registries.f_268580_).m_246971_(key), this, owner != null ? owner : this);
     }
 
     // 1-2 damage by default; with a bonus, a random value between 1 and 2 + bonus
