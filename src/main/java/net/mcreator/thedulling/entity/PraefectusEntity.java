@@ -122,11 +122,20 @@ public class PraefectusEntity extends Monster implements GeoEntity {
 		this.f_19804_.m_135381_(SPECIAL_TYPE, type);
 		this.f_19804_.m_135381_(SPECIAL_REMAIN, Math.max(1, durationTicks));
 		this.animationprocedure = "special";
+		this.setAnimation("special");
 	}
 
 	public void endSpecial(int typeJustEnded) {
 		this.f_19804_.m_135381_(SPECIAL_TYPE, PraefectusSpecialController.SA_NONE);
 		this.f_19804_.m_135381_(SPECIAL_REMAIN, 0);
+		this.setAnimation("undefined");
+	}
+
+	@Override
+	public void m_7350_(EntityDataAccessor<?> key) {
+		super.m_7350_(key);
+		if (ANIMATION.equals(key) && this.m_9236_().f_46443_ && !this.getSyncedAnimation().equals("undefined"))
+			this.animationprocedure = this.getSyncedAnimation();
 	}
 
 	@Override
