@@ -171,7 +171,8 @@ public class ProsecutorEntity extends Monster implements GeoEntity {
 			public boolean m_8036_() {
 				if (hasActiveBlackguardEscort()) {
 					ProsecutorEntity.this.m_6703_(null);
-					ProsecutorEntity.this.m_6710_(null);
+					if (ProsecutorEntity.this.m_5448_() != followedBlackguard.m_5448_())
+						ProsecutorEntity.this.m_6710_(null);
 					return false;
 				}
 				return super.m_8036_();
