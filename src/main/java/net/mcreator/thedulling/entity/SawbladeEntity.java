@@ -420,7 +420,7 @@ public class SawbladeEntity extends Monster implements GeoEntity {
 		}
 
 		// Anti-stuck: if upward motion collides, bounce back away from the wall and pause climbing
-		if (wouldCollide(new Vec3(horiz.f_82479_ * WALL_PRESS, CLIMB_SPEED, horiz.f_82481_ * WALL_PRESS))) {
+		if (wouldCollide(new Vec3(0.0, CLIMB_SPEED, 0.0))) {
 			this.m_20334_(-horiz.f_82479_ * BOUNCE_BACK, -0.18, -horiz.f_82481_ * BOUNCE_BACK);
 			climbing = false;
 			climbCooldown = 12;
