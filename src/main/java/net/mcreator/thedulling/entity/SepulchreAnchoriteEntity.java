@@ -766,7 +766,7 @@ public class SepulchreAnchoriteEntity extends Monster implements GeoEntity {
 			// atan2 gives an angle from +X; subtracting 90 gives Minecraft yaw, where 0 faces +Z.
 			// Example: a target straight along +Z gives 90-90=0.
 			float wantedYaw = (float) (Mth.m_14136_(dz, dx) * (180.0F / Math.PI)) - 90.0F;
-			float newYaw = Mth.m_14094_(this.mob.m_146908_(), wantedYaw, maxTurnDegrees);
+			float newYaw = Mth.m_14148_(this.mob.m_146908_(), wantedYaw, maxTurnDegrees);
 
 			this.mob.m_146922_(newYaw);
 			this.mob.f_20883_ = newYaw;
