@@ -200,6 +200,9 @@ public class ShadowSearcherEntity extends Animal implements GeoEntity {
 		this.wanderRepathCooldown = compound.m_128451_("WanderRepathCooldown");
 		this.searchOrigin = BlockPos.m_122022_(compound.m_128454_("SearchOrigin"));
 		this.setDiggingSearch(compound.m_128471_("Digging"));
+		// The search goal does not carry over a reload, so a cycle saved mid-way starts over from idle.
+		if (this.isSearchBusy())
+			this.resetSearchPhase();
 	}
 
 	@Override
