@@ -142,7 +142,7 @@ public class ShadowSpitEntity extends AbstractArrow implements ItemSupplier {
 		Entity entity = null;
 
 		// Box covering this tick's movement, widened by one block.
-		AABB lookupBox = this.m_20191_().m_82369_(deltaPosition).m_82400_(1.0D);
+		AABB lookupBox = this.m_20191_().m_82369_(deltaPosition.m_82546_(projectilePosition)).m_82400_(1.0D);
 
 		// Iterate through each entity that this projectile could possibly hit, to determine if they hit an entity.
 		for (Entity candidateEntity : this.m_9236_().m_6249_(this, lookupBox, (candidate) -> {
@@ -155,9 +155,9 @@ public class ShadowSpitEntity extends AbstractArrow implements ItemSupplier {
 
 			// and this projectile is hitting its bounding box
 			AABB aabb = candidateEntity.m_20191_();
-			// Candidates are tested against the widened sweep box, not the exact path, so anything
-			// within about a block of this tick's movement can count as hit.
-			if (aabb.m_82381_(lookupBox)) {
+			// Candidates are tested against the exact path of this tick's movement, with their box
+			// grown slightly to match the projectile's size.
+			if (aabb.m_82400_(0.3D).m_82371_(projectilePosition, deltaPosition).isPresent()) {
 				// then calculate the distance to that entity,
 				double d1 = projectilePosition.m_82557_(candidateEntity.m_20182_());
 				// and if it's less than the current distance,
