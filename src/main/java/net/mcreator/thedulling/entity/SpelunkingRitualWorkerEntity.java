@@ -139,7 +139,7 @@ public class SpelunkingRitualWorkerEntity extends Entity {
 		int z = orePos.m_123343_();
 
 		int surfaceY = serverLevel.m_6924_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, x, z);
-		BlockPos base = new BlockPos(x, surfaceY + 1, z);
+		BlockPos base = new BlockPos(x, surfaceY, z);
 
 		for (int i = 0; i <= SURFACE_SEARCH_UP; i++) {
 			BlockPos target = base.m_6630_(i);
