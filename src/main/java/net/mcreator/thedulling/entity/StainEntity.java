@@ -259,9 +259,13 @@ public class StainEntity extends Monster implements GeoEntity {
 	private boolean isDimLeader(ServerLevel level) {
 		UUID me = this.m_20148_();
 		// The first entity to ask claims the slot for this dimension. A lower UUID takes it over,
-		// so the lowest UUID that keeps ticking ends up as leader. A leader that unloads is never
-		// removed from the map.
+		// so the lowest UUID that keeps ticking ends up as leader. A leader that is no longer
+		// loaded and alive in this level is replaced by the entity that asks.
 		UUID cur = DIM_LEADER.computeIfAbsent(level.m_46472_(), k -> me);
+		if (!me.equals(cur) && !(level.m_8791_(cur) instanceof StainEntity leader && leader.m_6084_())) {
+			DIM_LEADER.put(level.m_46472_(), me);
+			return true;
+		}
 		// A lower UUID replaces the stored one and becomes leader on this same tick. The entity it
 		// displaced gets false the next time it checks.
 		if (me.compareTo(cur) < 0) {
