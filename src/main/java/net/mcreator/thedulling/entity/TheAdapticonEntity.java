@@ -495,6 +495,11 @@ public class TheAdapticonEntity extends Monster implements GeoEntity {
 			this.scheduleDeathAttack(serverLevel);
 		}
 
+		// Keep the recent player hit alive so player-only rewards still drop when the cutscene ends
+		if (this.f_20888_ != null) {
+			this.f_20889_ = Math.max(this.f_20889_, 1);
+		}
+
 		// The cutscene ends after 600 ticks counted here. The count is saved, so a reload resumes
 		// where it left off instead of starting over.
 		this.deathCutsceneTicks++;

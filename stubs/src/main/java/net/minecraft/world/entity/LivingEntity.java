@@ -46,8 +46,8 @@ public abstract class LivingEntity extends Entity {
 	private final Map<EquipmentSlot, ItemStack> lastEquipment = new EnumMap<>(EquipmentSlot.class);
 	private LivingEntity lastHurtByMob;
 	private int lastHurtByMobTimestamp;
-	private Player lastHurtByPlayer;
-	private int lastHurtByPlayerTime;
+	protected Player f_20888_;
+	protected int f_20889_;
 	private boolean xpDropped;
 	private LivingEntity lastHurtMob;
 	private int lastHurtMobTimestamp;
@@ -76,7 +76,7 @@ public abstract class LivingEntity extends Entity {
 	public float f_20921_, f_20920_;
 	public final WalkAnimationState f_267362_ = new WalkAnimationState();
 	public final WalkAnimationState walkAnimation = f_267362_;
-	protected int f_20889_;
+	protected int f_20891_;
 
 	protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
 		super(type, level);
@@ -583,8 +583,8 @@ public abstract class LivingEntity extends Entity {
 	}
 
 	public void m_6598_(Player player) {
-		lastHurtByPlayer = player;
-		lastHurtByPlayerTime = 100;
+		f_20888_ = player;
+		f_20889_ = 100;
 	}
 
 	public LivingEntity m_21214_() {
@@ -601,7 +601,7 @@ public abstract class LivingEntity extends Entity {
 	}
 
 	public LivingEntity m_21232_() {
-		return lastHurtByPlayer != null ? lastHurtByPlayer : lastHurtByMob;
+		return f_20888_ != null ? f_20888_ : lastHurtByMob;
 	}
 
 	public LivingEntity m_5448_() {
@@ -831,7 +831,7 @@ public abstract class LivingEntity extends Entity {
 		net.minecraftforge.event.entity.living.LootingLevelEvent lootingEvent = new net.minecraftforge.event.entity.living.LootingLevelEvent(this, source, looting);
 		MinecraftForge.EVENT_BUS.post(lootingEvent);
 		looting = lootingEvent.getLootingLevel();
-		boolean byPlayer = lastHurtByPlayerTime > 0;
+		boolean byPlayer = f_20889_ > 0;
 		java.util.List<net.minecraft.world.entity.item.ItemEntity> drops = new ArrayList<>();
 		captureDrops(drops);
 		m_7472_(source, looting, byPlayer);
@@ -862,9 +862,9 @@ public abstract class LivingEntity extends Entity {
 	}
 
 	protected void m_21226_() {
-		if (m_9236_() instanceof ServerLevel sl && !xpDropped && lastHurtByPlayerTime > 0) {
+		if (m_9236_() instanceof ServerLevel sl && !xpDropped && f_20889_ > 0) {
 			xpDropped = true;
-			int xp = LivingEntityEvents.experience(this, lastHurtByPlayer, m_213860_());
+			int xp = LivingEntityEvents.experience(this, f_20888_, m_213860_());
 			if (xp > 0) ExperienceOrb.m_147082_(sl, m_20182_(), xp);
 		}
 	}
@@ -944,8 +944,8 @@ public abstract class LivingEntity extends Entity {
 		if (m_6084_() || m_21224_()) {
 			if (m_21224_()) m_6153_();
 		}
-		if (lastHurtByPlayerTime > 0) lastHurtByPlayerTime--;
-		else lastHurtByPlayer = null;
+		if (f_20889_ > 0) f_20889_--;
+		else f_20888_ = null;
 		if (lastHurtByMob != null && (!lastHurtByMob.m_6084_() || f_19797_ - lastHurtByMobTimestamp > 100)) lastHurtByMob = null;
 		if (!(m_9236_() != null && m_9236_().f_46443_)) m_21217_();
 		if (m_6084_() && m_9236_() != null && !m_9236_().f_46443_ && !m_20183_().equals(lastPos)) {

@@ -385,7 +385,7 @@ public abstract class Mob extends LivingEntity {
 	// ---- ticking ----
 	@Override
 	protected void m_6140_() {
-		f_20889_++;
+		f_20891_++;
 		if (noAi) return;
 		sensing.m_26789_();
 		f_21346_.m_25373_();
