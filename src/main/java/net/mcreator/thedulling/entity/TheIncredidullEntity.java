@@ -309,6 +309,13 @@ public class TheIncredidullEntity extends Monster implements GeoEntity {
 			}
 		}
 
+		// A target gained without the wake scan (bloom break, melee hit) still wakes the boss.
+		if (!awakened) {
+			awakened = true;
+			m_6842_(false);
+			bossInfo.m_8321_(true);
+		}
+
 		// Ability scheduling runs only once a live target exists; the idle branches above return
 		// early, so a sleeping or targetless boss never picks abilities or spawns minions.
 		long now = this.m_9236_().m_46467_();
