@@ -43,6 +43,7 @@ import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.LightLayer;
 import net.minecraft.world.level.ServerLevelAccessor;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
@@ -264,8 +265,8 @@ public class TheSilenceEntity extends Monster implements GeoEntity {
 	private void applySharedLightRules() {
 		if (m_9236_().m_5776_())
 			return;
-		int light = m_9236_().m_45524_(m_20183_(), 0);
-		// Only block light counts, and the skylight darkening argument is 0. Above 12 the entity
+		int light = m_9236_().m_45517_(LightLayer.BLOCK, m_20183_());
+		// Only block light counts. Above 12 the entity
 		// is set on fire every tick and the counter climbs. Modes that exhale burst after more
 		// than 30 consecutive bright ticks. Any darker tick resets the count.
 		if (light > BRIGHT_LIGHT_THRESHOLD) {
@@ -604,7 +605,7 @@ public class TheSilenceEntity extends Monster implements GeoEntity {
 			Entity raw = ((EntityType<?>) ThedullingModEntities.SHADOW_SPIT.get()).m_20615_(server);
 			if (!(raw instanceof Projectile projectile))
 				continue;
-			Vec3 dir = rotateFlat(aim, Math.toRadians(angleDeg)).m_82541_();
+			Vec3 dir = angleDeg == 0.0D ? aim : rotateFlat(aim, Math.toRadians(angleDeg)).m_82541_();
 			projectile.m_6034_(spawn.f_82479_, spawn.f_82480_, spawn.f_82481_);
 			projectile.m_5602_(this);
 			projectile.m_6686_(dir.f_82479_, dir.f_82480_, dir.f_82481_, 1.1F, 0.0F);

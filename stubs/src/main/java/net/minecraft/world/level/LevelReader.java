@@ -153,6 +153,12 @@ public interface LevelReader extends BlockGetter {
 		return m_5518_().m_75831_(pos, darkening);
 	}
 
+	/** One layer's light at pos: the sky's where the sky is seen, or the block's own light. */
+	default int m_45517_(LightLayer layer, BlockPos pos) {
+		if (layer == LightLayer.SKY) return m_6042_().f_63855_() && m_45527_(pos) ? 15 : 0;
+		return m_8055_(pos).m_60791_();
+	}
+
 	default int m_46803_(BlockPos pos) {
 		return m_45524_(pos, m_7445_());
 	}
