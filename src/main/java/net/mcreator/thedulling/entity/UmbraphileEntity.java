@@ -194,7 +194,7 @@ public class UmbraphileEntity extends Monster implements GeoEntity {
         });
         this.f_21345_.m_25352_(2, new RandomStrollGoal(this, 1.0d));
         this.f_21346_.m_25352_(3,
-                new NearestAttackableTargetGoal(this, LivingEntity.class, 10, true, false, entity -> {
+                new NearestAttackableTargetGoal<LivingEntity>(this, LivingEntity.class, 10, true, false, entity -> {
                     if (entity == null)
                         return false;
                     // Entities of the same type never target each other.
