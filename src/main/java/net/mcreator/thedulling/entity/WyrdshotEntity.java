@@ -185,7 +185,7 @@ public class WyrdshotEntity extends AbstractArrow implements ItemSupplier {
         // Sweep box covers the whole path this tick, widened by 1 block on every side, so fast
         // shots still find targets they pass between ticks.
         AABB sweep = this.m_20191_()
-            .m_82369_(deltaPosition)
+            .m_82369_(deltaPosition.m_82546_(projectilePosition))
             .m_82400_(1.0D);
 
         for(Entity candidate : this.m_9236_().m_6249_(this, sweep, entity -> this.m_5603_(entity))) {
@@ -193,10 +193,9 @@ public class WyrdshotEntity extends AbstractArrow implements ItemSupplier {
             if(candidate == shooter) continue;
 
             AABB entityBox = candidate.m_20191_();
-            if(!entityBox.m_82381_(sweep)) continue;
+            if(!entityBox.m_82400_(0.3D).m_82371_(projectilePosition, deltaPosition).isPresent()) continue;
 
-            // Squared distance from the shot to each candidate's position; the nearest one wins,
-            // regardless of whether the flight path actually crosses its box.
+            // Squared distance from the shot to each candidate's position; the nearest one wins.
             double d = projectilePosition.m_82557_(candidate.m_20182_());
             if(d < bestDist) {
                 bestDist = d;
@@ -236,11 +235,10 @@ public class WyrdshotEntity extends AbstractArrow implements ItemSupplier {
         double dz = target.m_20189_() - shooter.m_20189_();
         // Aims just below the target's eye height, measured from the shooter's eyes.
         double dy = target.m_20186_() + target.m_20192_() - 0.1D - shooter.m_20188_();
-        // Adds height in proportion to horizontal distance to offset drop; at 10 blocks away the
-        // aim rises by 2.
-        proj.m_6686_(dx, dy + Math.hypot(dx, dz) * 0.2f, dz, WYRDSHOT_VELOCITY, WYRDSHOT_INACCURACY);
+        // Fires straight along the aim line; no height is added for drop.
+        proj.m_6686_(dx, dy, dz, WYRDSHOT_VELOCITY, WYRDSHOT_INACCURACY);
 
-        // Disables gravity, so the arc added above is not countered by drop.
+        // Silences the shot; gravity still acts on it, so it drops a little on the way.
         proj.m_20225_(true);
         proj.m_36762_(false);
         proj.m_36781_(WYRDSHOT_DAMAGE);
