@@ -109,7 +109,7 @@ public class FontanusModel extends GeoModel<FontanusEntity> {
 		trail.lastSeenTick = entity.f_19797_;
 
 		// Advance the trailing segments by at most 5 steps toward the head's rotation
-		int tickDelta = Math.max(1, Math.min(5, entity.f_19797_ - trail.lastUpdatedTick));
+		int tickDelta = Math.max(0, Math.min(5, entity.f_19797_ - trail.lastUpdatedTick));
 		for (int i = 0; i < tickDelta; i++) {
 			// Per step the middle moves at most 2.6 degrees toward the head and the back at most
 			// 1.65 toward the middle, so the back trails further.
