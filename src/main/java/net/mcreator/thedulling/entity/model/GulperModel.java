@@ -1,5 +1,8 @@
 package net.mcreator.thedulling.entity.model;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 import net.mcreator.thedulling.entity.GulperEntity;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.Mth;
@@ -34,6 +37,7 @@ public class GulperModel extends GeoModel<GulperEntity> {
 	 */
 	private static final float MAX_JAW_OPEN_RAD = 1.0471976f;
 	private static final float MAX_PUPIL_X = 2.0f;
+	private final Map<GulperEntity, float[]> swayPhases = new WeakHashMap<>();
 
 	@Override
 	public ResourceLocation getAnimationResource(GulperEntity entity) {
@@ -83,7 +87,10 @@ public class GulperModel extends GeoModel<GulperEntity> {
 		float swayRate = 0.11f + swimAmount * 0.31f;
 		// A per-entity term times 0.17 offsets the phase, so several Gulpers do not sway in
 		// lockstep.
-		float phase = age * swayRate + entity.m_19879_() * 0.17f;
+		float[] sway = this.swayPhases.computeIfAbsent(entity, e -> new float[]{age, age * swayRate});
+		sway[1] += (age - sway[0]) * swayRate;
+		sway[0] = age;
+		float phase = sway[1] + entity.m_19879_() * 0.17f;
 		float sin0 = Mth.m_14031_(phase);
 		// Tail1 lags the base by 0.75 radians and tail2 lags by 1.45 radians. This delay makes the
 		// wave travel down the tail.
