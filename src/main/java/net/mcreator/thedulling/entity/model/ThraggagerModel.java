@@ -274,6 +274,8 @@ public class ThraggagerModel extends GeoModel<ThraggagerEntity> {
 
 			// Forward heading derived from local motion vector. + PI flips model forward axis to match in-world facing.
 			float aimYaw = (float) Mth.m_14136_(-localX, -localZ) + 3.1415927F;
+			// Wrap into [-PI, PI) so forward motion sits near 0 on both sides.
+			aimYaw = Mth.m_14177_(aimYaw * 57.295776F) * 0.017453292F;
 
 			// Upward/downward glide pitch derived from climb angle relative to horizontal velocity.
 			float aimPitch = (float) Mth.m_14136_(localY, horizontal);
