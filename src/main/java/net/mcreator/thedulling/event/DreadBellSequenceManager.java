@@ -138,8 +138,10 @@ public final class DreadBellSequenceManager {
       Random random = new Random(seed);
       double spacingBlocks;
 
-      // loop bound is slightly past one full turn (2*PI + 0.01)
-      for (double angle = random.nextDouble() * Math.PI * 2.0; angle < 6.293185307179586; angle += spacingBlocks / 14.75) {
+      double startAngle = random.nextDouble() * Math.PI * 2.0;
+
+      // loop covers one full turn measured from the random start angle
+      for (double angle = startAngle; angle < startAngle + Math.PI * 2.0; angle += spacingBlocks / 14.75) {
          int baseX = centerX + (int)Math.round(Math.cos(angle) * 14.75);
          int baseZ = centerZ + (int)Math.round(Math.sin(angle) * 14.75);
          int baseHeight = 14 + random.nextInt(5);
