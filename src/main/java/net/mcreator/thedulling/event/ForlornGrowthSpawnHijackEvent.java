@@ -8,6 +8,8 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobSpawnType;
+import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.ServerLevelAccessor;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraftforge.event.entity.living.MobSpawnEvent;
@@ -40,18 +42,19 @@ public class ForlornGrowthSpawnHijackEvent {
 		if (spawnType != MobSpawnType.NATURAL && spawnType != MobSpawnType.CHUNK_GENERATION)
 			return;
 
+		ServerLevelAccessor spawnLevel = event.getLevel();
 		BlockPos spawnPos = original.m_20183_();
 		BlockPos belowPos = spawnPos.m_7495_();
 
 		boolean inForlornGrowth =
-				serverLevel.m_204166_(spawnPos)
+				spawnLevel.m_204166_(spawnPos)
 						.m_203543_()
 						.map(key -> key.m_135782_().equals(FORLORN_GROWTH_ID))
 						.orElse(false);
 		if (!inForlornGrowth)
 			return;
 
-		if (!serverLevel.m_8055_(belowPos).m_60713_(ThedullingModBlocks.DISMYLIUM.get()))
+		if (!spawnLevel.m_8055_(belowPos).m_60713_(ThedullingModBlocks.DISMYLIUM.get()))
 			return;
 
 		// About half of the eligible spawns keep their original mob.
@@ -59,7 +62,7 @@ public class ForlornGrowthSpawnHijackEvent {
 			return;
 
 		// The Shadow Searcher needs five open blocks starting at the spawn block.
-		if (!hasClearHeadHeight(serverLevel, spawnPos, 5))
+		if (!hasClearHeadHeight(spawnLevel, spawnPos, 5))
 			return;
 
 		ShadowSearcherEntity replacement =
@@ -76,7 +79,7 @@ public class ForlornGrowthSpawnHijackEvent {
 		);
 
 		replacement.m_6518_(
-				serverLevel,
+				spawnLevel,
 				event.getDifficulty(),
 				spawnType,
 				null,
@@ -84,10 +87,10 @@ public class ForlornGrowthSpawnHijackEvent {
 		);
 
 		event.setSpawnCancelled(true);
-		serverLevel.m_7967_(replacement);
+		spawnLevel.m_7967_(replacement);
 	}
 
-	private static boolean hasClearHeadHeight(ServerLevel level, BlockPos basePos, int requiredBlocks) {
+	private static boolean hasClearHeadHeight(BlockGetter level, BlockPos basePos, int requiredBlocks) {
 		for (int i = 0; i < requiredBlocks; i++) {
 			BlockPos checkPos = basePos.m_6630_(i);
 			BlockState state = level.m_8055_(checkPos);
