@@ -1,6 +1,8 @@
 package net.mcreator.thedulling.event;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 
@@ -148,6 +150,7 @@ public class HeartNaturalSpawnCap {
 	private static void rebuildAndCullExcess(ServerLevel level) {
 		// Clearing first means mobs unloaded since the last rebuild drop out of the count.
 		LIVE_NATURAL_HEART_MOBS.clear();
+		List<Mob> excess = new ArrayList<>();
 
 		for (Entity entity : level.getAllEntities()) {
 			if (!(entity instanceof Mob mob))
@@ -160,11 +163,15 @@ public class HeartNaturalSpawnCap {
 			// Marked mobs past the first 50 found are discarded; which ones survive depends on
 			// entity iteration order.
 			if (LIVE_NATURAL_HEART_MOBS.size() >= NATURAL_SPAWN_CAP) {
-				mob.discard();
+				excess.add(mob);
 				continue;
 			}
 
 			LIVE_NATURAL_HEART_MOBS.add(mob.getUUID());
+		}
+
+		for (Mob mob : excess) {
+			mob.discard();
 		}
 
 		liveNaturalHeartMobs = LIVE_NATURAL_HEART_MOBS.size();
