@@ -107,10 +107,12 @@ public class ImperialArmorTradeEvents {
 
 		MerchantOffers current = state.menu.getOffers();
 		if (current != null) {
-			current.clear();
-			// The originals are copied again so the saved list is never shared into the live
-			// offers.
-			current.addAll(copyOffers(state.originalOffers));
+			// Only the saved prices are put back, so uses and stock from trades made on this
+			// screen stay on the live offers.
+			int count = Math.min(current.size(), state.originalOffers.size());
+			for (int i = 0; i < count; i++) {
+				current.get(i).setSpecialPriceDiff(state.originalOffers.get(i).getSpecialPriceDiff());
+			}
 		}
 
 		state.menu = null;

@@ -123,6 +123,14 @@ public class MerchantOffer {
 		specialPriceDiff = diff;
 	}
 
+	public int getSpecialPriceDiff() {
+		return m_45378_();
+	}
+
+	public void setSpecialPriceDiff(int diff) {
+		m_45359_(diff);
+	}
+
 	public float m_45379_() {
 		return priceMultiplier;
 	}
