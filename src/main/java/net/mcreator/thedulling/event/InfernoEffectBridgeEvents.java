@@ -1,6 +1,8 @@
 package net.mcreator.thedulling.event;
 
 import net.mcreator.thedulling.init.ThedullingModMobEffects;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.TickTask;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.LivingEntity;
@@ -31,9 +33,10 @@ public class InfernoEffectBridgeEvents {
 
 		// Swap the vanilla-style effect for the handler-driven inferno with the same duration
 		int duration = effect.getDuration();
-		// Removing the effect here ends the vanilla effect so only the handler version runs; a
-		// zero duration means nothing is reapplied.
-		entity.removeEffect((MobEffect) ThedullingModMobEffects.INFERNO.get());
+		// Removing the effect in a queued server task, once it has been inserted, ends the vanilla
+		// effect so only the handler version runs; a zero duration means nothing is reapplied.
+		MinecraftServer server = entity.getServer();
+		server.tell(new TickTask(server.getTickCount(), () -> entity.removeEffect((MobEffect) ThedullingModMobEffects.INFERNO.get())));
 		if (duration > 0)
 			InfernoHandler.applyInferno(entity, duration);
 	}

@@ -211,6 +211,10 @@ public class MinecraftServer {
 		}
 	}
 
+	public void tell(TickTask task) {
+		m_6937_(task);
+	}
+
 	/** Everything runs on the one server thread here, so the runnable runs at once (as on the server thread). */
 	public void execute(Runnable runnable) {
 		runnable.run();

@@ -177,6 +177,10 @@ public class Entity {
 		return level == null ? null : level.m_7654_();
 	}
 
+	public MinecraftServer getServer() {
+		return m_20194_();
+	}
+
 	public DamageSources m_269291_() {
 		return level == null ? DamageSources.shared() : level.m_269111_();
 	}
