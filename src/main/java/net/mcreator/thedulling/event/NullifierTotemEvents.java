@@ -58,6 +58,7 @@ public class NullifierTotemEvents {
 		double x = heart.m_20185_();
 		double y = heart.m_20186_();
 		double z = heart.m_20189_();
+		ServerLevel heartLevel = (ServerLevel) heart.m_9236_();
 		float yaw = player.m_146908_();
 		float pitch = player.m_146909_();
 		heart.discardFromTotemUse();
@@ -72,9 +73,9 @@ public class NullifierTotemEvents {
 		player.m_7292_(new MobEffectInstance(MobEffects.f_19605_, 900, 1));
 		player.m_7292_(new MobEffectInstance(MobEffects.f_19617_, 100, 1));
 		player.m_7292_(new MobEffectInstance(MobEffects.f_19607_, 800, 0));
-		// Cast assumes a server player's level is a ServerLevel. Teleporting also works across
+		// Cast assumes a heart found on the server is in a ServerLevel. Teleporting also works across
 		// dimensions.
-		player.m_8999_((ServerLevel) player.m_9236_(), x, y, z, yaw, pitch);
+		player.m_8999_(heartLevel, x, y, z, yaw, pitch);
 		player.m_9236_().m_5594_(null, player.m_20183_(), SoundEvents.f_12513_, SoundSource.PLAYERS, 1.0F, 1.0F);
 		if (DullingNetwork.CHANNEL != null) {
 			DullingNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(() -> {
