@@ -5,6 +5,8 @@ import net.mcreator.thedulling.init.ThedullingModEntities;
 import net.mcreator.thedulling.init.ThedullingModItems;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.world.CompoundContainer;
+import net.minecraft.world.Container;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
@@ -28,7 +30,7 @@ public class HarvesterSummoningHandler {
     @SubscribeEvent
     public static void onContainerClosed(PlayerContainerEvent.Close event) {
         Player player = event.getEntity();
-        // Any open chest-style menu counts; it is not tied to a particular block.
+        // Any open chest-style menu is examined; the chest behind it is located further below.
         if (player == null) return;
 
         Level level = player.level();
@@ -59,9 +61,8 @@ public class HarvesterSummoningHandler {
 
         if (nonEmpty != 1 || coreSlot < 0) return;
 
-        // Searches 11x4x11 blocks around the player (1 below to 2 above) for the closest chest; it
-        // may not be the chest just closed.
-        BlockPos chestPos = findNearestActiveChest(player, 5);
+        // Locates the chest backing the closed menu; for a double chest, the half holding the core.
+        BlockPos chestPos = findClosedChest(player, chestMenu.getContainer(), 5);
         if (chestPos == null) return;
 
         // Only the single block entity is checked again; a core in the other half of a double
@@ -77,29 +78,19 @@ public class HarvesterSummoningHandler {
         spawnHarvester(level, chestPos);
     }
 
-    private static BlockPos findNearestActiveChest(Player player, int radius) {
+    private static BlockPos findClosedChest(Player player, Container container, int radius) {
+        if (container instanceof ChestBlockEntity single) return single.getBlockPos();
+        if (!(container instanceof CompoundContainer compound)) return null;
         Level level = player.level();
-        BlockPos best = null;
-        double bestDist2 = Double.MAX_VALUE;
-
         for (BlockPos pos : BlockPos.betweenClosed(
-                player.blockPosition().offset(-radius, -1, -radius),
-                player.blockPosition().offset(radius, 2, radius))) {
-
-            BlockState state = level.getBlockState(pos);
-            if (!(state.getBlock() instanceof ChestBlock)) continue;
-
+                player.blockPosition().offset(-radius, -radius, -radius),
+                player.blockPosition().offset(radius, radius, radius))) {
             BlockEntity be = level.getBlockEntity(pos);
-            if (!(be instanceof ChestBlockEntity)) continue;
-
-            double distSq = player.distanceToSqr(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5);
-            if (distSq < bestDist2) {
-                bestDist2 = distSq;
-                best = pos.immutable();
+            if (be instanceof ChestBlockEntity chest && compound.contains(chest) && !chest.isEmpty()) {
+                return pos.immutable();
             }
         }
-
-        return best;
+        return null;
     }
 
     private static boolean isChestExactlyOneCore(Level level, BlockPos chestPos) {
