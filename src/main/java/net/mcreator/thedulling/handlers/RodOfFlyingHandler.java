@@ -82,6 +82,7 @@ public class RodOfFlyingHandler {
                 t = 0;
                 boolean ok = ManaPlayerData.spendMana(sp, 1); // 1 mana per 5s
                 if (!ok) {
+                    setCooldown(sp, DISABLE_COOLDOWN_TICKS);
                     revokeRodFlight(sp);
                 }
             }
