@@ -109,7 +109,7 @@ public abstract class AbstractPortalStaffItem extends Item {
 		StaffPortalRef pending = getPendingPortal(stack);
 		if (pending != null) {
 			ServerLevel pendingLevel = getLevel(serverLevel.m_7654_(), pending.dimension());
-			if (pendingLevel == null || !isPortalBlock(pendingLevel, pending.pos())) {
+			if (pendingLevel == null || (pendingLevel.m_46749_(pending.pos()) && !isPortalBlock(pendingLevel, pending.pos()))) {
 				clearPendingPortal(stack);
 				player.m_5661_(Component.m_237113_("First portal no longer exists."), true);
 				return InteractionResult.CONSUME;
@@ -175,7 +175,7 @@ public abstract class AbstractPortalStaffItem extends Item {
 			return;
 		if (!(entity instanceof ServerPlayer player))
 			return;
-		if (selected)
+		if (selected || player.m_21206_() == stack)
 			return;
 		// Unselecting the staff while a first portal is still waiting destroys that portal. The
 		// pending marker is cleared even when its dimension can't be resolved.
@@ -275,8 +275,7 @@ public abstract class AbstractPortalStaffItem extends Item {
 	}
 
 	private static boolean isPortalBlock(ServerLevel level, BlockPos pos) {
-		// The portal must be in a loaded chunk; an unloaded one counts as absent, so pruning drops
-		// it from the owned list.
+		// The portal must be in a loaded chunk; an unloaded one counts as absent here.
 		return level != null && pos != null && level.m_46749_(pos) && level.m_8055_(pos).m_60734_() instanceof SeamlessPortalBlock;
 	}
 
@@ -285,7 +284,7 @@ public abstract class AbstractPortalStaffItem extends Item {
 		List<StaffPortalRef> kept = new ArrayList<>();
 		for (StaffPortalRef ref : owned) {
 			ServerLevel level = getLevel(server, ref.dimension());
-			if (level != null && isPortalBlock(level, ref.pos()))
+			if (level != null && (!level.m_46749_(ref.pos()) || isPortalBlock(level, ref.pos())))
 				kept.add(ref);
 		}
 		writeOwnedPortals(stack, kept);
@@ -294,7 +293,7 @@ public abstract class AbstractPortalStaffItem extends Item {
 			ServerLevel level = getLevel(server, pending.dimension());
 			// A pending portal has to be both present in the world and still owned; otherwise it
 			// is dropped.
-			if (level == null || !isPortalBlock(level, pending.pos()) || !isOwnedPortal(stack, pending))
+			if (level == null || (level.m_46749_(pending.pos()) && !isPortalBlock(level, pending.pos())) || !isOwnedPortal(stack, pending))
 				clearPendingPortal(stack);
 		}
 	}
