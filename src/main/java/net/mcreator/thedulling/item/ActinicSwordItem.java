@@ -212,9 +212,14 @@ public class ActinicSwordItem extends SwordItem {
 
    public InteractionResult m_6225_(UseOnContext ctx) {
       Level level = ctx.m_43725_();
-      // The client reports success without doing anything. The server does the real work.
+      // The client reports success only for a siphon the server would accept, without doing
+      // anything. The server does the real work.
       if (level.f_46443_) {
-         return InteractionResult.SUCCESS;
+         Player clientPlayer = ctx.m_43723_();
+         BlockState clientState = level.m_8055_(ctx.m_8083_());
+         return clientPlayer != null && clientPlayer.m_6144_() && (clientState.m_60713_(Blocks.f_50083_) || clientState.m_60713_(Blocks.f_50084_))
+            ? InteractionResult.SUCCESS
+            : InteractionResult.PASS;
       } else {
          Player player = ctx.m_43723_();
          if (player != null && player.m_6144_()) {
@@ -270,6 +275,7 @@ public class ActinicSwordItem extends SwordItem {
                // The level is read as at least 1, so a stored 0 still deals 1 damage.
                int levelVal = Math.max(1, getAmp(stack, slot));
                DamageSource src = attacker instanceof Player pl ? target.m_269291_().m_269075_(pl) : target.m_269291_().m_269333_(attacker);
+               target.f_19802_ = 0;
                target.m_6469_(src, levelVal);
                decrementHit(stack, slot, true);
                break;
