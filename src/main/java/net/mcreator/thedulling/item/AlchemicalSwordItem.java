@@ -345,9 +345,9 @@ public class AlchemicalSwordItem extends SwordItem {
     @Override
     public InteractionResult m_6225_(UseOnContext ctx) {
         Level level = ctx.m_43725_();
-        // On the client this reports SUCCESS without checks so the swing plays; the server does
+        // On the client this reports SUCCESS for fire blocks so the swing plays; the server does
         // the real work.
-        if (level.f_46443_) return InteractionResult.SUCCESS;
+        if (level.f_46443_) return (level.m_8055_(ctx.m_8083_()).m_60713_(Blocks.f_50083_) || level.m_8055_(ctx.m_8083_()).m_60713_(Blocks.f_50084_)) ? InteractionResult.SUCCESS : InteractionResult.PASS;
         Player player = ctx.m_43723_();
         if (player == null || !player.m_6144_()) return InteractionResult.PASS;
 
@@ -389,6 +389,7 @@ public class AlchemicalSwordItem extends SwordItem {
                     DamageSource src = (attacker instanceof net.minecraft.world.entity.player.Player pl)
                             ? target.m_269291_().m_269075_(pl)
                             : target.m_269291_().m_269333_(attacker);
+                    target.f_19802_ = 0;
                     target.m_6469_(src, (float) level);
                     decrementHitWithCap(stack, INSTANT_STACK_CAP);
                 }
