@@ -30,7 +30,7 @@ public class AncestralSwordItem extends SwordItem {
     private static final java.util.UUID ENTITY_REACH_UUID =
             java.util.UUID.fromString("d2c02b7e-9cad-4f7d-a9fc-7a3ed4e7d202");
 
-    private final Multimap<Attribute, AttributeModifier> ancestralSwordModifiers;
+    private Multimap<Attribute, AttributeModifier> ancestralSwordModifiers;
 
     public AncestralSwordItem() {
         super(new Tier() {
@@ -44,20 +44,6 @@ public class AncestralSwordItem extends SwordItem {
                         new ItemStack(ThedullingModItems.CATALYST.get()));
             }
         }, 7, -3.1f, new Item.Properties());
-
-        // Build modifiers: vanilla (attack), then +40% block/entity reach
-        ImmutableMultimap.Builder<Attribute, AttributeModifier> builder = ImmutableMultimap.builder();
-        // The attack damage and speed modifiers that SwordItem gives the main hand are copied
-        // first, so the reach bonus adds to them instead of replacing them.
-        builder.putAll(super.m_7167_(EquipmentSlot.MAINHAND));
-        // MULTIPLY_TOTAL scales the final value: a base reach of 3.0 becomes 3.0 * 1.4 = 4.2.
-        builder.put(ForgeMod.BLOCK_REACH.get(),
-                new AttributeModifier(BLOCK_REACH_UUID, "Ancestral sword block reach", 0.40,
-                        AttributeModifier.Operation.MULTIPLY_TOTAL));
-        builder.put(ForgeMod.ENTITY_REACH.get(),
-                new AttributeModifier(ENTITY_REACH_UUID, "Ancestral sword entity reach", 0.40,
-                        AttributeModifier.Operation.MULTIPLY_TOTAL));
-        this.ancestralSwordModifiers = builder.build();
     }
 
     /**
@@ -65,7 +51,25 @@ public class AncestralSwordItem extends SwordItem {
      */
     @Override
     public Multimap<Attribute, AttributeModifier> m_7167_(EquipmentSlot slot) {
-        return slot == EquipmentSlot.MAINHAND ? ancestralSwordModifiers : super.m_7167_(slot);
+        if (slot != EquipmentSlot.MAINHAND) {
+            return super.m_7167_(slot);
+        }
+        if (this.ancestralSwordModifiers == null) {
+            // Build modifiers: vanilla (attack), then +40% block/entity reach
+            ImmutableMultimap.Builder<Attribute, AttributeModifier> builder = ImmutableMultimap.builder();
+            // The attack damage and speed modifiers that SwordItem gives the main hand are copied
+            // first, so the reach bonus adds to them instead of replacing them.
+            builder.putAll(super.m_7167_(EquipmentSlot.MAINHAND));
+            // MULTIPLY_TOTAL scales the final value: a base reach of 3.0 becomes 3.0 * 1.4 = 4.2.
+            builder.put(ForgeMod.BLOCK_REACH.get(),
+                    new AttributeModifier(BLOCK_REACH_UUID, "Ancestral sword block reach", 0.40,
+                            AttributeModifier.Operation.MULTIPLY_TOTAL));
+            builder.put(ForgeMod.ENTITY_REACH.get(),
+                    new AttributeModifier(ENTITY_REACH_UUID, "Ancestral sword entity reach", 0.40,
+                            AttributeModifier.Operation.MULTIPLY_TOTAL));
+            this.ancestralSwordModifiers = builder.build();
+        }
+        return this.ancestralSwordModifiers;
     }
 
     @Override
