@@ -117,6 +117,7 @@ public class ApostasyItem extends Item {
 
             // If that was the last, hand already swapped to Heresy inside m_41622_
             if (stack.m_41619_()) {
+                startJob(player, (ServerLevel) level);
                 return new ItemStack((ItemLike) ThedullingModItems.HERESY.get());
             }
 
