@@ -177,6 +177,12 @@ public class BishopWarAxeItem extends AxeItem {
             }
         }
 
+        // The leap velocity and cooldown are set server side only, after mana is spent, and synced
+        // to the client.
+        if (level.f_46443_) {
+            return InteractionResultHolder.m_19092_(stack, true);
+        }
+
         player.m_36335_().m_41524_(this, COOLDOWN_TICKS);
 
         if (!level.f_46443_) {
