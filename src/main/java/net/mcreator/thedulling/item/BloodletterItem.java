@@ -7,6 +7,7 @@ import net.mcreator.thedulling.init.ThedullingModItems;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
@@ -19,10 +20,14 @@ import net.minecraft.world.item.Tier;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.event.entity.living.LivingEquipmentChangeEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
 
 /**
  * Sword that grants an attack speed frenzy for a short time after a kill.
  */
+@Mod.EventBusSubscriber(modid = "thedulling")
 public class BloodletterItem extends SwordItem {
 
     private static final String NBT_BUFF_TICKS = "BloodletterKillBuffTicks";
@@ -98,6 +103,21 @@ public class BloodletterItem extends SwordItem {
         } else {
             // Removed as soon as the buff ends or another item is selected, so the boost never
             // lingers.
+            if (existing != null) {
+                atkSpeed.m_22130_(existing);
+            }
+        }
+    }
+
+    @SubscribeEvent
+    public static void onEquipmentChange(LivingEquipmentChangeEvent event) {
+        // Inventory ticks stop once the sword leaves the inventory, dropped or put in a container,
+        // so the frenzy modifier is cleared as it leaves the main hand.
+        if (event.getSlot() != EquipmentSlot.MAINHAND || !(event.getFrom().m_41720_() instanceof BloodletterItem) || event.getTo().m_41720_() instanceof BloodletterItem)
+            return;
+        AttributeInstance atkSpeed = event.getEntity().m_21051_(Attributes.f_22283_);
+        if (atkSpeed != null) {
+            AttributeModifier existing = atkSpeed.m_22111_(BLOODLETTER_ATTACK_SPEED_UUID);
             if (existing != null) {
                 atkSpeed.m_22130_(existing);
             }
