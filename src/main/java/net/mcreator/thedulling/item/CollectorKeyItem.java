@@ -265,7 +265,7 @@ public class CollectorKeyItem extends Item {
 			if (s == keyStack)
 				continue;
 			// If this stack is marked exempt for the CURRENT session, leave it alone.
-			String exempt = s.m_41784_().m_128461_(TAG_EXEMPT_SESSION);
+			String exempt = s.m_41782_() ? s.m_41783_().m_128461_(TAG_EXEMPT_SESSION) : "";
 			if (session.equals(exempt))
 				continue;
 
@@ -324,6 +324,9 @@ public class CollectorKeyItem extends Item {
 		player.getPersistentData().m_128473_(P_Y);
 		player.getPersistentData().m_128473_(P_Z);
 		player.getPersistentData().m_128473_(P_SESSION);
+		for (int i = 0; i < player.m_150109_().m_6643_(); i++) {
+			player.m_150109_().m_8020_(i).m_41749_(TAG_EXEMPT_SESSION);
+		}
 	}
 
 	// Utility methods
