@@ -4,13 +4,16 @@ import com.google.common.collect.ImmutableMultimap;
 import com.google.common.collect.Multimap;
 
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
+import java.util.WeakHashMap;
 
 import net.mcreator.thedulling.init.ThedullingModItems;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attribute;
@@ -35,6 +38,8 @@ public class CosmicGoldAxeItem extends AxeItem {
     private static final int SLOW_DUR_TICKS = 100;
 
     private static final double BONUS_RATIO = 0.5D;
+    // Server-side attack charge read before the swing resets it, consumed by the following hit.
+    private final Map<Player, Float> pendingCharge = new WeakHashMap<>();
 
     public CosmicGoldAxeItem() {
         super(new Tier() {
@@ -89,7 +94,8 @@ public class CosmicGoldAxeItem extends AxeItem {
         if (attacker instanceof Player player) {
             // Attack strength of at least 0.99 counts as a full swing; that swing heals the player
             // 2 health.
-            fullyCharged = (player.m_36403_(0.0F) >= 0.99F);
+            Float charge = pendingCharge.remove(player);
+            fullyCharged = ((charge != null ? charge : player.m_36403_(0.0F)) >= 0.99F);
             if (fullyCharged)
                 player.m_5634_(2.0F);
         }
@@ -120,16 +126,26 @@ public class CosmicGoldAxeItem extends AxeItem {
             if (attacker instanceof Player player) {
                 // A player gets a player-attack damage source so the bonus counts as player
                 // damage.
+                target.f_19802_ = 0;
                 target.m_6469_(player.m_269291_().m_269075_(player), extraDamage);
             } else {
+                target.f_19802_ = 0;
                 target.m_6469_(attacker.m_269291_().m_269333_(attacker), extraDamage);
             }
         }
         // Killing the target, by the main hit or the bonus, gives the attacker Regeneration II for
         // 10 seconds.
         if (!target.m_6084_())
-            attacker.m_7292_(new MobEffectInstance(MobEffects.f_19617_, 200, 1));
+            attacker.m_7292_(new MobEffectInstance(MobEffects.f_19605_, 200, 1));
         return result;
+    }
+
+    @Override
+    public boolean onLeftClickEntity(ItemStack stack, Player player, Entity entity) {
+        if (!player.m_9236_().f_46443_) {
+            pendingCharge.put(player, player.m_36403_(0.0F));
+        }
+        return super.onLeftClickEntity(stack, player, entity);
     }
 
     @Override
