@@ -84,7 +84,7 @@ public class CosmicGoldShovelItem extends ShovelItem {
 			return false;
 		BlockState state = level.m_8055_(pos);
 		// Only this block type spreads; any other block breaks normally alone.
-		if (!state.m_60713_(Blocks.f_152499_))
+		if (!player.m_6144_() || !state.m_60713_(Blocks.f_152499_))
 			return false;
 
 		// Also break matching blocks in the 3x3 ring around the mined block on the same layer
