@@ -4,7 +4,9 @@ import com.google.common.collect.ImmutableMultimap;
 import com.google.common.collect.Multimap;
 
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
+import java.util.WeakHashMap;
 
 import net.mcreator.thedulling.event.ShadowEchoStrikeManager;
 import net.mcreator.thedulling.init.ThedullingModItems;
@@ -27,6 +29,8 @@ import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.ForgeMod;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.AttackEntityEvent;
 
 /**
  * Sword that applies Armor Crush on hit and, in darkness after a full swing, schedules a delayed
@@ -44,6 +48,10 @@ public class CosmicGoldSwordItem extends SwordItem {
 	 */
 	private static final int ECHO_COOLDOWN_TICKS = 20;
 	private static final double ECHO_RATIO = 0.5;
+	/**
+	 * Server-side attack charge per player, read at the start of the swing before it is reset.
+	 */
+	private final Map<Player, Float> swingCharge = new WeakHashMap<>();
 
 	public CosmicGoldSwordItem() {
 		super(new Tier() {
@@ -77,6 +85,13 @@ public class CosmicGoldSwordItem extends SwordItem {
 				return Ingredient.m_43927_(new ItemStack(ThedullingModItems.COSMIC_GOLD_INGOT.get()));
 			}
 		}, 3, -2.4f, new Item.Properties().m_41486_());
+		MinecraftForge.EVENT_BUS.addListener(this::recordCharge);
+	}
+
+	private void recordCharge(AttackEntityEvent event) {
+		Player player = event.getEntity();
+		if (!player.m_9236_().f_46443_)
+			swingCharge.put(player, player.m_36403_(0.0F));
 	}
 
 	@Override
@@ -104,7 +119,8 @@ public class CosmicGoldSwordItem extends SwordItem {
 		boolean fullyCharged = true;
 		if (attacker instanceof Player player) {
 			// 0.99 allows for float rounding at full charge; the player then recovers 1 health.
-			fullyCharged = player.m_36403_(0.0F) >= 0.99F;
+			Float charge = swingCharge.remove(player);
+			fullyCharged = (charge != null ? charge : player.m_36403_(0.0F)) >= 0.99F;
 			if (fullyCharged)
 				player.m_5634_(1.0F);
 		}
