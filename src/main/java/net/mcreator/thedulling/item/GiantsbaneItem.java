@@ -79,7 +79,8 @@ public class GiantsbaneItem extends AxeItem {
 					// applied as a second separate hit.
 					float extraDamage = (float) atkAttr.m_22135_();
 					// This second hit is a normal player-attack source, so the target's
-					// invulnerability frames after the first hit may cancel it.
+					// invulnerability frames from the first hit are cleared before it lands.
+					entity.f_19802_ = 0;
 					entity.m_6469_(player.m_269291_().m_269075_(player), extraDamage);
 					Level w = sourceentity.m_9236_();
 					if (w instanceof ServerLevel serverLevel) {
