@@ -5,7 +5,9 @@ import com.google.common.collect.Multimap;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
+import java.util.WeakHashMap;
 
 import net.mcreator.thedulling.ManaPlayerData;
 import net.mcreator.thedulling.entity.FrostshotEntity;
@@ -25,6 +27,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attribute;
@@ -63,6 +66,8 @@ public class GlacierItem extends AxeItem {
 	private static final int SLOW_DURATION_TICKS = 100;
 	private static final int SLOW_AMPLIFIER = 2;
 	private static final float FULL_CHARGE_THRESHOLD = 0.98F;
+	// Attack charge recorded when a swing starts, before vanilla resets it
+	private final Map<Player, Float> pendingCharge = new WeakHashMap<>();
 
 	public GlacierItem() {
 		super(new Tier() {
@@ -293,13 +298,21 @@ public class GlacierItem extends AxeItem {
 	}
 	// --- END: Glacier ice-spike row snapping ---
 
+	@Override
+	public boolean onLeftClickEntity(ItemStack stack, Player player, Entity entity) {
+		if (!player.m_9236_().f_46443_) {
+			pendingCharge.put(player, player.m_36403_(0.5F));
+		}
+		return super.onLeftClickEntity(stack, player, entity);
+	}
+
 	// Full-charge melee hits apply slowness.
 	@Override
 	public boolean m_7579_(ItemStack stack, LivingEntity target, LivingEntity attacker) {
 		boolean ok = super.m_7579_(stack, target, attacker);
 		if (ok && !attacker.m_9236_().f_46443_ && attacker instanceof Player p) {
-			float charge = p.m_36403_(0.5F);
-			if (charge >= FULL_CHARGE_THRESHOLD) {
+			Float charge = pendingCharge.remove(p);
+			if (charge != null && charge >= FULL_CHARGE_THRESHOLD) {
 				target.m_7292_(new MobEffectInstance(MobEffects.f_19597_, SLOW_DURATION_TICKS, SLOW_AMPLIFIER));
 			}
 		}

@@ -168,6 +168,11 @@ public class Item implements ItemLike {
 	public void m_6883_(ItemStack stack, Level level, Entity entity, int slot, boolean selected) {
 	}
 
+	/** Forge: called as the player attacks an entity with this item in the main hand; true stops the attack. */
+	public boolean onLeftClickEntity(ItemStack stack, Player player, Entity entity) {
+		return false;
+	}
+
 	public boolean m_7579_(ItemStack stack, LivingEntity target, LivingEntity attacker) {
 		return false;
 	}

@@ -304,12 +304,14 @@ public abstract class Player extends LivingEntity {
 	}
 
 	/**
-	 * A melee attack as the host runs it: AttackEntityEvent, then a hurt with the player-attack damage source scaled
+	 * A melee attack as the host runs it: AttackEntityEvent and the weapon's onLeftClickEntity, then a hurt with the player-attack damage source scaled
 	 * by the attack strength, knockback, a sword's sweep, the enchantments' post-hurt and post-attack hooks, the
 	 * weapon's hurtEnemy and fire aspect.
 	 */
 	public void m_5706_(Entity target) {
 		if (net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.player.AttackEntityEvent(this, target)))
+			return;
+		if (!m_21205_().m_41619_() && m_21205_().m_41720_().onLeftClickEntity(m_21205_(), this, target))
 			return;
 		if (!target.m_6097_() || target.m_7313_(this))
 			return;
