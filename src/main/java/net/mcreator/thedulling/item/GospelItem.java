@@ -176,6 +176,8 @@ public class GospelItem extends BowItem {
 			// creative/infinity can still fire: ensure we have a valid ammoStack object
 			ammoStack = new ItemStack(Items.f_42412_);
 		}
+		// Infinity only covers plain arrows; creative covers everything
+		boolean infiniteAmmo = creative || (infinity && ammoStack.m_150930_(Items.f_42412_));
 		// --- draw progress: full power after FULL_DRAW_TICKS ---
 		int chargeTicks = this.m_8105_(bowStack) - timeLeft;
 		float power = getPowerForTimeSlow(chargeTicks);
@@ -210,7 +212,7 @@ public class GospelItem extends BowItem {
 				p.m_21190_(player.m_7655_());
 			});
 			// pickup rules
-			if (infinity || (creative && (ammoStack.m_150930_(Items.f_42737_) || ammoStack.m_150930_(Items.f_42738_)))) {
+			if (infiniteAmmo) {
 				arrow.f_36705_ = AbstractArrow.Pickup.CREATIVE_ONLY;
 			}
 			// --- save the ammo stack and arrow UUID to PlayerData for detonation ---
@@ -227,7 +229,7 @@ public class GospelItem extends BowItem {
 		player.m_36246_(Stats.f_12982_.m_12902_(this));
 		player.m_146850_(GameEvent.f_157778_);
 		// --- consume ammo ONLY after successful fire + only if we actually used inventory ammo ---
-		if (!infinity && !creative && hadAmmoFromInv) {
+		if (!infiniteAmmo && hadAmmoFromInv) {
 			ammoStack.m_41774_(1);
 			if (ammoStack.m_41619_()) {
 				player.m_150109_().m_36057_(ammoStack);
