@@ -87,6 +87,9 @@ public class MaulerItem extends SwordItem {
 			float extra = Math.max(0f, finalReducedArmor - finalFull);
 
 			if (extra > 0.01f) {
+				// The main hit has just started the target's hurt cooldown, which would reject
+				// this smaller second hit, so the cooldown is cleared first.
+				entity.f_19802_ = 0;
 				if (sourceEntity instanceof net.minecraft.world.entity.player.Player plr) {
 					// A player attacker gets player-attack damage, and any other attacker gets
 					// mob-attack damage, so kill credit goes to the right source.
