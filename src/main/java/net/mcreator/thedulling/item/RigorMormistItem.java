@@ -14,7 +14,7 @@ import net.minecraft.world.level.Level;
 import net.minecraftforge.registries.ForgeRegistries;
 
 /**
- * Music disc whose sound is looked up by registry name when the item is built.
+ * Music disc whose sound is looked up by registry name when it is first needed.
  */
 public class RigorMormistItem extends RecordItem {
 
@@ -28,13 +28,13 @@ public class RigorMormistItem extends RecordItem {
     private static final int LENGTH_SECONDS = 180;
 
     public RigorMormistItem() {
-        // The sound lookup happens in the constructor, so the sound must already be registered
-        // when this item is created.
+        // The sound lookup is deferred through a supplier, so the sound need not be registered
+        // when this item is created. The supplier constructor takes the length in ticks.
         super(
                 COMPARATOR_OUTPUT,
-                ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("thedulling:rigormormist")),
+                () -> ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("thedulling:rigormormist")),
                 new Item.Properties().m_41487_(1).m_41497_(Rarity.RARE),
-                LENGTH_SECONDS
+                LENGTH_SECONDS * 20
         );
     }
 
