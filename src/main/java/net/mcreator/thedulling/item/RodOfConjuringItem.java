@@ -79,7 +79,12 @@ public class RodOfConjuringItem extends Item {
 			return InteractionResultHolder.m_19100_(itemstack);
 		// Negative attribute totals are clamped to zero and fractions rounded up, so 10.2 costs 11
 		// mana.
-		int manaCost = Mth.m_14165_(Math.max(0.0D, player.m_21133_(ThedullingModAttributes.MANA_COST.get())));
+		double manaAttribute = player.m_21133_(ThedullingModAttributes.MANA_COST.get());
+		// The rod's own modifier only applies from the main hand, so an off-hand cast adds it here
+		// unless a rod in the main hand already supplies it.
+		if (hand == InteractionHand.OFF_HAND && !player.m_21205_().m_150930_(this))
+			manaAttribute += (double) 10;
+		int manaCost = Mth.m_14165_(Math.max(0.0D, manaAttribute));
 		if (!ManaPlayerData.spendMana(serverPlayer, manaCost))
 			return InteractionResultHolder.m_19100_(itemstack);
 		FriendlyShatteredConstructEntity construct = new FriendlyShatteredConstructEntity(ThedullingModEntities.FRIENDLY_SHATTERED_CONSTRUCT.get(), world);
