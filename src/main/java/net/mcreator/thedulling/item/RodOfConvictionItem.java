@@ -65,7 +65,11 @@ public class RodOfConvictionItem extends Item {
 		int affected = ConvictionChainsManager.previewTargetCount(serverPlayer);
 		if (affected <= 0)
 			return InteractionResultHolder.m_19100_(itemstack);
-		int manaCost = Mth.m_14165_(Math.max(0.0D, player.m_21133_(ThedullingModAttributes.MANA_COST.get())));
+		double manaCostValue = player.m_21133_(ThedullingModAttributes.MANA_COST.get());
+		// Attribute modifiers only cover the main hand, so an off-hand cast adds the rod's cost itself.
+		if (hand == InteractionHand.OFF_HAND && !player.m_21120_(InteractionHand.MAIN_HAND).m_150930_(this))
+			manaCostValue += 6.0D;
+		int manaCost = Mth.m_14165_(Math.max(0.0D, manaCostValue));
 		if (!ManaPlayerData.spendMana(serverPlayer, manaCost))
 			return InteractionResultHolder.m_19100_(itemstack);
 		// The real cast can still find zero targets after mana was already spent; that mana is not
