@@ -76,6 +76,8 @@ public class RodOfGreaterHealingItem extends Item {
 
 		if (!level.m_5776_() && player instanceof ServerPlayer serverPlayer) {
 			double rawCost = player.m_21133_(ThedullingModAttributes.MANA_COST.get());
+			if (player.m_21120_(InteractionHand.MAIN_HAND).m_41720_() != this)
+				rawCost += 9.0D;
 			// The effective cost includes the +9 mainhand modifier; negatives clamp to 0 and
 			// fractions round up.
 			int manaCost = Mth.m_14165_(Math.max(0.0D, rawCost));
