@@ -1,12 +1,15 @@
 package net.mcreator.thedulling.item;
 
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import net.mcreator.thedulling.init.ThedullingModItems;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
@@ -29,6 +32,8 @@ public class SacredAxeItem extends AxeItem {
     private static final int LOW_LIGHT_MAX = 6;
     private static final int SLOW_DUR_TICKS = 100; // 5 seconds
     private static final double BONUS_RATIO = 0.50; // 50%
+    // Server-side attack charge read before the swing resets it, consumed by the following hit.
+    private final Map<Player, Float> pendingCharge = new WeakHashMap<>();
 
     public SacredAxeItem() {
         // Tier values match the other Sacred tools except the attack bonus, so repair and
@@ -76,7 +81,8 @@ public class SacredAxeItem extends AxeItem {
         if (attacker instanceof Player player) {
             // Charge must be at least 0.99 rather than exactly 1, which absorbs float rounding at
             // full charge.
-            fullyCharged = player.m_36403_(0.0F) >= 0.99F;
+            Float charge = pendingCharge.remove(player);
+            fullyCharged = (charge != null ? charge : player.m_36403_(0.0F)) >= 0.99F;
             if (fullyCharged) {
                 player.m_5634_(2.0F); // +2 HP (+1 heart)
             }
@@ -110,6 +116,7 @@ public class SacredAxeItem extends AxeItem {
             // Half of attack damage, never below 1. For example, 11 attack gives 5.5 and 1 attack
             // gives 1.0.
             float extraDamage = Math.max(1.0f, (float) (baseAttack * BONUS_RATIO));
+            target.f_19802_ = 0;
             if (attacker instanceof Player player) {
                 // Players deal the bonus as player-sourced damage and other attackers as
                 // mob-sourced damage, so kills are credited to the attacker.
@@ -119,6 +126,14 @@ public class SacredAxeItem extends AxeItem {
             }
         }
         return result;
+    }
+
+    @Override
+    public boolean onLeftClickEntity(ItemStack stack, Player player, Entity entity) {
+        if (!player.m_9236_().f_46443_) {
+            pendingCharge.put(player, player.m_36403_(0.0F));
+        }
+        return super.onLeftClickEntity(stack, player, entity);
     }
 
     @Override
