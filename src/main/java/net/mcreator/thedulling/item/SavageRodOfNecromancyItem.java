@@ -48,6 +48,9 @@ public class SavageRodOfNecromancyItem extends Item {
 			return InteractionResultHolder.m_19100_(stack);
 		}
 		double rawCost = player.m_21133_(ThedullingModAttributes.MANA_COST.get());
+		if (hand == InteractionHand.OFF_HAND && !(player.m_21205_().m_41720_() instanceof SavageRodOfNecromancyItem)) {
+			rawCost += 6.0D;
+		}
 		// A negative cost is clamped to 0, then rounded up, so 5.2 becomes 6.
 		int cost = Mth.m_14165_(Math.max(0.0D, rawCost));
 		// Mana is spent before spawning; the refund below relies on this order.
