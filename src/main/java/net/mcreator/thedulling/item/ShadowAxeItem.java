@@ -1,12 +1,15 @@
 package net.mcreator.thedulling.item;
 
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import net.mcreator.thedulling.init.ThedullingModItems;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
@@ -31,6 +34,8 @@ public class ShadowAxeItem extends AxeItem {
     private static final int LOW_LIGHT_MAX = 6;
     private static final int SLOW_DUR_TICKS = 100; // 5s
     private static final double BONUS_RATIO = 0.5; // 50% of attacker's damage, dealt as bonus damage if the target is slowed
+    // Server-side attack charge read before the swing resets it, consumed by the following hit.
+    private final Map<Player, Float> pendingCharge = new WeakHashMap<>();
 
     public ShadowAxeItem() {
         super(new Tier() {
@@ -63,7 +68,8 @@ public class ShadowAxeItem extends AxeItem {
         if (attacker instanceof Player player) {
             // Partial-tick argument for the charge read; 0.99 allows for float rounding on a full
             // charge.
-            float strength = player.m_36403_(0.5F);
+            Float charge = pendingCharge.remove(player);
+            float strength = charge != null ? charge : player.m_36403_(0.5F);
             if (strength < 0.99F) {
                 canApplySlowness = false;
             }
@@ -107,9 +113,10 @@ public class ShadowAxeItem extends AxeItem {
             float bonusDamage = (float) Math.max(1.0, base_dmg * BONUS_RATIO);
 
             // Apply the bonus damage to the target
+            target.f_19802_ = 0;
             if (attacker instanceof Player player) {
-                // The bonus is a separate damage call, so it may be blocked by the target's hurt
-                // invulnerability right after the main hit.
+                // The bonus is a separate damage call; the target's hurt invulnerability from the
+                // main hit is cleared first so it is not blocked.
                 target.m_6469_(player.m_269291_().m_269075_(player), bonusDamage); // player attack damage
             } else {
                 target.m_6469_(attacker.m_269291_().m_269333_(attacker), bonusDamage); // mob attack damage
@@ -117,6 +124,14 @@ public class ShadowAxeItem extends AxeItem {
         }
 
         return base;
+    }
+
+    @Override
+    public boolean onLeftClickEntity(ItemStack stack, Player player, Entity entity) {
+        if (!player.m_9236_().f_46443_) {
+            pendingCharge.put(player, player.m_36403_(0.5F));
+        }
+        return super.onLeftClickEntity(stack, player, entity);
     }
 
     @Override
