@@ -156,9 +156,9 @@ public class SkySplitterItem extends AxeItem {
 			LightningBolt bolt = EntityType.f_20465_.m_20615_(serverLevel);
 			if (bolt != null) {
 				bolt.m_6027_(hitPos.f_82479_, hitPos.f_82480_, hitPos.f_82481_);
-				// Passing false means the bolt is not visual-only, so it behaves as normal
-				// lightning at that spot.
-				bolt.m_20874_(false);
+				// Passing true means the bolt is visual-only, so it deals no damage and starts no
+				// fire at that spot.
+				bolt.m_20874_(true);
 				serverLevel.m_7967_(bolt);
 			}
 		}
