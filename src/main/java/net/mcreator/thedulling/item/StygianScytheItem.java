@@ -167,13 +167,13 @@ public class StygianScytheItem extends SwordItem {
                   }
 
                   if (best == null) {
-                     // Short fixed distances are tried when the stepped walk finds nothing, for
-                     // example when a wall within a block or so made maxDist too small for the
-                     // loop.
+                     // Short fixed distances, capped at maxDist, are tried when the stepped walk
+                     // finds nothing, for example when a wall within a block or so made maxDist
+                     // too small for the loop.
                      double[] tries = new double[]{2.0, 1.5, 1.0};
 
                      for(double d : tries) {
-                        Vec3 cand = from.m_82549_(look.m_82490_(d));
+                        Vec3 cand = from.m_82549_(look.m_82490_(Math.min(d, maxDist)));
                         Vec3 adjusted = adjustToClearance(sl, player, cand);
                         if (adjusted != null) {
                            best = adjusted;
