@@ -411,6 +411,13 @@ public class WandofAbductionItem extends Item {
 			return null;
 		UUID id = stack.m_41783_().m_128342_(HELD_UUID_KEY);
 		Entity e = server.m_8791_(id);
+		if (e == null) {
+			for (ServerLevel other : server.m_7654_().m_129785_()) {
+				e = other.m_8791_(id);
+				if (e != null)
+					break;
+			}
+		}
 		return e instanceof LivingEntity le ? le : null;
 	}
 
