@@ -38,6 +38,7 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.server.ServerStoppedEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.network.PacketDistributor;
@@ -59,6 +60,11 @@ public final class DevastatorNodeSummonSystem {
    private static final Map<DevastatorNodeSummonSystem.Key, DevastatorNodeSummonSystem.Summon> ACTIVE = new HashMap<>();
 
    private DevastatorNodeSummonSystem() {
+   }
+
+   @SubscribeEvent
+   public static void onServerStopped(ServerStoppedEvent e) {
+      ACTIVE.clear();
    }
 
    public static boolean tryStart(ServerLevel level, BlockPos clickedPos) {
