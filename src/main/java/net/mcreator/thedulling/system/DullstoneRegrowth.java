@@ -106,15 +106,14 @@ public final class DullstoneRegrowth {
             long lp = pos.m_121878_();
             // A position that is already pending is not scheduled twice.
             if (!scheduled.add(lp)) return;
-            long due = level.m_46467_() + Math.max(1, delayTicks);
-            // The slot is taken from absolute game time, while the cursor only advances on ticks.
-            // The two drift apart, so the real delay is only roughly the one requested.
+            long due = cursor + (long) Math.max(1, delayTicks);
+            // The slot is counted from the cursor, which advances one slot per processed tick.
             int slot = (int) (due & WHEEL_MASK);
             wheel.get(slot).add(lp);
             this.m_77762_();
         }
         void requeue(ServerLevel level, long lp, int delayTicks) {
-            long due = level.m_46467_() + Math.max(1, delayTicks);
+            long due = cursor + (long) Math.max(1, delayTicks);
             int slot = (int) (due & WHEEL_MASK);
             wheel.get(slot).add(lp);
             scheduled.add(lp);
