@@ -530,8 +530,8 @@ public class DeathBeamManager {
 		private void pulseEntities(ServerLevel level) {
 			double radius = getCollisionRadius();
 			// This is shared across branches, so an entity is hit at most once per pulse even when
-			// several branches cross it. It is recorded before the line test, so the first branch
-			// to list the entity decides whether it is hit.
+			// several branches cross it. It is recorded only after the line test passes, so a
+			// branch that merely lists the entity does not use up its hit.
 			Set<Integer> hitIds = new HashSet<>();
 
 			for (int i = 0; i < branches; i++) {
@@ -544,10 +544,10 @@ public class DeathBeamManager {
 				List<LivingEntity> candidates = level.m_6443_(LivingEntity.class, scanBox, e -> e != null && e.m_6084_() && e != owner && !isDull(e));
 
 				for (LivingEntity entity : candidates) {
-					if (!hitIds.add(entity.m_19879_()))
+					if (hitIds.contains(entity.m_19879_()))
 						continue;
 
-					if (lineHitsEntity(lastOrigin, end, radius, entity)) {
+					if (lineHitsEntity(lastOrigin, end, radius, entity) && hitIds.add(entity.m_19879_())) {
 						entity.m_6469_(plasmaDamage(level, owner), damagePerPulse);
 						entity.m_20254_(4);
 					}
