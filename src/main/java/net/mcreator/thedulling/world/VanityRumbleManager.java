@@ -23,6 +23,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
@@ -245,6 +246,14 @@ public class VanityRumbleManager {
 	 * Incremented when a display is successfully spawned; decremented when cleaned up.
 	 */
 	private static int LIVE_DISPLAYS = 0;
+
+	// Displays saved with an unloading chunk are never tracked again, so they are dropped when
+	// loaded back.
+	@SubscribeEvent
+	public static void onEntityJoin(EntityJoinLevelEvent event) {
+		if (event.loadedFromDisk() && event.getEntity().m_19880_().contains("thedulling_vanity_rumble"))
+			event.setCanceled(true);
+	}
 
 	@SubscribeEvent
 	public static void onServerTick(TickEvent.ServerTickEvent event) {
