@@ -143,10 +143,15 @@ public class FleshTendonFeature extends Feature<NoneFeatureConfiguration> {
 	private EndHit findEndAnchor(WorldGenLevel level, BlockPos startAnchor, Direction face, Vec3 dir, RandomSource random) {
 		Vec3 start = Vec3.m_82512_(startAnchor).m_82520_(face.m_122429_() * 0.55D, face.m_122430_() * 0.55D, face.m_122431_() * 0.55D);
 		BlockPos lastAir = null;
+		int startChunkX = SectionPos.m_123171_(startAnchor.m_123341_());
+		int startChunkZ = SectionPos.m_123171_(startAnchor.m_123343_());
 
 		for (double d = 1.0D; d <= MAX_SPAN; d += RAY_STEP) {
 			Vec3 sample = start.m_82549_(dir.m_82490_(d));
 			BlockPos pos = BlockPos.m_274446_(sample);
+			// The ray ends once it leaves the chunks next to the start chunk.
+			if (Math.abs(SectionPos.m_123171_(pos.m_123341_()) - startChunkX) > 1 || Math.abs(SectionPos.m_123171_(pos.m_123343_()) - startChunkZ) > 1)
+				return null;
 			// Samples near the start can still round into the anchor block because the start is
 			// only 0.55 off its centre, so those are skipped rather than treated as a hit.
 			if (pos.equals(startAnchor))
