@@ -72,6 +72,8 @@ public class LostExpanseIceClusterFeature extends Feature<NoneFeatureConfigurati
 			if (dir == null)
 				continue;
 			Vec3 bend = pickBendVector(random, basis, dir).m_82490_(length * randBetween(random, 0.08, 0.18));
+			if (!fitsWritableArea(basis, dir, length, bend, baseRadius))
+				continue;
 			cones.add(new ConeSpec(baseRadius, length, dir, bend));
 			if (baseRadius > maxRadius)
 				maxRadius = baseRadius;
@@ -96,6 +98,21 @@ public class LostExpanseIceClusterFeature extends Feature<NoneFeatureConfigurati
 				placedAny = true;
 		}
 		return placedAny;
+	}
+
+	// Features may only write to the anchor's chunk and its direct neighbours (48x48 blocks).
+	private boolean fitsWritableArea(Basis basis, Vec3 dir, double length, Vec3 bend, double baseRadius) {
+		int minX = SectionPos.m_123223_(SectionPos.m_123171_(basis.anchor.m_123341_()) - 1);
+		int minZ = SectionPos.m_123223_(SectionPos.m_123171_(basis.anchor.m_123343_()) - 1);
+		Vec3 start = basis.origin.m_82549_(basis.n.m_82490_(0.35));
+		Vec3 end = start.m_82549_(dir.m_82490_(length));
+		Vec3 control = start.m_82549_(dir.m_82490_(length * 0.45)).m_82549_(bend);
+		double margin = Math.ceil(baseRadius);
+		double lowX = Math.min(start.f_82479_, Math.min(control.f_82479_, end.f_82479_)) - margin;
+		double highX = Math.max(start.f_82479_, Math.max(control.f_82479_, end.f_82479_)) + margin;
+		double lowZ = Math.min(start.f_82481_, Math.min(control.f_82481_, end.f_82481_)) - margin;
+		double highZ = Math.max(start.f_82481_, Math.max(control.f_82481_, end.f_82481_)) + margin;
+		return lowX >= minX && highX < minX + 48 && lowZ >= minZ && highZ < minZ + 48;
 	}
 
 	private boolean placeCone(WorldGenLevel level, Vec3 start, ConeSpec cone) {
