@@ -538,7 +538,7 @@ public class ManaSpringsSanctumFeature extends Feature<NoneFeatureConfiguration>
 	/**
 	 * Adds a shell up to 2 cells thick around rooms that leave the base cube, so they are not bare
 	 * air in open terrain. The first ring fills at 88 percent, the second at 42 percent. Only air
-	 * cells are filled.
+	 * cells not already carved or written are filled.
 	 */
 	private void addExteriorMassAroundRoom(BlockState[][][] blocks, boolean[][][] touched, Room room, RandomSource random) {
 		for (int x = room.minX - 2; x <= room.maxX + 2; x++) {
@@ -556,7 +556,7 @@ public class ManaSpringsSanctumFeature extends Feature<NoneFeatureConfiguration>
 					int dist = Math.max(dx, Math.max(dy, dz));
 					if (dist < 1 || dist > 2)
 						continue;
-					if (!blocks[x][y][z].m_60795_())
+					if (touched[x][y][z] || !blocks[x][y][z].m_60795_())
 						continue;
 					float chance = dist == 1 ? 0.88F : 0.42F;
 					if (random.m_188501_() < chance) {
