@@ -64,6 +64,10 @@ public class ThuliteHangingFeature1 extends Feature<NoneFeatureConfiguration> {
 		// The column starts at the center of the replaceable block next to the anchor's face, not
 		// inside the anchor.
 		Vec3 start = Vec3.m_82512_(attachment.anchor.m_121945_(attachment.face));
+		// The column is shortened until its end lies within the origin's chunk and its neighbours,
+		// the area that generation may write to.
+		while (length > MIN_LENGTH && !withinWritableArea(start.m_82549_(axis.m_82490_(length - 1)), endRadius + 1.0D, chunkMinX, chunkMinZ))
+			length--;
 		HashMap<BlockPos, BlockState> toPlace = new HashMap<>();
 		HashSet<BlockPos> solidPositions = new HashSet<>();
 		// A blunt tip leaves the last step free for the single capping block placed after the
@@ -150,6 +154,10 @@ public class ThuliteHangingFeature1 extends Feature<NoneFeatureConfiguration> {
 				return true;
 		}
 		return false;
+	}
+
+	private static boolean withinWritableArea(Vec3 pos, double margin, int chunkMinX, int chunkMinZ) {
+		return pos.f_82479_ - margin >= chunkMinX - 16 && pos.f_82479_ + margin < chunkMinX + 32 && pos.f_82481_ - margin >= chunkMinZ - 16 && pos.f_82481_ + margin < chunkMinZ + 32;
 	}
 
 	/**
