@@ -7,11 +7,18 @@ import net.minecraft.world.entity.player.Player;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.Unique;
 import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.ModifyVariable;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 @Mixin(LivingEntity.class)
 public abstract class SentryAuraDamageMixin {
+
+	@Unique
+	private boolean thedulling$hasPendingAmount;
+	@Unique
+	private float thedulling$pendingAmount;
 
 	@Inject(method = "hurt", at = @At("HEAD"), cancellable = true)
 	private void thedulling$sentryAuraAbsorb(DamageSource source, float amount, CallbackInfoReturnable<Boolean> cir) {
@@ -35,13 +42,15 @@ public abstract class SentryAuraDamageMixin {
 			return;
 		}
 
-		SentryAuraManager.setDamageBypass(player, true);
-		boolean hurtResult;
-		try {
-			hurtResult = player.m_6469_(source, remaining);
-		} finally {
-			SentryAuraManager.setDamageBypass(player, false);
-		}
-		cir.setReturnValue(hurtResult);
+		this.thedulling$pendingAmount = remaining;
+		this.thedulling$hasPendingAmount = true;
+	}
+
+	@ModifyVariable(method = "hurt", at = @At("HEAD"), argsOnly = true)
+	private float thedulling$sentryAuraRemaining(float amount) {
+		if (!this.thedulling$hasPendingAmount)
+			return amount;
+		this.thedulling$hasPendingAmount = false;
+		return this.thedulling$pendingAmount;
 	}
 }
