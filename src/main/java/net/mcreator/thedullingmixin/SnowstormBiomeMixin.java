@@ -125,7 +125,8 @@ public abstract class SnowstormBiomeMixin {
         BlockState state = level.m_8055_(pos);
 
         // Stop freezing waterlogged blocks (slabs, stairs, etc.)
-        return state.m_60713_(Blocks.f_49990_) && state.m_60819_().m_205070_(FluidTags.f_13131_);
+        return state.m_60713_(Blocks.f_49990_) && state.m_60819_().m_205070_(FluidTags.f_13131_)
+                && state.m_60819_().m_76170_();
     }
 
     // -------------------------------------------------------------------------
