@@ -112,12 +112,10 @@ public final class BaphometVfxRenderer {
         float partialTick = event.getPartialTick();
         float time = level.m_46467_() + partialTick;
         MultiBufferSource.BufferSource buffers = minecraft.m_91269_().m_110104_();
-        VertexConsumer energyConsumer = buffers.m_6299_(KerAttackRenderTypes.kerEnergy());
         VertexConsumer ringConsumer = buffers.m_6299_(ChronomancerRenderTypes.clockGlyph());
 
         for (Entity entity : level.m_104735_()) {
             if (!(entity instanceof BaphometEntity baphomet) || entity.m_213877_()) continue;
-            renderPassiveSphere(poseStack, energyConsumer, camera, baphomet, time, partialTick);
             renderCastingRing(poseStack, ringConsumer, camera, baphomet, time, partialTick);
         }
 
@@ -127,8 +125,15 @@ public final class BaphometVfxRenderer {
 
         // The ring batch and then the energy batch are flushed here explicitly, because this stage
         // runs after the normal translucent flush and the vertices would otherwise not be drawn in
-        // this pass.
+        // this pass. Each batch is flushed before the next is requested, as requesting another
+        // render type ends the current batch.
         buffers.m_109912_(ChronomancerRenderTypes.clockGlyph());
+
+        VertexConsumer energyConsumer = buffers.m_6299_(KerAttackRenderTypes.kerEnergy());
+        for (Entity entity : level.m_104735_()) {
+            if (!(entity instanceof BaphometEntity baphomet) || entity.m_213877_()) continue;
+            renderPassiveSphere(poseStack, energyConsumer, camera, baphomet, time, partialTick);
+        }
         buffers.m_109912_(KerAttackRenderTypes.kerEnergy());
     }
 
