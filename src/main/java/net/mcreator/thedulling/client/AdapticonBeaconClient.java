@@ -113,7 +113,7 @@ public final class AdapticonBeaconClient {
             renderZ = cam.f_82481_ + (nz * FAR_PROXY_DISTANCE);
         }
 
-        float time = level.m_46467_() + event.getPartialTick();
+        double time = level.m_46467_() + (double) event.getPartialTick();
         // The beam reaches 96 blocks below the world bottom and 768 above its top, so it appears
         // endless.
         int yMin = level.m_141937_() - 96;
@@ -127,15 +127,23 @@ public final class AdapticonBeaconClient {
         // Y translation is only -cam.y so slice heights are in world coordinates.
         poseStack.m_85837_(renderX - cam.f_82479_, -cam.f_82480_, renderZ - cam.f_82481_);
 
-        float spin = time * 0.022F;
-        renderBeaconShell(poseStack, vc, yMin, yMax, 3.0F, 2.75F, 150, 0, 0, 70, spin * 1.15F, 52.0F, 0.08F);
-        renderBeaconShell(poseStack, vc, yMin, yMax, 2.0F, 1.85F, 210, 18, 22, 95, -spin * 0.85F, 32.0F, 0.05F);
-        renderBeaconShell(poseStack, vc, yMin, yMax, 1.1F, 1.0F, 255, 80, 80, 125, spin * 0.35F, 12.0F, 0.0F);
-        renderWaistBand(poseStack, vc, centerY, 4.25F, 190, 0, 0, 90, spin * 2.0F);
+        double spin = time * 0.022;
+        renderBeaconShell(poseStack, vc, yMin, yMax, 3.0F, 2.75F, 150, 0, 0, 70, wrapSpin(spin * 1.15), 52.0F, 0.08F);
+        renderBeaconShell(poseStack, vc, yMin, yMax, 2.0F, 1.85F, 210, 18, 22, 95, wrapSpin(-spin * 0.85), 32.0F, 0.05F);
+        renderBeaconShell(poseStack, vc, yMin, yMax, 1.1F, 1.0F, 255, 80, 80, 125, wrapSpin(spin * 0.35), 12.0F, 0.0F);
+        renderWaistBand(poseStack, vc, centerY, 4.25F, 190, 0, 0, 90, wrapSpin(spin * 2.0));
         poseStack.m_85849_();
 
         // Flushes now so the translucent beam is drawn in this stage and not held until later.
         buffers.m_109912_(AdapticonBeaconRenderType.INSTANCE);
+    }
+
+    /**
+     * Keeps a spin angle small for float use. 40π is a whole number of turns both for the ring
+     * angle and for the 1.45× corkscrew phase, so the shape stays continuous.
+     */
+    private static float wrapSpin(double angle) {
+        return (float) (angle % (Math.PI * 40.0));
     }
 
     @SubscribeEvent
