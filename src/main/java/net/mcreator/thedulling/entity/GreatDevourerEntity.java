@@ -185,7 +185,11 @@ public class GreatDevourerEntity extends Monster implements GeoEntity {
 	 */
 	private void finishSuccessfulDevour() {
 		this.m_5634_((float) (this.m_21233_() * 0.5D));
-		releaseDevouredTarget();
+		// The dead victim stays in the synced visual state, so clients keep it shrunk through its
+		// death animation; the next devour overwrites it.
+		this.devouredTarget = null;
+		this.devourDamageTimer = DEVOUR_DAMAGE_INTERVAL;
+		this.devourDamageTicksDone = 0;
 	}
 
 	private float getInstantDevourDamage(net.minecraft.world.entity.LivingEntity victim) {
