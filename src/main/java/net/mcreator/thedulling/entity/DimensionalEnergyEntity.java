@@ -293,7 +293,7 @@ public class DimensionalEnergyEntity extends Monster implements GeoEntity {
 			// Each candidate is tested with a ray against its box grown by 0.2, and the nearest
 			// intersection along the path wins, so only the first entity in line takes damage.
 			AABB bb = e.m_20191_().m_82400_(0.2D);
-			Optional<Vec3> hit = bb.m_82371_(start, end);
+			Optional<Vec3> hit = bb.m_82390_(start) ? Optional.of(start) : bb.m_82371_(start, end);
 			if (hit.isPresent()) {
 				double d = start.m_82557_(hit.get());
 				if (d < bestDist) {
