@@ -235,7 +235,7 @@ public class DullgunnerEntity extends Monster implements GeoEntity {
 		this.f_21345_.m_25352_(1, new DullgunnerRangedGoal(this, 1.15D, 6.0D, 18.0D));
 		this.f_21345_.m_25352_(2, new FollowYourLeaderGoal(this, 1.05D));
 		this.f_21345_.m_25352_(3, new RandomStrollGoal(this, 1.0));
-		this.f_21346_.m_25352_(3, new NearestAttackableTargetGoal(this, LivingEntity.class, 10, true, false, entity -> {
+		this.f_21346_.m_25352_(3, new NearestAttackableTargetGoal<LivingEntity>(this, LivingEntity.class, 10, true, false, entity -> {
 			if (entity == null)
 				return false;
 			// Never targets its own entity type.
