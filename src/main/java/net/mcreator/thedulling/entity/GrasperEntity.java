@@ -620,7 +620,7 @@ public class GrasperEntity extends Monster implements GeoEntity {
       // Skips its own type, blocked namespaces, veiled mobs and entities whose DULL attribute is
       // above zero; nothing is targeted while a pylon is carried.
       this.targetSelector.addGoal(3,
-                  new NearestAttackableTargetGoal(this, LivingEntity.class, 10, true, false, entity -> {
+                  new NearestAttackableTargetGoal<LivingEntity>(this, LivingEntity.class, 10, true, false, entity -> {
                     if (isCarryingHealingPylon()) {
                        return false;
                     }
