@@ -889,7 +889,9 @@ public class GoliathEntity extends BaseDullingUnit implements GeoEntity {
       // times.
       if (!this.m_9236_().f_46443_) {
          this.ensurePermanentGoliathCharge();
-         this.tickEmplacementCarry();
+         if (this.m_6084_()) {
+            this.tickEmplacementCarry();
+         }
          this.tickCombatRiderDeployment();
          this.tickGoliathChargeSpending();
       }
