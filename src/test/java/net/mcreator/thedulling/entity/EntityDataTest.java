@@ -91,4 +91,23 @@ class EntityDataTest {
 		assertEquals(host.player.m_20148_(), loaded.m_21805_());
 		assertTrue(loaded.isOrderedToStay());
 	}
+
+	@Test
+	void boneHoarderSavedUnderGroundComesBackUp() {
+		// A stone wall between the boss and the player keeps its attacks off the player.
+		for (int y = 64; y <= 69; y++)
+			for (int z = -6; z <= 6; z++)
+				host.overworld.m_7731_(new BlockPos(15, y, z), Blocks.f_50069_.m_49966_(), 3);
+		BoneHoarderEntity boss = ThedullingModEntities.BONE_HOARDER.get().m_20615_(host.overworld);
+		boss.m_7678_(20.5, 64, 0.5, 0, 0);
+		host.overworld.m_7967_(boss);
+		boss.m_6710_(host.player);
+		// It burrows after holding its target a while; the world is saved while it is under ground.
+		for (int i = 0; i < 400 && !boss.isBurrowHidden(); i++)
+			host.tick(1);
+		assertTrue(boss.isBurrowHidden());
+		BoneHoarderEntity loaded = reload(boss);
+		boss.m_146870_();
+		assertEquals(64.0, loaded.m_20186_(), 1.0E-6, "the boss comes back up to the stone floor");
+	}
 }
