@@ -111,7 +111,7 @@ public class StratagerEntity extends Raider {
 		this.f_21345_.m_25352_(6, new FloatGoal(this));
 		this.f_21346_.m_25352_(1, new HurtByTargetGoal(this).m_26044_(new Class[0]));
 		this.f_21346_.m_25352_(2,
-				new NearestAttackableTargetGoal(this, LivingEntity.class, 10, true, false, target -> target != null && target.m_6084_() && target.m_6095_().m_204039_(DULL_TAG)));
+				new NearestAttackableTargetGoal<LivingEntity>(this, LivingEntity.class, 10, true, false, target -> target != null && target.m_6084_() && target.m_6095_().m_204039_(DULL_TAG)));
 	}
 
 	@Override
