@@ -136,7 +136,7 @@ public class ThraggagerEntity extends PathfinderMob implements GeoEntity {
         this.f_21345_.m_25352_(3, new RandomLookAroundGoal(this));
         this.f_21346_.m_25352_(4, new HurtByTargetGoal(this));
         this.f_21346_.m_25352_(5,
-                new NearestAttackableTargetGoal(this, LivingEntity.class, 10, true, false,
+                new NearestAttackableTargetGoal<LivingEntity>(this, LivingEntity.class, 10, true, false,
                         entity -> entity != this && (entity instanceof Enemy
                                 || ThraggagerVillagerDefenseEvents.isMarkedVillagerThreat(entity))));
         this.f_21345_.m_25352_(6, new FloatGoal(this));
