@@ -54,8 +54,8 @@ public class ColossusDelayedMeleeGoal extends Goal {
     public boolean m_8045_() {
         LivingEntity t = mob.m_5448_();
         if (t == null || !t.m_6084_()) return false;
-        // Once a swing has started it always finishes, even if the path is lost.
-        if (inAttack) return true;
+        // Once a swing has started it always finishes, even if the path is lost; so does its cooldown.
+        if (inAttack || cooldown > 0) return true;
 
         if (!longMemory) {
             // long memory kapalıysa: yol varsa sürdür, yol yoksa bırak
