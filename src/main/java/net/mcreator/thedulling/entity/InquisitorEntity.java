@@ -500,7 +500,7 @@ public class InquisitorEntity extends Monster implements GeoEntity {
 				return true;
 			}
 			if (!this.longMemory) {
-				return !this.mob.m_21573_().m_26571_();
+				return this.cooldown > 0 || !this.mob.m_21573_().m_26571_();
 			}
 			return true;
 		}
