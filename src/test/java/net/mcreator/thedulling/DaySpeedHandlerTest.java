@@ -26,4 +26,14 @@ class DaySpeedHandlerTest {
 		assertFalse(DaySpeedHandler.isActive());
 		assertTrue(host.overworld.m_46469_().m_46207_(GameRules.f_46140_));
 	}
+
+	@Test
+	void aServerStoppingDuringAnOverrideGivesTheDaylightRuleBack() {
+		Host host = Host.start();
+		assertEquals(1, host.command("dayspeed set 200"));
+		assertFalse(host.overworld.m_46469_().m_46207_(GameRules.f_46140_));
+		host.server.m_7041_();
+		assertFalse(DaySpeedHandler.isActive());
+		assertTrue(host.overworld.m_46469_().m_46207_(GameRules.f_46140_));
+	}
 }
