@@ -32,6 +32,29 @@ class FirstbornBossSequenceTest {
 	}
 
 	@Test
+	void aPhaseThreeIntroCutShortByTheVictimsDeathStartsAgainOnTheNextPlayer() {
+		Host host = Host.start();
+		FirstbornBossSequenceManager.unlockFromArmageddonCutscene(host.server);
+		FirstbornBossSequenceData data = FirstbornBossSequenceData.get(host.overworld);
+		for (int i = 0; i < 1300 && !data.isFightActive(); i++)
+			host.tick(1);
+		assertTrue(data.isFightActive());
+		FirstbornAvatarEntity avatar = host.overworld.m_45976_(FirstbornAvatarEntity.class, host.player.m_20191_().m_82400_(16)).get(0);
+		// Down to 30% of its health: the phase-2 intro, then the phase-3 intro.
+		avatar.m_21153_(avatar.m_21233_() * 0.3F);
+		for (int i = 0; i < 400 && !FirstbornPhaseManager.isPhaseThreeIntroActive(avatar); i++)
+			host.tick(1);
+		assertTrue(FirstbornPhaseManager.isPhaseThreeIntroActive(avatar));
+		// The player it chose dies before the transfer, and respawns.
+		host.player.m_6074_();
+		host.tick(2);
+		assertFalse(FirstbornPhaseManager.isPhaseThreeIntroActive(avatar));
+		for (int i = 0; i < 400 && !FirstbornPhaseManager.isPhaseThreeIntroActive(avatar); i++)
+			host.tick(1);
+		assertTrue(FirstbornPhaseManager.isPhaseThreeIntroActive(avatar));
+	}
+
+	@Test
 	void aFightWhoseAvatarIsGoneIsEndedOnTheNextTick() {
 		Host host = Host.start();
 		FirstbornBossSequenceManager.unlockFromArmageddonCutscene(host.server);
