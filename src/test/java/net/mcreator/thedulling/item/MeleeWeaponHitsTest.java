@@ -53,10 +53,11 @@ class MeleeWeaponHitsTest {
 		host.attack(small);
 		assertTrue(small.m_21223_() > 60.0F - attack + 1.0E-4F);
 
-		// A just-started swing, then the second strike tops the blow up to the full attack.
+		// A just-started swing, then the second strike adds the full attack on top of it.
 		Villager giant = villager(host, 100.0F);
+		float strength = host.player.m_36403_(0.5F);
 		host.attack(giant);
-		assertEquals(100.0F - attack, giant.m_21223_(), 1.0E-4);
+		assertEquals(100.0F - attack * (0.2F + strength * strength * 0.8F) - attack, giant.m_21223_(), 1.0E-4);
 	}
 
 	@Test
