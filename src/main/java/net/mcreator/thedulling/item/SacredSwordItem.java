@@ -1,12 +1,15 @@
 package net.mcreator.thedulling.item;
 
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import net.mcreator.thedulling.event.ShadowEchoStrikeManager;
 import net.mcreator.thedulling.init.ThedullingModItems;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
@@ -29,6 +32,8 @@ public class SacredSwordItem extends SwordItem {
     private static final int ECHO_DELAY_TICKS = 20;
     private static final int ECHO_COOLDOWN_TICKS = 20; // 1 second between echo strikes
     private static final double ECHO_RATIO = 0.50; // 50% of normal attack damage
+    // Server-side attack charge read before the swing resets it, consumed by the following hit.
+    private final Map<Player, Float> pendingCharge = new WeakHashMap<>();
 
     public SacredSwordItem() {
         super(
@@ -69,7 +74,8 @@ public class SacredSwordItem extends SwordItem {
         boolean fullyCharged = true;
         if (attacker instanceof Player player) {
             // Non-players always count as charged, and the 0.99 threshold absorbs float rounding.
-            fullyCharged = player.m_36403_(0.0F) >= 0.99F;
+            Float charge = pendingCharge.remove(player);
+            fullyCharged = (charge != null ? charge : player.m_36403_(0.0F)) >= 0.99F;
             if (fullyCharged) {
                 player.m_5634_(1.0F); // +1 HP (+half heart)
             }
@@ -106,6 +112,14 @@ public class SacredSwordItem extends SwordItem {
             echoPlayer.m_36335_().m_41524_(this, ECHO_COOLDOWN_TICKS);
         }
         return result;
+    }
+
+    @Override
+    public boolean onLeftClickEntity(ItemStack stack, Player player, Entity entity) {
+        if (!player.m_9236_().f_46443_) {
+            pendingCharge.put(player, player.m_36403_(0.0F));
+        }
+        return super.onLeftClickEntity(stack, player, entity);
     }
 
     @Override
