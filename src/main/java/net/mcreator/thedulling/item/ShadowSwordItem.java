@@ -1,12 +1,15 @@
 package net.mcreator.thedulling.item;
 
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import net.mcreator.thedulling.event.ShadowEchoStrikeManager;
 import net.mcreator.thedulling.init.ThedullingModItems;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
@@ -28,6 +31,8 @@ public class ShadowSwordItem extends SwordItem {
 	private static final int ECHO_DELAY_TICKS = 20; // 1.0 seconds
     private static final int ECHO_COOLDOWN_TICKS = 20; // 1.0 seconds
     private static final double ECHO_RATIO = 0.5; // 50% of attack damage
+	// Server-side attack charge read before the swing resets it, consumed by the following hit.
+	private final Map<Player, Float> pendingCharge = new WeakHashMap<>();
 
 	public ShadowSwordItem() {
 		super(new Tier() {
@@ -78,7 +83,8 @@ public class ShadowSwordItem extends SwordItem {
 
 		// Charged attack check (players only; mobs can always trigger)
 		if (attacker instanceof Player player) {
-			float charge = player.m_36403_(0.5F);
+			Float pending = pendingCharge.remove(player);
+			float charge = pending != null ? pending : player.m_36403_(0.5F);
 			if (charge < 0.99F) {
 				return baseResult;
 			}
@@ -104,6 +110,14 @@ public class ShadowSwordItem extends SwordItem {
 
 		return baseResult;
     }
+
+	@Override
+	public boolean onLeftClickEntity(ItemStack stack, Player player, Entity entity) {
+		if (!player.m_9236_().f_46443_) {
+			pendingCharge.put(player, player.m_36403_(0.5F));
+		}
+		return super.onLeftClickEntity(stack, player, entity);
+	}
 
 	@Override
 	public void m_7373_(ItemStack itemstack, Level level, List<Component> list, TooltipFlag flag) {
