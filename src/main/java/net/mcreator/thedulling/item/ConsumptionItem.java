@@ -163,7 +163,8 @@ public class ConsumptionItem extends AxeItem {
                 }
 
                 // MANA cost must be paid at moment of summon.
-                int manaCost = Mth.m_14165_(Math.max(0.0D, player.m_21133_((Attribute) ThedullingModAttributes.MANA_COST.get())));
+                // The mana cost modifier only applies in the main hand, so an off-hand use adds it here.
+                int manaCost = Mth.m_14165_(Math.max(0.0D, player.m_21133_((Attribute) ThedullingModAttributes.MANA_COST.get()) + (player.m_7655_() == InteractionHand.OFF_HAND && !player.m_21205_().m_150930_(this) ? 8.0D : 0)));
                 // A zero cost skips spending entirely; failing to pay ends the charge with no
                 // summon and no cooldown.
                 if (manaCost > 0 && !ManaPlayerData.spendMana(serverPlayer, manaCost)) {
