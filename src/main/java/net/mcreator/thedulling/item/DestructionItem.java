@@ -137,7 +137,8 @@ public class DestructionItem extends SwordItem {
 			if (!level.m_5776_() && player instanceof ServerPlayer serverPlayer) {
 				// Negative totals clamp to 0 and fractions round up, so 3.2 costs 4 mana; a cost
 				// of 0 skips spending.
-				int destructionManaCost = Mth.m_14165_(Math.max(0.0, player.m_21133_(ThedullingModAttributes.MANA_COST.get())));
+				// The mana cost modifier only applies in the main hand, so an off-hand use adds it here.
+				int destructionManaCost = Mth.m_14165_(Math.max(0.0, player.m_21133_(ThedullingModAttributes.MANA_COST.get()) + (player.m_7655_() == InteractionHand.OFF_HAND && !player.m_21205_().m_150930_(this) ? 4 : 0)));
 				if (destructionManaCost > 0 && !ManaPlayerData.spendMana(serverPlayer, destructionManaCost)) {
 					// Failing to pay ends the use with no dash and no cooldown.
 					entity.m_5810_();
