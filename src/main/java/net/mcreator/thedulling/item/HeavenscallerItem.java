@@ -105,7 +105,8 @@ public class HeavenscallerItem extends SwordItem {
 			return InteractionResultHolder.m_19092_(stack, true);
 
 		// Cost is rounded up and never negative; e.g. 5.2 becomes 6.
-		int manaCost = Mth.m_14165_(Math.max(0.0D, player.m_21133_((Attribute) ThedullingModAttributes.MANA_COST.get())));
+		// The mana cost modifier only applies in the main hand, so an off-hand use adds it here.
+		int manaCost = Mth.m_14165_(Math.max(0.0D, player.m_21133_((Attribute) ThedullingModAttributes.MANA_COST.get()) + (hand == InteractionHand.OFF_HAND && !player.m_21205_().m_150930_(this) ? 5.0D : 0)));
 		// Without enough mana nothing is spawned and the use fails.
 		if (!ManaPlayerData.spendMana(serverPlayer, manaCost))
 			return InteractionResultHolder.m_19100_(stack);
