@@ -88,7 +88,8 @@ public class RodOfChaosItem extends Item {
 
         if (player instanceof ServerPlayer serverPlayer) {
             // Cost is rounded up and never negative, e.g. 1.2 becomes 2.
-            int manaCost = Mth.m_14165_(Math.max(0.0D, player.m_21133_(ThedullingModAttributes.MANA_COST.get())));
+            // The mana cost modifier only applies in the main hand, so an off-hand use adds it here.
+            int manaCost = Mth.m_14165_(Math.max(0.0D, player.m_21133_(ThedullingModAttributes.MANA_COST.get()) + (hand == InteractionHand.OFF_HAND && !player.m_21205_().m_150930_(this) ? 1.0D : 0)));
             if (!ManaPlayerData.spendMana(serverPlayer, manaCost)) {
                 // Without enough mana, use fails and no beam starts or durability is spent.
                 return InteractionResultHolder.m_19100_(stack);
@@ -116,7 +117,7 @@ public class RodOfChaosItem extends Item {
         int usedTicks = m_8105_(stack) - timeLeft;
         // Tick 0 is skipped because the cost was already paid on cast.
         if (usedTicks > 0 && (usedTicks % MANA_PULSE_INTERVAL) == 0) {
-            int manaCost = Mth.m_14165_(Math.max(0.0D, serverPlayer.m_21133_(ThedullingModAttributes.MANA_COST.get())));
+            int manaCost = Mth.m_14165_(Math.max(0.0D, serverPlayer.m_21133_(ThedullingModAttributes.MANA_COST.get()) + (serverPlayer.m_7655_() == InteractionHand.OFF_HAND && !serverPlayer.m_21205_().m_150930_(this) ? 1.0D : 0)));
             if (!ManaPlayerData.spendMana(serverPlayer, manaCost)) {
                 // Running out of mana ends the use and stops the beam together.
                 serverPlayer.m_5810_();
