@@ -55,7 +55,8 @@ public class RodOfCyclonesItem extends Item {
 			return InteractionResultHolder.m_19092_(itemstack, true);
 		if (!(player instanceof ServerPlayer serverPlayer))
 			return InteractionResultHolder.m_19100_(itemstack);
-		int manaCost = Mth.m_14165_(Math.max(0.0D, player.m_21133_(ThedullingModAttributes.MANA_COST.get())));
+		// The mana cost modifier only applies in the main hand, so an off-hand use adds it here.
+		int manaCost = Mth.m_14165_(Math.max(0.0D, player.m_21133_(ThedullingModAttributes.MANA_COST.get()) + (hand == InteractionHand.OFF_HAND && !player.m_21205_().m_150930_(this) ? 2.0D : 0)));
 		if (!ManaPlayerData.spendMana(serverPlayer, manaCost))
 			return InteractionResultHolder.m_19100_(itemstack);
 		Vec3 look = player.m_20154_();
