@@ -81,7 +81,8 @@ public class RodOfEarthItem extends Item {
 		boolean solid = !onState.m_60795_() && onState.m_60819_().m_76178_() && onState.m_60783_(world, onPos, Direction.UP) && player.m_20096_();
 		if (!solid)
 			return InteractionResultHolder.m_19100_(itemstack);
-		double manaCostValue = player.m_21133_(ThedullingModAttributes.MANA_COST.get());
+		// The mana cost modifier only applies in the main hand, so an off-hand use adds it here.
+		double manaCostValue = player.m_21133_(ThedullingModAttributes.MANA_COST.get()) + (hand == InteractionHand.OFF_HAND && !player.m_21205_().m_150930_(this) ? 1.0D : 0);
 		// Rounds up the same way as the other rods, using the float ceiling: 1.0 costs 1 and 1.3
 		// costs 2.
 		int manaCost = Mth.m_14167_((float) Math.max(0.0D, manaCostValue));
