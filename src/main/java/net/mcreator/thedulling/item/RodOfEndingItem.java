@@ -68,7 +68,8 @@ public class RodOfEndingItem extends Item {
 		// The cost is read from the player's attribute, not a constant, so the +4 mainhand
 		// modifier and any other sources all count. Negative totals clamp to 0 and fractions round
 		// up, e.g. 3.2 costs 4.
-		int manaCost = Mth.m_14165_(Math.max(0.0D, player.m_21133_(ThedullingModAttributes.MANA_COST.get())));
+		// The mana cost modifier only applies in the main hand, so an off-hand use adds it here.
+		int manaCost = Mth.m_14165_(Math.max(0.0D, player.m_21133_(ThedullingModAttributes.MANA_COST.get()) + (hand == InteractionHand.OFF_HAND && !player.m_21205_().m_150930_(this) ? 4.0D : 0)));
 		// Mana is spent before firing, so a failed spend leaves the beam, sound and durability
 		// untouched.
 		if (!ManaPlayerData.spendMana(serverPlayer, manaCost))
