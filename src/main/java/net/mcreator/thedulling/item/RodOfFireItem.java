@@ -63,7 +63,8 @@ public class RodOfFireItem extends Item {
 		if (player instanceof ServerPlayer serverPlayer) {
 			// Attribute-based cost with the +1 mainhand modifier included; clamped at 0 and
 			// rounded up, so 1.0 costs 1 and 1.1 costs 2.
-			int manaCost = Mth.m_14165_(Math.max(0.0D, player.m_21133_(ThedullingModAttributes.MANA_COST.get())));
+			// The mana cost modifier only applies in the main hand, so an off-hand use adds it here.
+			int manaCost = Mth.m_14165_(Math.max(0.0D, player.m_21133_(ThedullingModAttributes.MANA_COST.get()) + (hand == InteractionHand.OFF_HAND && !player.m_21205_().m_150930_(this) ? 1.0D : 0)));
 			// On a failed spend nothing is spawned and no durability is used.
 			if (!ManaPlayerData.spendMana(serverPlayer, manaCost))
 				return InteractionResultHolder.m_19100_(stack);
