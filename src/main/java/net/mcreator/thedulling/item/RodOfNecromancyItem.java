@@ -48,7 +48,8 @@ public class RodOfNecromancyItem extends Item {
             return InteractionResultHolder.m_19100_(stack);
         }
 
-        double rawCost = player.m_21133_(ThedullingModAttributes.MANA_COST.get());
+        // The mana cost modifier only applies in the main hand, so an off-hand use adds it here.
+        double rawCost = player.m_21133_(ThedullingModAttributes.MANA_COST.get()) + (hand == InteractionHand.OFF_HAND && !player.m_21205_().m_150930_(this) ? 3.0 : 0);
         int cost = Mth.m_14165_(Math.max(0.0D, rawCost));
 
         // Spending happens before the spawn attempt so a failed spend never spawns. Creative
