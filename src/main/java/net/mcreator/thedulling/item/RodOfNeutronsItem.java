@@ -82,7 +82,8 @@ public class RodOfNeutronsItem extends Item {
         if (player instanceof ServerPlayer serverPlayer && world instanceof ServerLevel serverLevel) {
             // The attribute total is clamped at zero and rounded up, so 5.2 costs 6 mana and a
             // negative total costs nothing.
-            int manaCost = Mth.m_14165_(Math.max(0D, player.m_21133_(ThedullingModAttributes.MANA_COST.get())));
+            // The mana cost modifier only applies in the main hand, so an off-hand use adds it here.
+            int manaCost = Mth.m_14165_(Math.max(0D, player.m_21133_(ThedullingModAttributes.MANA_COST.get()) + (hand == InteractionHand.OFF_HAND && !player.m_21205_().m_150930_(this) ? 5D : 0)));
             // Mana is spent before any effect, durability or cooldown, so a failed spend leaves
             // the rod unchanged.
             if (!ManaPlayerData.spendMana(serverPlayer, manaCost))
