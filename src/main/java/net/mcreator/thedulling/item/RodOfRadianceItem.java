@@ -75,7 +75,8 @@ public class RodOfRadianceItem extends Item {
 
         if (player instanceof ServerPlayer serverPlayer) {
             // Rounded up from a total clamped at zero, so the cost is never negative.
-            int manaCost = Mth.m_14165_(Math.max(0D, player.m_21133_(ThedullingModAttributes.MANA_COST.get())));
+            // The mana cost modifier only applies in the main hand, so an off-hand use adds it here.
+            int manaCost = Mth.m_14165_(Math.max(0D, player.m_21133_(ThedullingModAttributes.MANA_COST.get()) + (hand == InteractionHand.OFF_HAND && !player.m_21205_().m_150930_(this) ? 10D : 0)));
             if (!ManaPlayerData.spendMana(serverPlayer, manaCost))
                 return InteractionResultHolder.m_19100_(heldItem);
 
