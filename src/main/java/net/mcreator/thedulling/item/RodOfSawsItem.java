@@ -52,7 +52,8 @@ public class RodOfSawsItem extends Item {
 		}
 
 		if (player instanceof ServerPlayer serverPlayer) {
-			int manaCost = Mth.m_14165_(Math.max(0D, player.m_21133_(ThedullingModAttributes.MANA_COST.get())));
+			// The mana cost modifier only applies in the main hand, so an off-hand use adds it here.
+			int manaCost = Mth.m_14165_(Math.max(0D, player.m_21133_(ThedullingModAttributes.MANA_COST.get()) + (hand == InteractionHand.OFF_HAND && !player.m_21205_().m_150930_(this) ? 2D : 0)));
 			// The spend happens before the blade is made, so a failed spend spawns nothing.
 			if (!ManaPlayerData.spendMana(serverPlayer, manaCost)) {
 				return InteractionResultHolder.m_19100_(heldItem);
