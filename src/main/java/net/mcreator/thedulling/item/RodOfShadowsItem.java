@@ -65,7 +65,8 @@ public class RodOfShadowsItem extends Item {
 			return InteractionResultHolder.m_19100_(heldItem);
 
 		// Read on both sides but used only on the server, where it is spent.
-		int manaCost = Mth.m_14165_(Math.max(0D, player.m_21133_(ThedullingModAttributes.MANA_COST.get())));
+		// The mana cost modifier only applies in the main hand, so an off-hand use adds it here.
+		int manaCost = Mth.m_14165_(Math.max(0D, player.m_21133_(ThedullingModAttributes.MANA_COST.get()) + (hand == InteractionHand.OFF_HAND && !player.m_21205_().m_150930_(this) ? 6D : 0)));
 		if (world.m_5776_())
 			return InteractionResultHolder.m_19092_(heldItem, true);
 
