@@ -62,7 +62,8 @@ public class RodOfShriekingItem extends Item {
 			// Mana cost comes from the player's MANA_COST attribute, so the +3 modifier added
 			// below applies while this is in the main hand; negative totals clamp to 0, and
 			// fractions round up, e.g. 3.2 costs 4.
-			int manaCost = Mth.m_14165_(Math.max(0.0, player.m_21133_(ThedullingModAttributes.MANA_COST.get())));
+			// The mana cost modifier only applies in the main hand, so an off-hand use adds it here.
+			int manaCost = Mth.m_14165_(Math.max(0.0, player.m_21133_(ThedullingModAttributes.MANA_COST.get()) + (hand == InteractionHand.OFF_HAND && !player.m_21205_().m_150930_(this) ? 3.0 : 0)));
 			// No mana means no beam, no sound and no durability loss; the use fails.
 			if (!ManaPlayerData.spendMana(serverPlayer, manaCost))
 				return InteractionResultHolder.m_19100_(stack);
