@@ -54,7 +54,8 @@ public class RodOfTheSeaItem extends Item {
 		if (player instanceof ServerPlayer serverPlayer) {
 			// The +1 modifier below makes this rod's base cost 1 when held alone; negative totals
 			// clamp to 0 and fractions round up.
-			int manaCost = Mth.m_14165_(Math.max(0.0, player.m_21133_(ThedullingModAttributes.MANA_COST.get())));
+			// The mana cost modifier only applies in the main hand, so an off-hand use adds it here.
+			int manaCost = Mth.m_14165_(Math.max(0.0, player.m_21133_(ThedullingModAttributes.MANA_COST.get()) + (hand == InteractionHand.OFF_HAND && !player.m_21205_().m_150930_(this) ? 1.0 : 0)));
 			if (!ManaPlayerData.spendMana(serverPlayer, manaCost))
 				return InteractionResultHolder.m_19100_(stack);
 			Vec3 look = player.m_20154_();
@@ -86,8 +87,8 @@ public class RodOfTheSeaItem extends Item {
 	public Multimap<Attribute, AttributeModifier> getAttributeModifiers(EquipmentSlot slot, ItemStack stack) {
 		ImmutableMultimap.Builder<Attribute, AttributeModifier> builder = ImmutableMultimap.builder();
 		builder.putAll(super.getAttributeModifiers(slot, stack));
-		// The cost modifier applies only in the main hand; off-hand use reads the player's other
-		// MANA_COST sources.
+		// The cost modifier applies only in the main hand; an off-hand use adds the same cost when
+		// it casts.
 		if (slot == EquipmentSlot.MAINHAND)
 			builder.put(ThedullingModAttributes.MANA_COST.get(), new AttributeModifier(MANA_COST_MODIFIER_UUID,
 					"Rod of the Sea mana cost", 1.0, AttributeModifier.Operation.ADDITION));
