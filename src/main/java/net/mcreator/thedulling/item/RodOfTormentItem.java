@@ -64,7 +64,8 @@ public class RodOfTormentItem extends Item {
 		if (player instanceof ServerPlayer serverPlayer) {
 			// With the +10 main-hand modifier the base cost is 10; negative totals clamp to 0 and
 			// fractions round up.
-			int manaCost = Mth.m_14165_(Math.max(0.0, player.m_21133_(ThedullingModAttributes.MANA_COST.get())));
+			// The mana cost modifier only applies in the main hand, so an off-hand use adds it here.
+			int manaCost = Mth.m_14165_(Math.max(0.0, player.m_21133_(ThedullingModAttributes.MANA_COST.get()) + (hand == InteractionHand.OFF_HAND && !player.m_21205_().m_150930_(this) ? 10.0 : 0)));
 			if (!ManaPlayerData.spendMana(serverPlayer, manaCost))
 				return InteractionResultHolder.m_19100_(stack);
 			BloodVortexEntity vortex = new BloodVortexEntity(
