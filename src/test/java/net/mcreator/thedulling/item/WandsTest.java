@@ -15,6 +15,10 @@ import net.mcreator.thedulling.WandOfBuildingConfirmMessage;
 import net.mcreator.thedulling.init.ThedullingModItems;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.EntityType;
@@ -106,6 +110,32 @@ class WandsTest {
 		assertEquals(9, ManaPlayerData.getCurrentMana(host.player));
 
 		// The player lets go of the use button.
+		host.player.m_5810_();
+		assertFalse(villager.m_20068_());
+		assertFalse(villager.m_21525_());
+	}
+
+	@Test
+	void wandOfAbductionLetsGoOfTheMobWhenItsHolderGoesToAnotherDimension() {
+		Host host = Host.start();
+		Item wand = ThedullingModItems.WANDOF_ABDUCTION.get();
+		ItemStack stack = new ItemStack(wand);
+		host.player.m_21008_(InteractionHand.MAIN_HAND, stack);
+		ManaPlayerData.refillToFull(host.player);
+		host.tick(10);
+		host.player.m_146922_(0.0F);
+		host.player.m_146926_(0.0F);
+		Villager villager = new Villager(EntityType.f_20492_, host.overworld);
+		villager.m_6034_(0.5D, -60.0D, 8.5D);
+		host.overworld.m_7967_(villager);
+		assertTrue(host.player.f_8941_.m_6261_(host.player, host.overworld, stack, InteractionHand.MAIN_HAND).m_19077_());
+		host.tick(1);
+		assertTrue(villager.m_21525_());
+
+		// Still using the wand, the player passes through a portal into another dimension.
+		ServerLevel heart = host.server.m_129880_(ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("thedulling", "heart_of_the_dulling")));
+		host.player.m_5489_(heart);
+		host.tick(1);
 		host.player.m_5810_();
 		assertFalse(villager.m_20068_());
 		assertFalse(villager.m_21525_());
