@@ -36,9 +36,10 @@ public class AncientRitualItem extends Item {
 	@Override
 	public InteractionResult m_6225_(UseOnContext ctx) {
 		Level level = ctx.m_43725_();
-		// Client reports success without acting so the hand swings; the server does the real work.
+		// On a ritual core the client reports success without acting so the hand swings; the server
+		// does the real work.
 		if (level.f_46443_)
-			return InteractionResult.SUCCESS;
+			return level.m_8055_(ctx.m_8083_()).m_60734_() instanceof RitualCoreBlock ? InteractionResult.SUCCESS : InteractionResult.PASS;
 		if (!(level instanceof ServerLevel sl))
 			return InteractionResult.PASS;
 
