@@ -41,10 +41,10 @@ public class ConformingRitualItem extends Item {
     @Override
     public InteractionResult m_6225_(UseOnContext ctx) {
         Level level = ctx.m_43725_();
-        // Clients report SUCCESS without acting so the swing plays; all block and entity changes
-        // happen only on the server pass below.
+        // On a ritual core clients report SUCCESS without acting so the swing plays; all block and
+        // entity changes happen only on the server pass below.
         if (level.f_46443_) {
-            return InteractionResult.SUCCESS;
+            return level.m_8055_(ctx.m_8083_()).m_60734_() instanceof RitualCoreBlock ? InteractionResult.SUCCESS : InteractionResult.PASS;
         }
         if (!(level instanceof net.minecraft.server.level.ServerLevel sl)) {
             return InteractionResult.PASS;
