@@ -41,7 +41,7 @@ public class DivineRitualItem extends Item {
 
 		// Server-authoritative usage
 		if (world.f_46443_) {
-			return InteractionResult.SUCCESS;
+			return world.m_8055_(context.m_8083_()).m_60734_() instanceof RitualCoreBlock ? InteractionResult.SUCCESS : InteractionResult.PASS;
 		}
 
 		if (!(world instanceof ServerLevel serverLevel)) {
