@@ -35,9 +35,9 @@ public class ExperienceRitualItem extends Item {
 	@Override
 	public InteractionResult m_6225_(UseOnContext ctx) {
 		Level level = ctx.m_43725_();
-		// The client reports success without acting; the server performs the ritual.
+		// On a ritual core the client reports success without acting; the server performs the ritual.
 		if (level.f_46443_)
-			return InteractionResult.SUCCESS;
+			return level.m_8055_(ctx.m_8083_()).m_60734_() instanceof RitualCoreBlock ? InteractionResult.SUCCESS : InteractionResult.PASS;
 
 		if (level instanceof ServerLevel sl) {
 			Player player = ctx.m_43723_();
