@@ -38,10 +38,10 @@ public class FleshkinRitualItem extends Item {
 	@Override
 	public InteractionResult m_6225_(UseOnContext ctx) {
 		Level level = ctx.m_43725_();
-		// Returning success on the client makes the hand swing. The real checks and effects are on
-		// the server.
+		// Returning success on the client, on a ritual core, makes the hand swing. The real checks and
+		// effects are on the server.
 		if (level.f_46443_) {
-			return InteractionResult.SUCCESS;
+			return level.m_8055_(ctx.m_8083_()).m_60734_() instanceof RitualCoreBlock ? InteractionResult.SUCCESS : InteractionResult.PASS;
 		}
 
 		if (!(level instanceof ServerLevel serverLevel)) {
