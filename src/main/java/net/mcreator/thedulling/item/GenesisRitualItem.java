@@ -40,7 +40,7 @@ public class GenesisRitualItem extends Item {
     @Override
     public InteractionResult m_6225_(UseOnContext context) {
         Level level = context.m_43725_();
-        if (level.f_46443_) return InteractionResult.SUCCESS;
+        if (level.f_46443_) return level.m_8055_(context.m_8083_()).m_60734_() instanceof RitualCoreBlock ? InteractionResult.SUCCESS : InteractionResult.PASS;
 
         if (!(level instanceof ServerLevel serverLevel)) return InteractionResult.PASS;
 
