@@ -34,9 +34,10 @@ public class HarvestingRitualItem extends Item {
 	@Override
 	public InteractionResult m_6225_(UseOnContext context) {
 		Level level = context.m_43725_();
-		// The client reports success so the hand swings; all ritual checks run on the server.
+		// On a ritual core the client reports success so the hand swings; all ritual checks run on
+		// the server.
 		if (level.f_46443_)
-			return InteractionResult.SUCCESS;
+			return level.m_8055_(context.m_8083_()).m_60734_() instanceof RitualCoreBlock ? InteractionResult.SUCCESS : InteractionResult.PASS;
 		if (!(level instanceof ServerLevel serverLevel))
 			return InteractionResult.PASS;
 
