@@ -44,8 +44,8 @@ public class LustRistualItem extends Item {
 	@Override
 	public InteractionResult m_6225_(UseOnContext ctx) {
 		Level level = ctx.m_43725_();
-		// Client returns success without acting; the server performs the ritual.
-		if (level.f_46443_) return InteractionResult.SUCCESS;
+		// On a ritual core the client returns success without acting; the server performs the ritual.
+		if (level.f_46443_) return level.m_8055_(ctx.m_8083_()).m_60734_() instanceof RitualCoreBlock ? InteractionResult.SUCCESS : InteractionResult.PASS;
 
 		if (!(level instanceof ServerLevel sl)) return InteractionResult.PASS;
 
