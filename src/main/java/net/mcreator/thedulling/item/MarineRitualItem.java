@@ -36,9 +36,9 @@ public class MarineRitualItem extends Item {
 	public InteractionResult m_6225_(UseOnContext context) {
 		Level level = context.m_43725_();
 
-		// Client only reports success; the ritual runs on the server
+		// Client only reports success, on a ritual core; the ritual runs on the server
 		if (level.f_46443_) {
-			return InteractionResult.SUCCESS;
+			return level.m_8055_(context.m_8083_()).m_60734_() instanceof net.mcreator.thedulling.block.RitualCoreBlock ? InteractionResult.SUCCESS : InteractionResult.PASS;
 		}
 
 		// Lightning spawning needs a ServerLevel, so any other server-side level type passes
