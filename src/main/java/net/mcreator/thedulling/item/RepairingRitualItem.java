@@ -39,9 +39,10 @@ public class RepairingRitualItem extends Item {
 	@Override
 	public InteractionResult m_6225_(UseOnContext ctx) {
 		Level level = ctx.m_43725_();
-		// Client returns SUCCESS for the hand swing; all checks run only on the server.
+		// On a ritual core the client returns SUCCESS for the hand swing; all checks run only on the
+		// server.
 		if (level.f_46443_)
-			return InteractionResult.SUCCESS;
+			return level.m_8055_(ctx.m_8083_()).m_60734_() instanceof RitualCoreBlock ? InteractionResult.SUCCESS : InteractionResult.PASS;
 
 		// Server-side logic
 		if (level instanceof ServerLevel serverLevel) {
