@@ -39,10 +39,10 @@ public class RestoringRitualItem extends Item {
     @Override
     public InteractionResult m_6225_(UseOnContext context) {
         Level world = context.m_43725_();
-        // Client side reports success without acting, so every check and effect below runs on the
-        // server only.
+        // Client side reports success on a ritual core without acting, so every check and effect
+        // below runs on the server only.
         if (world.f_46443_) {
-            return InteractionResult.SUCCESS;
+            return world.m_8055_(context.m_8083_()).m_60734_() instanceof RitualCoreBlock ? InteractionResult.SUCCESS : InteractionResult.PASS;
         }
 
         if (!(world instanceof ServerLevel serverWorld)) {
