@@ -43,7 +43,7 @@ public class RevealingRitualItem extends Item {
         Level world = context.m_43725_();
         // Client side only acknowledges; the ritual itself is server-only.
         if (world.f_46443_) {
-            return InteractionResult.SUCCESS;
+            return world.m_8055_(context.m_8083_()).m_60734_() instanceof RitualCoreBlock ? InteractionResult.SUCCESS : InteractionResult.PASS;
         }
 
         if (!(world instanceof ServerLevel serverWorld)) {
