@@ -42,10 +42,10 @@ public class VengeanceRitualItem extends Item {
 	@Override
 	public InteractionResult m_6225_(UseOnContext ctx) {
 		Level level = ctx.m_43725_();
-		// Returning SUCCESS on the client plays the swing; all checks and consumption happen only
-		// on the server.
+		// Returning SUCCESS on the client, on a ritual core, plays the swing; all checks and
+		// consumption happen only on the server.
 		if (level.f_46443_)
-			return InteractionResult.SUCCESS;
+			return level.m_8055_(ctx.m_8083_()).m_60734_() instanceof RitualCoreBlock ? InteractionResult.SUCCESS : InteractionResult.PASS;
 		if (!(level instanceof ServerLevel sl))
 			return InteractionResult.PASS;
 		Player player = ctx.m_43723_();
