@@ -39,7 +39,7 @@ public class WarriorRitualItem extends Item {
     public InteractionResult m_6225_(UseOnContext ctx) {
         Level level = ctx.m_43725_();
         if (level.f_46443_) {
-            return InteractionResult.SUCCESS;
+            return level.m_8055_(ctx.m_8083_()).m_60734_() instanceof RitualCoreBlock ? InteractionResult.SUCCESS : InteractionResult.PASS;
         } else if (!(level instanceof ServerLevel sl)) {
             return InteractionResult.PASS;
         } else {
