@@ -1,5 +1,6 @@
 package net.mcreator.thedulling.block;
 
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
@@ -47,5 +48,21 @@ class RitualCoreBlockTest {
 		host.overworld.m_7731_(core.m_7918_(1, -1, 0), ThedullingModBlocks.DULLSTONE.get().m_49966_(), 3);
 		host.tick(21);
 		assertFalse(host.overworld.m_8055_(core).m_61143_(RitualCoreBlock.RITUALREADY));
+	}
+
+	@Test
+	void aSavedCoreLoadsBeforeItsLevelIsSetAsAChunkLoadsIt() {
+		Host host = Host.start();
+		BlockPos core = new BlockPos(0, 70, 0);
+		host.overworld.m_7731_(core, ThedullingModBlocks.RITUAL_CORE.get().m_49966_(), 3);
+		host.overworld.m_7731_(core.m_7494_(), ThedullingModBlocks.FREEZING_SACRIFICE.get().m_49966_(), 3);
+		host.tick(1);
+		CompoundTag saved = host.overworld.m_7702_(core).m_187482_();
+
+		// A loading chunk reads its block entities first and gives them the level afterwards.
+		RitualCoreBlockEntity read = new RitualCoreBlockEntity(core, host.overworld.m_8055_(core));
+		assertDoesNotThrow(() -> read.m_142466_(saved));
+		read.m_142339_(host.overworld);
+		assertTrue(read.getSacrifice().m_60795_());
 	}
 }
