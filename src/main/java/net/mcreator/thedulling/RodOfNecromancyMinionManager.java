@@ -125,17 +125,22 @@ public final class RodOfNecromancyMinionManager {
 
 		// Every loaded level is scanned, so minions in other dimensions are removed too.
 		for (ServerLevel level : owner.f_8924_.m_129785_()) {
+			// Minions are collected first and despawned after the scan, so the level's entity
+			// list is not changed while it is walked.
+			List<Entity> minions = new ArrayList<>();
 			for (Entity entity : level.m_8583_()) {
 				// Bonelings match on owner alone, but savage skeletons must also be flagged as
 				// necromancy minions.
 				if (entity instanceof BonelingEntity boneling && ownerUUID.equals(boneling.getNecroOwnerUUID())) {
-					despawnEntity(level, boneling, smoke);
+					minions.add(boneling);
 				} else if (entity instanceof SavageSkeletonEntity savage
 						&& savage.isNecromancyMinion()
 						&& ownerUUID.equals(savage.getNecroOwnerUUID())) {
-					despawnEntity(level, savage, smoke);
+					minions.add(savage);
 				}
 			}
+			for (Entity minion : minions)
+				despawnEntity(level, minion, smoke);
 		}
 	}
 
