@@ -1,7 +1,9 @@
 package net.mcreator.thedulling;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -1144,6 +1146,9 @@ public final class FirstbornLaterPhaseAttackCycleManager {
 
 		// This scan catches any leader tagged with this Firstborn's UUID that the two tracked
 		// UUIDs missed.
+		// Leaders are collected first and discarded after the scan, so the level's entity list is
+		// not changed while it is walked.
+		List<Entity> leaders = new ArrayList<>();
 		for (Entity entity : level.getAllEntities()) {
 			if (entity == null || entity.isRemoved())
 				continue;
@@ -1158,8 +1163,10 @@ public final class FirstbornLaterPhaseAttackCycleManager {
 			if (!entityData.getUUID(TAG_PHASE_3_LEADER_OWNER_UUID).equals(firstborn.getUUID()))
 				continue;
 
-			entity.discard();
+			leaders.add(entity);
 		}
+		for (Entity entity : leaders)
+			entity.discard();
 
 		data.remove(TAG_PHASE_3_LEFT_LEADER_UUID);
 		data.remove(TAG_PHASE_3_RIGHT_LEADER_UUID);
