@@ -172,8 +172,10 @@ public final class AdapticonArenaSequenceManager {
 	}
 
 	private static void generateSatelliteEdgePillars(int centerX, int topY, int centerZ, List<BlockPos> placements, java.util.Set<BlockPos> seen, Random random) {
-		// Step by an arc length of 3..4 blocks along the satellite rim.
-		for (double angle = random.nextDouble() * Math.PI * 2.0; angle < Math.PI * 2.0 + 0.01; angle += (3.0 + random.nextDouble() * 1.0) / 8.0) {
+		// Step by an arc length of 3..4 blocks along the satellite rim, one full turn from a random
+		// start angle.
+		double startAngle = random.nextDouble() * Math.PI * 2.0;
+		for (double angle = startAngle; angle < startAngle + Math.PI * 2.0; angle += (3.0 + random.nextDouble() * 1.0) / 8.0) {
 			int baseX = centerX + (int) Math.round(Math.cos(angle) * 8.35);
 			int baseZ = centerZ + (int) Math.round(Math.sin(angle) * 8.35);
 			// The pillar height is 8 to 12 inclusive, and it may get one more block on top.
