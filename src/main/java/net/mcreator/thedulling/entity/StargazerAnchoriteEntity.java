@@ -538,7 +538,7 @@ public class StargazerAnchoriteEntity extends Monster implements GeoEntity {
 			// atan2 gives the angle from +X; subtracting 90 degrees converts it to the game's yaw
 			// where 0 faces +Z.
 			float wantedYaw = (float) (Mth.m_14136_(dz, dx) * (180D / Math.PI)) - 90.0F;
-			float newYaw = Mth.m_14094_(this.mob.m_146908_(), wantedYaw, maxTurnDegrees);
+			float newYaw = Mth.m_14148_(this.mob.m_146908_(), wantedYaw, maxTurnDegrees);
 			this.mob.m_146922_(newYaw);
 			// Body and head yaw are set to the same value so the model does not twist against the
 			// turned body.
