@@ -286,7 +286,8 @@ public class MortarOrbEntity extends Entity {
 		double bestDistance = Double.MAX_VALUE;
 		Vec3 best = null;
 		for (Entity candidate : candidates) {
-			Optional<Vec3> hit = candidate.m_20191_().m_82400_(IMPACT_INFLATION).m_82371_(start, end);
+			AABB box = candidate.m_20191_().m_82400_(IMPACT_INFLATION);
+			Optional<Vec3> hit = box.m_82390_(start) ? Optional.of(start) : box.m_82371_(start, end);
 			if (hit.isEmpty())
 				continue;
 			// Among the candidates, the hit point nearest the segment start wins.
