@@ -110,4 +110,30 @@ class EntityDataTest {
 		boss.m_146870_();
 		assertEquals(64.0, loaded.m_20186_(), 1.0E-6, "the boss comes back up to the stone floor");
 	}
+
+	@Test
+	void mycofexSavedWhileRisingFromItsBurrowRisesOnAfterTheReload() {
+		MycofexEntity mycofex = ThedullingModEntities.MYCOFEX.get().m_20615_(host.overworld);
+		mycofex.m_7678_(host.player.m_20185_() + 4, host.player.m_20186_(), host.player.m_20189_(), 0, 0);
+		host.overworld.m_7967_(mycofex);
+		mycofex.m_6710_(host.player);
+		CompoundTag saved = new CompoundTag();
+		for (int i = 0; i < 400 && !"ASCENDING".equals(saved.m_128461_("BurrowState")); i++) {
+			host.player.m_21153_(host.player.m_21233_());
+			host.tick(1);
+			saved = new CompoundTag();
+			mycofex.m_20223_(saved);
+		}
+		assertEquals("ASCENDING", saved.m_128461_("BurrowState"));
+		mycofex.m_146870_();
+		MycofexEntity loaded = (MycofexEntity) EntityType.m_20642_(saved, host.overworld).orElseThrow();
+		host.overworld.m_7967_(loaded);
+		host.tick(20);
+		CompoundTag after = new CompoundTag();
+		loaded.m_20223_(after);
+		assertEquals("NONE", after.m_128461_("BurrowState"));
+		assertTrue(loaded.m_6084_());
+		loaded.m_146870_();
+		host.player.m_21153_(host.player.m_21233_());
+	}
 }
