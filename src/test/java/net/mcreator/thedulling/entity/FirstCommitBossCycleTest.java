@@ -16,7 +16,11 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.ExperienceOrb;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.block.Blocks;
 
@@ -79,6 +83,28 @@ class FirstCommitBossCycleTest {
 		assertTrue(attack >= AdapticonBaseAttackController.ATTACK_DEATH_BEAM && attack <= AdapticonBaseAttackController.ATTACK_BLACK_HOLE, "attack " + attack);
 		host.tick(5);
 		assertEquals(5, adapticon.getCurrentBaseAttackTicks());
+	}
+
+	@Test
+	void adapticonKilledByThePlayerDropsItsExperienceWhenItsCutsceneEnds() {
+		TheAdapticonEntity adapticon = spawnAgainstPlayer(ThedullingModEntities.THE_ADAPTICON.get(), 8, true);
+		host.player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.f_42388_));
+		host.tick(20);
+		// Worn down to its last few hearts, the player's blows finish it: the last one starts its 600-tick death cutscene.
+		adapticon.m_21153_(12.0F);
+		for (int i = 0; i < 10 && !adapticon.isDeathCutsceneActive(); i++) {
+			host.attack(adapticon);
+			host.tick(20);
+		}
+		assertTrue(adapticon.isDeathCutsceneActive());
+		host.tick(600);
+		assertTrue(adapticon.m_213877_());
+		int xp = 0;
+		for (Entity e : host.overworld.m_8583_())
+			if (e instanceof ExperienceOrb orb)
+				xp += orb.m_20801_();
+		assertEquals(adapticon.m_213860_(), xp);
+		host.player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
 	}
 
 	@Test
