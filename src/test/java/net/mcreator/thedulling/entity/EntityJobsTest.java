@@ -1,6 +1,7 @@
 package net.mcreator.thedulling.entity;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -12,8 +13,11 @@ import org.junit.jupiter.api.Test;
 import host.Host;
 import net.mcreator.thedulling.client.CursebringerBeamVfxRenderer;
 import net.mcreator.thedulling.client.WorldBreakerVfxRenderer;
+import net.mcreator.thedulling.init.ThedullingModBlocks;
 import net.mcreator.thedulling.init.ThedullingModEntities;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.network.protocol.game.ServerboundPlayerActionPacket;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
@@ -137,5 +141,22 @@ class EntityJobsTest {
 			}
 			assertTrue(highest > 75.0, flier + " rose to " + highest);
 		}
+	}
+
+	@Test
+	void aSleepingIncredidullThatABrokenBloomSetsOnThePlayerWakesUp() {
+		Host host = Host.start();
+		// Asleep, and out of its 16-block wake range of the player.
+		TheIncredidullEntity boss = spawn(host, ThedullingModEntities.THE_INCREDIDULL.get(), 20.5, 0.5);
+		boss.m_6034_(20.5, -60, 0.5);
+		host.tick(40);
+		assertTrue(boss.m_20145_());
+		BlockPos bloom = new BlockPos(2, -60, 0);
+		host.overworld.m_7731_(bloom, ThedullingModBlocks.DULLBLOOM.get().m_49966_(), 3);
+		host.player.f_8941_.m_214168_(bloom, ServerboundPlayerActionPacket.Action.START_DESTROY_BLOCK, Direction.UP, 320, 0);
+		assertTrue(host.overworld.m_8055_(bloom).m_60795_());
+		assertEquals(host.player, boss.m_5448_());
+		host.tick(1);
+		assertFalse(boss.m_20145_(), "the boss it set on the player shows itself");
 	}
 }
