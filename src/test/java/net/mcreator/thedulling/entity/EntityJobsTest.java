@@ -159,4 +159,21 @@ class EntityJobsTest {
 		host.tick(1);
 		assertFalse(boss.m_20145_(), "the boss it set on the player shows itself");
 	}
+
+	@Test
+	void whenTheLeadingStainIsGoneTheOtherCallsTheWarpmind() {
+		Host host = Host.start();
+		StainEntity first = spawn(host, ThedullingModEntities.STAIN.get(), 20.5, 0.5);
+		StainEntity second = spawn(host, ThedullingModEntities.STAIN.get(), -20.5, 0.5);
+		first.m_6034_(20.5, -60, 0.5);
+		second.m_6034_(-20.5, -60, 0.5);
+		host.tick(1);
+		// Of the two, the one with the lower UUID leads the dimension; it unloads.
+		StainEntity leader = first.m_20148_().compareTo(second.m_20148_()) < 0 ? first : second;
+		StainEntity other = leader == first ? second : first;
+		leader.m_146870_();
+		// Each Stain calls the Warpmind 15 seconds after it first ticks, when it leads.
+		host.tick(310);
+		assertEquals(1, host.overworld.m_6443_(WarpmindEntity.class, other.m_20191_().m_82400_(40), e -> true).size());
+	}
 }
