@@ -12,6 +12,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
@@ -113,13 +114,19 @@ class EntityDataTest {
 
 	@Test
 	void mycofexSavedWhileRisingFromItsBurrowRisesOnAfterTheReload() {
+		// A bat for it to tunnel after, away from the player (its burrow pulls its target into the ground).
+		Mob bat = EntityType.f_20549_.m_20615_(host.overworld);
+		bat.m_7678_(-16.5, 64, 10.5, 0, 0);
+		bat.m_21557_(true);
+		host.overworld.m_7967_(bat);
 		MycofexEntity mycofex = ThedullingModEntities.MYCOFEX.get().m_20615_(host.overworld);
-		mycofex.m_7678_(host.player.m_20185_() + 4, host.player.m_20186_(), host.player.m_20189_(), 0, 0);
+		mycofex.m_7678_(-20.5, 64, 10.5, 0, 0);
+		mycofex.m_21557_(true);
 		host.overworld.m_7967_(mycofex);
-		mycofex.m_6710_(host.player);
+		mycofex.m_6710_(bat);
 		CompoundTag saved = new CompoundTag();
 		for (int i = 0; i < 400 && !"ASCENDING".equals(saved.m_128461_("BurrowState")); i++) {
-			host.player.m_21153_(host.player.m_21233_());
+			bat.m_21153_(bat.m_21233_());
 			host.tick(1);
 			saved = new CompoundTag();
 			mycofex.m_20223_(saved);
@@ -134,6 +141,6 @@ class EntityDataTest {
 		assertEquals("NONE", after.m_128461_("BurrowState"));
 		assertTrue(loaded.m_6084_());
 		loaded.m_146870_();
-		host.player.m_21153_(host.player.m_21233_());
+		bat.m_146870_();
 	}
 }
