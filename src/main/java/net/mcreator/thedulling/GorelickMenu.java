@@ -1,5 +1,6 @@
 package net.mcreator.thedulling;
 
+import net.mcreator.thedulling.init.ThedullingModMenus;
 import net.minecraft.world.Container;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Inventory;
@@ -11,7 +12,7 @@ import net.minecraft.world.inventory.ChestMenu;
  */
 public class GorelickMenu extends ChestMenu {
 	public GorelickMenu(int id, Inventory inventory, Container container) {
-		super(ThedullingmodMenus1.GORELICK_MENU.get(), id, inventory, container, 3);
+		super(ThedullingModMenus.GORELICK_MENU.get(), id, inventory, container, 3);
 	}
 
 	/**

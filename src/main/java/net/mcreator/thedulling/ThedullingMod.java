@@ -59,7 +59,6 @@ public class ThedullingMod {
 		ThedullingModEntities.REGISTRY.register(bus);
 		ThedullingModBlockEntities.REGISTRY.register(bus);
 		ThedullingModMenus.REGISTRY.register(bus);
-		ThedullingmodMenus1.REGISTRY.register(bus);
 		ThedullingModFeatures.REGISTRY.register(bus);
 		ThedullingTreeDecoratorTypes.REGISTRY.register(bus);
 		ThedullingModAttributes.REGISTRY.register(bus);

@@ -1,6 +1,6 @@
 package net.mcreator.thedulling.client;
 
-import net.mcreator.thedulling.ThedullingmodMenus1;
+import net.mcreator.thedulling.init.ThedullingModMenus;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.gui.screens.inventory.ContainerScreen;
 import net.minecraft.world.inventory.ChestMenu;
@@ -31,6 +31,6 @@ public class ThedullingClientOverlays {
 		// enqueueWork defers this to the main thread. The screen factory casts each menu to
 		// ChestMenu, so GORELICK_MENU must create ChestMenu instances or opening it throws
 		// ClassCastException.
-		event.enqueueWork(() -> MenuScreens.m_96206_((MenuType) ThedullingmodMenus1.GORELICK_MENU.get(), (menu, inventory, title) -> new ContainerScreen((ChestMenu) menu, inventory, title)));
+		event.enqueueWork(() -> MenuScreens.m_96206_((MenuType) ThedullingModMenus.GORELICK_MENU.get(), (menu, inventory, title) -> new ContainerScreen((ChestMenu) menu, inventory, title)));
 	}
 }

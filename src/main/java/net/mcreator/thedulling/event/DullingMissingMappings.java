@@ -1,6 +1,6 @@
 package net.mcreator.thedulling.event;
 
-import net.mcreator.thedulling.ThedullingmodMenus1;
+import net.mcreator.thedulling.init.ThedullingModMenus;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -25,7 +25,7 @@ public class DullingMissingMappings {
       // handling.
       for (MissingMappingsEvent.Mapping<MenuType<?>> mapping : event.getMappings(ForgeRegistries.Keys.MENU_TYPES, "thedulling")) {
          if (OLD.equals(mapping.getKey())) {
-            mapping.remap((MenuType<?>)ThedullingmodMenus1.GORELICK_MENU.get());
+            mapping.remap((MenuType<?>)ThedullingModMenus.GORELICK_MENU.get());
          }
       }
    }

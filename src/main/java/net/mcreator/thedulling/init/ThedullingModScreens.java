@@ -1,6 +1,5 @@
 package net.mcreator.thedulling.init;
 
-import net.mcreator.thedulling.ThedullingmodMenus1;
 import net.mcreator.thedulling.client.gui.ReactorUIScreen;
 import net.mcreator.thedulling.client.gui.StitchingTableScreen;
 import net.minecraft.client.gui.screens.MenuScreens;
@@ -18,7 +17,7 @@ public class ThedullingModScreens {
 	public static void clientLoad(FMLClientSetupEvent event) {
 		event.enqueueWork(() -> {
 			MenuScreens.m_96206_(ThedullingModMenus.REACTOR_UI.get(), ReactorUIScreen::new);
-			MenuScreens.m_96206_(ThedullingmodMenus1.STITCHING_TABLE.get(), StitchingTableScreen::new);
+			MenuScreens.m_96206_(ThedullingModMenus.STITCHING_TABLE.get(), StitchingTableScreen::new);
 		});
 	}
 }

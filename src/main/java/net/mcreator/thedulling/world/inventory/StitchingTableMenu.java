@@ -2,12 +2,12 @@ package net.mcreator.thedulling.world.inventory;
 
 import java.util.List;
 
-import net.mcreator.thedulling.ThedullingmodMenus1;
 import net.mcreator.thedulling.WeaponEvolution;
 import net.mcreator.thedulling.WeaponEvolutionData;
 import net.mcreator.thedulling.WeaponEvolutionRegistry;
 import net.mcreator.thedulling.init.ThedullingModBlocks;
 import net.mcreator.thedulling.init.ThedullingModItems;
+import net.mcreator.thedulling.init.ThedullingModMenus;
 import net.mcreator.thedulling.init.ThedullingModSounds;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -69,7 +69,7 @@ public class StitchingTableMenu extends AbstractContainerMenu {
 	private IItemHandler internal = new ItemStackHandler(3);
 
 	public StitchingTableMenu(int id, Inventory inventory, FriendlyByteBuf extraData) {
-		super(ThedullingmodMenus1.STITCHING_TABLE.get(), id);
+		super(ThedullingModMenus.STITCHING_TABLE.get(), id);
 		this.level = inventory.f_35978_.m_9236_();
 		BlockPos pos = extraData.m_130135_();
 		this.access = ContainerLevelAccess.m_39289_(level, pos);
