@@ -11,7 +11,7 @@ import org.spongepowered.asm.mixin.Mixin;
  * intermediate names the game and the mod's light readers call (getMaxLocalRawBrightness).
  */
 @Mixin(Level.class)
-public abstract class LevelEclipseMixin1 {
+public abstract class LevelEclipseMixin {
 
     /**
      * Clamps local light queries to prevent brightness getting too high during Eclipse.
