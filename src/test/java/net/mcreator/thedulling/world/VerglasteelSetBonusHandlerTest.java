@@ -13,7 +13,6 @@ import net.mcreator.thedulling.init.ThedullingModItems;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.Mob;
-import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.item.ItemStack;
 
 class VerglasteelSetBonusHandlerTest {
@@ -38,17 +37,17 @@ class VerglasteelSetBonusHandlerTest {
 	@Test
 	void theFullSetGivesOneWarmthWhileWornAndTakesItBackWhenAPieceComesOff() {
 		Host host = Host.start();
-		double base = host.player.m_21133_((Attribute) ThedullingModAttributes.WARMTH.get());
+		double base = host.player.m_21133_(ThedullingModAttributes.WARMTH.get());
 		wearFullSet(host);
 
 		host.tick(1);
-		assertEquals(base + 1.0, host.player.m_21133_((Attribute) ThedullingModAttributes.WARMTH.get()), 1e-9);
+		assertEquals(base + 1.0, host.player.m_21133_(ThedullingModAttributes.WARMTH.get()), 1e-9);
 		host.tick(1);
-		assertEquals(base + 1.0, host.player.m_21133_((Attribute) ThedullingModAttributes.WARMTH.get()), 1e-9);
+		assertEquals(base + 1.0, host.player.m_21133_(ThedullingModAttributes.WARMTH.get()), 1e-9);
 
 		host.player.m_8061_(EquipmentSlot.FEET, ItemStack.f_41583_);
 		host.tick(1);
-		assertEquals(base, host.player.m_21133_((Attribute) ThedullingModAttributes.WARMTH.get()), 1e-9);
+		assertEquals(base, host.player.m_21133_(ThedullingModAttributes.WARMTH.get()), 1e-9);
 	}
 
 	@Test

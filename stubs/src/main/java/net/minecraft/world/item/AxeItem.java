@@ -3,7 +3,7 @@ package net.minecraft.world.item;
 
 public class AxeItem extends DiggerItem {
 	public AxeItem(Tier tier, float attackDamage, float attackSpeed, Item.Properties properties) {
-		super((float) attackDamage, attackSpeed, tier, mineable("axe"), properties);
+		super(attackDamage, attackSpeed, tier, mineable("axe"), properties);
 	}
 
 	/** Used on a block: strips, scrapes or unwaxes it (the first the block allows), at one use of the axe. */

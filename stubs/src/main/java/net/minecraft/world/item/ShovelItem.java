@@ -3,7 +3,7 @@ package net.minecraft.world.item;
 
 public class ShovelItem extends DiggerItem {
 	public ShovelItem(Tier tier, float attackDamage, float attackSpeed, Item.Properties properties) {
-		super((float) attackDamage, attackSpeed, tier, mineable("shovel"), properties);
+		super(attackDamage, attackSpeed, tier, mineable("shovel"), properties);
 	}
 
 	@Override

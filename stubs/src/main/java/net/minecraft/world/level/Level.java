@@ -703,7 +703,7 @@ public class Level implements LevelAccessor {
 			BlockState state = m_8055_(be.m_58899_());
 			if (!(state.m_60734_() instanceof EntityBlock eb))
 				continue;
-			BlockEntityTicker<BlockEntity> ticker = (BlockEntityTicker<BlockEntity>) eb.m_142354_(this, state, (BlockEntityType<BlockEntity>) be.m_58903_());
+			BlockEntityTicker<BlockEntity> ticker = eb.m_142354_(this, state, (BlockEntityType<BlockEntity>) be.m_58903_());
 			if (ticker != null)
 				ticker.m_155252_(this, be.m_58899_(), state, be);
 		}
