@@ -18,7 +18,6 @@ import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraftforge.common.capabilities.ForgeCapabilities;
-import net.minecraftforge.items.IItemHandler;
 import net.minecraftforge.network.NetworkHooks;
 
 /**
@@ -48,8 +47,7 @@ public class StitchingTableBlock extends BaseEntityBlock {
 		if (state.m_60734_() != newState.m_60734_()) {
 			BlockEntity be = level.m_7702_(pos);
 			if (!level.f_46443_ && be != null) {
-				be.getCapability(ForgeCapabilities.ITEM_HANDLER, null).ifPresent(cap -> {
-					IItemHandler h = (IItemHandler) cap;
+				be.getCapability(ForgeCapabilities.ITEM_HANDLER, null).ifPresent(h -> {
 					for (int i = 0; i < h.getSlots(); i++) {
 						ItemStack s = h.extractItem(i, h.getStackInSlot(i).m_41613_(), false);
 						if (!s.m_41619_())
