@@ -10,7 +10,7 @@ import net.mcreator.thedulling.world.feature.GorestalkPatchFeature;
 import net.mcreator.thedulling.world.feature.LostExpanseIceClusterFeature;
 import net.mcreator.thedulling.world.feature.ShatteredCragWallFeature;
 import net.mcreator.thedulling.world.features.ManaSpringsSanctumFeature;
-import net.mcreator.thedulling.world.features.ThuliteHangingFeature1;
+import net.mcreator.thedulling.world.features.ThuliteHangingFeature;
 import net.minecraft.world.level.levelgen.feature.Feature;
 import net.minecraft.world.level.levelgen.feature.configurations.NoneFeatureConfiguration;
 import net.minecraftforge.registries.DeferredRegister;
@@ -31,6 +31,6 @@ public class ThedullingModFeatures {
 	public static final RegistryObject<Feature<?>> MANA_SPRINGS_SANCTUM = REGISTRY.register("mana_springs_sanctum", () -> new ManaSpringsSanctumFeature(NoneFeatureConfiguration.f_67815_));
 	public static final RegistryObject<Feature<?>> SHATTERED_CRAG_WALL = REGISTRY.register("shattered_crag_wall", () -> new ShatteredCragWallFeature(NoneFeatureConfiguration.f_67815_));
 	public static final RegistryObject<Feature<?>> SPINAL_TREE = REGISTRY.register("spinal_tree", () -> new SpinalTreeFeature());
-	public static final RegistryObject<Feature<?>> THULITE_HANGING = REGISTRY.register("thulite_hanging", () -> new ThuliteHangingFeature1(NoneFeatureConfiguration.f_67815_));
+	public static final RegistryObject<Feature<?>> THULITE_HANGING = REGISTRY.register("thulite_hanging", () -> new ThuliteHangingFeature(NoneFeatureConfiguration.f_67815_));
 	public static final RegistryObject<Feature<?>> WYRD_MUSH_TREE = REGISTRY.register("wyrd_mush_tree", () -> new WyrdMushTreeFeature());
 }

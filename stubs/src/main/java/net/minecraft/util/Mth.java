@@ -272,10 +272,6 @@ public class Mth {
 		return approach(from, from + d, step);
 	}
 
-	public static float m_14094_(float from, float to, float step) {
-		return approachDegrees(from, to, step);
-	}
-
 	public static double atan2(double y, double x) {
 		return Math.atan2(y, x);
 	}

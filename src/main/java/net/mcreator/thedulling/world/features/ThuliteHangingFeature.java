@@ -29,7 +29,7 @@ import net.minecraft.world.phys.Vec3;
  * Grows a tapering column of travertine out of a solid block face somewhere in the origin's chunk,
  * dotting exposed surface blocks with thulite clusters and sometimes capping a blunt end.
  */
-public class ThuliteHangingFeature1 extends Feature<NoneFeatureConfiguration> {
+public class ThuliteHangingFeature extends Feature<NoneFeatureConfiguration> {
 	private static final int SEARCH_ATTEMPTS = 48;
 	private static final int MIN_LENGTH = 9;
 	private static final int MAX_LENGTH = 18;
@@ -38,7 +38,7 @@ public class ThuliteHangingFeature1 extends Feature<NoneFeatureConfiguration> {
 	private static final int SURFACE_CLUSTER_CHANCE = 8;
 	private static final int BLUNT_TIP_CHANCE = 4;
 
-	public ThuliteHangingFeature1(Codec<NoneFeatureConfiguration> codec) {
+	public ThuliteHangingFeature(Codec<NoneFeatureConfiguration> codec) {
 		super(codec);
 	}
 

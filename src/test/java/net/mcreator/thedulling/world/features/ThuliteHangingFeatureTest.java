@@ -17,7 +17,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.feature.FeaturePlaceContext;
 import net.minecraft.world.level.levelgen.feature.configurations.NoneFeatureConfiguration;
 
-class ThuliteHangingFeature1Test {
+class ThuliteHangingFeatureTest {
 	@Test
 	void growsATravertineColumnOutOfTheStoneIntoTheOpenWithoutEatingTheStone() {
 		Host host = Host.start();
@@ -28,7 +28,7 @@ class ThuliteHangingFeature1Test {
 				for (int y = minY; y <= 60; y++)
 					level.m_7731_(new BlockPos(x, y, z), Blocks.f_50069_.m_49966_(), 2);
 
-		boolean placed = new ThuliteHangingFeature1(NoneFeatureConfiguration.f_67815_)
+		boolean placed = new ThuliteHangingFeature(NoneFeatureConfiguration.f_67815_)
 				.m_142674_(new FeaturePlaceContext<>(Optional.empty(), level, null, RandomSource.m_216335_(7L), new BlockPos(8, 60, 8), NoneFeatureConfiguration.f_67816_));
 
 		assertTrue(placed);
