@@ -15,6 +15,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attribute;
@@ -29,8 +30,6 @@ import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.ForgeMod;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.player.AttackEntityEvent;
 
 /**
  * Sword that applies Armor Crush on hit and, in darkness after a full swing, schedules a delayed
@@ -85,13 +84,13 @@ public class CosmicGoldSwordItem extends SwordItem {
 				return Ingredient.m_43927_(new ItemStack(ThedullingModItems.COSMIC_GOLD_INGOT.get()));
 			}
 		}, 3, -2.4f, new Item.Properties().m_41486_());
-		MinecraftForge.EVENT_BUS.addListener(this::recordCharge);
 	}
 
-	private void recordCharge(AttackEntityEvent event) {
-		Player player = event.getEntity();
+	@Override
+	public boolean onLeftClickEntity(ItemStack stack, Player player, Entity entity) {
 		if (!player.m_9236_().f_46443_)
 			swingCharge.put(player, player.m_36403_(0.0F));
+		return super.onLeftClickEntity(stack, player, entity);
 	}
 
 	@Override
