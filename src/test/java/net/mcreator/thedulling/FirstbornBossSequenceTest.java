@@ -14,18 +14,22 @@ import net.mcreator.thedulling.entity.FirstbornAvatarEntity;
  * The Firstborn's coming: once the beam is unlocked, a fight ends when the avatar dies or is gone.
  */
 class FirstbornBossSequenceTest {
-	@Test
-	void standingInTheBeamBringsTheAvatarAndKillingItEndsTheFight() {
-		Host host = Host.start();
+	/** The beam unlocked, the player stands in it at the world's centre: four seconds on, the avatar comes 1124 ticks later. */
+	private static FirstbornAvatarEntity bringTheAvatar(Host host) {
 		FirstbornBossSequenceManager.unlockFromArmageddonCutscene(host.server);
 		FirstbornBossSequenceData data = FirstbornBossSequenceData.get(host.overworld);
-		// The player stands in the beam at the world's centre: four seconds on, the avatar comes
-		// 1124 ticks later.
 		for (int i = 0; i < 1300 && !data.isFightActive(); i++)
 			host.tick(1);
 		assertTrue(data.isFightActive());
+		return host.overworld.m_45976_(FirstbornAvatarEntity.class, host.player.m_20191_().m_82400_(16)).get(0);
+	}
+
+	@Test
+	void standingInTheBeamBringsTheAvatarAndKillingItEndsTheFight() {
+		Host host = Host.start();
+		FirstbornAvatarEntity avatar = bringTheAvatar(host);
+		FirstbornBossSequenceData data = FirstbornBossSequenceData.get(host.overworld);
 		assertEquals(host.player.m_20148_(), data.getTargetPlayerUuid());
-		FirstbornAvatarEntity avatar = host.overworld.m_45976_(FirstbornAvatarEntity.class, host.player.m_20191_().m_82400_(16)).get(0);
 		avatar.m_6074_();
 		assertFalse(data.isFightActive());
 		assertNull(data.getTargetPlayerUuid());
@@ -34,12 +38,7 @@ class FirstbornBossSequenceTest {
 	@Test
 	void aPhaseThreeIntroCutShortByTheVictimsDeathStartsAgainOnTheNextPlayer() {
 		Host host = Host.start();
-		FirstbornBossSequenceManager.unlockFromArmageddonCutscene(host.server);
-		FirstbornBossSequenceData data = FirstbornBossSequenceData.get(host.overworld);
-		for (int i = 0; i < 1300 && !data.isFightActive(); i++)
-			host.tick(1);
-		assertTrue(data.isFightActive());
-		FirstbornAvatarEntity avatar = host.overworld.m_45976_(FirstbornAvatarEntity.class, host.player.m_20191_().m_82400_(16)).get(0);
+		FirstbornAvatarEntity avatar = bringTheAvatar(host);
 		// Down to 30% of its health: the phase-2 intro, then the phase-3 intro.
 		avatar.m_21153_(avatar.m_21233_() * 0.3F);
 		for (int i = 0; i < 400 && !FirstbornPhaseManager.isPhaseThreeIntroActive(avatar); i++)

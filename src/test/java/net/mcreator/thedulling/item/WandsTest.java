@@ -80,11 +80,9 @@ class WandsTest {
 		assertTrue(host.overworld.m_8055_(new BlockPos(1, 64, 0)).m_60795_());
 	}
 
-	@Test
-	void wandOfAbductionHoldsTheMobInFrontChargesManaEachSecondAndLetsGo() {
-		Host host = Host.start();
-		Item wand = ThedullingModItems.WANDOF_ABDUCTION.get();
-		ItemStack stack = new ItemStack(wand);
+	/** The player, mana full, starts using the Wand of Abduction on a villager ahead; on the next tick it grabs it. */
+	private static Villager grabAVillagerWithTheWandOfAbduction(Host host) {
+		ItemStack stack = new ItemStack(ThedullingModItems.WANDOF_ABDUCTION.get());
 		host.player.m_21008_(InteractionHand.MAIN_HAND, stack);
 		ManaPlayerData.refillToFull(host.player);
 		// The host applies the wand's mana cost modifier on the player's next tick.
@@ -94,10 +92,15 @@ class WandsTest {
 		Villager villager = new Villager(EntityType.f_20492_, host.overworld);
 		villager.m_6034_(0.5D, -60.0D, 8.5D);
 		host.overworld.m_7967_(villager);
-
-		// The player starts using the wand; on the next tick it grabs the villager it looks at.
 		assertTrue(host.player.f_8941_.m_6261_(host.player, host.overworld, stack, InteractionHand.MAIN_HAND).m_19077_());
 		host.tick(1);
+		return villager;
+	}
+
+	@Test
+	void wandOfAbductionHoldsTheMobInFrontChargesManaEachSecondAndLetsGo() {
+		Host host = Host.start();
+		Villager villager = grabAVillagerWithTheWandOfAbduction(host);
 		assertTrue(villager.m_20068_());
 		assertTrue(villager.m_21525_());
 		// Pulled to 3.5 blocks ahead of the eyes, half a block up, centred on that point.
@@ -118,18 +121,7 @@ class WandsTest {
 	@Test
 	void wandOfAbductionLetsGoOfTheMobWhenItsHolderGoesToAnotherDimension() {
 		Host host = Host.start();
-		Item wand = ThedullingModItems.WANDOF_ABDUCTION.get();
-		ItemStack stack = new ItemStack(wand);
-		host.player.m_21008_(InteractionHand.MAIN_HAND, stack);
-		ManaPlayerData.refillToFull(host.player);
-		host.tick(10);
-		host.player.m_146922_(0.0F);
-		host.player.m_146926_(0.0F);
-		Villager villager = new Villager(EntityType.f_20492_, host.overworld);
-		villager.m_6034_(0.5D, -60.0D, 8.5D);
-		host.overworld.m_7967_(villager);
-		assertTrue(host.player.f_8941_.m_6261_(host.player, host.overworld, stack, InteractionHand.MAIN_HAND).m_19077_());
-		host.tick(1);
+		Villager villager = grabAVillagerWithTheWandOfAbduction(host);
 		assertTrue(villager.m_21525_());
 
 		// Still using the wand, the player passes through a portal into another dimension.
