@@ -6,6 +6,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.Rotation;
+import net.minecraft.world.level.block.VineBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.feature.treedecorators.TreeDecorator;
 import net.minecraft.world.level.levelgen.feature.treedecorators.TreeDecoratorType;
@@ -41,25 +42,25 @@ public class LostDullingTrunkDecorator extends TrunkVineDecorator {
 				if (context.m_226059_(west)) {
 					// The direction given is the one opposite to the offset, so the vine faces
 					// back toward the trunk it hangs on.
-					context.m_226061_(west, oriented(Blocks.f_50016_.m_49966_(), Direction.EAST));
+					context.m_226061_(west, oriented(Blocks.f_50191_.m_49966_().m_61124_(VineBlock.f_57834_, true), Direction.EAST));
 				}
 			}
 			if (context.m_226067_().m_188503_(3) > 0) {
 				BlockPos east = trunkPos.m_122029_();
 				if (context.m_226059_(east)) {
-					context.m_226061_(east, oriented(Blocks.f_50016_.m_49966_(), Direction.WEST));
+					context.m_226061_(east, oriented(Blocks.f_50191_.m_49966_().m_61124_(VineBlock.f_57834_, true), Direction.WEST));
 				}
 			}
 			if (context.m_226067_().m_188503_(3) > 0) {
 				BlockPos north = trunkPos.m_122012_();
 				if (context.m_226059_(north)) {
-					context.m_226061_(north, oriented(Blocks.f_50016_.m_49966_(), Direction.SOUTH));
+					context.m_226061_(north, oriented(Blocks.f_50191_.m_49966_().m_61124_(VineBlock.f_57834_, true), Direction.SOUTH));
 				}
 			}
 			if (context.m_226067_().m_188503_(3) > 0) {
 				BlockPos south = trunkPos.m_122019_();
 				if (context.m_226059_(south)) {
-					context.m_226061_(south, oriented(Blocks.f_50016_.m_49966_(), Direction.NORTH));
+					context.m_226061_(south, oriented(Blocks.f_50191_.m_49966_().m_61124_(VineBlock.f_57834_, true), Direction.NORTH));
 				}
 			}
 		});

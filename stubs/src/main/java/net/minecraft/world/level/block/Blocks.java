@@ -142,6 +142,7 @@ public class Blocks {
 	public static final Block f_152592_ = register("deepslate_brick_wall", new Block(p().strength(1.5F, 6.0F).requiresCorrectToolForDrops()));
 	public static final Block f_152593_ = register("chiseled_deepslate", new Block(p().strength(1.5F, 6.0F).requiresCorrectToolForDrops()));
 	public static final Block f_271445_ = register("pink_petals", new PinkPetalsBlock(p().noCollission().pushReaction(PushReaction.DESTROY)));
+	public static final Block f_50191_ = register("vine", new VineBlock(p().replaceable().noCollission().randomTicks().strength(0.2F).sound(SoundType.f_56740_).ignitedByLava().pushReaction(PushReaction.DESTROY)));
 
 	public static final Block AIR = f_50016_;
 	public static final Block WATER = f_49990_;

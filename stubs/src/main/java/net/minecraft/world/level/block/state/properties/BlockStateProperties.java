@@ -17,6 +17,7 @@ public class BlockStateProperties {
 	public static final BooleanProperty SIGNAL_FIRE = BooleanProperty.create("signal_fire");
 	public static final BooleanProperty HAS_BOOK = BooleanProperty.create("has_book");
 	public static final BooleanProperty IN_WALL = BooleanProperty.create("in_wall");
+	public static final BooleanProperty UP = BooleanProperty.create("up");
 	public static final BooleanProperty NORTH = BooleanProperty.create("north");
 	public static final BooleanProperty EAST = BooleanProperty.create("east");
 	public static final BooleanProperty SOUTH = BooleanProperty.create("south");

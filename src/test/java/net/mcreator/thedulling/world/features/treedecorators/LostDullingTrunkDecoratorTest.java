@@ -1,0 +1,48 @@
+package net.mcreator.thedulling.world.features.treedecorators;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+import java.util.Optional;
+
+import org.junit.jupiter.api.Test;
+
+import host.Host;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.VineBlock;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.levelgen.feature.Feature;
+import net.minecraft.world.level.levelgen.feature.FeaturePlaceContext;
+import net.minecraft.world.level.levelgen.feature.configurations.TreeConfiguration;
+import net.minecraft.world.level.levelgen.feature.featuresize.TwoLayersFeatureSize;
+import net.minecraft.world.level.levelgen.feature.foliageplacers.BlobFoliagePlacer;
+import net.minecraft.world.level.levelgen.feature.stateproviders.BlockStateProvider;
+import net.minecraft.world.level.levelgen.feature.trunkplacers.StraightTrunkPlacer;
+
+class LostDullingTrunkDecoratorTest {
+	@Test
+	void aTreeGrowsVinesOnItsTrunkClingingToIt() {
+		ServerLevel level = Host.start().overworld;
+		BlockPos origin = new BlockPos(8, 64, 8);
+		TreeConfiguration config = new TreeConfiguration.TreeConfigurationBuilder(BlockStateProvider.m_191382_(Blocks.f_50001_.m_49966_()), new StraightTrunkPlacer(5, 0, 0),
+				BlockStateProvider.m_191382_(Blocks.f_50052_.m_49966_()), new BlobFoliagePlacer(2, 0, 3), new TwoLayersFeatureSize(1, 0, 1)).m_68249_(List.of(new LostDullingTrunkDecorator())).m_68251_();
+		assertTrue(Feature.f_65760_.m_142674_(new FeaturePlaceContext<>(Optional.empty(), level, null, RandomSource.m_216335_(1L), origin, config)));
+
+		int vines = 0;
+		for (int y = 0; y < 2; y++)
+			for (Direction side : List.of(Direction.NORTH, Direction.EAST, Direction.SOUTH, Direction.WEST)) {
+				BlockState state = level.m_8055_(origin.m_6630_(y).m_121945_(side));
+				if (state.m_60713_(Blocks.f_50191_)) {
+					vines++;
+					// The vine clings to the face that looks back at the trunk.
+					assertTrue(state.m_61143_(VineBlock.f_57834_) == (side == Direction.SOUTH) && state.m_61143_(VineBlock.f_57836_) == (side == Direction.NORTH)
+							&& state.m_61143_(VineBlock.f_57835_) == (side == Direction.WEST) && state.m_61143_(VineBlock.f_57837_) == (side == Direction.EAST), side + " " + y);
+				}
+			}
+		assertTrue(vines > 0);
+	}
+}
