@@ -6,6 +6,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.Rotation;
+import net.minecraft.world.level.block.VineBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.feature.treedecorators.LeaveVineDecorator;
 import net.minecraft.world.level.levelgen.feature.treedecorators.TreeDecorator;
@@ -74,17 +75,17 @@ public class LostDullingLeaveDecorator extends LeaveVineDecorator {
 	 * beneath it.
 	 */
 	private static void addVine(BlockPos pos, Direction direction, Context context) {
-		context.m_226061_(pos, Blocks.f_50016_.m_49966_());
+		context.m_226061_(pos, oriented(Blocks.f_50191_.m_49966_().m_61124_(VineBlock.f_57836_, true), direction));
 		int lengthLimit = 4;
 		for (BlockPos blockpos = pos.m_7495_(); context.m_226059_(blockpos) && lengthLimit > 0; --lengthLimit) {
-			context.m_226061_(blockpos, oriented(Blocks.f_50016_.m_49966_(), direction));
+			context.m_226061_(blockpos, oriented(Blocks.f_50191_.m_49966_().m_61124_(VineBlock.f_57836_, true), direction));
 			blockpos = blockpos.m_7495_();
 		}
 	}
 
 	/**
-	 * Rotates the default vine state so that it faces the given direction, leaving NORTH and
-	 * UP/DOWN unrotated.
+	 * Rotates a vine hung on its south face so that it faces the given direction, clinging to the
+	 * opposite side; NORTH and UP/DOWN are left unrotated.
 	 */
 	private static BlockState oriented(BlockState blockstate, Direction vineDirection) {
 		switch (vineDirection) {
