@@ -16,14 +16,14 @@ import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 /**
- * Runs before vanilla collision for every entity, adding rising-block shapes to the entity shapes
- * the movement is checked against.
+ * Runs after vanilla collision for every entity, checking the movement it leaves against the entity
+ * shapes with rising-block shapes added.
  */
 @Mixin(Entity.class)
 public abstract class EntityRisingBlockCollisionMixin {
 
     @Inject(method = "collide(Lnet/minecraft/world/phys/Vec3;)Lnet/minecraft/world/phys/Vec3;",
-            at = @At("HEAD"),
+            at = @At("RETURN"),
             cancellable = true)
     private void thedulling$collideWithRisingBlocks(Vec3 movement, CallbackInfoReturnable<Vec3> cir) {
         Entity self = (Entity) (Object) this;
@@ -44,9 +44,9 @@ public abstract class EntityRisingBlockCollisionMixin {
         // If nothing added, leave vanilla collide() alone
         if (mergedEntityShapes == vanillaEntityShapes)
             return;
-        // Recomputes the movement against the merged shapes and cancels vanilla collide, so any
-        // later collide logic is skipped for this call.
-        Vec3 correctedMovement = Entity.m_198894_(self, movement, currentBox, level, mergedEntityShapes);
+        // Recomputes the movement vanilla collide left (its step-up and world border included)
+        // against the merged shapes.
+        Vec3 correctedMovement = Entity.m_198894_(self, cir.getReturnValue(), currentBox, level, mergedEntityShapes);
         cir.setReturnValue(correctedMovement);
     }
 }
