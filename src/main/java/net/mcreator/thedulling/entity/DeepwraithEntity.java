@@ -391,6 +391,11 @@ public class DeepwraithEntity extends Monster {
 
         if (!this.isBlocking()) {
             this.startUsingItem(InteractionHand.OFF_HAND);
+            // A shield counts as blocking only after 5 ticks of use; this raise answers a hit
+            // already landing, so those ticks are taken as passed and that hit is blocked.
+            if (this.getUseItem().getItem() instanceof ShieldItem) {
+                this.useItemRemaining = this.getUseItem().getUseDuration() - 5;
+            }
         }
     }
 

@@ -56,7 +56,7 @@ public abstract class LivingEntity extends Entity {
 	public boolean f_20899_;
 	private ItemStack useItem = ItemStack.f_41583_;
 	private InteractionHand usedHand = InteractionHand.MAIN_HAND;
-	private int useItemRemaining;
+	protected int useItemRemaining;
 	private int arrowCount;
 	private boolean fallFlying;
 	private float speed;

@@ -329,6 +329,10 @@ public final class ItemStack {
 		return m_41720_().m_8105_(this);
 	}
 
+	public int getUseDuration() {
+		return m_41779_();
+	}
+
 	public UseAnim m_41780_() {
 		return m_41720_().m_6164_(this);
 	}
