@@ -457,6 +457,7 @@ public class InquisitorEntity extends Monster implements GeoEntity {
 
 		private int animTick = 0;
 		private int cooldown = 0;
+		private long stoppedAt = 0L;
 		private boolean inAttack = false;
 		private boolean didHit = false;
 
@@ -507,7 +508,9 @@ public class InquisitorEntity extends Monster implements GeoEntity {
 
 		public void m_8056_() {
 			this.animTick = 0;
-			this.cooldown = 0;
+			// A restart keeps what is left of the cooldown, less the ticks spent stopped (a soul
+			// burst cast between two swings).
+			this.cooldown = (int) Math.max(0L, this.cooldown - (this.mob.m_9236_().m_46467_() - this.stoppedAt));
 			this.inAttack = false;
 			this.didHit = false;
 			this.mob.setDelayedMeleeActive(false);
@@ -516,6 +519,7 @@ public class InquisitorEntity extends Monster implements GeoEntity {
 
 		public void m_8041_() {
 			this.animTick = 0;
+			this.stoppedAt = this.mob.m_9236_().m_46467_();
 			this.inAttack = false;
 			this.didHit = false;
 			this.mob.setDelayedMeleeActive(false);
