@@ -19,6 +19,8 @@ import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.NbtUtils;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
@@ -1118,6 +1120,47 @@ public class ShredderBlockEntity extends BlockEntity {
 		this.entityGroupSize = 1;
 		this.entityGroupController = false;
 		this.m_6596_();
+	}
+
+	@Override
+	protected void m_183515_(CompoundTag tag) {
+		super.m_183515_(tag);
+
+		// An entity job is saved with the level, as the tags and frozen flags it put on the entity
+		// are, so the job goes on after a reload and ends by releasing the entity.
+		if (this.entityTargetUuid == null) return;
+
+		tag.m_128362_("EntityTarget", this.entityTargetUuid);
+		tag.m_128350_("EntityDamageDone", this.entityDamageDone);
+		tag.m_128379_("EntityWasNoGravity", this.entityWasNoGravity);
+		tag.m_128379_("EntityWasNoAi", this.entityWasNoAi);
+		tag.m_128379_("StoredEntityFlags", this.storedEntityFlags);
+		tag.m_128350_("EntitySpinYaw", this.entitySpinYaw);
+		tag.m_128405_("EntityPullTicks", this.entityPullTicks);
+		tag.m_128379_("EntityFullyLocked", this.entityHasBeenFullyLocked);
+		tag.m_128365_("EntityGroupOrigin", NbtUtils.m_129224_(this.entityGroupOrigin));
+		tag.m_128405_("EntityGroupSize", this.entityGroupSize);
+		tag.m_128379_("EntityGroupController", this.entityGroupController);
+	}
+
+	@Override
+	public void m_142466_(CompoundTag tag) {
+		super.m_142466_(tag);
+
+		// Saves from before the job was saved have none, and load as an idle shredder.
+		if (!tag.m_128403_("EntityTarget")) return;
+
+		this.entityTargetUuid = tag.m_128342_("EntityTarget");
+		this.entityDamageDone = tag.m_128457_("EntityDamageDone");
+		this.entityWasNoGravity = tag.m_128471_("EntityWasNoGravity");
+		this.entityWasNoAi = tag.m_128471_("EntityWasNoAi");
+		this.storedEntityFlags = tag.m_128471_("StoredEntityFlags");
+		this.entitySpinYaw = tag.m_128457_("EntitySpinYaw");
+		this.entityPullTicks = tag.m_128451_("EntityPullTicks");
+		this.entityHasBeenFullyLocked = tag.m_128471_("EntityFullyLocked");
+		this.entityGroupOrigin = NbtUtils.m_129239_(tag.m_128469_("EntityGroupOrigin"));
+		this.entityGroupSize = tag.m_128451_("EntityGroupSize");
+		this.entityGroupController = tag.m_128471_("EntityGroupController");
 	}
 
 	@Override
