@@ -218,16 +218,17 @@ public class HarvesterEntity extends Monster implements GeoEntity {
          int processed = 0;
          BlockPos center = this.m_20183_();
 
-         while(processed < 30) {
+         // A harvest whose drops found no storage sets the pause flag, which ends the run at once.
+         while(processed < 30 && !this.storageBlocked) {
             // Each cursor cell is one column of the grid around the entity's current block; the
             // grid moves along with the entity.
             BlockPos p = new BlockPos(center.m_123341_() + this.scanCursorX, center.m_123342_(), center.m_123343_() + this.scanCursorZ);
             boolean did = false;
 
             // Five heights, from two below to two above the entity's Y, are tried from the bottom
-            // up. The first harvest in the column ends the search, so at most one harvest happens
-            // per column per pass.
-            for(int dy = -2; dy <= 2 && !did; ++dy) {
+            // up. The first harvest in the column, or a failed deposit, ends the search, so at most
+            // one harvest happens per column per pass.
+            for(int dy = -2; dy <= 2 && !did && !this.storageBlocked; ++dy) {
                BlockPos here = p.m_7918_(0, dy, 0);
                did = this.tryHarvestAt(server, here);
             }
