@@ -3,6 +3,7 @@ package net.mcreator.thedulling.entity;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.ListIterator;
 
 import net.mcreator.thedulling.init.ThedullingModEntities;
 import net.minecraft.core.BlockPos;
@@ -383,6 +384,8 @@ public class HarvesterEntity extends Monster implements GeoEntity {
             }
 
             boolean anyDeposited = this.depositIntoNearbyStorage(s, working);
+            // Whatever no storage took is dropped at the entity instead of being lost.
+            working.forEach(this::m_19983_);
             // A harvest whose drops cannot be stored anywhere returns false and sets the pause
             // flag. The crop has already been cut or replanted by this point.
             if (!anyDeposited) {
@@ -443,7 +446,8 @@ public class HarvesterEntity extends Monster implements GeoEntity {
 
    /**
     * Returns true if any item moved at all, even a partial amount. As soon as one stack is still
-    * left over after every target, the later stacks are not tried.
+    * left over after every target, the later stacks are not tried. Each stack in the list is left
+    * holding what did not fit.
     */
    private boolean depositIntoNearbyStorage(ServerLevel s, List<ItemStack> stacks) {
       List<BlockEntity> targets = findNearbyStorage(s, this.m_20183_(), 16);
@@ -451,7 +455,7 @@ public class HarvesterEntity extends Monster implements GeoEntity {
          return false;
       } else {
          boolean any = false;
-         Iterator stackIterator = stacks.iterator();
+         ListIterator<ItemStack> stackIterator = stacks.listIterator();
 
          while(true) {
             while(stackIterator.hasNext()) {
@@ -475,6 +479,7 @@ public class HarvesterEntity extends Monster implements GeoEntity {
                      }
                   }
 
+                  stackIterator.set(st);
                   if (!st.m_41619_()) {
                      return any;
                   }

@@ -9,6 +9,7 @@ import host.Host;
 import net.mcreator.thedulling.init.ThedullingModEntities;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.Container;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -60,5 +61,18 @@ class HarvesterEntityTest {
 		assertEquals(0, age(host, first));
 		assertEquals(0, age(host, second));
 		assertEquals(7, age(host, third));
+	}
+
+	@Test
+	void dropsThatNoStorageTakesLieOnTheGround() {
+		Host host = startWithHarvester();
+		BlockPos wheat = ripeWheat(host, 2);
+		host.tick(1);
+		assertEquals(0, age(host, wheat));
+		int onGround = 0;
+		for (Entity e : host.overworld.m_8583_())
+			if (e instanceof ItemEntity item && item.m_32055_().m_150930_(CROP))
+				onGround += item.m_32055_().m_41613_();
+		assertEquals(1, onGround);
 	}
 }
