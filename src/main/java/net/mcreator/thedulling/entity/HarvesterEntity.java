@@ -541,8 +541,9 @@ public class HarvesterEntity extends Monster implements GeoEntity {
    }
 
    /**
-    * First tops up matching partial stacks, then fills empty slots up to the item's stack limit.
-    * The passed stack is shrunk in place, and whatever is left is returned.
+    * First tops up matching partial stacks, then fills empty slots up to the item's stack limit,
+    * using only slots that the container lets take the item. The passed stack is shrunk in place,
+    * and whatever is left is returned.
     */
    private ItemStack tryInsert(Container container, ItemStack stack) {
       if (stack.m_41619_()) {
@@ -551,7 +552,7 @@ public class HarvesterEntity extends Monster implements GeoEntity {
          int i;
          for(i = 0; i < container.m_6643_(); ++i) {
             ItemStack slot = container.m_8020_(i);
-            if (!slot.m_41619_() && ItemStack.m_150942_(slot, stack) && slot.m_41613_() < slot.m_41741_()) {
+            if (!slot.m_41619_() && ItemStack.m_150942_(slot, stack) && slot.m_41613_() < slot.m_41741_() && container.m_7013_(i, stack)) {
                int space = slot.m_41741_() - slot.m_41613_();
                int move = Math.min(space, stack.m_41613_());
                if (move > 0) {
@@ -567,7 +568,7 @@ public class HarvesterEntity extends Monster implements GeoEntity {
 
          for(i = 0; i < container.m_6643_(); ++i) {
             ItemStack slot = container.m_8020_(i);
-            if (slot.m_41619_()) {
+            if (slot.m_41619_() && container.m_7013_(i, stack)) {
                int move = Math.min(stack.m_41613_(), stack.m_41741_());
                ItemStack put = stack.m_41777_();
                put.m_41764_(move);

@@ -75,4 +75,18 @@ class HarvesterEntityTest {
 				onGround += item.m_32055_().m_41613_();
 		assertEquals(1, onGround);
 	}
+
+	@Test
+	void cropsGoIntoNoFurnaceSlotThatRefusesThem() {
+		Host host = startWithHarvester();
+		// A furnace whose input slot is taken; its fuel and result slots refuse wheat.
+		BlockPos furnacePos = new BlockPos(0, -60, 4);
+		host.overworld.m_7731_(furnacePos, Blocks.f_50094_.m_49966_(), 3);
+		Container furnace = (Container) host.overworld.m_7702_(furnacePos);
+		furnace.m_6836_(0, new ItemStack(Blocks.f_50652_.m_5456_(), 8));
+		ripeWheat(host, 2);
+		host.tick(1);
+		assertTrue(furnace.m_8020_(1).m_41619_());
+		assertTrue(furnace.m_8020_(2).m_41619_());
+	}
 }

@@ -47,6 +47,16 @@ public abstract class AbstractFurnaceBlockEntity extends BaseContainerBlockEntit
 		return burnDuration(stack) > 0;
 	}
 
+	/** As the host's: nothing goes into the result slot, and only fuel (or an empty bucket beside no other) into the fuel slot. */
+	@Override
+	public boolean m_7013_(int slot, ItemStack stack) {
+		if (slot == 2)
+			return false;
+		if (slot != 1)
+			return true;
+		return burnDuration(stack) > 0 || stack.m_150930_(Items.f_42446_) && !items[1].m_150930_(Items.f_42446_);
+	}
+
 	private boolean isLit() {
 		return litTime > 0;
 	}
