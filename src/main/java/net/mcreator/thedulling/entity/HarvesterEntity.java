@@ -206,7 +206,7 @@ public class HarvesterEntity extends Monster implements GeoEntity {
          }
 
          this.tickCooldown = 10;
-         // After a failed deposit, scanning stays paused until some nearby storage takes a
+         // After a failed deposit, scanning stays paused until some nearby storage would take a
          // one-item probe. This stops crops from being cut while nothing can take their drops.
          if (this.storageBlocked) {
             if (!this.hasAnyAcceptingStorage(server)) {
@@ -437,7 +437,7 @@ public class HarvesterEntity extends Monster implements GeoEntity {
             }
 
             BlockEntity be = (BlockEntity)targetIterator.next();
-            rem = this.tryInsertStorage(be, probe.m_41777_());
+            rem = this.tryInsertStorage(be, probe.m_41777_(), true);
          } while(!rem.m_41619_());
 
          return true;
@@ -468,7 +468,7 @@ public class HarvesterEntity extends Monster implements GeoEntity {
                      // A copy is kept because the Container path shrinks the passed stack in
                      // place. Comparing against st itself would miss the change.
                      ItemStack before = st.m_41777_();
-                     ItemStack rem = this.tryInsertStorage(be, st);
+                     ItemStack rem = this.tryInsertStorage(be, st, false);
                      if (rem.m_41613_() != before.m_41613_()) {
                         any = true;
                      }
@@ -524,18 +524,18 @@ public class HarvesterEntity extends Monster implements GeoEntity {
       return out;
    }
 
-   private ItemStack tryInsertStorage(BlockEntity be, ItemStack stack) {
+   private ItemStack tryInsertStorage(BlockEntity be, ItemStack stack, boolean simulate) {
       if (stack.m_41619_()) {
          return ItemStack.f_41583_;
       } else if (be instanceof Container) {
          Container c = (Container)be;
-         return this.tryInsert(c, stack);
+         return this.tryInsert(c, stack, simulate);
       } else {
          LazyOptional<IItemHandler> opt = be.getCapability(ForgeCapabilities.ITEM_HANDLER, null);
-         // The handler insert is real, not simulated, and it returns the part that did not fit. A
+         // The handler insert is real unless simulated, and it returns the part that did not fit. A
          // missing handler returns the whole stack.
          return (ItemStack)opt.map((handler) -> {
-            return ItemHandlerHelper.insertItemStacked(handler, stack, false);
+            return ItemHandlerHelper.insertItemStacked(handler, stack, simulate);
          }).orElse(stack);
       }
    }
@@ -543,9 +543,9 @@ public class HarvesterEntity extends Monster implements GeoEntity {
    /**
     * First tops up matching partial stacks, then fills empty slots up to the item's stack limit,
     * using only slots that the container lets take the item. The passed stack is shrunk in place,
-    * and whatever is left is returned.
+    * and whatever is left is returned. A simulated insert leaves the container as it was.
     */
-   private ItemStack tryInsert(Container container, ItemStack stack) {
+   private ItemStack tryInsert(Container container, ItemStack stack, boolean simulate) {
       if (stack.m_41619_()) {
          return ItemStack.f_41583_;
       } else {
@@ -556,9 +556,12 @@ public class HarvesterEntity extends Monster implements GeoEntity {
                int space = slot.m_41741_() - slot.m_41613_();
                int move = Math.min(space, stack.m_41613_());
                if (move > 0) {
-                  slot.m_41769_(move);
+                  if (!simulate) {
+                     slot.m_41769_(move);
+                     container.m_6596_();
+                  }
+
                   stack.m_41774_(move);
-                  container.m_6596_();
                   if (stack.m_41619_()) {
                      return ItemStack.f_41583_;
                   }
@@ -572,9 +575,12 @@ public class HarvesterEntity extends Monster implements GeoEntity {
                int move = Math.min(stack.m_41613_(), stack.m_41741_());
                ItemStack put = stack.m_41777_();
                put.m_41764_(move);
-               container.m_6836_(i, put);
+               if (!simulate) {
+                  container.m_6836_(i, put);
+                  container.m_6596_();
+               }
+
                stack.m_41774_(move);
-               container.m_6596_();
                if (stack.m_41619_()) {
                   return ItemStack.f_41583_;
                }

@@ -89,4 +89,15 @@ class HarvesterEntityTest {
 		assertTrue(furnace.m_8020_(1).m_41619_());
 		assertTrue(furnace.m_8020_(2).m_41619_());
 	}
+
+	@Test
+	void theProbeOfAPausedHarvesterPutsNothingIntoTheChest() {
+		Host host = startWithHarvester();
+		// Nothing takes the first drops, so the Harvester pauses; then a chest is set down beside it.
+		ripeWheat(host, 2);
+		host.tick(1);
+		Container chest = chest(host, new BlockPos(0, -60, 4));
+		host.tick(11);
+		assertTrue(chest.m_7983_());
+	}
 }
