@@ -524,9 +524,10 @@ public final class AnthroResourceIndex {
                     (int) Math.round(prediction.bestWeaponScore() / 1_000.0D)));
         } else if (!isSampledCommonStone(state, pos) && (!state.m_60834_()
                 || state.m_204336_(BlockTags.f_13061_))) {
-            // Kept only if the drop is useful, wanted, or not a plain block item.
+            // Common stone off the sampling grid is never kept; anything else only if the drop is
+            // useful, wanted, or not a plain block item.
             ResourcePrediction prediction = predictResource(level, pos);
-            if (!prediction.predictedDrop().m_41619_()
+            if (!state.m_204336_(BlockTags.f_13061_) && !prediction.predictedDrop().m_41619_()
                     && (prediction.bestToolQuality() > 0
                             || prediction.bestWeaponScore() > 0.0D
                             || desiredItems.contains(prediction.predictedDrop().m_41720_())
