@@ -102,9 +102,9 @@ public final class CatalyzerForcedXpDropEvents {
 
         // Try LivingEntity#getExperienceReward()
         try {
-            // The lookup is by its plain name, so it fails in an environment with remapped names;
-            // every failure is caught and the field is tried next.
-            Method method = LivingEntity.class.getDeclaredMethod("getExperienceReward");
+            // Looked up by its runtime (intermediate) name; any failure is caught and the field is
+            // tried next.
+            Method method = LivingEntity.class.getDeclaredMethod("m_213860_");
             method.setAccessible(true);
 
             Object value = method.invoke(entity);
@@ -121,8 +121,8 @@ public final class CatalyzerForcedXpDropEvents {
                 return 0;
             }
 
-            // Also looked up by plain name; any failure returns 0.
-            Field field = Mob.class.getDeclaredField("xpReward");
+            // Also looked up by its runtime name; any failure returns 0.
+            Field field = Mob.class.getDeclaredField("f_21364_");
             field.setAccessible(true);
 
             Object value = field.get(entity);
