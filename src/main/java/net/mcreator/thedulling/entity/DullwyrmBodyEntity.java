@@ -7,6 +7,7 @@ import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityDimensions;
@@ -21,6 +22,8 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.network.NetworkHooks;
 import net.minecraftforge.network.PlayMessages;
+
+import java.util.UUID;
 
 import software.bernie.geckolib.animatable.GeoEntity;
 import software.bernie.geckolib.core.animatable.instance.AnimatableInstanceCache;
@@ -42,6 +45,9 @@ public class DullwyrmBodyEntity extends Monster implements GeoEntity {
 	private final AnimatableInstanceCache cache = GeckoLibUtil.createInstanceCache(this);
 	public String animationprocedure = "empty";
 	String prevAnim = "empty";
+	// Links read from a save, by UUID, until the entities they name are in the level again.
+	private UUID headUUID = null;
+	private UUID parentUUID = null;
 
 	private static final double SEGMENT_SPACING = 1.0;
 	private static final double FOLLOW_STRENGTH = 0.4;
@@ -92,10 +98,18 @@ public class DullwyrmBodyEntity extends Monster implements GeoEntity {
 	}
 
 	public int getHeadId() {
+		if (headUUID != null && this.m_9236_() instanceof ServerLevel level && level.m_8791_(headUUID) != null) {
+			setHeadId(level.m_8791_(headUUID).m_19879_());
+			headUUID = null;
+		}
 		return this.f_19804_.m_135370_(HEAD_ID);
 	}
 
 	public int getParentId() {
+		if (parentUUID != null && this.m_9236_() instanceof ServerLevel level && level.m_8791_(parentUUID) != null) {
+			setParentId(level.m_8791_(parentUUID).m_19879_());
+			parentUUID = null;
+		}
 		return this.f_19804_.m_135370_(PARENT_ID);
 	}
 
@@ -151,10 +165,15 @@ public class DullwyrmBodyEntity extends Monster implements GeoEntity {
 	public void m_7380_(CompoundTag compound) {
 		super.m_7380_(compound);
 		compound.m_128359_("Texture", this.getTexture());
-		// These are runtime entity ids, not UUIDs, so after a reload they may point at a different
-		// entity or at none; a mismatch makes getHeadEntity return null and the segment despawns.
+		// Runtime entity ids change on a reload, so the links are saved by UUID as well.
 		compound.m_128405_("HeadId", this.getHeadId());
 		compound.m_128405_("ParentId", this.getParentId());
+		Entity head = this.getHeadEntity();
+		Entity parent = this.getParentEntity();
+		UUID headLink = head != null ? head.m_20148_() : headUUID;
+		UUID parentLink = parent != null ? parent.m_20148_() : parentUUID;
+		if (headLink != null) compound.m_128362_("HeadUUID", headLink);
+		if (parentLink != null) compound.m_128362_("ParentUUID", parentLink);
 		compound.m_128405_("SegmentIndex", this.getSegmentIndex());
 	}
 
@@ -174,6 +193,15 @@ public class DullwyrmBodyEntity extends Monster implements GeoEntity {
 		}
 		if (compound.m_128441_("SegmentIndex")) {
 			this.setSegmentIndex(compound.m_128451_("SegmentIndex"));
+		}
+		// A saved UUID replaces the old runtime id, which getHeadId and getParentId resolve again.
+		if (compound.m_128403_("HeadUUID")) {
+			headUUID = compound.m_128342_("HeadUUID");
+			this.setHeadId(-1);
+		}
+		if (compound.m_128403_("ParentUUID")) {
+			parentUUID = compound.m_128342_("ParentUUID");
+			this.setParentId(-1);
 		}
 	}
 

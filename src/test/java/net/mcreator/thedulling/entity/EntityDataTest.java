@@ -3,6 +3,8 @@ package net.mcreator.thedulling.entity;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.List;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -142,5 +144,29 @@ class EntityDataTest {
 		assertTrue(loaded.m_6084_());
 		loaded.m_146870_();
 		bat.m_146870_();
+	}
+
+	@Test
+	void dullwyrmKeepsItsSegmentsLinkedToItsHead() {
+		DullwyrmHeadEntity head = ThedullingModEntities.DULLWYRM_HEAD.get().m_20615_(host.overworld);
+		head.m_7678_(30.5, 80, -30.5, 0, 0);
+		host.overworld.m_7967_(head);
+		host.tick(1);
+		List<DullwyrmBodyEntity> bodies = host.overworld.m_45976_(DullwyrmBodyEntity.class, head.m_20191_().m_82400_(32.0));
+		assertEquals(7, bodies.size());
+		// The world is saved and loaded again: each entity comes back under a new runtime id.
+		DullwyrmHeadEntity loadedHead = reload(head);
+		List<DullwyrmBodyEntity> loadedBodies = bodies.stream().map(EntityDataTest::reload).toList();
+		head.m_146870_();
+		bodies.forEach(Entity::m_146870_);
+		host.overworld.m_7967_(loadedHead);
+		loadedBodies.forEach(host.overworld::m_7967_);
+		host.tick(2);
+		long linked = loadedBodies.stream().filter(body -> body.m_6084_() && body.getHeadEntity() == loadedHead).count();
+		List<DullwyrmBodyEntity> after = host.overworld.m_45976_(DullwyrmBodyEntity.class, loadedHead.m_20191_().m_82400_(32.0));
+		loadedHead.m_146870_();
+		after.forEach(Entity::m_146870_);
+		assertEquals(7, linked, "every segment follows the head it was saved with");
+		assertEquals(7, after.size(), "and the head spawns no second chain");
 	}
 }
