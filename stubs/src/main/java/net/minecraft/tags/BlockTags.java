@@ -17,7 +17,8 @@ public final class BlockTags {
 	public static final TagKey<Block> TALL_FLOWERS = bind("tall_flowers");
 	public static final TagKey<Block> f_13040_ = TALL_FLOWERS;
 	public static final TagKey<Block> SAND = bind("sand");
-	public static final TagKey<Block> f_13061_ = SAND;
+	public static final TagKey<Block> BASE_STONE_OVERWORLD = bind("base_stone_overworld");
+	public static final TagKey<Block> f_13061_ = BASE_STONE_OVERWORLD;
 	public static final TagKey<Block> CLIMBABLE = bind("climbable");
 	public static final TagKey<Block> f_13082_ = CLIMBABLE;
 	public static final TagKey<Block> SOUL_SPEED_BLOCKS = bind("soul_speed_blocks");
@@ -25,9 +26,11 @@ public final class BlockTags {
 	public static final TagKey<Block> CAVE_VINES = bind("cave_vines");
 	public static final TagKey<Block> f_144265_ = CAVE_VINES;
 	public static final TagKey<Block> MINEABLE_WITH_PICKAXE = bind("mineable/pickaxe");
-	public static final TagKey<Block> f_144274_ = MINEABLE_WITH_PICKAXE;
 	public static final TagKey<Block> MINEABLE_WITH_AXE = bind("mineable/axe");
-	public static final TagKey<Block> f_144283_ = MINEABLE_WITH_AXE;
+	public static final TagKey<Block> MINEABLE_WITH_SHOVEL = bind("mineable/shovel");
+	public static final TagKey<Block> f_144283_ = MINEABLE_WITH_SHOVEL;
+	public static final TagKey<Block> DIRT = bind("dirt");
+	public static final TagKey<Block> f_144274_ = DIRT;
 	public static final TagKey<Block> REPLACEABLE = bind("replaceable");
 
 	static {
@@ -44,6 +47,10 @@ public final class BlockTags {
 				}
 				if (p.endsWith("_leaves")) LEAVES.add(b);
 				if (p.equals("sand") || p.equals("red_sand") || p.equals("suspicious_sand")) SAND.add(b);
+				if (p.equals("stone") || p.equals("granite") || p.equals("diorite") || p.equals("andesite") || p.equals("tuff") || p.equals("deepslate")) BASE_STONE_OVERWORLD.add(b);
+				boolean dirt = p.equals("dirt") || p.equals("grass_block") || p.equals("podzol") || p.equals("coarse_dirt") || p.equals("mycelium") || p.equals("rooted_dirt") || p.equals("moss_block") || p.equals("mud") || p.equals("muddy_mangrove_roots");
+				if (dirt) DIRT.add(b);
+				if (dirt || SAND.contains(b) || p.equals("gravel") || p.equals("clay") || p.equals("farmland") || p.equals("dirt_path") || p.equals("snow") || p.equals("snow_block") || p.equals("soul_sand") || p.equals("soul_soil") || p.endsWith("_concrete_powder")) MINEABLE_WITH_SHOVEL.add(b);
 				if (p.equals("ladder") || p.equals("vine") || p.equals("scaffolding") || p.endsWith("_vines") || p.endsWith("_vines_plant")) CLIMBABLE.add(b);
 				if (p.equals("soul_sand") || p.equals("soul_soil")) SOUL_SPEED_BLOCKS.add(b);
 				if (p.equals("cave_vines") || p.equals("cave_vines_plant")) CAVE_VINES.add(b);
