@@ -1,9 +1,12 @@
 package net.mcreator.thedulling.item;
 
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import net.mcreator.thedulling.init.ThedullingModItems;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.AxeItem;
@@ -16,6 +19,9 @@ import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 
 public class TenderizerItem extends AxeItem {
+   // Server-side attack charge read before the swing resets it, consumed by the following hit.
+   private final Map<Player, Float> pendingCharge = new WeakHashMap<>();
+
    public TenderizerItem() {
       super(new Tier() {
          public int m_6609_() {
@@ -51,7 +57,8 @@ public class TenderizerItem extends AxeItem {
          Player player = (Player)attacker;
          if (!player.m_150110_().f_35937_) {
             // Self-damage scales with the attack strength of the swing
-            float strength = player.m_36403_(0.5F);
+            Float charge = pendingCharge.remove(player);
+            float strength = charge != null ? charge : player.m_36403_(0.5F);
             // Scale runs from 0.2 at no charge to 1.0 at full charge, so self-damage ranges from
             // 1.8 to 9; half charge gives 0.4 and 3.6 damage.
             float scale = 0.2F + strength * strength * 0.8F;
@@ -64,6 +71,13 @@ public class TenderizerItem extends AxeItem {
       }
 
       return result;
+   }
+
+   public boolean onLeftClickEntity(ItemStack stack, Player player, Entity entity) {
+      if (!player.m_9236_().f_46443_) {
+         pendingCharge.put(player, player.m_36403_(0.5F));
+      }
+      return super.onLeftClickEntity(stack, player, entity);
    }
 
    public void m_7373_(ItemStack itemstack, Level level, List<Component> list, TooltipFlag flag) {

@@ -39,8 +39,19 @@ class MeleeWeaponHitsTest {
 		Villager target = villager(host, 20.0F);
 		host.player.m_21153_(20.0F);
 		host.attack(target);
-		// The host resets the charge before the weapon's hit (half a tick of five charged, 0.1): 9 scaled by 0.2 + 0.1 * 0.1 * 0.8.
+		// A swing at once after the start has half a tick of five charged, 0.1: 9 scaled by 0.2 + 0.1 * 0.1 * 0.8.
 		assertEquals(20.0F - 9.0F * 0.208F, host.player.m_21223_(), 1.0E-4);
+	}
+
+	@Test
+	void tenderizerHurtsItsWielderTheFullNineOnAFullyChargedSwing() {
+		Host host = Host.start();
+		wield(host, ThedullingModItems.TENDERIZER.get());
+		Villager target = villager(host, 20.0F);
+		host.tick(20);
+		host.player.m_21153_(20.0F);
+		host.attack(target);
+		assertEquals(11.0F, host.player.m_21223_(), 1.0E-4);
 	}
 
 	@Test
