@@ -17,6 +17,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
@@ -29,7 +30,11 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.event.entity.living.LivingEquipmentChangeEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
 
+@Mod.EventBusSubscriber(modid = "thedulling")
 public class PhaseCutterItem extends SwordItem {
 	private static final int MARK_DURATION_TICKS = 200; // 10s mark window
 	private static final double BLINK_MAX_RANGE = 12.0; // search radius for marked targets
@@ -200,6 +205,18 @@ public class PhaseCutterItem extends SwordItem {
 			// Blinks are spaced BLINK_INTERVAL_TICKS apart; at 4 ticks, a chain of 3 spans about
 			// 12 ticks.
 			player.getPersistentData().m_128356_(TAG_CHAIN_NEXT_TICK, now + BLINK_INTERVAL_TICKS);
+		}
+	}
+
+	@SubscribeEvent
+	public static void onEquipmentChange(LivingEquipmentChangeEvent event) {
+		// Inventory ticks stop once the sword leaves the inventory, dropped or put in a container,
+		// so pending blink invulnerability is dropped as the sword leaves the hand that blinked.
+		if ((event.getSlot() != EquipmentSlot.MAINHAND && event.getSlot() != EquipmentSlot.OFFHAND) || !(event.getFrom().m_41720_() instanceof PhaseCutterItem))
+			return;
+		if (event.getEntity().getPersistentData().m_128454_(TAG_IFRAMES_UNTIL) > 0) {
+			event.getEntity().m_20331_(false);
+			event.getEntity().getPersistentData().m_128473_(TAG_IFRAMES_UNTIL);
 		}
 	}
 
