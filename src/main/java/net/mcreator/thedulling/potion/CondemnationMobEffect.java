@@ -41,9 +41,9 @@ public class CondemnationMobEffect extends MobEffect {
 		boolean wasAlreadyActive = data.m_128471_(NBT_ACTIVE_FLAG);
 		// Mark as active, initialize accumulator and reset the payout guard
 		data.m_128379_(NBT_ACTIVE_FLAG, true);
-		// The stored damage is reset on every add, so reapplying the effect discards damage stored
-		// so far.
-		data.m_128350_(NBT_STORED_DAMAGE, 0.0f);
+		// The stored damage is reset only on a fresh start; a refresh of an active effect keeps it.
+		if (!wasAlreadyActive)
+			data.m_128350_(NBT_STORED_DAMAGE, 0.0f);
 		data.m_128379_(NBT_PAYOUT_GUARD, false);
 		// Per-player 1.5s chat message cooldown to reduce spam. Only send the first time
 		// the effect becomes active for this player within this cooldown window.
@@ -64,6 +64,10 @@ public class CondemnationMobEffect extends MobEffect {
 	public void m_6386_(LivingEntity entity, AttributeMap attributeMap, int amplifier) {
 		super.m_6386_(entity, attributeMap, amplifier);
 		if (entity.m_9236_().f_46443_)
+			return;
+		// A refresh or upgrade runs this hook with the effect still on the entity; only a real end
+		// pays out.
+		if (entity.m_21023_(this))
 			return;
 		CompoundTag data = entity.getPersistentData();
 		// The value is read before the keys are removed; a missing key reads as 0, so there is no
