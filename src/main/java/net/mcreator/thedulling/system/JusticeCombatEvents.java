@@ -18,11 +18,12 @@ public final class JusticeCombatEvents {
    }
 
    /**
-    * Persistent-data keys that record which entity this player last struck with Justice, and on
-    * which game tick.
+    * Persistent-data keys that record which entity this player last struck with Justice, on
+    * which game tick, and the attack charge the swing started with.
     */
    private static final String PRIMARY_TARGET_ID = "thedulling:justice_primary_target_id";
    private static final String PRIMARY_TARGET_TICK = "thedulling:justice_primary_target_tick";
+   private static final String PRIMARY_TARGET_CHARGE = "thedulling:justice_primary_target_charge";
 
    @SubscribeEvent
    public static void onAttackEntity(AttackEntityEvent e) {
@@ -37,6 +38,8 @@ public final class JusticeCombatEvents {
          // the swing that caused it.
          p.getPersistentData().m_128405_(PRIMARY_TARGET_ID, le.m_19879_());
          p.getPersistentData().m_128356_(PRIMARY_TARGET_TICK, now);
+         // The host resets the charge before the hit lands, so it is read here as the swing starts.
+         p.getPersistentData().m_128350_(PRIMARY_TARGET_CHARGE, p.m_36403_(0.0f));
       }
    }
 
@@ -59,8 +62,10 @@ public final class JusticeCombatEvents {
       if (p.getPersistentData().m_128454_(PRIMARY_TARGET_TICK) != now) return;
       if (p.getPersistentData().m_128451_(PRIMARY_TARGET_ID) != target.m_19879_()) return;
 
-      // Trigger wave from the player's direction
-      JusticeSlashManager.tryStartWave((ServerLevel) p.m_9236_(), p, false);
+      // Trigger wave from the player's direction; a 0.999 threshold, as for a swing, needs a
+      // nearly full charge.
+      if (p.getPersistentData().m_128457_(PRIMARY_TARGET_CHARGE) >= 0.999f)
+         JusticeSlashManager.tryStartWave((ServerLevel) p.m_9236_(), p, false);
       // Apply Condemnation to the target on melee hit
       target.m_7292_(new MobEffectInstance(
             (MobEffect) ThedullingModMobEffects.CONDEMNATION.get(),

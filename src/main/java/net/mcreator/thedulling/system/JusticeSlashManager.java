@@ -60,8 +60,8 @@ public final class JusticeSlashManager {
    }
 
    /**
-    * When consumeCooldown is false, the player's attack-strength timer is left alone, because the
-    * melee hit has already used it.
+    * When consumeCooldown is false, the player's attack-strength timer is left alone and not
+    * checked, because the melee hit has already used it; the caller checks the swing's charge.
     */
    public static void tryStartWave(ServerLevel level, LivingEntity owner, boolean consumeCooldown) {
       if (owner instanceof Player p) {
@@ -72,7 +72,7 @@ public final class JusticeSlashManager {
          float charge = p.m_36403_(0.0f);
          // Needs a nearly full attack charge; a 0.999 threshold leaves room for float rounding
          // near 1.0.
-         if (charge < 0.999f) return;
+         if (consumeCooldown && charge < 0.999f) return;
 
          long until = p.getPersistentData().m_128454_(WAVE_CD_UNTIL);
          if (until > now) return;
