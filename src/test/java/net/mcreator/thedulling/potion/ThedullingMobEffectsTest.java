@@ -114,6 +114,22 @@ class ThedullingMobEffectsTest {
 	}
 
 	@Test
+	void aRefreshedCondemnationKeepsWhatItStoredUntilItEnds() {
+		Host host = Host.start();
+		host.player.m_21153_(20.0F);
+		MobEffect condemnation = ThedullingModMobEffects.CONDEMNATION.get();
+		host.player.m_7292_(new MobEffectInstance(condemnation, 60, 0));
+		host.player.m_6034_(0.5, -45.0, 0.5);
+		host.tick(1);
+		for (int i = 0; i < 100 && !host.player.m_20096_(); i++)
+			host.tick(1);
+		host.player.m_7292_(new MobEffectInstance(condemnation, 60, 0));
+		assertEquals(8.0F, host.player.m_21223_(), 1.0E-4);
+		host.tick(60);
+		assertEquals(2.0F, host.player.m_21223_(), 1.0E-4);
+	}
+
+	@Test
 	void hereticTakesATenthOfMaxHealthEverySecond() {
 		Host host = Host.start();
 		host.player.m_21153_(20.0F);

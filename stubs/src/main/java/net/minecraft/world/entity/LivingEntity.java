@@ -301,7 +301,13 @@ public abstract class LivingEntity extends Entity {
 			effect.m_19544_().m_6385_(this, m_21204_(), effect.m_19564_());
 			return true;
 		}
-		return old.m_19558_(effect);
+		if (!old.m_19558_(effect)) return false;
+		// As the host's onEffectUpdated on a reapply: the server takes the modifiers off and puts them back.
+		if (!m_9236_().f_46443_) {
+			old.m_19544_().m_6386_(this, m_21204_(), old.m_19564_());
+			old.m_19544_().m_6385_(this, m_21204_(), old.m_19564_());
+		}
+		return true;
 	}
 
 	public boolean addEffect(MobEffectInstance effect, Entity source) {
