@@ -37,8 +37,10 @@ class RadiantGolemKillHealEventsTest {
 		host.overworld.m_7967_(other);
 		other.m_21153_(0.5F);
 		host.tick(20);
+		// Read just before the blow, as an arrow the golem shot may still come down on it.
+		float beforeTheBlow = golem.m_21223_();
 		host.attack(other);
 		assertTrue(other.m_21224_());
-		assertEquals(16.0F, golem.m_21223_());
+		assertEquals(beforeTheBlow, golem.m_21223_());
 	}
 }
