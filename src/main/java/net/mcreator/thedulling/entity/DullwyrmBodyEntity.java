@@ -98,19 +98,27 @@ public class DullwyrmBodyEntity extends Monster implements GeoEntity {
 	}
 
 	public int getHeadId() {
-		if (headUUID != null && this.m_9236_() instanceof ServerLevel level && level.m_8791_(headUUID) != null) {
-			setHeadId(level.m_8791_(headUUID).m_19879_());
+		int loaded = loadedId(headUUID);
+		if (loaded >= 0) {
+			setHeadId(loaded);
 			headUUID = null;
 		}
 		return this.f_19804_.m_135370_(HEAD_ID);
 	}
 
 	public int getParentId() {
-		if (parentUUID != null && this.m_9236_() instanceof ServerLevel level && level.m_8791_(parentUUID) != null) {
-			setParentId(level.m_8791_(parentUUID).m_19879_());
+		int loaded = loadedId(parentUUID);
+		if (loaded >= 0) {
+			setParentId(loaded);
 			parentUUID = null;
 		}
 		return this.f_19804_.m_135370_(PARENT_ID);
+	}
+
+	/** The runtime id of the entity a saved link names, once it is in the level again; else -1. */
+	private int loadedId(UUID link) {
+		Entity linked = link != null && this.m_9236_() instanceof ServerLevel level ? level.m_8791_(link) : null;
+		return linked != null ? linked.m_19879_() : -1;
 	}
 
 	public int getSegmentIndex() {

@@ -75,10 +75,11 @@ public class LostDullingLeaveDecorator extends LeaveVineDecorator {
 	 * beneath it.
 	 */
 	private static void addVine(BlockPos pos, Direction direction, Context context) {
-		context.m_226061_(pos, oriented(Blocks.f_50191_.m_49966_().m_61124_(VineBlock.f_57836_, true), direction));
+		BlockState vine = oriented(Blocks.f_50191_.m_49966_().m_61124_(VineBlock.f_57836_, true), direction);
+		context.m_226061_(pos, vine);
 		int lengthLimit = 4;
 		for (BlockPos blockpos = pos.m_7495_(); context.m_226059_(blockpos) && lengthLimit > 0; --lengthLimit) {
-			context.m_226061_(blockpos, oriented(Blocks.f_50191_.m_49966_().m_61124_(VineBlock.f_57836_, true), direction));
+			context.m_226061_(blockpos, vine);
 			blockpos = blockpos.m_7495_();
 		}
 	}
