@@ -95,35 +95,32 @@ class ThedullingMobEffectsTest {
 		assertTrue(host.player.getPersistentData().m_128454_("thedulling_chaosdist_next") > host.overworld.m_46467_() - 1);
 	}
 
-	@Test
-	void condemnationDealsHalfTheDamageTakenWhileActiveAgainWhenItEnds() {
+	/** A player at full health is condemned for 60 ticks, then falls fifteen blocks, which hurts by 12. */
+	private static Host condemnedThenFallen() {
 		Host host = Host.start();
 		host.player.m_21153_(20.0F);
-		MobEffect condemnation = ThedullingModMobEffects.CONDEMNATION.get();
-		host.player.m_7292_(new MobEffectInstance(condemnation, 60, 0));
+		host.player.m_7292_(new MobEffectInstance(ThedullingModMobEffects.CONDEMNATION.get(), 60, 0));
 		assertEquals(1, host.player.receivedMessages.size());
-		// A fall of fifteen blocks hurts by 12.
 		host.player.m_6034_(0.5, -45.0, 0.5);
 		host.tick(1);
 		for (int i = 0; i < 100 && !host.player.m_20096_(); i++)
 			host.tick(1);
+		return host;
+	}
+
+	@Test
+	void condemnationDealsHalfTheDamageTakenWhileActiveAgainWhenItEnds() {
+		Host host = condemnedThenFallen();
 		assertEquals(8.0F, host.player.m_21223_(), 1.0E-4);
 		host.tick(60);
-		assertFalse(host.player.m_21023_(condemnation));
+		assertFalse(host.player.m_21023_(ThedullingModMobEffects.CONDEMNATION.get()));
 		assertEquals(2.0F, host.player.m_21223_(), 1.0E-4);
 	}
 
 	@Test
 	void aRefreshedCondemnationKeepsWhatItStoredUntilItEnds() {
-		Host host = Host.start();
-		host.player.m_21153_(20.0F);
-		MobEffect condemnation = ThedullingModMobEffects.CONDEMNATION.get();
-		host.player.m_7292_(new MobEffectInstance(condemnation, 60, 0));
-		host.player.m_6034_(0.5, -45.0, 0.5);
-		host.tick(1);
-		for (int i = 0; i < 100 && !host.player.m_20096_(); i++)
-			host.tick(1);
-		host.player.m_7292_(new MobEffectInstance(condemnation, 60, 0));
+		Host host = condemnedThenFallen();
+		host.player.m_7292_(new MobEffectInstance(ThedullingModMobEffects.CONDEMNATION.get(), 60, 0));
 		assertEquals(8.0F, host.player.m_21223_(), 1.0E-4);
 		host.tick(60);
 		assertEquals(2.0F, host.player.m_21223_(), 1.0E-4);
